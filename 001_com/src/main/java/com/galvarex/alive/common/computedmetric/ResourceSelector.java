@@ -1,0 +1,7 @@
+package com.galvarex.alive.common.computedmetric;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ResourceSelector {
+}

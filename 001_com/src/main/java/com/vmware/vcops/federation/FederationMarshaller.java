@@ -1,0 +1,41 @@
+package com.vmware.vcops.federation;
+
+/**
+ * Holds the request and response types exchanged with LDUs other than the home one. A response
+ * carries one LDU's result.
+ */
+public class FederationMarshaller {
+
+  
+  public static class FederatedRequest {
+    
+    public FederatedRequest(FederationArguments arguments) {
+      
+    }
+    
+    public FederatedRequest(){
+      
+    }
+    
+    public FederationArguments getFederationArguments() {
+      return null;
+    }
+  }
+  
+  public static class FederatedResponse {
+    
+    private LDUResult lduResult;
+    
+    public FederatedResponse(LDUResult lduResult) {
+      this.lduResult = lduResult;
+    }
+    
+    public FederatedResponse() {
+      
+    }
+    
+    public LDUResult getLduResult() {
+      return lduResult;
+    }
+  }
+}

@@ -1,0 +1,58 @@
+package com.vmware.vcops.platform.common.liagent;
+
+import com.galvarex.alive.common.util.Pair;
+import com.vmware.vcops.platform.api.model.common.LDUEntity;
+import com.vmware.vcops.platform.api.model.common.LoggerConfiguration;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import org.apache.commons.lang.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * This class updates the logger configuration with the Log insight agent ip address, port and protocol
+ *
+ */
+public class LiAgentConfigurationObserver implements Observer
+{
+   protected final Logger logger = LoggerFactory.getLogger(getClass());
+
+   private LoggerConfiguration loggerConfiguration = null;
+
+   private LDUEntity lduid = null;
+
+   public LiAgentConfigurationObserver(LoggerConfiguration loggerConfiguration)
+   {
+      this.loggerConfiguration = loggerConfiguration;
+   }
+
+   @Override
+   public void update(Observable o, Object arg)
+   {
+      try {
+         logger.info("LI configuration changed updating the property file");
+         // Expects arg shaped as ((host, port), protocol). Any other shape fails here, and the
+         // catch below only logs it.
+         Pair<Pair<String, String>, String> liAgentConfigurationPair = (Pair<Pair<String, String>, String>)arg;
+         Pair<String, String> hostPortPair = liAgentConfigurationPair.getfirst();
+         String host = hostPortPair.getfirst();
+         String port = hostPortPair.getsecond();
+         String protocol = liAgentConfigurationPair.getsecond();
+         if (StringUtils.isNotEmpty(host) && StringUtils.isNotEmpty(port))
+         {
+            // A non-numeric port throws NumberFormatException, which is also only logged. Protocol
+            // is passed on unchecked and may be null or empty.
+            loggerConfiguration.startForwardingServerLogs(host, Integer.valueOf(port), protocol);
+            logger.info("LI configuration update completed successfully");
+         } else
+         {
+            logger.error("IP Address / Port for LI Agent configuration is null");
+         }
+      } catch (Exception e)
+      {
+         logger.error("LI Configuration update failed", e);
+      }
+   }
+}

@@ -1,0 +1,11 @@
+package com.vmware.vcops.ui.graph.ilog.core;
+
+/**
+ * Interface for an iLog DataModel.
+ * 
+ * @see DataModelRetriever
+ * 
+ */
+public interface DataModel {
+
+}

@@ -1,0 +1,8 @@
+package com.vmware.vcops.ui.graph.ilog.core;
+
+/**
+ * Interface for the data model retrieval.
+ */
+public interface DataModelRetriever {
+
+}

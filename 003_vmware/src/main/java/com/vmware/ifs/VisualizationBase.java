@@ -1,0 +1,7 @@
+package com.vmware.ifs;
+
+public interface VisualizationBase {
+    String getUuid();
+
+    void setUuid(String uuid);
+}

@@ -1,0 +1,46 @@
+package com.vmware.vcops.casa.suiteapi;
+
+import com.vmware.vcops.common.util.IPHelper;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+public class SuiteApiURI
+{
+    static final String SCHEME = "https";
+    static final String CONTEXT_PATH = "/suite-api/api/";
+    /**
+     * Length of CONTEXT_PATH, 15 for "/suite-api/api/".
+     */
+    static final int CONTEXT_PATH_LENGTH = CONTEXT_PATH.length();
+    static final String NO_LINKS_QUERY = "_no_links=true";
+
+    private SuiteApiURI()
+    {
+    }
+
+    /**
+     * Adds no query string.
+     */
+    public static URI generateSuiteApiURI(String host, String path) throws URISyntaxException
+    {
+        return generateSuiteApiURI(host, path, null);
+    }
+
+    public static URI generateSuiteApiURINoLinks(String host, String path) throws URISyntaxException
+    {
+        // If the path already has parameters included, then use &, otherwise ?
+        String noLinksQuery = path.contains("?") ? "&" + NO_LINKS_QUERY : "?" + NO_LINKS_QUERY;
+        return generateSuiteApiURI(host, path, noLinksQuery);
+    }
+
+    public static URI generateSuiteApiURI(String host, String path, String query) throws URISyntaxException
+    {
+        return new URI(SCHEME + "://" + IPHelper.format(host) + CONTEXT_PATH + path + (query == null ? "" : query));
+    }
+
+    public static int getContextPathLength()
+    {
+        return CONTEXT_PATH_LENGTH;
+    }
+}

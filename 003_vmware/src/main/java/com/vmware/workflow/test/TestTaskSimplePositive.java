@@ -1,0 +1,29 @@
+package com.vmware.workflow.test;
+
+import com.vmware.workflow.common.AbstractCommon;
+import com.vmware.workflow.common.CommonWorkflow;
+import com.vmware.workflow.common.IParent;
+import com.vmware.workflow.utils.Counter;
+
+public class TestTaskSimplePositive extends TestTaskSimpleBase {
+    public TestTaskSimplePositive() {}
+    
+    public TestTaskSimplePositive(CommonWorkflow workflow, String UUID) throws Exception {
+        super(workflow, UUID);
+    }
+
+    public <T extends AbstractCommon & IParent> TestTaskSimplePositive(T parent, String uuid, String version) throws Exception {
+        super(parent, uuid, version);
+    }
+    
+    @Override
+    public Boolean run() {
+        if (! COUNTER_MAP.containsKey(getNodeSpecUuid())) {
+            COUNTER_MAP.put(getNodeSpecUuid(), new Counter());
+            COUNTER_MAP.get(getNodeSpecUuid()).reset();
+        } 
+        COUNTER_MAP.get(getNodeSpecUuid()).count();
+        setBody("TestTaskSimple passed!");
+        return true;
+    }
+}
