@@ -111,7 +111,7 @@ public class AdapterLoader {
      */
     public class AdapterInfo {
         public Class<?> loadedClass;
-        public URLClassLoader loader;
+        public ClassLoader loader;
         public AdapterTypes type;
         public String adapterBuildVersion = "-";
     }
@@ -317,7 +317,7 @@ public class AdapterLoader {
             AdapterInfo adapterInfo = adapters.get(adapterKind);
             if (adapterInfo != null && adapterInfo.loader != ClassLoader.getSystemClassLoader()) {
                 try {
-                    adapterInfo.loader.close();
+                    ((URLClassLoader) adapterInfo.loader).close();
                     adapters.remove(adapterKind);
                 } catch (IOException e) {
                     logger.error("Problem occurred while closing adapter loader for adapter kind: " + adapterKind + " : " +
@@ -451,8 +451,7 @@ public class AdapterLoader {
     public boolean loadContainerAdapter() {
         AdapterInfo ai = new AdapterInfo();
         ai.loadedClass = ContainerAdapter.class;
-        // This cast requires the system class loader to be a URLClassLoader.
-        ai.loader = (URLClassLoader) ClassLoader.getSystemClassLoader();
+        ai.loader = ClassLoader.getSystemClassLoader();
         ai.type = AdapterTypes.adapter3;
         adapters.put("Container", ai);
         return true;
@@ -461,7 +460,7 @@ public class AdapterLoader {
     public boolean loadHttpPostAdapter() {
         AdapterInfo ai = new AdapterInfo();
         ai.loadedClass = HttpPostAdapter.class;
-        ai.loader = (URLClassLoader) ClassLoader.getSystemClassLoader();
+        ai.loader = ClassLoader.getSystemClassLoader();
         ai.type = AdapterTypes.adapter3;
         adapters.put("Http Post", ai);
         return true;
@@ -470,7 +469,7 @@ public class AdapterLoader {
     public boolean loadSuiteApiAdapter() {
         AdapterInfo ai = new AdapterInfo();
         ai.loadedClass = SuiteApiAdapter.class;
-        ai.loader = (URLClassLoader) ClassLoader.getSystemClassLoader();
+        ai.loader = ClassLoader.getSystemClassLoader();
         ai.type = AdapterTypes.adapter3;
         adapters.put("vRealizeOpsMgrAPI", ai);
         return true;

@@ -10,7 +10,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.springframework.beans.factory.annotation.Required;
 
-import sun.misc.BASE64Decoder;
 
 /**
  * The static state is filled through instance setters when the bean is configured. The static
@@ -42,8 +41,7 @@ public class Crypt {
         Key key = generateKey();
         Cipher cipher = Cipher.getInstance(algorithm);
         cipher.init(Cipher.DECRYPT_MODE, key);
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] decordedValue = decoder.decodeBuffer(encryptedData);
+        byte[] decordedValue = java.util.Base64.getMimeDecoder().decode(encryptedData);
         byte[] decValue = cipher.doFinal(decordedValue);
         String decryptedValue = new String(decValue);
         return decryptedValue;
