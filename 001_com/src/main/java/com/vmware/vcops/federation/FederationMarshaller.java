@@ -9,8 +9,10 @@ public class FederationMarshaller {
   
   public static class FederatedRequest {
     
+    private FederationArguments federationArguments;
+    
     public FederatedRequest(FederationArguments arguments) {
-      
+      this.federationArguments = arguments;
     }
     
     public FederatedRequest(){
@@ -18,7 +20,7 @@ public class FederationMarshaller {
     }
     
     public FederationArguments getFederationArguments() {
-      return null;
+      return federationArguments;
     }
   }
   

@@ -699,8 +699,9 @@ public class VimClientFactory {
 	@Override
 	public Socket createSocket (HttpParams params)
 	throws IOException {
-	    SSLSocket sock = (SSLSocket) super.createSocket(params);
-	    prepareSocket(sock);
+	    // HttpClient 4.5 gives a plain socket here and calls prepareSocket itself once it layers TLS on it.
+	    Socket sock = super.createSocket(params);
+	    if (sock instanceof SSLSocket) prepareSocket((SSLSocket) sock);
 	    return sock;
 	}
 
@@ -708,8 +709,9 @@ public class VimClientFactory {
 	@Deprecated
 	public Socket createSocket ()
 	throws IOException {
-	    SSLSocket sock = (SSLSocket) super.createSocket();
-	    prepareSocket(sock);
+	    // HttpClient 4.5 gives a plain socket here and calls prepareSocket itself once it layers TLS on it.
+	    Socket sock = super.createSocket();
+	    if (sock instanceof SSLSocket) prepareSocket((SSLSocket) sock);
 	    return sock;
 	}
 

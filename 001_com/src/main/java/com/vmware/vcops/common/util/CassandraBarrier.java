@@ -24,7 +24,7 @@ public class CassandraBarrier {
 
 		// getPythonPath throws RuntimeException when ALIVE_BASE is unset, so that failure happens
 		// before any command runs.
-		GeneralCommand pythonCommand = GeneralCommandFactory.createPythonModuleCommand(COMMAND, getPythonPath());
+		GeneralCommand pythonCommand = GeneralCommandFactory.createPythonModuleCommand(getPythonPath(), COMMAND);
 
 		String output;
 		try {

@@ -135,7 +135,7 @@ public final class PlatformListener extends DefaultCacheListener<String, Platfor
    private void unregisterInterest(PlatformEventEnum eventEnum)
    {
       logger.info("Unregistering interest in event " + eventEnum);
-      this.eventsRegion.unregisterInterestRegex(eventEnum.toString());
+      this.eventsRegion.unregisterInterestRegex(RegionKeyEvent.getInterestRegexKey(eventEnum));
       logger.info("Done ");
    }   
    

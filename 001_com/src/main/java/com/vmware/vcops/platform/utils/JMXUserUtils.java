@@ -32,14 +32,11 @@ public class JMXUserUtils {
   private static final String KEYSTORE_FILE = VCOPS_DATA_VCOPS_CONF + File.separator + "ssl" + File.separator+ "tcserver.keystore";
   private static final String TRUSTSTORE_FILE = VCOPS_DATA_VCOPS_CONF + File.separator + "ssl" + File.separator
           + "tcserver.truststore";
-  private static final String JMX_SSL_CONFIG = ALIVE_BASE_USER_CONF + File.separator + "user" + File.separator
-          + "conf" + File.separator + "jmxssl.config";
+  private static final String JMX_SSL_CONFIG = ALIVE_BASE_USER_CONF + File.separator + "jmxssl.config";
 
-  private static final String GEMFIRE_JMX_SSL_CONFIG = ALIVE_BASE_USER_CONF + File.separator + "user" + File.separator
-          + "conf" + File.separator + "gfsecurity.properties";
+  private static final String GEMFIRE_JMX_SSL_CONFIG = ALIVE_BASE_USER_CONF + File.separator + "gfsecurity.properties";
 
-  private static final String NODETOOL_SSL_CONFIG = ALIVE_BASE_USER_CONF + File.separator + "user" + File.separator
-          + "conf" + File.separator + "nodetool-ssl.properties";
+  private static final String NODETOOL_SSL_CONFIG = ALIVE_BASE_USER_CONF + File.separator + "nodetool-ssl.properties";
 
   public static final String JMX_USERNAME = "maintenanceAdmin";
   

@@ -152,4 +152,6 @@ public interface ITaskHandler {
 	void handleVMCOrgInfo(TaskVMCOrgInfo task);
 	
 	void handleCortexCommunication(TaskCortexCommunication task);
+	
+	void handleSupportBundle(TaskSupportBundle task);
 }

@@ -458,7 +458,7 @@ public class ControllerApiClient implements IControllerApi {
 
 	@Override
 	public Result<List<String>> listInstanceMetricKeysFor(UUID resource, List<String> attributeKeys) {
-		return this.execute("getAllMaintenanceSchedules", Result.class, resource, attributeKeys);
+		return this.execute("listInstanceMetricKeysFor", Result.class, resource, attributeKeys);
 	}
     
     @Override

@@ -3,7 +3,7 @@ package com.vmware.vcops.platform.api.model.onlineCapacity.reclaim;
 import com.vmware.vcops.common.l10n.LocalizedMsg;
 import com.vmware.vcops.platform.api.PlatformResult;
 import com.vmware.vcops.platform.api.PlatformTracer;
-import com.vmware.vcops.platform.api.model.onlineCapacity.reclaim.ReclaimVMResult.MetaData;
+import com.vmware.vcops.platform.api.model.onlineCapacity.reclaim.ReclaimableVMResult.MetaData;
 import com.vmware.vcops.platform.api.model.onlineCapacity.reclaim.ReclaimableConstants.ReclamationReason;
 import com.vmware.vcops.platform.api.model.onlineCapacity.reclaim.ReclaimableConstants.ReclamationResourceContainer;
 

@@ -1,0 +1,10 @@
+package com.vmware.vrops.installupgrade.model.enums;
+
+/**
+ * The kind of system update a PAK carries.
+ */
+public enum PakType {
+   OS,
+   FULL,
+   PATCH
+}

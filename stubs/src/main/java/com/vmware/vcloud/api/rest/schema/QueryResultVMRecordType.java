@@ -1,0 +1,39 @@
+// Stand-in for the vCloud Director REST schema (JAXB types of outside code that can't be had):
+// only the members the adapters call, filled by JAXB from the XML a vCloud Director server sends.
+package com.vmware.vcloud.api.rest.schema;
+
+import javax.xml.bind.annotation.*;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class QueryResultVMRecordType extends QueryResultRecordType {
+    @XmlAttribute(name = "name")
+    protected String name;
+    @XmlAttribute(name = "status")
+    protected String status;
+    @XmlAttribute(name = "container")
+    protected String container;
+    @XmlAttribute(name = "isVAppTemplate")
+    protected Boolean isVAppTemplate;
+    @XmlAttribute(name = "networkName")
+    protected String networkName;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getContainer() {
+        return container;
+    }
+
+    public Boolean isIsVAppTemplate() {
+        return isVAppTemplate;
+    }
+
+    public String getNetworkName() {
+        return networkName;
+    }
+}

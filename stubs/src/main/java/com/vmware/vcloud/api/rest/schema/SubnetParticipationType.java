@@ -1,0 +1,27 @@
+// Stand-in for the vCloud Director REST schema (JAXB types of outside code that can't be had):
+// only the members the adapters call, filled by JAXB from the XML a vCloud Director server sends.
+package com.vmware.vcloud.api.rest.schema;
+
+import javax.xml.bind.annotation.*;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class SubnetParticipationType {
+    @XmlElement(name = "Gateway")
+    protected String gateway;
+    @XmlElement(name = "Netmask")
+    protected String netmask;
+    @XmlElement(name = "IpAddress")
+    protected String ipAddress;
+
+    public String getGateway() {
+        return gateway;
+    }
+
+    public String getNetmask() {
+        return netmask;
+    }
+
+    public String getIpAddress() {
+        return ipAddress;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the vCloud Director REST schema (JAXB types of outside code that can't be had):
+// only the members the adapters call, filled by JAXB from the XML a vCloud Director server sends.
+package com.vmware.vcloud.api.rest.schema.ovf;
+
+import java.math.BigInteger;
+import javax.xml.bind.annotation.*;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class CimUnsignedLong {
+    @XmlValue
+    protected BigInteger value;
+
+    public BigInteger getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the vCloud Director REST schema (JAXB types of outside code that can't be had):
+// only the members the adapters call, filled by JAXB from the XML a vCloud Director server sends.
+@XmlSchema(namespace = "http://schemas.dmtf.org/ovf/envelope/1", elementFormDefault = XmlNsForm.QUALIFIED)
+package com.vmware.vcloud.api.rest.schema.ovf;
+
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;

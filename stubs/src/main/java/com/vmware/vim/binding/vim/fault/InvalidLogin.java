@@ -1,0 +1,14 @@
+/* Stand-in for the vSphere vmomi binding (outside code that cannot be had): only the members this project calls. */
+package com.vmware.vim.binding.vim.fault;
+
+/** A vmodl fault; unchecked, as vmodl faults are. */
+public class InvalidLogin extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public InvalidLogin() {
+    }
+
+    public InvalidLogin(String message) {
+        super(message);
+    }
+}

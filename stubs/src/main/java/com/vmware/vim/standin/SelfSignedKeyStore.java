@@ -1,0 +1,78 @@
+/* Stand-in helper for local test servers (not outside code): a throw-away self-signed server key made with the JDK's keytool. */
+package com.vmware.vim.standin;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/** A PKCS12 key store in a temporary file holding one RSA key (alias "server") for CN=localhost. */
+public class SelfSignedKeyStore {
+    public static final String PASSWORD = "changeit";
+    public static final String ALIAS = "server";
+    private final File file;
+    private final KeyStore keyStore;
+
+    public SelfSignedKeyStore() throws IOException, GeneralSecurityException {
+        file = File.createTempFile("standin", ".p12");
+        file.delete();
+        file.deleteOnExit();
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", ALIAS, "-keyalg", "RSA", "-keysize", "2048",
+                "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-validity", "2", "-storetype", "PKCS12",
+                "-keystore", file.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
+                .redirectErrorStream(true).start();
+        String output = new String(p.getInputStream().readAllBytes());
+        try {
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed: " + output);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        keyStore = KeyStore.getInstance("PKCS12");
+        InputStream in = new FileInputStream(file);
+        try {
+            keyStore.load(in, PASSWORD.toCharArray());
+        } finally {
+            in.close();
+        }
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public KeyStore getKeyStore() {
+        return keyStore;
+    }
+
+    public X509Certificate getCertificate() throws GeneralSecurityException {
+        return (X509Certificate) keyStore.getCertificate(ALIAS);
+    }
+
+    /** @return the SHA-1 thumbprint of the certificate as XX:XX:... in upper case */
+    public String getThumbprint() throws GeneralSecurityException {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(getCertificate().getEncoded())) {
+            sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02X", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** @return a server-side TLS context presenting this key */
+    public SSLContext serverContext() throws GeneralSecurityException {
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the vSphere vmomi runtime (outside code that cannot be had): only the members this project calls. */
+package com.vmware.vim.vmomi.core.types;
+
+public interface ComplexTypeField {
+    String getName();
+
+    boolean isOptional();
+}

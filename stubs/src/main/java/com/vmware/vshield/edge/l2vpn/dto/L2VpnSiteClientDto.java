@@ -1,0 +1,31 @@
+// Stand-in for the NSX edge (vShield) configuration DTOs, outside code that can't be had: only the
+// members the adapters call, filled by Jackson from the JSON the hybridity API sends.
+package com.vmware.vshield.edge.l2vpn.dto;
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class L2VpnSiteClientDto {
+    private ClientConfiguration configuration;
+
+    public ClientConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class ClientConfiguration {
+        private String serverAddress;
+        private Integer serverPort;
+
+        public String getServerAddress() {
+            return serverAddress;
+        }
+
+        public Integer getServerPort() {
+            return serverPort;
+        }
+    }
+}

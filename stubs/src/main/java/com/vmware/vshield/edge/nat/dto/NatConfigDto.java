@@ -1,0 +1,27 @@
+// Stand-in for the NSX edge (vShield) configuration DTOs, outside code that can't be had: only the
+// members the adapters call, filled by Jackson from the JSON the hybridity API sends.
+package com.vmware.vshield.edge.nat.dto;
+
+import java.util.List;
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class NatConfigDto {
+    private NatRulesDto rules;
+
+    public NatRulesDto getRules() {
+        return rules;
+    }
+
+    @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class NatRulesDto {
+        private List<NatRuleDto> natRulesDtos;
+
+        public List<NatRuleDto> getNatRulesDtos() {
+            return natRulesDtos;
+        }
+    }
+}
