@@ -415,6 +415,6 @@ public class VcSessions {
 
 	private String workFolder;
 	
-	private List<String> enabledSslCipherSuites = null;
-	private List<String> enabledSslProtocols = null;
+	private List<Object> enabledSslCipherSuites = null;
+	private List<Object> enabledSslProtocols = null;
 }

@@ -1,0 +1,7 @@
+package com.galvarex.alive.common.util;
+
+/**
+ * Kind of resource hierarchy a traversal follows.
+ */
+public enum HierarchyType {
+}

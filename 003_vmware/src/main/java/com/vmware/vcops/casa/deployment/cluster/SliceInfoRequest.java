@@ -1,0 +1,25 @@
+package com.vmware.vcops.casa.deployment.cluster;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Body of a slice update: the new name of the slice.
+ */
+public class SliceInfoRequest {
+
+    @JsonProperty("slice_name")
+    private String sliceName;
+
+    public String getSliceName() {
+        return sliceName;
+    }
+
+    public void setSliceName(String sliceName) {
+        this.sliceName = sliceName;
+    }
+
+    @Override
+    public String toString() {
+        return "SliceInfoRequest{sliceName='" + sliceName + "'}";
+    }
+}

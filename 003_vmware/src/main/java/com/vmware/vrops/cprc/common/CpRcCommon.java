@@ -1,0 +1,3 @@
+package com.vmware.vrops.cprc.common;
+public class CpRcCommon {
+}

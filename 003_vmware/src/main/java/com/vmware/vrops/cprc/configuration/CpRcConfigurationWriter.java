@@ -1,0 +1,3 @@
+package com.vmware.vrops.cprc.configuration;
+public class CpRcConfigurationWriter {
+}

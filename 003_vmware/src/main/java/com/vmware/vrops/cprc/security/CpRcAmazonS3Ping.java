@@ -1,0 +1,3 @@
+package com.vmware.vrops.cprc.security;
+public class CpRcAmazonS3Ping {
+}

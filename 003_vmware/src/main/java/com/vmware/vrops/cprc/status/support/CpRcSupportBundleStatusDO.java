@@ -1,0 +1,3 @@
+package com.vmware.vrops.cprc.status.support;
+public class CpRcSupportBundleStatusDO {
+}

@@ -1,0 +1,3 @@
+package com.vmware.vrops.cprc.status.upgrade;
+public class CpRcPAKsStatusDO {
+}

@@ -1,0 +1,3 @@
+package com.vmware.vrops.cprc.support;
+public class CpRcSupportBundle {
+}

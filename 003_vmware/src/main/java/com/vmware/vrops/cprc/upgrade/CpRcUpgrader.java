@@ -1,0 +1,3 @@
+package com.vmware.vrops.cprc.upgrade;
+public class CpRcUpgrader {
+}
