@@ -432,10 +432,9 @@ public final class SelfMetricProcessor implements IMetricReader, IMetricWriter {
      */
     private Long getSystemValue(final OperatingSystemMXBean operatingSystemMXBean, final String methodName) {
 		try {
-			final Method method = operatingSystemMXBean.getClass().getMethod(methodName);
-			// The method is looked up on the runtime class, which need not be public, so access is
-			// forced.
-			method.setAccessible(true);
+			// Looked up on the exported com.sun.management interface: the runtime class lies in a
+			// package that Java 9 and later don't open to reflection.
+			final Method method = com.sun.management.OperatingSystemMXBean.class.getMethod(methodName);
 			return (Long) method.invoke(operatingSystemMXBean);
 		}
 		catch (final Exception e) {

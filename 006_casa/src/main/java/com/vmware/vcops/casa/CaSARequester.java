@@ -29,7 +29,7 @@ public class CaSARequester {
     public static SliceBuildInfo requestSliceBuildInfo() {
         try {
             HttpsRequester requester = constructHttpsRequester();
-            HttpsRequester.HTTPSResponse response = requester.doHttpGet("https://localhost/" + SLICE_VMWARE_BUILDINFO);
+            HttpsRequester.HTTPSResponse response = requester.doHttpGet("https://localhost" + SLICE_VMWARE_BUILDINFO);
             if (HttpURLConnection.HTTP_OK != response.responseCode) {
                 throw new IllegalStateException(
                         "Unexpected response code from CaSA received while querying for slice build info : "
@@ -57,7 +57,7 @@ public class CaSARequester {
     public static ClusterConnectivityInfo requestConnectivityInfo() {
         try {
             HttpsRequester requester = constructHttpsRequester();
-            HttpsRequester.HTTPSResponse response = requester.doHttpGet("https://localhost/"
+            HttpsRequester.HTTPSResponse response = requester.doHttpGet("https://localhost"
                     + V1_CLUSTER_CONNECTIVITY_INTERFACE_INFO);
             if (HttpURLConnection.HTTP_OK != response.responseCode) {
                 throw new IllegalStateException(

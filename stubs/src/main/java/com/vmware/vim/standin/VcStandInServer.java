@@ -2,6 +2,7 @@
 package com.vmware.vim.standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.vmware.standin.SelfSignedKeyStore;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;

@@ -12,11 +12,11 @@ public class AdapterStatus implements Serializable {
 
     private final Map<Integer, ResourceStatus> resourceStatusMap = new LinkedHashMap<Integer, ResourceStatus>();
 
-    public void setResourceStatus(ResourceStatus status) {
+    public synchronized void setResourceStatus(ResourceStatus status) {
         resourceStatusMap.put(status.getResourceId(), status);
     }
 
-    public ResourceStatus getResourceStatus(Integer resourceId) {
+    public synchronized ResourceStatus getResourceStatus(Integer resourceId) {
         return resourceStatusMap.get(resourceId);
     }
 

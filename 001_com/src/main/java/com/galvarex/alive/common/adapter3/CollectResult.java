@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Everything an adapter instance hands back from one collection: per-resource data, resource
- * statuses and what it discovered (new resources, kinds, relationships, state changes).
+ * statuses and what it discovered (new resources, kinds, relationships, state changes). Adapters
+ * may report from several threads at once, so the adding methods are synchronized.
  */
 public class CollectResult implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -39,21 +40,21 @@ public class CollectResult implements Serializable {
         return resourceCollectResultMap;
     }
 
-    public ResourceCollectResult getResourceCollectResult(int resourceId) {
+    public synchronized ResourceCollectResult getResourceCollectResult(int resourceId) {
         return resourceCollectResultMap.get(resourceId);
     }
 
     /** A result for a resource already present replaces it. */
-    public void addResourceCollectResult(ResourceCollectResult result) {
+    public synchronized void addResourceCollectResult(ResourceCollectResult result) {
         resourceCollectResultMap.put(result.getResourceId(), result);
     }
 
-    public ResourceCollectResult removeResourceCollectResult(int resourceId) {
+    public synchronized ResourceCollectResult removeResourceCollectResult(int resourceId) {
         return resourceCollectResultMap.remove(resourceId);
     }
 
     /** The result of the resource, made on first use. */
-    public ResourceCollectResult getOrCreateResourceCollectResult(int resourceId) {
+    public synchronized ResourceCollectResult getOrCreateResourceCollectResult(int resourceId) {
         ResourceCollectResult result = resourceCollectResultMap.get(resourceId);
         if (result == null) {
             result = new ResourceCollectResult(resourceId);
@@ -62,7 +63,7 @@ public class CollectResult implements Serializable {
         return result;
     }
 
-    public void addEvent(Integer resourceId, ExternalEvent event) {
+    public synchronized void addEvent(Integer resourceId, ExternalEvent event) {
         getOrCreateResourceCollectResult(resourceId).addEvent(event);
     }
 
@@ -70,15 +71,15 @@ public class CollectResult implements Serializable {
         return adapterStatus;
     }
 
-    public void setResourceStatus(ResourceStatus status) {
+    public synchronized void setResourceStatus(ResourceStatus status) {
         adapterStatus.setResourceStatus(status);
     }
 
-    public DiscoveryResult getDiscoveryResult() {
+    public synchronized DiscoveryResult getDiscoveryResult() {
         return discoveryResult;
     }
 
-    public void setDiscoveryResult(DiscoveryResult discoveryResult) {
+    public synchronized void setDiscoveryResult(DiscoveryResult discoveryResult) {
         this.discoveryResult = discoveryResult;
     }
 
@@ -90,15 +91,19 @@ public class CollectResult implements Serializable {
         return discoveryResult;
     }
 
-    public void addNewResource(ResourceConfig resource) {
+    public synchronized void addNewResource(ResourceConfig resource) {
         discovery().addResource(resource);
     }
 
-    public void addRelationships(Relationships relationships) {
+    public synchronized void addNewResource(ResourceKey key) {
+        addNewResource(new ResourceConfig(key));
+    }
+
+    public synchronized void addRelationships(Relationships relationships) {
         discovery().addRelationships(relationships);
     }
 
-    public void addResourceKind(String adapterKind, ResourceKindDescribe resourceKind, MultiLanguageDescriptionsDescribe names) {
+    public synchronized void addResourceKind(String adapterKind, ResourceKindDescribe resourceKind, MultiLanguageDescriptionsDescribe names) {
         discovery().addResourceKind(adapterKind, resourceKind, names);
     }
 }

@@ -109,7 +109,7 @@ public class DiscoveryResult implements Serializable {
     }
 
     /** A resource whose key is already listed is not added twice. */
-    public void addResource(ResourceConfig resource) {
+    public synchronized void addResource(ResourceConfig resource) {
         for (ResourceConfig known : resources) {
             if (known.getResourceKey().equals(resource.getResourceKey())) {
                 return;
@@ -122,7 +122,7 @@ public class DiscoveryResult implements Serializable {
         return resources;
     }
 
-    public void addRelationships(Relationships more) {
+    public synchronized void addRelationships(Relationships more) {
         relationships.addAll(more);
     }
 
@@ -130,11 +130,17 @@ public class DiscoveryResult implements Serializable {
         return relationships;
     }
 
-    public void addResourceKind(String adapterKind, ResourceKindDescribe resourceKind, MultiLanguageDescriptionsDescribe names) {
+    /** A kind whose key is already listed for the adapter kind is not added again. */
+    public synchronized void addResourceKind(String adapterKind, ResourceKindDescribe resourceKind, MultiLanguageDescriptionsDescribe names) {
         DiscoveryResultItem item = discoveryMap.get(adapterKind);
         if (item == null) {
             item = new DiscoveryResultItem();
             discoveryMap.put(adapterKind, item);
+        }
+        for (ResourceKindDescribe known : item.getResourceKinds()) {
+            if (known.getKey() != null && known.getKey().equals(resourceKind.getKey())) {
+                return;
+            }
         }
         item.getResourceKinds().add(resourceKind);
         if (names != null) {
@@ -158,7 +164,7 @@ public class DiscoveryResult implements Serializable {
         return resources.size();
     }
 
-    public void addStateChange(ResourceKey key, StateChange stateChange) {
+    public synchronized void addStateChange(ResourceKey key, StateChange stateChange) {
         Set<ResourceKey> keys = stateChanges.get(stateChange);
         if (keys == null) {
             keys = new LinkedHashSet<ResourceKey>();

@@ -32,6 +32,10 @@ public class Logger {
         return delegate.isWarningEnabled();
     }
 
+    public boolean isErrorEnabled() {
+        return org.apache.log4j.Logger.getLogger(delegate.getName()).isEnabledFor(org.apache.log4j.Level.ERROR);
+    }
+
     public void trace(Object message) {
         delegate.trace(message);
     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 /**
  * One observation of a metric or property: its key, the time in milliseconds and either a number
- * or a string value.
+ * or a string value (then the number is null).
  */
 public class MetricData implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -17,7 +17,7 @@ public class MetricData implements Serializable {
 
     private final MetricKey metricKey;
     private final long timestamp;
-    private final double value;
+    private final Double value;
     private final String stringValue;
     private int metricId;
 
@@ -36,11 +36,11 @@ public class MetricData implements Serializable {
         this(metricKey, timestamp, (double) value);
     }
 
-    /** A string observation; its numeric value is NaN. */
+    /** A string observation; it has no numeric value. */
     public MetricData(MetricKey metricKey, long timestamp, String stringValue) {
         this.metricKey = metricKey;
         this.timestamp = timestamp;
-        this.value = Double.NaN;
+        this.value = null;
         this.stringValue = stringValue;
     }
 
@@ -52,7 +52,7 @@ public class MetricData implements Serializable {
         return timestamp;
     }
 
-    public double getValue() {
+    public Double getValue() {
         return value;
     }
 

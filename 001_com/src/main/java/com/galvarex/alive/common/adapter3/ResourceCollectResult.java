@@ -25,11 +25,11 @@ public class ResourceCollectResult implements Serializable {
         return resourceId;
     }
 
-    public void addMetricData(MetricData data) {
+    public synchronized void addMetricData(MetricData data) {
         metricData.add(data);
     }
 
-    public void addMetricData(List<MetricData> data) {
+    public synchronized void addMetricData(List<MetricData> data) {
         metricData.addAll(data);
     }
 
@@ -37,7 +37,7 @@ public class ResourceCollectResult implements Serializable {
         return metricData;
     }
 
-    public void addEvent(ExternalEvent event) {
+    public synchronized void addEvent(ExternalEvent event) {
         events.add(event);
     }
 

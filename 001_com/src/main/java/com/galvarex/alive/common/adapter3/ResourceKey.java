@@ -21,6 +21,10 @@ public class ResourceKey implements Comparable<ResourceKey>, Serializable {
     private String adapterKind;
     private final List<ResourceIdentifierConfig> identifiers = new ArrayList<ResourceIdentifierConfig>();
 
+    /** A key to be filled through the setters. */
+    public ResourceKey() {
+    }
+
     public ResourceKey(String resourceName, String resourceKind, String adapterKind) {
         this.resourceName = resourceName;
         this.resourceKind = resourceKind;

@@ -1,5 +1,8 @@
 package com.galvarex.alive.common.util;
 
+import com.vmware.vrops.logging.LogManager;
+import com.vmware.vrops.logging.Logger;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -9,9 +12,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A fixed-size pool of named daemon threads. Work items added through addWork() are marked
- * scheduled until they have run, and numberWorkItems() counts those not yet finished.
+ * scheduled until they have run (a failure is logged), and numberWorkItems() counts those not yet
+ * finished.
  */
 public class ThreadPool extends ThreadPoolExecutor {
+    private static final Logger logger = LogManager.getLogger(ThreadPool.class);
+
     private final AtomicInteger pendingWorkItems = new AtomicInteger();
 
     public ThreadPool(int numberOfThreads, String name) {
@@ -36,6 +42,9 @@ public class ThreadPool extends ThreadPoolExecutor {
                 public void run() {
                     try {
                         workItem.run();
+                    } catch (RuntimeException e) {
+                        // A failing item is logged and counts as finished; the pool thread goes on.
+                        logger.error("Work item " + workItem.getClass().getName() + " failed", e);
                     } finally {
                         pendingWorkItems.decrementAndGet();
                         workItem.setScheduled(false);

@@ -19,6 +19,7 @@ public class ShardingProperties {
 
    // private to update, please put all the values into sharding.properties file in ALIVE_BASE/user/conf directory
    private static int lockExpirationInterval = 120;
+   private static int lockUpdateInterval = 60;
    private static int waitingForLockInterval = 10;
    private static int syncRetryCounts = 10;
    /**
@@ -63,6 +64,7 @@ public class ShardingProperties {
          
          syncRetryCounts = props.getInt("syncRetryCounts", syncRetryCounts);
          lockExpirationInterval = props.getInt("lockExpirationInterval", lockExpirationInterval);
+         lockUpdateInterval = props.getInt("lockUpdateInterval", lockUpdateInterval);
          waitingForLockInterval = props.getInt("waitingForLockInterval", waitingForLockInterval);
          // The key is spelled "SyncFileHome" with a capital S, unlike the field. The file must use
          // this exact spelling.
@@ -85,6 +87,10 @@ public class ShardingProperties {
 
    public static int getLockExpirationInterval() {
       return lockExpirationInterval;
+   }
+
+   public static int getLockUpdateInterval() {
+      return lockUpdateInterval;
    }
 
    public static int getWaitingForLockInterval() {

@@ -47,7 +47,7 @@ public class GemFireSet<T> implements Iterable<T> {
           logger.debug("Could not use existing region.");
         }
         // New regions take the cache's default region attributes.
-        gfSet = cache.createRegionFactory().create(name);
+        gfSet = cache.<T, Boolean>createRegionFactory().create(name);
         if(gfSet==null){
           throw new RuntimeException("Unable to create new GemfireRegion.");
         }

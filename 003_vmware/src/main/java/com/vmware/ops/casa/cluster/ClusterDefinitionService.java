@@ -752,8 +752,8 @@ public class ClusterDefinitionService {
         });
 
         List<Object> response = new ArrayList<Object>();
-        response.add(new Link("nodeAdditionStatus", webappInfo.formUrl("/cluster/status")));
-        response.add(new Link("clusterStatus", webappInfo.formUrl("/cluster/info")));
+        response.add(new Link(webappInfo.formUrl("/cluster/status"), "nodeAdditionStatus"));
+        response.add(new Link(webappInfo.formUrl("/cluster/info"), "clusterStatus"));
 
         return response;
 
@@ -942,7 +942,7 @@ public class ClusterDefinitionService {
         }).start();
 
         List<Object> response = new ArrayList<Object>();
-        response.add(new Link("status", webappInfo.formUrl("/cluster/status")));
+        response.add(new Link(webappInfo.formUrl("/cluster/status"), "status"));
         return response;
     }
 

@@ -802,9 +802,9 @@ public class AppConfigService {
             for (NodeStatCount nodeStatCount: nodeStatsService.getAllCountsCluster()) {
                 for (StatCount statCount: nodeStatCount.getCounts()) {
                     if (statCount.getCountType() == CountType.RESOURCES) {
-                        resourceCount += statCount.getCount();
+                        resourceCount += statCount.getCount().intValue();
                     } else if (statCount.getCountType() == CountType.METRICS) {
-                        metricCount += statCount.getCount();
+                        metricCount += statCount.getCount().intValue();
                     }
                 }
             }

@@ -19,6 +19,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Required;
+import org.springframework.http.MediaType;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.client.RestTemplate;
 
@@ -103,11 +104,11 @@ class DataMigrationCommand {
     String [] nodeIPsStr = nodeIPs.toArray(new String[0]);
 
     String uri = "/cluster/node/data/migrate/simulation";
-    String suiteApiCommonUriPrefix = null;
-    String defaultDispatchNodeAddress = null;
+    MediaType requestMediaType = null;
+    String requestDocument = null;
     long timeout = -1;
     HttpMapFunction mapFunction = httpMapFunctionFactory.create(nodeIPsStr, RequestMethod.PUT, uri,
-            suiteApiCommonUriPrefix, defaultDispatchNodeAddress, timeout);
+            requestMediaType, requestDocument, timeout);
 
     // The node responses are discarded; only the fixed result below is returned.
     mapFunction.execute();
@@ -137,11 +138,11 @@ class DataMigrationCommand {
 
     String [] nodeIPsStr = nodeIPs.toArray(new String[0]);
     String uri = "/cluster/data/migrate/simulation/status";
-    String suiteApiCommonUriPrefix = null;
-    String defaultDispatchNodeAddress = null;
+    MediaType requestMediaType = null;
+    String requestDocument = null;
     long timeout = -1;
     HttpMapFunction mapFunction = httpMapFunctionFactory.create(nodeIPsStr, RequestMethod.GET, uri,
-            suiteApiCommonUriPrefix, defaultDispatchNodeAddress, timeout);
+            requestMediaType, requestDocument, timeout);
 
     HttpMapResponse[] responses = mapFunction.execute();
 

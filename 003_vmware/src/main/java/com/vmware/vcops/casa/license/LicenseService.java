@@ -71,7 +71,7 @@ public class LicenseService {
     */
    AbstractMap.SimpleEntry<String, Locale> getEulaFileName(List<Locale> preferredLocales) {
       File licenseDir = new File(this.licensePath);
-      List<File> files = Arrays.asList(licenseDir.listFiles(new PrefixFileFilter(this.eulaBaseFileName)));
+      List<File> files = Arrays.asList(licenseDir.listFiles((java.io.FilenameFilter) new PrefixFileFilter(this.eulaBaseFileName)));
       Map<String, String> eulas = this.hashEulaFileNames(files);
       // An exact match on any preference beats a language-only match. For [fr_CA, de_DE] with
       // eula_fr and eula_de_DE present, the German file wins.

@@ -29,7 +29,6 @@ public class MigrationWorkflow extends CommonWorkflow implements IStartup {
         return migrationNode;
     }
 
-    @Override
     public void startService() throws Exception {
         try {
             migrationNode.startService();
@@ -38,7 +37,6 @@ public class MigrationWorkflow extends CommonWorkflow implements IStartup {
         }
     }
 
-    @Override
     public void stopService() throws Exception {
         try {
            migrationNode.stopService();
@@ -47,7 +45,6 @@ public class MigrationWorkflow extends CommonWorkflow implements IStartup {
         }
     }
 
-    @Override
     public boolean isServiceStarted() throws Exception {
         try {
             boolean isStarted = migrationNode.isServiceStarted();

@@ -4,7 +4,6 @@ import com.vmware.vcops.casa.sysadmin.otp.OtpUtils;
 
 import java.io.IOException;
 
-import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -33,7 +32,7 @@ public class RestAuthEntryPoint extends BasicAuthenticationEntryPoint {
   public void commence(HttpServletRequest request,
                        HttpServletResponse response,
                        org.springframework.security.core.AuthenticationException authException)
-      throws IOException, ServletException {
+      throws IOException {
     // Runs for every rejected request before the 401 is written, so both calls happen on each
     // failed authentication.
     otpUtils.consumeCurrentOtpCredentials();

@@ -2023,7 +2023,7 @@ public class SecurityService {
             }
         });
         List<Object> response = new ArrayList<>();
-        response.add(new Link("FIPS Action Status", webappInfo.formUrl(adminIP, "/cluster/security/fips")));
+        response.add(new Link(webappInfo.formUrl(adminIP, "/cluster/security/fips"), "FIPS Action Status"));
         return response;
     }
 

@@ -150,7 +150,7 @@ public class SliceViewService {
 
         // fail gracefully if CASA is unable to read the node's stats
         for (StatCount count : counts) {
-            if (count.getCount() == -1) {
+            if (count.getCount().intValue() == -1) {
                 return null;
             }
         }

@@ -1,3 +1,63 @@
 package com.vmware.vrops.cprc.common;
-public class CpRcCommon {
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+/**
+ * Shared pieces of the cloud-proxy agent library: where its documents live, the JSON mapper of
+ * its DO files, and the time stamps it writes into them.
+ */
+public final class CpRcCommon {
+
+   /** Root of the cloud-proxy documents. */
+   public static final String CPRC_DIR = "/storage/db/vmware-vrops-cprc";
+   public static final String CONFIGURATION_DIR = CPRC_DIR + "/configuration/";
+   public static final String STATUS_DIR = CPRC_DIR + "/status/";
+   public static final String SUPPORT_DIR = CPRC_DIR + "/support/";
+   public static final String UPGRADE_DIR = CPRC_DIR + "/upgrade/";
+
+   private static final DateTimeFormatter TIME_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+   static final ObjectMapper MAPPER = new ObjectMapper()
+         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+   private CpRcCommon() {
+   }
+
+   /**
+    * @return the local time as the DO files hold it, e.g. "2020-05-04 13:02:11"
+    */
+   public static String localTime() {
+      return LocalDateTime.now().format(TIME_FORMAT);
+   }
+
+   /**
+    * Writes a DO as JSON: first to a temporary file beside the target, then moved over it, so that
+    * a reader never sees half a document.
+    *
+    * @return true when written
+    */
+   public static boolean write(Object document, String path) {
+      File target = new File(path);
+      File dir = target.getAbsoluteFile().getParentFile();
+      try {
+         if (dir != null) {
+            dir.mkdirs();
+         }
+         File tmp = File.createTempFile(target.getName(), ".tmp", dir);
+         MAPPER.writerWithDefaultPrettyPrinter().writeValue(tmp, document);
+         Files.move(tmp.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING,
+               StandardCopyOption.ATOMIC_MOVE);
+         return true;
+      } catch (IOException e) {
+         return false;
+      }
+   }
 }

@@ -647,6 +647,7 @@ public class HCMConstants {
       // HCM Json string types.
       public static final String JSON_TYPE_GATEWAY                     = "HCX-WAN-IX";
       public static final String JSON_TYPE_L2C_HT                     = "HCX-NET-EXT";
+      public static final String JSON_TYPE_L2C                        = "L2C";
       public static final String JSON_TYPE_WANOPT                     = "HCX-WAN-OPT";
       public static final String TUNNEL                   			  = "Tunnel";
 

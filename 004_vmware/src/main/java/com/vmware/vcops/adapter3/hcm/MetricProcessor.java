@@ -13,10 +13,10 @@ import java.util.Map;
  * Base for per-resource metric collection. Subclasses implement processMetrics and append samples
  * through the helpers below.
  */
-public abstract class MetricProcessor {
+public abstract class MetricProcessor<A extends AdapterBase> {
 
-    protected HCXAdapter adapter = null;
-    protected ResourceConfig resourceConfig;
+    protected A adapter = null;
+    public ResourceConfig resourceConfig;
 
     protected long lastCollectionTime = 0;
     protected long currentCollectionTime = 0;
@@ -78,9 +78,10 @@ public abstract class MetricProcessor {
         metricNameAggrMethodMap.put("heartbeat.latest", AggregateMethod.Last);
     }
 
+    @SuppressWarnings("unchecked")
     public MetricProcessor(AdapterBase adapter, ResourceConfig resConf) {
-        // Throws ClassCastException unless the adapter is an HCXAdapter.
-        this.adapter = (HCXAdapter) adapter;
+        // The adapter must be of the subclass's adapter type A; the cast is not checked here.
+        this.adapter = (A) adapter;
         this.resourceConfig = resConf;
     }
 
@@ -109,7 +110,7 @@ public abstract class MetricProcessor {
      * A null time stamps the sample with currentCollectionTime, which stays 0 until
      * setCurrentCollectionTime runs.
      */
-    protected void addHistoricMetricToList(MetricKey mk, double value, List<MetricData> mdList, Long collectionTime) {
+    public void addHistoricMetricToList(MetricKey mk, double value, List<MetricData> mdList, Long collectionTime) {
         if (collectionTime == null) {
             collectionTime = currentCollectionTime;
         }

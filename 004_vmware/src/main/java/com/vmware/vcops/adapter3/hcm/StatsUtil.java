@@ -8,6 +8,7 @@ import com.vmware.vcloud.extensions.metrics.model.VMMetric;
 import com.vmware.vcops.adapter3.hcm.client.Constants;
 import com.vmware.vcops.adapter3.hcm.client.HttpClientCommon;
 import com.vmware.vcops.adapter3.hcm.client.VCDClient;
+import com.vmware.vrops.logging.LogManager;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -337,6 +338,11 @@ public class StatsUtil {
      * Same paging and merging as paginatePostInterConnectMetrics, with the previous page's next
      * value fed back through OFFSET.
      */
+    /** As below, logging through the log4j logger's name. */
+    public static JSONObject paginatePostMetrics(HttpClientCommon clientCommon, long start, long end, String statAPI, Map<String, String> headers, org.apache.log4j.Logger logger, String type,  String resourceId, String requestBodyTemplate){
+        return paginatePostMetrics(clientCommon, start, end, statAPI, headers, new Logger(LogManager.getLogger(logger.getName())), type, resourceId, requestBodyTemplate);
+    }
+
     public static JSONObject paginatePostMetrics(HttpClientCommon clientCommon, long start, long end, String statAPI, Map<String, String> headers, Logger logger, String type,  String resourceId, String requestBodyTemplate){
         String requestBody;
         JSONObject resultStatsObj = null;
@@ -401,10 +407,15 @@ public class StatsUtil {
     }
 
     public static Map<String, String> makeNSPHeaders(VCDClient vcdClient){
-        Map<String, String> headers = new HashMap <>();
         // The header name comes from the client, so the token is sent under whatever auth header
         // it reports.
-        headers.put(vcdClient.getVcdAuthHeader(), vcdClient.getVcdAuthToken().toString());
+        return makeNSPHeaders(vcdClient.getVcdAuthHeader(), vcdClient.getVcdAuthToken().toString());
+    }
+
+    /** The same for a vCloud session given by its auth header name and token. */
+    public static Map<String, String> makeNSPHeaders(String vcdAuthHeader, String vcdAuthToken){
+        Map<String, String> headers = new HashMap <>();
+        headers.put(vcdAuthHeader, vcdAuthToken);
         headers.put("Accept", "application/json");
         return headers;
     }
@@ -413,6 +424,11 @@ public class StatsUtil {
      * Fills statsMap with migration stats. Key is migration id and values are all the metric samples
      * @param jsonStats JSON metrics for migration returned by the stats API
      */
+    /** As below, logging through the log4j logger's name. */
+    public static void processMigrationStats(JSONObject jsonStats, Map<String, Migration> statsMap, org.apache.log4j.Logger logger) {
+        processMigrationStats(jsonStats, statsMap, new Logger(LogManager.getLogger(logger.getName())));
+    }
+
     public static void processMigrationStats(JSONObject jsonStats, Map<String, Migration> statsMap, Logger logger) {
         // Absent input, or a response without rows, leaves statsMap unchanged.
         if (jsonStats == null || !jsonStats.has(JsonSchemaFields.rows.name())) {

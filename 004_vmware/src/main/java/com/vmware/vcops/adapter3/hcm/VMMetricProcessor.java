@@ -42,7 +42,7 @@ import javax.xml.namespace.QName;
  * startTime to endTime, and derives the calculated CPU, memory, network and disk metrics from
  * them.
  */
-public class VMMetricProcessor extends MetricProcessor {
+public class VMMetricProcessor extends MetricProcessor<HCXAdapter> {
 
 	protected VCDClient vCloudClient = null;
 	protected Map<MetricKey, MetricData> metricMap = null;

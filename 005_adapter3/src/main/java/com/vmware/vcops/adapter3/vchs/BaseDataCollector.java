@@ -8,7 +8,7 @@ import com.galvarex.alive.common.util.InstanceLoggerFactory;
 import com.vmware.vcops.adapter3.hcm.client.HCXClient;
 import com.vmware.vcops.adapter3.vchs.client.IVCloudClient;
 import com.vmware.vcops.adapter3.vchs.client.SuiteClient;
-import com.vmware.vcops.adapter3.vchs.nsx.CollectInfo;
+import com.vmware.vcops.adapter3.hcm.nsx.CollectInfo;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

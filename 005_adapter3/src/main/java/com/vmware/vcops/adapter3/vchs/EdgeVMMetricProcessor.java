@@ -1,5 +1,6 @@
 package com.vmware.vcops.adapter3.vchs;
 
+import com.vmware.vcops.adapter3.hcm.VMMetricProcessor;
 import com.galvarex.alive.common.adapter3.AdapterBase;
 import com.galvarex.alive.common.adapter3.config.ResourceConfig;
 import com.vmware.vcloud.extensions.metrics.model.Metrics;

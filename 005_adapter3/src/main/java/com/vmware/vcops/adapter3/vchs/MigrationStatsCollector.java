@@ -1,5 +1,6 @@
 package com.vmware.vcops.adapter3.vchs;
 
+import com.vmware.vcops.adapter3.hcm.StatsUtil;
 import com.galvarex.alive.common.adapter3.ResourceKey;
 import com.galvarex.alive.common.util.InstanceLoggerFactory;
 import com.vmware.ops.api.model.property.PropertyContent;
@@ -12,8 +13,8 @@ import com.vmware.vcloud.extensions.metrics.model.Migration;
 import com.vmware.vcloud.extensions.metrics.model.VMMetric;
 import com.vmware.vcops.adapter3.hcm.client.HCXClient;
 import com.vmware.vcops.adapter3.hcm.data.SitePairing;
-import com.vmware.vcops.adapter3.vchs.client.HttpCache;
-import com.vmware.vcops.adapter3.vchs.client.HttpClientCommon;
+import com.vmware.vcops.adapter3.hcm.client.HttpCache;
+import com.vmware.vcops.adapter3.hcm.client.HttpClientCommon;
 import com.vmware.vcops.adapter3.vchs.client.SuiteClient;
 import com.vmware.vcops.adapter3.vchs.client.VCDClient;
 
@@ -46,7 +47,7 @@ public class MigrationStatsCollector {
            InstanceLoggerFactory loggerFactory, SSLSocketFactory sslSocketFactory, 
            HostnameVerifier hostnameVerifier, HttpCache httpCache, SuiteClient sclient) 
                    throws ConfigurationException, IOException {
-      httpClient = new HttpClientCommon(loggerFactory, sslSocketFactory, hostnameVerifier, httpCache);
+      httpClient = new HttpClientCommon(vchsAdapterBase.getAdapterLoggerFactory(), sslSocketFactory, hostnameVerifier, httpCache);
       adapter = vchsAdapterBase;
       logger = loggerFactory.getLogger(MigrationStatsCollector.class);
       suiteClient = sclient;
@@ -288,7 +289,7 @@ public class MigrationStatsCollector {
                "/hybridity/api/metrics/migration";
       JSONObject jsonStats = StatsUtil.paginatePostMetrics(httpClient, startTimeForMetrics, 
          endTimeForMetrics, apiURL,
-         StatsUtil.makeNSPHeaders(vcdClient), 
+         StatsUtil.makeNSPHeaders(vcdClient.getVcdAuthHeader(), vcdClient.getVcdAuthToken().toString()), 
          logger, "src", vdcId,
          "{  \"filter\": {   \"resourceId\": " +
          "\"RESOURCEID\",  \"statsType\" : \"STATSTYPE\",  \"duration\": {     " +
@@ -303,7 +304,7 @@ public class MigrationStatsCollector {
       // already collected.
       jsonStats = StatsUtil.paginatePostMetrics(httpClient, startTimeForMetrics, 
          endTimeForMetrics, apiURL,
-         StatsUtil.makeNSPHeaders(vcdClient), 
+         StatsUtil.makeNSPHeaders(vcdClient.getVcdAuthHeader(), vcdClient.getVcdAuthToken().toString()), 
          logger, "dest", vdcId,
          "{  \"filter\": {   \"resourceId\": " +
          "\"RESOURCEID\",  \"statsType\" : \"STATSTYPE\",  \"duration\": {     " +

@@ -1,5 +1,6 @@
 package com.vmware.vcops.adapter3.vchs;
 
+import com.vmware.vcops.adapter3.hcm.StatsUtil;
 import com.galvarex.alive.common.adapter3.DiscoveryResult;
 import com.galvarex.alive.common.adapter3.MetricData;
 import com.galvarex.alive.common.adapter3.MetricKey;
@@ -31,30 +32,30 @@ import com.vmware.vcops.adapter3.vchs.client.MetricsClient;
 import com.vmware.vcops.adapter3.vchs.client.NSPClient;
 import com.vmware.vcops.adapter3.vchs.client.SuiteClient;
 import com.vmware.vcops.adapter3.vchs.client.VCDClient;
-import com.vmware.vcops.adapter3.vchs.nsx.CollectInfo;
-import com.vmware.vcops.adapter3.vchs.nsx.NSXConstants;
-import com.vmware.vcops.adapter3.vchs.nsx.NSXFetcher;
-import com.vmware.vcops.adapter3.vchs.nsx.data.DHCPEdgeService;
-import com.vmware.vcops.adapter3.vchs.nsx.data.Edge;
-import com.vmware.vcops.adapter3.vchs.nsx.data.EdgeService;
-import com.vmware.vcops.adapter3.vchs.nsx.data.FirewallEdgeService;
-import com.vmware.vcops.adapter3.vchs.nsx.data.FirewallRule;
-import com.vmware.vcops.adapter3.vchs.nsx.data.GatewayServicesEdge;
-import com.vmware.vcops.adapter3.vchs.nsx.data.IPSecEdgeService;
-import com.vmware.vcops.adapter3.vchs.nsx.data.L2VPNEdgeService;
-import com.vmware.vcops.adapter3.vchs.nsx.data.LoadBalancerEdgeService;
-import com.vmware.vcops.adapter3.vchs.nsx.data.LoadBalancerPool;
-import com.vmware.vcops.adapter3.vchs.nsx.data.LoadBalancerPoolMember;
-import com.vmware.vcops.adapter3.vchs.nsx.data.LoadBalancerVirtualServer;
-import com.vmware.vcops.adapter3.vchs.nsx.data.Metric;
-import com.vmware.vcops.adapter3.vchs.nsx.data.NATEdgeService;
-import com.vmware.vcops.adapter3.vchs.nsx.data.NSXEnvironment;
-import com.vmware.vcops.adapter3.vchs.nsx.data.NSXEvent;
-import com.vmware.vcops.adapter3.vchs.nsx.data.NSXObject;
-import com.vmware.vcops.adapter3.vchs.nsx.data.NSXSubObject;
-import com.vmware.vcops.adapter3.vchs.nsx.data.OrgVdcNetwork;
-import com.vmware.vcops.adapter3.vchs.nsx.data.RoutingEdgeService;
-import com.vmware.vcops.adapter3.vchs.nsx.data.SSLVPNEdgeService;
+import com.vmware.vcops.adapter3.hcm.nsx.CollectInfo;
+import com.vmware.vcops.adapter3.hcm.nsx.NSXConstants;
+import com.vmware.vcops.adapter3.hcm.nsx.NSXFetcher;
+import com.vmware.vcops.adapter3.hcm.nsx.data.DHCPEdgeService;
+import com.vmware.vcops.adapter3.hcm.nsx.data.Edge;
+import com.vmware.vcops.adapter3.hcm.nsx.data.EdgeService;
+import com.vmware.vcops.adapter3.hcm.nsx.data.FirewallEdgeService;
+import com.vmware.vcops.adapter3.hcm.nsx.data.FirewallRule;
+import com.vmware.vcops.adapter3.hcm.nsx.data.GatewayServicesEdge;
+import com.vmware.vcops.adapter3.hcm.nsx.data.IPSecEdgeService;
+import com.vmware.vcops.adapter3.hcm.nsx.data.L2VPNEdgeService;
+import com.vmware.vcops.adapter3.hcm.nsx.data.LoadBalancerEdgeService;
+import com.vmware.vcops.adapter3.hcm.nsx.data.LoadBalancerPool;
+import com.vmware.vcops.adapter3.hcm.nsx.data.LoadBalancerPoolMember;
+import com.vmware.vcops.adapter3.hcm.nsx.data.LoadBalancerVirtualServer;
+import com.vmware.vcops.adapter3.hcm.nsx.data.Metric;
+import com.vmware.vcops.adapter3.hcm.nsx.data.NATEdgeService;
+import com.vmware.vcops.adapter3.hcm.nsx.data.NSXEnvironment;
+import com.vmware.vcops.adapter3.hcm.nsx.data.NSXEvent;
+import com.vmware.vcops.adapter3.hcm.nsx.data.NSXObject;
+import com.vmware.vcops.adapter3.hcm.nsx.data.NSXSubObject;
+import com.vmware.vcops.adapter3.hcm.nsx.data.OrgVdcNetwork;
+import com.vmware.vcops.adapter3.hcm.nsx.data.RoutingEdgeService;
+import com.vmware.vcops.adapter3.hcm.nsx.data.SSLVPNEdgeService;
 import com.vmware.vcops.adapter3.vchs.nsx.util.VCOpsUtil;
 
 import java.io.IOException;
@@ -86,7 +87,7 @@ public class NetworkDataCollector extends BaseDataCollector {
 
    public NetworkDataCollector(VCHSAdapterBase adapter, Collection<ResourceConfig> resources, InstanceLoggerFactory loggerFactory) {
       super(0L, 0L, resources, adapter);
-      env = new NSXEnvironment(loggerFactory);
+      env = new NSXEnvironment(adapter.getAdapterLoggerFactory());
       this.adapter = adapter;
 
       logger = loggerFactory.getLogger(NetworkDataCollector.class);
@@ -153,7 +154,7 @@ public class NetworkDataCollector extends BaseDataCollector {
             // HCM Data Collection
             String adapterKindKey = "VCHSAdapter";
             HCXClient hcmDataClient = new HCXClient(
-                    vcdClient.getVcloudUrl(), StatsUtil.makeNSPHeaders(vcdClient), loggerFactory, adapter.getSocketFactory(), adapter.getVerifier(), null);
+                    vcdClient.getVcloudUrl(), StatsUtil.makeNSPHeaders(vcdClient.getVcdAuthHeader(), vcdClient.getVcdAuthToken().toString()), loggerFactory, adapter.getSocketFactory(), adapter.getVerifier(), null);
             // Only the destination vCenter UUID is set. createResourceKey uses it as the
             // SourceUuid identifier of fleet service keys.
             SitePairing cloudSitePairing = new SitePairing();
@@ -213,7 +214,7 @@ public class NetworkDataCollector extends BaseDataCollector {
                                      SuiteClient suiteClient,
                                      HCXClient hcmDataClient,
                                      Collection<ResourceConfig> replsMonitoringResources
-   ) throws IOException, JSONException, ConfigurationException {
+   ) throws Exception {
       logger.info("HCX Cloud inventory collection started");
       // The end time from updateHCXClient becomes the current collection time before the
       // collection starts, and it is returned to the caller.
@@ -439,7 +440,7 @@ public class NetworkDataCollector extends BaseDataCollector {
 
       for (QueryResultOrgVdcNetworkRecordType orgNetworkInRef : orgVdcNetworkList) {
          try {
-            OrgVdcNetwork orgNetwork = new OrgVdcNetwork(orgNetworkInRef, loggerFactory.getLogger(OrgVdcNetwork.class));
+            OrgVdcNetwork orgNetwork = new OrgVdcNetwork(orgNetworkInRef, adapter.getAdapterLoggerFactory().getLogger(OrgVdcNetwork.class));
             OrgVdcNetworkType orgNetworkType = vcdClient.getOrgVdcNetwork(orgNetwork.getHref());
             // VM keys are looked up by the network's name. Only VMs that have a monitoring
             // resource are passed to load.

@@ -1,5 +1,7 @@
 package com.vmware.vcops.adapter3.vchs;
 
+import com.vmware.vcops.adapter3.hcm.StatsUtil;
+import com.vmware.vcops.adapter3.hcm.ResourceKeyExt;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.google.common.collect.Lists;
@@ -93,7 +95,7 @@ public class ReplicationDataCollector extends BaseDataCollector {
 
                ResourceConfig vdcConfig = adapter.lookupAdapterCache(vdcKey);
                String vdcId = vcdClient.getVdcId();
-               HCXClient hcxClient = new HCXClient(vcdClient.getVcloudUrl(), StatsUtil.makeNSPHeaders(vcdClient), loggerFactory, adapter.getSocketFactory(), adapter.getVerifier(), null);
+               HCXClient hcxClient = new HCXClient(vcdClient.getVcloudUrl(), StatsUtil.makeNSPHeaders(vcdClient.getVcdAuthHeader(), vcdClient.getVcdAuthToken().toString()), loggerFactory, adapter.getSocketFactory(), adapter.getVerifier(), null);
 
                hcxClient.setCollectionInterval(adapter.getCollectionInterval());
                hcxClient.setCurrentCollectionTime(adapter.currentCollectionTime);

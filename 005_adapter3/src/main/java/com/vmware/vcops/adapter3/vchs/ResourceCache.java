@@ -3,7 +3,7 @@ package com.vmware.vcops.adapter3.vchs;
 import com.galvarex.alive.common.adapter3.ResourceKey;
 import com.galvarex.alive.common.adapter3.config.ResourceConfig;
 import com.galvarex.alive.common.adapter3.config.ResourceIdentifierConfig;
-import com.vmware.vcops.adapter3.vchs.nsx.data.NSXObject;
+import com.vmware.vcops.adapter3.hcm.nsx.data.NSXObject;
 
 import java.util.ArrayList;
 import java.util.Collection;

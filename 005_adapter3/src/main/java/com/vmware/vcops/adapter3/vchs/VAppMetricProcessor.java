@@ -1,5 +1,6 @@
 package com.vmware.vcops.adapter3.vchs;
 
+import com.vmware.vcops.adapter3.hcm.MetricProcessor;
 import com.galvarex.alive.common.adapter3.AdapterBase;
 import com.galvarex.alive.common.adapter3.MetricData;
 import com.galvarex.alive.common.adapter3.config.ResourceConfig;
@@ -8,7 +9,7 @@ import com.vmware.vcops.adapter3.vchs.model.VAppModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VAppMetricProcessor extends MetricProcessor {
+public class VAppMetricProcessor extends MetricProcessor<VCHSAdapter> {
 
 	VAppModel vAppModel = null;
 

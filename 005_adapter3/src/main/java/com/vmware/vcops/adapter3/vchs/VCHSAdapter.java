@@ -1,5 +1,7 @@
 package com.vmware.vcops.adapter3.vchs;
 
+import com.vmware.vcops.adapter3.hcm.VMMetricProcessor;
+import com.vmware.vcops.adapter3.hcm.MetricProcessor;
 import com.galvarex.alive.common.adapter3.AdapterStatus;
 import com.galvarex.alive.common.adapter3.DiscoveryParam;
 import com.galvarex.alive.common.adapter3.DiscoveryResult;
@@ -2840,7 +2842,7 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
                     actionResult.setActionStatus(ActionStatus.FAILED);
                     return actionResult;
                 }
-                TaskType task = vcloudClient.suspendVm(vmId);
+                TaskType task = vcloudClient.resetVm(vmId);
                 if (task == null) {
                     logger.error("Task request failed");
                     actionResult.setActionStatus(ActionStatus.FAILED);

@@ -1,6 +1,8 @@
 package com.vmware.vcops.adapter3.vchs;
 
 import com.galvarex.alive.common.adapter3.ResourceKey;
+import com.vmware.vcops.adapter3.hcm.MetricProcessor;
+import com.vmware.vcops.adapter3.hcm.ResourceKeyExt;
 import com.galvarex.alive.common.adapter3.config.ResourceConfig;
 import com.galvarex.alive.common.adapter3.config.ResourceIdentifierConfig;
 import com.galvarex.alive.common.util.CustomLogLevel;

@@ -1,5 +1,6 @@
 package com.vmware.vcops.adapter3.vchs;
 
+import com.vmware.vcops.adapter3.hcm.MetricProcessor;
 import com.galvarex.alive.common.adapter3.AdapterBase;
 import com.galvarex.alive.common.adapter3.MetricData;
 import com.galvarex.alive.common.adapter3.config.ResourceConfig;
@@ -16,7 +17,7 @@ import java.util.Map;
  * Metric processor for a vCloud resource
  * 
  */
-public class VCloudMetricProcessor extends MetricProcessor {
+public class VCloudMetricProcessor extends MetricProcessor<VCHSAdapter> {
 	
 	private int vdcCount;
 	private Collection<VCDClient> vCloudClients = null;

@@ -1,5 +1,6 @@
 package com.vmware.vcops.adapter3.vchs;
 
+import com.vmware.vcops.adapter3.hcm.MetricProcessor;
 import com.galvarex.alive.common.adapter3.AdapterBase;
 import com.galvarex.alive.common.adapter3.MetricData;
 import com.galvarex.alive.common.adapter3.config.ResourceConfig;
@@ -17,7 +18,7 @@ import java.util.List;
  * Gathers the information from the vCloud client and adds
  * the metric data to the adapter base.
  **/
-public class VDCMetricProcessor extends MetricProcessor {
+public class VDCMetricProcessor extends MetricProcessor<VCHSAdapter> {
 
     /**
      * Cloud client used for this VDC

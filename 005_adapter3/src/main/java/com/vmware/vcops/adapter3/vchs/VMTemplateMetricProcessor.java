@@ -1,5 +1,6 @@
 package com.vmware.vcops.adapter3.vchs;
 
+import com.vmware.vcops.adapter3.hcm.MetricProcessor;
 import com.galvarex.alive.common.adapter3.AdapterBase;
 import com.galvarex.alive.common.adapter3.MetricData;
 import com.galvarex.alive.common.adapter3.MetricKey;
@@ -20,7 +21,7 @@ import javax.xml.namespace.QName;
  * Reports the CPU core count, allocated memory, and disk count and size of one VM template, read
  * from its virtual hardware section.
  */
-public class VMTemplateMetricProcessor extends MetricProcessor {
+public class VMTemplateMetricProcessor extends MetricProcessor<VCHSAdapter> {
 
     VCDClient vcloudClient = null;
     VmType vm = null;

@@ -6,22 +6,28 @@ import com.galvarex.alive.common.adapter3.ResourceKey;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A resource as the collector hands it to an adapter: its key, its id (0 until the platform has
- * given it one), the collection interval in minutes and the last known property values.
+ * given it one), the collection interval in minutes, its credential fields and the last known
+ * property values. Two configs of the same resource key are equal, so configs handed over in
+ * different calls find each other in maps and sets.
  */
 public class ResourceConfig implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final ResourceKey resourceKey;
     private int resourceId;
-    private int interval = 5;
+    private Integer interval = 5;
     private String information;
     private boolean disableResourceCreation;
     private Map<MetricKey, MetricData> propertyData = new HashMap<MetricKey, MetricData>();
+    private final Set<CredentialFieldConfig> credentialFields = new LinkedHashSet<CredentialFieldConfig>();
+    private final Set<MetricKey> stoppedMetrics = new LinkedHashSet<MetricKey>();
 
     public ResourceConfig(ResourceKey resourceKey) {
         this.resourceKey = resourceKey;
@@ -60,11 +66,11 @@ public class ResourceConfig implements Serializable {
         return resourceKey.getIdentifiers();
     }
 
-    public int getInterval() {
+    public Integer getInterval() {
         return interval;
     }
 
-    public void setInterval(int interval) {
+    public void setInterval(Integer interval) {
         this.interval = interval;
     }
 
@@ -90,6 +96,25 @@ public class ResourceConfig implements Serializable {
 
     public void setPropertyData(Map<MetricKey, MetricData> propertyData) {
         this.propertyData = propertyData;
+    }
+
+    public Set<CredentialFieldConfig> getCredentialFields() {
+        return credentialFields;
+    }
+
+    /** Metrics whose collection the user stopped for this resource. */
+    public Set<MetricKey> getStoppedMetrics() {
+        return stoppedMetrics;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof ResourceConfig && resourceKey.equals(((ResourceConfig) obj).resourceKey);
+    }
+
+    @Override
+    public int hashCode() {
+        return resourceKey.hashCode();
     }
 
     @Override

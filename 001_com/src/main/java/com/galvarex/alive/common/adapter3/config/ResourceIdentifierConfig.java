@@ -14,6 +14,11 @@ public class ResourceIdentifierConfig implements Serializable {
     private String value;
     private boolean partOfUniqueness;
 
+    /** An identifier that is part of uniqueness. */
+    public ResourceIdentifierConfig(String key, String value) {
+        this(key, value, true);
+    }
+
     public ResourceIdentifierConfig(String key, String value, boolean partOfUniqueness) {
         this.key = key;
         this.value = value;

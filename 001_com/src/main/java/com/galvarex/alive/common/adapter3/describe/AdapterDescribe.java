@@ -1,5 +1,8 @@
 package com.galvarex.alive.common.adapter3.describe;
 
+import com.vmware.vrops.logging.LogManager;
+import com.vmware.vrops.logging.Logger;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -29,6 +32,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  */
 public class AdapterDescribe implements Serializable {
     private static final long serialVersionUID = 1L;
+    private static final Logger logger = LogManager.getLogger(AdapterDescribe.class);
 
     private String key;
     private Integer nameKey;
@@ -51,9 +55,18 @@ public class AdapterDescribe implements Serializable {
     /**
      * Reads the describe.xml at the path, and the names beside it.
      *
-     * @throws Exception when the file cannot be read or is not an AdapterKind document
+     * @return the describe, or null when the file cannot be read or is not an AdapterKind document
      */
-    public static AdapterDescribe make(String describeFilePath) throws Exception {
+    public static AdapterDescribe make(String describeFilePath) {
+        try {
+            return read(describeFilePath);
+        } catch (Exception e) {
+            logger.error("Cannot read adapter describe " + describeFilePath + ": " + e.getMessage(), e);
+            return null;
+        }
+    }
+
+    private static AdapterDescribe read(String describeFilePath) throws Exception {
         File file = new File(describeFilePath);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);

@@ -124,7 +124,7 @@ public abstract class AnalyticsClientBase
         String funcFullName = interfaceName + "." + funcName;
         // The map keys choose which entries of ANALYTICS_RESOURCE_CACHE_REGION, and so which
         // members, run the function. The values and args are passed along.
-        RegionArgumentMap<Integer, Object> regArgument = new RegionArgumentMap<Integer, Object>(firstArg);
+        RegionArgumentMap<Integer, Object> regArgument = new RegionArgumentMap<Integer, Object>((Map<Integer, Object>) firstArg);
         T result = GemfireFunctionExecutor.onRegionPR(funcFullName,
                 "ANALYTICS_RESOURCE_CACHE_REGION",
                 UserContextHolder.get(), resultType, tracer, regArgument, args);
@@ -152,7 +152,7 @@ public abstract class AnalyticsClientBase
         PlatformTracer tracer = newTracer(funcName);
         String funcFullName = interfaceName + "." + funcName;
         // Same routing as executeOnResources with a map, plus the caller's timeout and unit.
-        RegionArgumentMap<Integer, Object> regArgument = new RegionArgumentMap<Integer, Object>(firstArg);
+        RegionArgumentMap<Integer, Object> regArgument = new RegionArgumentMap<Integer, Object>((Map<Integer, Object>) firstArg);
         T result = GemfireFunctionExecutor.onRegionPRWithTimeout(funcFullName,
 				"ANALYTICS_RESOURCE_CACHE_REGION",
 			    UserContextHolder.get(), resultType, tracer, regArgument,timeout,timeUnit,

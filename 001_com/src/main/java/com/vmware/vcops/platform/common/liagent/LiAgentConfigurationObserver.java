@@ -3,9 +3,7 @@ package com.vmware.vcops.platform.common.liagent;
 import com.galvarex.alive.common.util.Pair;
 import com.vmware.vcops.platform.api.model.common.LDUEntity;
 import com.vmware.vcops.platform.api.model.common.LoggerConfiguration;
-
-import java.util.Observable;
-import java.util.Observer;
+import com.vmware.vcops.platform.services.observer.Observer;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -29,7 +27,7 @@ public class LiAgentConfigurationObserver implements Observer
    }
 
    @Override
-   public void update(Observable o, Object arg)
+   public void update(String topic, Object arg)
    {
       try {
          logger.info("LI configuration changed updating the property file");

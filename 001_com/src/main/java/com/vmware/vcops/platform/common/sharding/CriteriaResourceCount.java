@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import com.vmware.vcops.platform.common.sharding.data.DataShardCounter.Counter;
+
 /**
  * Keeps the shards holding the fewest resources.
  */

@@ -7,6 +7,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import com.vmware.vcops.platform.common.sharding.data.DataShardCounter.Counter;
+
 /**  We need to make sure resources of the same type (as indicated by ResourceKindKey) are distributed evenly across shards.
  *  So this criteria maintains mapping between number of resources of type ResourceKindKey in each shard.
  *  When a resource of this criteria comes for assignment, this criteria first finds the least number of

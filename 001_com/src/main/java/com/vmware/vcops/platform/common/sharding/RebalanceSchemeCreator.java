@@ -89,7 +89,6 @@ public class RebalanceSchemeCreator extends BalanceSchemeCreatorBase {
     /**
      * Should be called before generate scheme method
      */
-    @Override
     public void init(boolean primaryOnly) {
         super.init();
         ShardingManager shardingManager = ShardingManager.getShardingManager();
@@ -100,7 +99,6 @@ public class RebalanceSchemeCreator extends BalanceSchemeCreatorBase {
         super.fillCriterias(resourceIdToResources, true, primaryOnly);
     }
 
-    @Override
     public void reset() {
         // Resets only the base state. resourceIdToResources keeps the data loaded by the last
         // init.
@@ -312,7 +310,6 @@ public class RebalanceSchemeCreator extends BalanceSchemeCreatorBase {
                 new BalanceCriteriaParam(resourceIdToResources.get(resourceId)), true);
     }
 
-    @Override
     protected void updateCriteriasForceRebelance(String destinationShardName, int resourceId) {
         //just update criteria without sorting
         for (IRebalanceCriteria criteria : rebalanceCriterias) {

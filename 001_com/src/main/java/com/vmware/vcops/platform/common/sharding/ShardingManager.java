@@ -36,6 +36,7 @@ import com.vmware.vcops.platform.common.sharding.ShardServerBalancingScheme.Serv
 import com.vmware.vcops.platform.common.sharding.ShardServerBalancingScheme.ServerBalancingSchemeMoveMaps;
 import com.vmware.vcops.platform.common.sharding.SynchProgressInfo.EntryCount;
 import com.vmware.vcops.platform.common.sharding.data.DataShardBalancingSchemeBuilder;
+import com.vmware.vcops.platform.common.sharding.data.DataShardCounter.Counter;
 import com.vmware.vcops.platform.common.sharding.data.DataShardingContainer;
 import com.vmware.vcops.platform.common.sharding.data.IDataShardBalancingSchemeBuilder;
 import com.vmware.vcops.platform.common.sharding.data.ShardedDataType;

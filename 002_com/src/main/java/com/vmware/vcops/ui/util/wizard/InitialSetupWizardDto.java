@@ -164,6 +164,14 @@ public abstract class InitialSetupWizardDto implements Serializable {
             return this.reversible;
         }
 
+        /**
+         * The bean getter of the property, so that XMLEncoder saves it (an "is" getter counts only
+         * for a primitive boolean).
+         */
+        public Boolean getReversible() {
+            return this.reversible;
+        }
+
         public void setReversible(Boolean isStepReversible) {
             this.reversible = isStepReversible;
         }

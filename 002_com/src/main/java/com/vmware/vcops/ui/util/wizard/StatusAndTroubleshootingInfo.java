@@ -130,7 +130,7 @@ public final class StatusAndTroubleshootingInfo {
 
 		// CONFIGURING overrides the status from the file, even AwaitingRestart. Because the state
 		// is then not DONE or EXPANDING, the checks below leave Configuring in place.
-		if (ClusterManagement.InstallationState.CONFIGURING == clusterInfoResult.getDto().installationState) {
+		if (null != clusterInfoResult.getDto() && ClusterManagement.InstallationState.CONFIGURING == clusterInfoResult.getDto().installationState) {
 			result = DeploymentStep.Status.Configuring;
 		}
 
@@ -523,7 +523,9 @@ public final class StatusAndTroubleshootingInfo {
 			ResultUIDto<RebalanceStatusDTO> rebalanceStatus = ClusterManagement.getRebalanceStatus();
 			isCurrentlyRebalancing =
 					rebalanceStatus.isSucceededCompletely() && rebalanceStatus.getDto().isRunning();
-			statusDescription = rebalanceStatus.getDto().getStatusDescription();
+			if (rebalanceStatus.isSucceededCompletely()) {
+				statusDescription = rebalanceStatus.getDto().getStatusDescription();
+			}
 
 			// GET HA-synchronization state from CASA
 			ResultUIDto<SynchStatusDTO> synchStatus = ClusterManagement.getHASyncStatus();

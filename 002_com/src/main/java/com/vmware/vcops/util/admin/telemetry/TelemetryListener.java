@@ -83,6 +83,8 @@ public class TelemetryListener {
 							logger.debug(String.format("Telemetry upload failed with %s", errors.toString()));
 						}
 					}
+					// One wakeup may stand for several queued items; wake again for the rest.
+					if (!telemetryQueue.isEmpty()) { queueEvent.setEvent(); }
 				}
 			}
 			catch (Exception e) {

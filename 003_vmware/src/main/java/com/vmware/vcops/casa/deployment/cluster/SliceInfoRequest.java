@@ -14,8 +14,9 @@ public class SliceInfoRequest {
         return sliceName;
     }
 
-    public void setSliceName(String sliceName) {
+    public SliceInfoRequest setSliceName(String sliceName) {
         this.sliceName = sliceName;
+        return this;
     }
 
     @Override

@@ -1117,12 +1117,12 @@ public class CorePakService {
                 final boolean isMatched = Pattern.matches(configLine, pakID);
                 if (isMatched) {
                     actionLog.info("PAK force content configuration matched ID: {}", pakID);
-                    lineIterator.close();
+                    LineIterator.closeQuietly(lineIterator);
                     return true;
                 }
             }
         } finally {
-            lineIterator.close();
+            LineIterator.closeQuietly(lineIterator);
         }
         actionLog.info("PAK force content configuration did not match any ID: {}", pakID);
         return false;

@@ -22,6 +22,7 @@ import com.vmware.vrops.installupgrade.model.enums.SoftwareArea;
 import com.vmware.vrops.installupgrade.model.postupgrade.slice.SlicePostUpgradeCheckResponse;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -280,7 +281,7 @@ public class PakSupport
 	private void relocateDistPakFiles()
 	{
 		File dir = new File(pakProps.formDistributionParentDirectory());
-		for (File f : dir.listFiles(new SuffixFileFilter(".pak")))	
+		for (File f : dir.listFiles((FileFilter) new SuffixFileFilter(".pak")))	
 		{
 			final QueryPakIDResult queryPak = pakCommand.findPakID(f.getAbsolutePath());
 			try
@@ -306,7 +307,7 @@ public class PakSupport
 	{
 		File dir = new File(toInstallDir);
 		actionLog.debug("toInstallDir="+toInstallDir );
-		for (File f : dir.listFiles(new SuffixFileFilter(".pak")))	
+		for (File f : dir.listFiles((FileFilter) new SuffixFileFilter(".pak")))	
 		{
 			final QueryPakIDResult queryPak = pakCommand.findPakID(f.getAbsolutePath());
 			try

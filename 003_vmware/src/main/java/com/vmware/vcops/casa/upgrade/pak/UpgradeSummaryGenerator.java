@@ -732,7 +732,7 @@ public class UpgradeSummaryGenerator {
                   }
                   validationLogStrBuilder.append("<b>validation_name:</b>" + escapeHtml(validationLog.getName())).append(", ")
                         .append("<b>criticality:</b>" + escapeHtml(validationLog.getCriticality())).append(", ")
-                        .append("<b>description:</b>" + escapeHtml(validationLog.getResultDescription())).append("</font><br/>");
+                        .append("<b>description:</b>" + escapeHtml(String.valueOf(validationLog.getResultDescription()))).append("</font><br/>");
                }
             }
             if (validationLogStrBuilder.length() == 0) {

@@ -1,6 +1,7 @@
 package com.vmware.vcops.adapter3.hcm.client;
 
 import com.galvarex.alive.common.adapter3.Logger;
+import com.galvarex.alive.common.util.InstanceLoggerFactory;
 import com.vmware.vcloud.extensions.metrics.model.Migration;
 import com.vmware.vcloud.extensions.metrics.model.Replication;
 import com.vmware.vcloud.extensions.metrics.model.VMMetric;
@@ -86,6 +87,19 @@ public class HCXClient implements Closeable {
     }
 
     /**
+     * For a session opened elsewhere (the vCloud session of the vCloud adapter): the given headers
+     * go with every request, and no login is needed.
+     */
+    public HCXClient(String url, Map<String, String> headers, InstanceLoggerFactory loggerFactory,
+        SSLSocketFactory sslSocketFactory, HostnameVerifier hostnameVerifier, HttpCache httpCache)
+    {
+        this(null, null, url, 1, new AdapterLoggerFactory(), sslSocketFactory, hostnameVerifier, httpCache);
+        this.apiQueryHeaders = headers;
+        headers.forEach(this.httpClient::setAuthHeader);
+        authenticated = true;
+    }
+
+    /**
      * Makes no request and returns false when username, password or url is blank. Status 200 and
      * 201 count as success. The token is stored on the shared client for all later requests.
      */
@@ -113,7 +127,8 @@ public class HCXClient implements Closeable {
                     EntityUtils.toString(entity);
                     int responseCode = response.getStatusLine().getStatusCode();
                     if ((responseCode == 201) || (responseCode == 200)) {
-                        this.httpClient.setAuthHeader(getTokenFromResponseHeaders(response.getAllHeaders()));
+                        Header authToken = getTokenFromResponseHeaders(response.getAllHeaders());
+                        this.httpClient.setAuthHeader(authToken.getName(), authToken.getValue());
                         authenticated = true;
                     }
                     else
@@ -603,6 +618,21 @@ public class HCXClient implements Closeable {
         return queryFleetAPI();
     }
     
+    /**
+     * The fleet appliances of the given resource (for example a vDC) only.
+     */
+    public List<FleetAppliance> getFleet(String resourceId) throws IOException, JSONException {
+        try {
+            List<FleetAppliance> fleet = getFleet();
+            fleet.removeIf(app -> !resourceId.equals(app.getResourceId()));
+            return fleet;
+        } catch (IOException | JSONException | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
     /**
      * Matches in either direction: the appliance's endpoint and peer equal the pairing's
      * destination and source, or its source and destination. The first matching pairing is
@@ -1351,6 +1381,28 @@ public class HCXClient implements Closeable {
     }
     
     /**
+     * Caches the stats of the fleet appliances of the given resource, as fetchAndCacheFleetData
+     * does, with empty migration caches so that no migrations are read for them. A failed fetch
+     * is logged and leaves the stats cache empty.
+     */
+    public void fetchAndCacheFleetMirrorsData(String resourceId) {
+        if (statsCacheByAppId == null) {
+            statsCacheByAppId = new ConcurrentHashMap<>();
+            try {
+                statsCacheByAppId.putAll(fetchStatsForFleet(resourceId, HCMConstants.JSON_TYPE_GATEWAY));
+                statsCacheByAppId.putAll(fetchStatsForFleet(resourceId, HCMConstants.JSON_TYPE_L2C_HT));
+            } catch (Exception e) {
+                logger.error("Unable to fetch the stats of the fleet of " + resourceId, e);
+            }
+        }
+        fwdMigrationsCacheByGroupId = new ConcurrentHashMap<>();
+        revMigrationsCacheByGroupId = new ConcurrentHashMap<>();
+        vMotionCacheById = new ConcurrentHashMap<>();
+        cloudMotionMigrationsCacheById = new ConcurrentHashMap<>();
+        osamMigrationsCacheById = new ConcurrentHashMap<>();
+    }
+
+    /**
      * Returns null when nothing is cached for the id. WAN optimisation entries are looked up with
      * their "WANOPTS_ID:" prefix.
      */
@@ -1444,6 +1496,11 @@ public class HCXClient implements Closeable {
         this.startTimeForMigrationMetrics = startTimeForMigrationMetrics;
     }
     
+    /** The headers given to the constructor for a session opened elsewhere; null otherwise. */
+    public Map<String, String> getApiQueryHeaders() {
+        return apiQueryHeaders;
+    }
+
     public String getUrl() {
         return url;
     }
@@ -2163,7 +2220,7 @@ public class HCXClient implements Closeable {
      * token is missing this throws a RuntimeException, which login does not catch but its finally
      * still closes the client.
      */
-    private String getTokenFromResponseHeaders(Header[] allHeaders)
+    private Header getTokenFromResponseHeaders(Header[] allHeaders)
     {
         String authHeader = "x-hm-authorization";
         for (int i = 0; i < allHeaders.length; i++) {
@@ -2174,7 +2231,7 @@ public class HCXClient implements Closeable {
         }
         for (int i = 0; i < allHeaders.length; i++) {
             if (allHeaders[i].getName().equals(authHeader)) {
-                return allHeaders[i].getValue();
+                return allHeaders[i];
             }
         }
         throw new RuntimeException("Auth token not found in HCM sessions API response in header " + authHeader);
@@ -2245,6 +2302,7 @@ public class HCXClient implements Closeable {
     private Map<String, Migration> osamMigrationsCacheById = null;
     private final int maxConcurrentRequests;
     private boolean authenticated = false;
+    private Map<String, String> apiQueryHeaders = null;
 
     private Logger logger;
 

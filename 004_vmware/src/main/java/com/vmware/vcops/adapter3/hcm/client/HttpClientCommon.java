@@ -64,9 +64,9 @@ public class HttpClientCommon implements Closeable {
 		 * The token goes into both GET and POST headers and replaces any earlier one. DELETE does
 		 * not get it, because deleteObject uses only the caller's headers.
 		 */
-		public void setAuthHeader(String token) {
+		public void setAuthHeader(String headerName, String token) {
 			for (Map<String, String> headers : Arrays.asList(getHeaders, postHeaders)) {
-				headers.put("x-hm-authorization", token);
+				headers.put(headerName, token);
 			}
 		}
 

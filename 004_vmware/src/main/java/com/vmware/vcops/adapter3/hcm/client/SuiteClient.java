@@ -3,7 +3,7 @@ package com.vmware.vcops.adapter3.hcm.client;
 import com.galvarex.alive.common.adapter3.Logger;
 import com.galvarex.alive.common.adapter3.ResourceKey;
 import com.galvarex.alive.common.adapter3.config.ResourceIdentifierConfig;
-import com.galvarex.alive.common.security.Crypt;
+import com.vmware.vcops.security.Crypt;
 import com.vmware.ops.api.client.Client;
 import com.vmware.ops.api.client.controllers.ApiVersionsClient;
 import com.vmware.ops.api.client.controllers.ResourcesClient;

@@ -8,6 +8,7 @@ import com.vmware.vcops.adapter3.hcm.model.FleetAppliance;
 import com.vmware.vcops.adapter3.hcm.model.StretchNetwork;
 import com.vmware.vcops.adapter3.hcm.nsx.data.Metric;
 import com.vmware.vcops.adapter3.hcm.nsx.data.NSXObject;
+import com.vmware.vrops.logging.LogManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,6 +104,15 @@ public abstract class FleetService extends NSXObject
       }
 
       return toReturn;
+   }
+
+   /**
+    * As above, logging through the log4j logger's name.
+    */
+   public static FleetService create( FleetAppliance fleetAppliance, List<StretchNetwork> snlist,
+                                    Map<String, FleetService> existingFLObjMap, org.apache.log4j.Logger m_logger)
+   {
+      return create( fleetAppliance, snlist, existingFLObjMap, new Logger( LogManager.getLogger( m_logger.getName() ) ) );
    }
 
    /**

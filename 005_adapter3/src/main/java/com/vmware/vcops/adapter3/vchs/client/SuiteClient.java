@@ -2,7 +2,7 @@ package com.vmware.vcops.adapter3.vchs.client;
 
 import com.galvarex.alive.common.adapter3.ResourceKey;
 import com.galvarex.alive.common.adapter3.config.ResourceIdentifierConfig;
-import com.galvarex.alive.common.security.Crypt;
+import com.vmware.vcops.security.Crypt;
 import com.galvarex.alive.common.util.InstanceLoggerFactory;
 import com.vmware.ops.api.client.Client;
 import com.vmware.ops.api.client.controllers.ApiVersionsClient;
@@ -21,10 +21,11 @@ import com.vmware.ops.api.model.resource.ResourceState;
 import com.vmware.ops.api.model.stat.LatestStatQuery;
 import com.vmware.ops.api.model.stat.Stat;
 import com.vmware.ops.api.model.stat.StatContents;
-import com.vmware.vcops.adapter3.vchs.ResourceKeyExt;
+import com.vmware.vcops.adapter3.hcm.ResourceKeyExt;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -557,8 +558,15 @@ public class SuiteClient
   {
     // The password is decrypted each time a client is built, so the stored value can stay
     // encrypted.
-    String passwd = passwordIsEncrypted ? Crypt.getDefaultCrypt( ).decrypt( restPassword )
-                                       : restPassword;
+    String passwd;
+    try
+    {
+      passwd = passwordIsEncrypted ? Crypt.getDefaultCrypt( ).decrypt( restPassword ) : restPassword;
+    }
+    catch( IOException e )
+    {
+      throw new UncheckedIOException( e );
+    }
 
     Client.ClientConfig.Builder builder = Client.ClientConfig.builder( ).basicAuth( restUsername, passwd ).serverUrl( suite_api_url );
     // useUnsupported is unboxed here, so it must not be null.

@@ -24,4 +24,8 @@ public class QueryResultRecordType {
     public String getType() {
         return type;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

@@ -222,7 +222,7 @@ public class DataShardCounter {
         return false;
     }
 
-    static class Counter {
+    public static class Counter {
         private int count;
 
         public Counter(int initValue) {

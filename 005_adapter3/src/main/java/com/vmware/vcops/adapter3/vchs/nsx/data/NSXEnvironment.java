@@ -1,9 +1,12 @@
 package com.vmware.vcops.adapter3.vchs.nsx.data;
 
+import com.vmware.vcops.adapter3.hcm.nsx.data.Edge;
+import com.vmware.vcops.adapter3.hcm.nsx.data.NSXObject;
+import com.vmware.vcops.adapter3.hcm.nsx.data.NSXObjectMap;
 import com.galvarex.alive.common.util.InstanceLoggerFactory;
 import com.vmware.vcloud.api.rest.schema.QueryResultEdgeGatewayRecordType;
-import com.vmware.vcops.adapter3.vchs.nsx.CollectInfo;
-import com.vmware.vcops.adapter3.vchs.nsx.NSXFetcher;
+import com.vmware.vcops.adapter3.hcm.nsx.CollectInfo;
+import com.vmware.vcops.adapter3.hcm.nsx.NSXFetcher;
 
 import java.util.ArrayList;
 import java.util.List;

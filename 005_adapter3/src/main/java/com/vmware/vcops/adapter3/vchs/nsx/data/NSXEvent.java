@@ -1,6 +1,6 @@
 package com.vmware.vcops.adapter3.vchs.nsx.data;
 
-import com.vmware.vcops.adapter3.vchs.nsx.NSXConstants;
+import com.vmware.vcops.adapter3.hcm.nsx.NSXConstants;
 
 /**
  * One event raised for an object. reporterName and eventSource are null until set after

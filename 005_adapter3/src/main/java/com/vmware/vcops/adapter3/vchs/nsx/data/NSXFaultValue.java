@@ -1,6 +1,7 @@
 package com.vmware.vcops.adapter3.vchs.nsx.data;
 
-import com.vmware.vcops.adapter3.vchs.nsx.NSXConstants;
+import com.vmware.vcops.adapter3.hcm.nsx.data.NSXObject;
+import com.vmware.vcops.adapter3.hcm.nsx.NSXConstants;
 
 import org.apache.log4j.Logger;
 

@@ -1,10 +1,10 @@
 package com.vmware.vcops.adapter3.vchs.nsx.tasks;
 
 import com.vmware.vcloud.api.rest.schema.QueryResultEdgeGatewayRecordType;
-import com.vmware.vcops.adapter3.vchs.nsx.CollectInfo;
-import com.vmware.vcops.adapter3.vchs.nsx.NSXFetcher;
-import com.vmware.vcops.adapter3.vchs.nsx.data.Edge;
-import com.vmware.vcops.adapter3.vchs.nsx.data.NSXEnvironment;
+import com.vmware.vcops.adapter3.hcm.nsx.CollectInfo;
+import com.vmware.vcops.adapter3.hcm.nsx.NSXFetcher;
+import com.vmware.vcops.adapter3.hcm.nsx.data.Edge;
+import com.vmware.vcops.adapter3.hcm.nsx.data.NSXEnvironment;
 
 import java.util.concurrent.Callable;
 

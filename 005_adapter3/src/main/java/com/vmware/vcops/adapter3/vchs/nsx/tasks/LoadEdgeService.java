@@ -1,8 +1,8 @@
 package com.vmware.vcops.adapter3.vchs.nsx.tasks;
 
-import com.vmware.vcops.adapter3.vchs.nsx.CollectInfo;
-import com.vmware.vcops.adapter3.vchs.nsx.NSXFetcher;
-import com.vmware.vcops.adapter3.vchs.nsx.data.EdgeService;
+import com.vmware.vcops.adapter3.hcm.nsx.CollectInfo;
+import com.vmware.vcops.adapter3.hcm.nsx.NSXFetcher;
+import com.vmware.vcops.adapter3.hcm.nsx.data.EdgeService;
 
 import java.util.concurrent.Callable;
 

@@ -6,7 +6,7 @@ import com.galvarex.alive.common.adapter3.config.ResourceIdentifierConfig;
 import com.galvarex.alive.common.adapter3.openapi.OpenDataImporter3;
 import com.galvarex.alive.common.adapter3.openapi.OpenDataImporterFactory;
 import com.vmware.vcloud.extensions.metrics.model.VMMetric;
-import com.vmware.vcops.adapter3.vchs.nsx.NSXConstants;
+import com.vmware.vcops.adapter3.hcm.nsx.NSXConstants;
 
 import java.util.Collection;
 import java.util.Collections;

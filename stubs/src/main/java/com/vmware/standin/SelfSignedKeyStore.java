@@ -1,5 +1,5 @@
 /* Stand-in helper for local test servers (not outside code): a throw-away self-signed server key made with the JDK's keytool. */
-package com.vmware.vim.standin;
+package com.vmware.standin;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,19 +13,24 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/** A PKCS12 key store in a temporary file holding one RSA key (alias "server") for CN=localhost. */
+/** A PKCS12 key store in a temporary file holding one RSA key for CN=localhost, under the given alias. */
 public class SelfSignedKeyStore {
     public static final String PASSWORD = "changeit";
-    public static final String ALIAS = "server";
+    private final String alias;
     private final File file;
     private final KeyStore keyStore;
 
     public SelfSignedKeyStore() throws IOException, GeneralSecurityException {
+        this("server");
+    }
+
+    public SelfSignedKeyStore(String alias) throws IOException, GeneralSecurityException {
+        this.alias = alias;
         file = File.createTempFile("standin", ".p12");
         file.delete();
         file.deleteOnExit();
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", ALIAS, "-keyalg", "RSA", "-keysize", "2048",
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", alias, "-keyalg", "RSA", "-keysize", "2048",
                 "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-validity", "2", "-storetype", "PKCS12",
                 "-keystore", file.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
                 .redirectErrorStream(true).start();
@@ -55,7 +60,7 @@ public class SelfSignedKeyStore {
     }
 
     public X509Certificate getCertificate() throws GeneralSecurityException {
-        return (X509Certificate) keyStore.getCertificate(ALIAS);
+        return (X509Certificate) keyStore.getCertificate(alias);
     }
 
     /** @return the SHA-1 thumbprint of the certificate as XX:XX:... in upper case */

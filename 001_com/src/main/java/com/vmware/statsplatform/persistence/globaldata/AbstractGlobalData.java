@@ -1,0 +1,27 @@
+package com.vmware.statsplatform.persistence.globaldata;
+
+import com.vmware.statsplatform.persistence.global.IGlobalSerializable;
+
+/**
+ * Base of the objects kept in the global key-value store: subclasses name their key, the version
+ * is kept here.
+ */
+public abstract class AbstractGlobalData implements IGlobalSerializable {
+
+   private static final long serialVersionUID = 1L;
+
+   private long version;
+
+   @Override
+   public abstract String getUniqueKey();
+
+   @Override
+   public long getVersion() {
+      return version;
+   }
+
+   @Override
+   public void setVersion(long version) {
+      this.version = version;
+   }
+}

@@ -1,0 +1,9 @@
+package com.vmware.vcops.kvstore.model;
+
+/**
+ * Kind of value a store entry holds.
+ */
+public enum ValueType {
+   BLOB,
+   STRING
+}

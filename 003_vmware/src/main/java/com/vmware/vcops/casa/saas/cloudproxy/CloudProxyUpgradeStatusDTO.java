@@ -1,0 +1,28 @@
+package com.vmware.vcops.casa.saas.cloudproxy;
+
+import com.vmware.vcops.casa.saas.cloudproxy.upgrade.CloudProxyUpgradeStatus;
+
+/**
+ * The upgrade state a cloud proxy last reported, and when (epoch milliseconds).
+ */
+public class CloudProxyUpgradeStatusDTO {
+
+   private CloudProxyUpgradeStatus status;
+   private long timestamp;
+
+   public CloudProxyUpgradeStatus getStatus() {
+      return status;
+   }
+
+   public void setStatus(CloudProxyUpgradeStatus status) {
+      this.status = status;
+   }
+
+   public long getTimestamp() {
+      return timestamp;
+   }
+
+   public void setTimestamp(long timestamp) {
+      this.timestamp = timestamp;
+   }
+}

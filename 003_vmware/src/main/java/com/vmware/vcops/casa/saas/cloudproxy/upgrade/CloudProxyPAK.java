@@ -1,0 +1,53 @@
+package com.vmware.vcops.casa.saas.cloudproxy.upgrade;
+
+/**
+ * A PAK known to a cloud proxy: where it comes from, its hash and how its download went.
+ */
+public class CloudProxyPAK {
+
+   private String ID;
+   private String URL;
+   private String version;
+   private String hash;
+   private CloudProxyPAKDownloadStatus downloadStatus;
+
+   public String getID() {
+      return ID;
+   }
+
+   public void setID(String ID) {
+      this.ID = ID;
+   }
+
+   public String getURL() {
+      return URL;
+   }
+
+   public void setURL(String URL) {
+      this.URL = URL;
+   }
+
+   public String getVersion() {
+      return version;
+   }
+
+   public void setVersion(String version) {
+      this.version = version;
+   }
+
+   public String getHash() {
+      return hash;
+   }
+
+   public void setHash(String hash) {
+      this.hash = hash;
+   }
+
+   public CloudProxyPAKDownloadStatus getDownloadStatus() {
+      return downloadStatus;
+   }
+
+   public void setDownloadStatus(CloudProxyPAKDownloadStatus downloadStatus) {
+      this.downloadStatus = downloadStatus;
+   }
+}

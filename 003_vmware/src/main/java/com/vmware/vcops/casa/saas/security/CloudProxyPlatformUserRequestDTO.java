@@ -1,0 +1,26 @@
+package com.vmware.vcops.casa.saas.security;
+
+/**
+ * The platform user to create for a cloud proxy.
+ */
+public class CloudProxyPlatformUserRequestDTO {
+
+   private String username;
+   private String password;
+
+   public String getUsername() {
+      return username;
+   }
+
+   public void setUsername(String username) {
+      this.username = username;
+   }
+
+   public String getPassword() {
+      return password;
+   }
+
+   public void setPassword(String password) {
+      this.password = password;
+   }
+}
