@@ -14,7 +14,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * workflow lock, so that one decision is made at a time, and clears the previous decision; its
  * local finish starts the chain that collects the nodes, pings them and lets DecisionMakerTask
  * write the new decision and release the lock. The HTTP caller is answered only once that chain
- * is over: with the decision, or with an error when none was made in time.
+ * is over: with the decision, or with an error when none was made in time. A run nobody asked for
+ * (the task's start when the engine boots) decides nothing.
  */
 public class SplitBrainCheckerTask extends CommonTask {
 
@@ -44,6 +45,10 @@ public class SplitBrainCheckerTask extends CommonTask {
     public Boolean run() {
         if (!(getParent() instanceof CASupportWorkflow)) {
             logger().error("Parent workflow is not an instance of " + CASupportWorkflow.class.getName());
+            return false;
+        }
+        if (getRestBody(String.class) == null) {
+            logger().info("No split-brain check requested.");
             return false;
         }
         CASupportWorkflow workflow = (CASupportWorkflow) getParent();

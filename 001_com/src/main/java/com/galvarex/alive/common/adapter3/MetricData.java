@@ -48,7 +48,7 @@ public class MetricData implements Serializable {
         return metricKey;
     }
 
-    public long getTimestamp() {
+    public Long getTimestamp() {
         return timestamp;
     }
 

@@ -2,6 +2,9 @@ package com.vmware.statsplatform.persistence.globaldata;
 
 import com.vmware.statsplatform.persistence.global.IGlobalSerializable;
 
+import java.util.Collections;
+import java.util.Map;
+
 /**
  * Base of the objects kept in the global key-value store: subclasses name their key, the version
  * is kept here.
@@ -23,5 +26,12 @@ public abstract class AbstractGlobalData implements IGlobalSerializable {
    @Override
    public void setVersion(long version) {
       this.version = version;
+   }
+
+   /**
+    * Metadata to store with the object (GlobalKvStore.putWithMetadata); none by default.
+    */
+   public Map<String, String> generateMetaData() {
+      return Collections.emptyMap();
    }
 }

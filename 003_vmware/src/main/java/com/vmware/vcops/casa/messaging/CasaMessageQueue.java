@@ -23,11 +23,7 @@ public class CasaMessageQueue implements Iterable<CasaMessage> {
      * Removes the message with the given id, if queued.
      */
     public void removeById(UUID messageId) {
-        for (CasaMessage message : messages) {
-            if (message.getMessageId() != null && message.getMessageId().equals(messageId)) {
-                messages.remove(message);
-            }
-        }
+        messages.removeIf(message -> messageId.equals(message.getMessageId()));
     }
 
     public int size() {

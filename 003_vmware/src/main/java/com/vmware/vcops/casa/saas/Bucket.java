@@ -2,6 +2,7 @@ package com.vmware.vcops.casa.saas;
 
 import com.fasterxml.jackson.annotation.JsonAnyGetter;
 import com.fasterxml.jackson.annotation.JsonAnySetter;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 

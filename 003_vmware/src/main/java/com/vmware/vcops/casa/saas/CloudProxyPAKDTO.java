@@ -1,14 +1,24 @@
 package com.vmware.vcops.casa.saas;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * The cloud-proxy PAK the gateway offers: its ID, download URL, SHA-256 hash and version.
  */
 public class CloudProxyPAKDTO {
 
+   @JsonProperty("id")
    private String ID;
+
+   @JsonProperty("url")
    private String URL;
+
+   @JsonProperty("hash")
    private String hash;
+
+   @JsonProperty("version")
    private String version;
+
 
    public String getID() {
       return ID;

@@ -1,13 +1,21 @@
 package com.vmware.vcops.casa.saas;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * One node of a SaaS cluster, cloud proxy or slice.
  */
 public class SaasClusterNodeDTO {
 
+   @JsonProperty("uuid")
    private String UUID;
+
+   @JsonProperty("name")
    private String name;
+
+   @JsonProperty("ip")
    private String ip;
+
 
    public String getUUID() {
       return UUID;

@@ -1,5 +1,7 @@
 package com.vmware.vcops.casa.saas;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,8 +10,12 @@ import java.util.List;
  */
 public class SaasClusterNodesDTO {
 
+   @JsonProperty("cluster_name")
    private String clusterName;
+
+   @JsonProperty("nodes")
    private List<SaasClusterNodeDTO> nodes = new ArrayList<>();
+
 
    public String getClusterName() {
       return clusterName;

@@ -31,7 +31,7 @@ import org.springframework.core.io.Resource;
  * Lays out the folders that the settings (casa.properties) name, before any other bean reads them:
  * creates the folders, writes the suite properties file that SuiteProps reads, sets the system
  * properties that the code reads (ALIVE_BASE and the like) unless they are already set, makes the
- * key pair that signs the tokens and this slice's instance id, and creates the document store's HSQLDB file database with its
+ * key pair that signs the tokens, this slice's instance id and the key and trust stores, and creates the document store's HSQLDB file database with its
  * schema when it isn't there yet.
  */
 public class CasaWorkTree {
@@ -47,6 +47,10 @@ public class CasaWorkTree {
    private String tokenPrivateKeyFile;
    private String tokenPublicKeyFile;
    private String platformStateFile;
+   private String keyStoreFile;
+   private String trustStoreFile;
+   private String storePassFile;
+   private String storePassword;
    private Map<String, Resource> files;
 
    public void create() throws IOException, SQLException {
@@ -81,6 +85,9 @@ public class CasaWorkTree {
       }
       if (tokenPrivateKeyFile != null && !new File(tokenPrivateKeyFile).exists()) {
          createTokenKeys();
+      }
+      if (keyStoreFile != null && !new File(keyStoreFile).exists()) {
+         createKeyAndTrustStore();
       }
       if (platformStateFile != null && !new File(platformStateFile).exists()) {
          // this slice's instance id, made once
@@ -136,6 +143,68 @@ public class CasaWorkTree {
             + Base64.getMimeEncoder(64, "\n".getBytes(StandardCharsets.US_ASCII)).encodeToString(der)
             + "\n-----END " + type + "-----\n";
       FileUtils.writeStringToFile(file, pem, StandardCharsets.US_ASCII);
+   }
+
+   /**
+    * The key store of this node (a self-signed key pair for localhost) and a trust store that trusts
+    * its certificate, both PKCS12 with one password, and the storePass.properties file that names
+    * that password (CaSACertificateStoreConfig reads it).
+    */
+   private void createKeyAndTrustStore() throws IOException {
+      new File(keyStoreFile).getParentFile().mkdirs();
+      new File(trustStoreFile).getParentFile().mkdirs();
+      File cert = File.createTempFile("casa", ".cer");
+      try {
+         keytool("-genkeypair", "-alias", "casa", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost",
+               "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-validity", "3650", "-storetype", "PKCS12",
+               "-keystore", keyStoreFile, "-storepass", storePassword, "-keypass", storePassword);
+         keytool("-exportcert", "-alias", "casa", "-keystore", keyStoreFile, "-storepass", storePassword,
+               "-file", cert.getPath());
+         keytool("-importcert", "-noprompt", "-alias", "casa", "-file", cert.getPath(), "-storetype", "PKCS12",
+               "-keystore", trustStoreFile, "-storepass", storePassword);
+      } finally {
+         cert.delete();
+      }
+      Properties passwords = new Properties();
+      passwords.setProperty("sslkeystorePassword", storePassword);
+      passwords.setProperty("ssltruststorePassword", storePassword);
+      passwords.setProperty("ssltruststoreType", "PKCS12");
+      File passFile = new File(storePassFile);
+      passFile.getParentFile().mkdirs();
+      try (OutputStream out = new FileOutputStream(passFile)) {
+         passwords.store(out, "passwords of the key and trust store");
+      }
+   }
+
+   private static void keytool(String... args) throws IOException {
+      List<String> command = new ArrayList<String>();
+      command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool");
+      command.addAll(java.util.Arrays.asList(args));
+      Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+      String output = IOUtils.toString(p.getInputStream(), StandardCharsets.UTF_8);
+      try {
+         if (p.waitFor() != 0) {
+            throw new IOException("keytool " + args[0] + " failed: " + output);
+         }
+      } catch (InterruptedException e) {
+         throw new IOException(e);
+      }
+   }
+
+   public void setKeyStoreFile(String keyStoreFile) {
+      this.keyStoreFile = keyStoreFile;
+   }
+
+   public void setTrustStoreFile(String trustStoreFile) {
+      this.trustStoreFile = trustStoreFile;
+   }
+
+   public void setStorePassFile(String storePassFile) {
+      this.storePassFile = storePassFile;
+   }
+
+   public void setStorePassword(String storePassword) {
+      this.storePassword = storePassword;
    }
 
    public void setFolders(List<String> folders) {

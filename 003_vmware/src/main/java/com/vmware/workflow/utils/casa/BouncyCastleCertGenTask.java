@@ -48,18 +48,14 @@ public class BouncyCastleCertGenTask extends CommonTask {
 
     @Override
     public Boolean run() {
-        return generate(SSL_DIR_PATH, CA_CERT_PATH, CA_KEY_PATH);
-    }
-
-    Boolean generate(String sslDir, String caCertPath, String caKeyPath) {
         try {
-            int index = nextIndex(new File(sslDir));
-            String certFile = new File(sslDir, "slice_" + index + "_cert.pem").getPath();
-            String keyFile = new File(sslDir, "slice_" + index + "_key.pem").getPath();
+            int index = nextIndex(new File(SSL_DIR_PATH));
+            String certFile = new File(SSL_DIR_PATH, "slice_" + index + "_cert.pem").getPath();
+            String keyFile = new File(SSL_DIR_PATH, "slice_" + index + "_key.pem").getPath();
             EnrollPackageSpec spec = new EnrollPackageSpec()
-                    .setCaCertPath(new EnrollFilenameSpec(caCertPath))
-                    .setCaKeyPath(new EnrollFilenameSpec(caKeyPath));
-            logger().info("Generating certificate " + certFile + " and key " + keyFile + " signed by " + caCertPath);
+                    .setCaCertPath(new EnrollFilenameSpec(CA_CERT_PATH))
+                    .setCaKeyPath(new EnrollFilenameSpec(CA_KEY_PATH));
+            logger().info("Generating certificate " + certFile + " and key " + keyFile + " signed by " + CA_CERT_PATH);
             new BouncyCastleCertManager().generateCertKey(spec, index, certFile, keyFile);
 
             GeneralDocument doc = getDocument();

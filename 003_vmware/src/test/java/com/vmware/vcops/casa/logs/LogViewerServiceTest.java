@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -42,6 +43,12 @@ public class LogViewerServiceTest {
             }
         }
         service = new LogViewerService().setSuiteProps(new SuiteProps(props.getAbsolutePath()));
+    }
+
+    @AfterClass
+    public static void forgetDirectories() {
+        // The service keeps the resolved log directories for all its instances.
+        LogViewerService.LOG_DIRECTORIES.clear();
     }
 
     private static LogResponse read(String file, int startLine, int lines) {

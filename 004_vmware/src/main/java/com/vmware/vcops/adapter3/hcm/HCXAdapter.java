@@ -40,7 +40,7 @@ import org.apache.commons.lang.StringUtils;
  * Adapter that retrieves data from HCX (Hybrid Cloud Extension),
  * and processes the data into a collection of objects in vROps.
  */
-public class HCXAdapter extends HCXAdapterBase implements ActionableAdapterInterface {
+public class HCXAdapter extends HCXAdapterBase implements ActionableAdapterInterface, VMMetricAdapter {
 
 	private long lastRetrievalTime = 0;    // last collection time
 	private final Logger logger;
@@ -507,4 +507,8 @@ public class HCXAdapter extends HCXAdapterBase implements ActionableAdapterInter
 	 * This map is concurrent, unlike vdcIdToStorageProfiles, which is a plain HashMap.
 	 */
 	Map<String, Double> vDCInferredVcpuSpeeds = new ConcurrentHashMap<>();
+
+	public Map<String, Double> getVDCInferredVcpuSpeeds() {
+		return vDCInferredVcpuSpeeds;
+	}
 }

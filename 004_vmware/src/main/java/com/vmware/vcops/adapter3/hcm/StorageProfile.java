@@ -16,7 +16,7 @@ import java.util.Map.Entry;
  * Holds disk metrics for one Level and levelIdentifier. Raw samples are grouped by metric name,
  * and aggregateBaseMetrics turns each group into one sample per metric name and timestamp.
  */
-public class StorageProfile {
+public class StorageProfile implements VMMetricAdapter.VdcStorageProfile {
     public enum Level {
         VM, VDC, CLOUD
     }

@@ -21,7 +21,8 @@ import com.vmware.vcloud.api.rest.schema.ovf.VirtualHardwareSectionType;
 import com.vmware.vcloud.extensions.metrics.model.Metrics;
 import com.vmware.vcloud.extensions.metrics.model.VMMetric;
 import com.vmware.vcops.adapter3.hcm.HCMConstants.ResourceType;
-import com.vmware.vcops.adapter3.hcm.client.VCDClient;
+import com.vmware.vcops.adapter3.hcm.VMMetricAdapter.VdcStorageProfile;
+import com.vmware.vcops.adapter3.hcm.client.IVCDClient;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -42,12 +43,12 @@ import javax.xml.namespace.QName;
  * startTime to endTime, and derives the calculated CPU, memory, network and disk metrics from
  * them.
  */
-public class VMMetricProcessor extends MetricProcessor<HCXAdapter> {
+public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends MetricProcessor<A> {
 
-	protected VCDClient vCloudClient = null;
+	protected IVCDClient vCloudClient = null;
 	protected Map<MetricKey, MetricData> metricMap = null;
 	protected Metrics metricsT = null;
-	protected Map<VCDClient, Metrics> vcdClientsToMetricsMap;
+	protected Map<? extends IVCDClient, Metrics> vcdClientsToMetricsMap;
 
 	//For instanced vdisk metrics this map will hold the instanced metric definitions as keys and the list of actual instanced metrics as the values for the vm
 	private Map<MetricKey, List<MetricKey>> metrickeyToInstancesMap = null;
@@ -65,7 +66,7 @@ public class VMMetricProcessor extends MetricProcessor<HCXAdapter> {
 	private Long startTime;
 	private Long endTime;
 	private Logger logger;
-	private Set<StorageProfile> storageProfiles = new HashSet<StorageProfile>();
+	private Set<VdcStorageProfile> storageProfiles = new HashSet<VdcStorageProfile>();
 
 	/**
 	 * 100 Mbit/s in KB/s: 100 * 1024 / 8 = 12800, computed in int arithmetic.
@@ -223,7 +224,7 @@ public class VMMetricProcessor extends MetricProcessor<HCXAdapter> {
     	this.metricsT = metrics;
     }
 
-	public void setMetricsMap(Map<VCDClient, Metrics> vcdToMetricsMap) {
+	public void setMetricsMap(Map<? extends IVCDClient, Metrics> vcdToMetricsMap) {
 		this.vcdClientsToMetricsMap = vcdToMetricsMap;
 
 	}
@@ -459,7 +460,7 @@ public class VMMetricProcessor extends MetricProcessor<HCXAdapter> {
 	 * child of the VDC profile.
 	 */
 	private void updateVDCStorageProfiles() {
-		for (StorageProfile vdcProfile : storageProfiles) {
+		for (VdcStorageProfile vdcProfile : storageProfiles) {
 			StorageProfile vmProfile = new StorageProfile(StorageProfile.Level.VM,getResourceId(),vdcProfile.getName());
 			for (VDisk vdisk : vDisks) {
 				if(vdcProfile.getName().equals(vdisk.storageProfile))
@@ -568,7 +569,7 @@ public class VMMetricProcessor extends MetricProcessor<HCXAdapter> {
 						{
 							// Profiles come from the adapter per VDC and policy name, and the set
 							// keeps one entry per profile.
-							StorageProfile tmpProfile = adapter.getOrUpdateStorageProfileForVdc(vcloudVdc.getId(), virtualDiskstoragePolicy);
+							VdcStorageProfile tmpProfile = adapter.getOrUpdateStorageProfileForVdc(vcloudVdc.getId(), virtualDiskstoragePolicy);
 							this.storageProfiles.add(tmpProfile);
 						}
 						vdisk.addressOnParent = rasdItem.getAddressOnParent().getValue();
@@ -606,7 +607,7 @@ public class VMMetricProcessor extends MetricProcessor<HCXAdapter> {
 		if (inferredVcpuSpeed == null) {
 			VdcType vcloudVdc = vCloudClient.getVdc();
 			if(vcloudVdc != null)
-				inferredVcpuSpeed = adapter.vDCInferredVcpuSpeeds.get(vcloudVdc.getId());
+				inferredVcpuSpeed = adapter.getVDCInferredVcpuSpeeds().get(vcloudVdc.getId());
 		}
 		MetricData numCPU = this.metricMap.get(MK_CPU_CORECOUNT_PROVISIONED);
 		if (inferredVcpuSpeed != null && numCPU != null) {
@@ -931,7 +932,7 @@ public class VMMetricProcessor extends MetricProcessor<HCXAdapter> {
 			// passes.
 			inferredVcpuSpeed = BigDecimal.valueOf(cpuCapacityProvisioned / numCPU.getValue() / 1000).setScale(1, RoundingMode.CEILING).doubleValue() * 1000;
 			if(vcloudVdc != null)
-				adapter.vDCInferredVcpuSpeeds.put(vcloudVdc.getId(), inferredVcpuSpeed);
+				adapter.getVDCInferredVcpuSpeeds().put(vcloudVdc.getId(), inferredVcpuSpeed);
 			cpuCapacityProvisioned = inferredVcpuSpeed * numCPU.getValue();
 		}
 		if (cpuCapacityProvisioned != null){
@@ -1117,11 +1118,11 @@ public class VMMetricProcessor extends MetricProcessor<HCXAdapter> {
 	public void setEndTime(long endTime) {
 		this.endTime = endTime;
 	}
-	public void setVCDClient(VCDClient  vCloudClient)
+	public void setVCDClient(IVCDClient  vCloudClient)
 	{
 		this.vCloudClient = vCloudClient;
 	}
-	public VCDClient getVCloudClient()
+	public IVCDClient getVCloudClient()
 	{
 		return vCloudClient;
 	}

@@ -15,7 +15,7 @@ import java.util.Map;
  * Holds the base metrics and storage counters of one storage profile at VM, VDC or cloud level,
  * and turns them into MetricData entries under the "disk" group.
  */
-public class StorageProfile {
+public class StorageProfile implements com.vmware.vcops.adapter3.hcm.VMMetricAdapter.VdcStorageProfile {
 
 	public enum Level {
 		VM,

@@ -2,6 +2,7 @@ package com.vmware.vcops.adapter3.vchs;
 
 import com.vmware.vcops.adapter3.hcm.VMMetricProcessor;
 import com.vmware.vcops.adapter3.hcm.MetricProcessor;
+import com.vmware.vcops.adapter3.hcm.VMMetricAdapter;
 import com.galvarex.alive.common.adapter3.AdapterStatus;
 import com.galvarex.alive.common.adapter3.DiscoveryParam;
 import com.galvarex.alive.common.adapter3.DiscoveryResult;
@@ -72,7 +73,7 @@ import org.apache.commons.configuration.PropertiesConfiguration;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
-public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInterface {
+public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInterface, VMMetricAdapter {
 
     protected final Logger logger;
 
@@ -108,6 +109,10 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
      */
     private Map<String, Long> vDCVmsMinLastCollectTimeMap = new HashMap<String, Long>();
     Map<String, Double> vDCInferredVcpuSpeeds = new ConcurrentHashMap<String, Double>();
+
+    public Map<String, Double> getVDCInferredVcpuSpeeds() {
+        return vDCInferredVcpuSpeeds;
+    }
 
     private Pair<Long, Long> startTimeEndTimePair = new Pair<Long, Long>();
     private Pair<Long, Long> startTimeEndTimeMigrationsPair = new Pair<Long, Long>();

@@ -1,29 +1,25 @@
 package com.vmware.vcops.common.smfdl.parser;
 
+import com.vmware.vcops.common.smfdl.lexer.token.Token;
+
 /*
  * A container class for an operator and the position of that operator within the original SMFDL expression text.
  */
-public class OperatorToken
+public class OperatorToken extends Token
 {
 	/**
-	 * Does not extend Token; fields are not final, but no setter changes them.
+	 * Not final, but no setter changes it.
 	 */
 	private Operator operator;
-	private int startPosition;
 	
 	public OperatorToken(Operator operator, int startPosition)
 	{
+		super(startPosition);
 		this.operator = operator;
-		this.startPosition = startPosition;
 	}
 	
 	public Operator getOperator()
 	{
 		return operator;
-	}
-	
-	public int getStartPosition()
-	{
-		return startPosition;
 	}
 }

@@ -44,7 +44,6 @@ import com.vmware.vcops.common.smfdl.lexer.token.FloatingPointLiteralToken;
 import com.vmware.vcops.common.smfdl.lexer.token.IntegerLiteralToken;
 import com.vmware.vcops.common.smfdl.lexer.token.LiteralToken;
 import com.vmware.vcops.common.smfdl.lexer.token.MetricLiteralToken;
-import com.vmware.vcops.common.smfdl.lexer.token.OperatorToken;
 import com.vmware.vcops.common.smfdl.lexer.token.ResourceMetadataLiteralToken;
 import com.vmware.vcops.common.smfdl.lexer.token.StringLiteralToken;
 import com.vmware.vcops.common.smfdl.lexer.token.Token;

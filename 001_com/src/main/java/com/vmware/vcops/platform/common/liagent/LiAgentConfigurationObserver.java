@@ -2,8 +2,12 @@ package com.vmware.vcops.platform.common.liagent;
 
 import com.galvarex.alive.common.util.Pair;
 import com.vmware.vcops.platform.api.model.common.LDUEntity;
-import com.vmware.vcops.platform.api.model.common.LoggerConfiguration;
+import com.vmware.vcops.platform.api.model.common.result.SysLogResult;
+import com.vmware.vcops.platform.logging.LoggerConfiguration;
 import com.vmware.vcops.platform.services.observer.Observer;
+
+import java.util.EnumSet;
+import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -40,9 +44,21 @@ public class LiAgentConfigurationObserver implements Observer
          String protocol = liAgentConfigurationPair.getsecond();
          if (StringUtils.isNotEmpty(host) && StringUtils.isNotEmpty(port))
          {
-            // A non-numeric port throws NumberFormatException, which is also only logged. Protocol
-            // is passed on unchecked and may be null or empty.
-            loggerConfiguration.startForwardingServerLogs(host, Integer.valueOf(port), protocol);
+            // A non-numeric port, or a protocol other than cfapi or syslog, throws; that is also
+            // only logged. A null or empty protocol lets the port choose it. The cluster name, SSL
+            // settings and forwarded entities are kept as they are.
+            SysLogResult current = loggerConfiguration.getSysLogSettings(EnumSet.allOf(LDUEntity.Entity.class), false);
+            EnumSet<LDUEntity.Entity> entities = EnumSet.noneOf(LDUEntity.Entity.class);
+            if (current.getEntityForwardingStates() != null) {
+               for (Map.Entry<LDUEntity.Entity, Boolean> state : current.getEntityForwardingStates().entrySet()) {
+                  if (Boolean.TRUE.equals(state.getValue())) {
+                     entities.add(state.getKey());
+                  }
+               }
+            }
+            loggerConfiguration.startForwardingServerLogs(entities, host, Integer.valueOf(port),
+                  StringUtils.isEmpty(protocol) ? null : SysLogResult.SyslogProtocol.valueOf(protocol),
+                  current.getClusterName(), current.isSslEnabled(), current.getSslCertPath());
             logger.info("LI configuration update completed successfully");
          } else
          {

@@ -1,6 +1,8 @@
 package com.vmware.vcops.casa.saas.cloudproxy;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.vmware.vcops.casa.saas.security.CloudProxyAuthenticationPackage;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,11 +12,21 @@ import java.util.List;
  */
 public class CloudProxyClusterConnectResponseDTO {
 
+   @JsonProperty("user_name")
    private String userName;
+
+   @JsonProperty("password")
    private String password;
+
+   @JsonProperty("gateway_fqdn")
    private String gatewayFqdn;
+
+   @JsonProperty("ntp_servers")
    private List<String> ntpServers = new ArrayList<>();
+
+   @JsonProperty("cloud_proxy_authentication_package")
    private CloudProxyAuthenticationPackage cloudProxyAuthenticationPackage;
+
 
    public String getUserName() {
       return userName;

@@ -1,9 +1,12 @@
 package com.vmware.vcops.casa.saas.cloudproxy;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.vmware.vcops.casa.saas.Otp;
 import com.vmware.vcops.casa.saas.security.CloudProxyState;
-import org.springframework.http.HttpHeaders;
+
 import java.util.UUID;
+
+import org.springframework.http.HttpHeaders;
 
 /**
  * A cloud proxy registered with the cluster (an entry of the cloud proxies document): who it is,
@@ -12,22 +15,54 @@ import java.util.UUID;
  */
 public class CloudProxyDTO {
 
+   @JsonProperty("uuid")
    private String UUID;
+
+   @JsonProperty("name")
    private String name;
+
+   @JsonProperty("hostname")
    private String hostname;
+
+   @JsonProperty("ip")
    private String ip;
+
+   @JsonProperty("version")
    private String version;
+
+   @JsonProperty("creation_date")
    private String creationDate;
+
+   @JsonProperty("headers")
    private HttpHeaders headers;
+
+   @JsonProperty("otp")
    private Otp otp;
+
+   @JsonProperty("cloud_proxy_state")
    private CloudProxyState cloudProxyState;
+
+   @JsonProperty("upgrade_status")
    private CloudProxyUpgradeStatusDTO upgradeStatus;
+
+   @JsonProperty("proxy_server_ip")
    private String proxyServerIp;
+
+   @JsonProperty("proxy_server_port")
    private String proxyServerPort;
+
+   @JsonProperty("username")
    private String username;
+
+   @JsonProperty("password")
    private String password;
+
+   @JsonProperty("salt")
    private byte[] salt;
+
+   @JsonProperty("platform_user_id")
    private UUID platformUserId;
+
 
    public String getUUID() {
       return UUID;

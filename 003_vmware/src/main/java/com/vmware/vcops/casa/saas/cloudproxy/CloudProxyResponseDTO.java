@@ -1,6 +1,8 @@
 package com.vmware.vcops.casa.saas.cloudproxy;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.vmware.vcops.casa.saas.Otp;
+
 import org.springframework.http.HttpHeaders;
 
 /**
@@ -8,15 +10,33 @@ import org.springframework.http.HttpHeaders;
  */
 public class CloudProxyResponseDTO {
 
+   @JsonProperty("name")
    private String name;
+
+   @JsonProperty("creation_date")
    private String creationDate;
+
+   @JsonProperty("hostname")
    private String hostname;
+
+   @JsonProperty("headers")
    private HttpHeaders headers;
+
+   @JsonProperty("ip")
    private String ip;
+
+   @JsonProperty("otp")
    private Otp otp;
+
+   @JsonProperty("upgrade_status")
    private CloudProxyUpgradeStatusDTO upgradeStatus;
+
+   @JsonProperty("proxy_server_ip")
    private String proxyServerIp;
+
+   @JsonProperty("proxy_server_port")
    private String proxyServerPort;
+
 
    public String getName() {
       return name;

@@ -1,5 +1,6 @@
 package com.vmware.vcops.casa.saas.cloudproxy;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.vmware.vcops.casa.saas.cloudproxy.upgrade.CloudProxyUpgradeStatus;
 
 /**
@@ -7,8 +8,12 @@ import com.vmware.vcops.casa.saas.cloudproxy.upgrade.CloudProxyUpgradeStatus;
  */
 public class CloudProxyUpgradeStatusDTO {
 
+   @JsonProperty("status")
    private CloudProxyUpgradeStatus status;
+
+   @JsonProperty("timestamp")
    private long timestamp;
+
 
    public CloudProxyUpgradeStatus getStatus() {
       return status;

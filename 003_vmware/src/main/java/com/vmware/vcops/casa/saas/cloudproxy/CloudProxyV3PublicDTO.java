@@ -1,14 +1,24 @@
 package com.vmware.vcops.casa.saas.cloudproxy;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * A cloud proxy as the public v3 list shows it.
  */
 public class CloudProxyV3PublicDTO {
 
+   @JsonProperty("uuid")
    private String UUID;
+
+   @JsonProperty("name")
    private String name;
+
+   @JsonProperty("ip")
    private String ip;
+
+   @JsonProperty("version")
    private String version;
+
 
    public String getUUID() {
       return UUID;

@@ -1,5 +1,7 @@
 package com.vmware.vcops.casa.saas.security;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.UUID;
 
 /**
@@ -7,7 +9,9 @@ import java.util.UUID;
  */
 public class CloudProxyPlatformUserResponseDTO {
 
+   @JsonProperty("platform_user_id")
    private UUID platformUserId;
+
 
    public UUID getPlatformUserId() {
       return platformUserId;

@@ -1,6 +1,7 @@
 package com.vmware.vcops.casa.sysadmin.sb;
 
 import com.vmware.vcops.casa.support.Link;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -48,7 +48,7 @@ import org.codehaus.jettison.json.JSONObject;
  * Client for the hybridity REST endpoints served under the vCloud base URL. It also issues plain
  * vCloud XML queries through the same base client.
  */
-public class NSPClient extends CommonRestClient {
+public class NSPClient extends CommonRestClient implements NSXEdgeClient {
    /**
     * Takes the base URL, auth header name, token and vdc id from the vCloud client.
     */

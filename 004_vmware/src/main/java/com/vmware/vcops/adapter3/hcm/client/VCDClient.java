@@ -32,7 +32,7 @@ import javax.xml.bind.JAXBElement;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.mutable.MutableInt;
 
-public class VCDClient extends CommonRestClient {
+public class VCDClient extends CommonRestClient implements IVCDClient {
 	protected String vdcHref = null;
 	protected String vcdAuthHeader = null;
 	protected StringBuffer vcdAuthToken = null;

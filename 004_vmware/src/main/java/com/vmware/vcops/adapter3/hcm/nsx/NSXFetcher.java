@@ -8,8 +8,7 @@ import com.vmware.vcloud.extensions.metrics.model.VMMetric;
 import com.vmware.vcops.adapter3.hcm.HCMUtil;
 import com.vmware.vcops.adapter3.hcm.MetricProcessor;
 import com.vmware.vcops.adapter3.hcm.client.MetricsClient;
-import com.vmware.vcops.adapter3.hcm.client.NSPClient;
-import com.vmware.vcops.adapter3.hcm.client.NSPMetricsClient;
+import com.vmware.vcops.adapter3.hcm.client.NSXEdgeClient;
 import com.vmware.vcops.adapter3.hcm.nsx.data.EdgeGatewayDetail;
 import com.vmware.vcops.adapter3.hcm.nsx.data.NSXEnvironment;
 import com.vmware.vcops.adapter3.hcm.nsx.data.NSXStats;
@@ -39,8 +38,8 @@ import org.apache.commons.lang.StringUtils;
 public class NSXFetcher
 {
    private Logger logger;
-   private NSPClient client;
-   private NSPMetricsClient metricsClient;
+   private NSXEdgeClient client;
+   private MetricsClient<Metrics> metricsClient;
    
    private long startTimeForMetrics = 0;
    private long endTimeForMetrics = 0;
@@ -61,15 +60,16 @@ public class NSXFetcher
       this.logger = env.getLogger(NSXFetcher.class);
    }
       
-   public NSXFetcher(NSXEnvironment env, NSPClient client, MetricsClient<?> metricsClient)
+   @SuppressWarnings("unchecked")
+   public NSXFetcher(NSXEnvironment env, NSXEdgeClient client, MetricsClient<?> metricsClient)
    {
       this(env);
       this.client = client;
 
-      // Accepts only an NSPMetricsClient. Any other type, or null, throws before the caches are
-      // created.
-      if ( metricsClient instanceof NSPMetricsClient ) {
-         this.metricsClient = (NSPMetricsClient)metricsClient;
+      // Accepts only an NSP metrics client (an NSPMetricsClient of either adapter). Any other
+      // type, or null, throws before the caches are created.
+      if ( metricsClient instanceof NSXEdgeClient ) {
+         this.metricsClient = (MetricsClient<Metrics>)metricsClient;
          edgeIdToMetricsMap = new ConcurrentHashMap<String, Metrics>();
          edgeIdToGatewayDetailMap = new ConcurrentHashMap<String, EdgeGatewayDetail>();
       } else

@@ -3,7 +3,7 @@ package com.vmware.vcops.adapter3.vchs.client;
 /**
  * T is the payload each fetch returns. Start and end times are epoch milliseconds.
  */
-public interface MetricsClient<T> {
+public interface MetricsClient<T> extends com.vmware.vcops.adapter3.hcm.client.MetricsClient<T> {
    public T fetchVCMetricsVdc (long startTimeMillis, long endTimeMillis) throws Exception;
 
    public T fetchVCMetricsVapp (long startTimeMillis, long endTimeMillis, String id) throws Exception;

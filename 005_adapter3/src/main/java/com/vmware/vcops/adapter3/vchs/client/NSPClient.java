@@ -55,7 +55,7 @@ import org.codehaus.jettison.json.JSONObject;
  * NSPCLient contains vcloud api client related routines.  
  * Any API specific routines should be sitting here.
  */
-public class NSPClient extends CommonRestClient
+public class NSPClient extends CommonRestClient implements com.vmware.vcops.adapter3.hcm.client.NSXEdgeClient
 {
    /**
     * Client bound to a vCloud Director session: base URL, auth header name and token, and VDC id

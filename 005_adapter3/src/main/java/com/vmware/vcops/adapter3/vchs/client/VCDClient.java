@@ -31,7 +31,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.mutable.MutableInt;
 import org.apache.log4j.Logger;
 
-public class VCDClient extends CommonRestClient {
+public class VCDClient extends CommonRestClient implements com.vmware.vcops.adapter3.hcm.client.IVCDClient {
 
    protected String vdcHref = null;
    protected String vcdAuthHeader = null;

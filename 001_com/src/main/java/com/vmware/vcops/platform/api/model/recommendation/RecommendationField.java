@@ -79,7 +79,7 @@ public class RecommendationField<T> extends QueryField<T> {
                 // to the extracted text, with both sides lower-cased.
                 if (isOOTBDesc) {
                     return extracted.toLowerCase().contains(
-                            MiscUtils.escapeHtml(filter.<String> getValues().get(0)).toLowerCase());
+                            MiscUtils.escapeHtml((String) filter.getValues().get(0)).toLowerCase());
                 } else {
                     // Other fields compare the raw value, ignoring case.
                     return val.toLowerCase().contains(((String) filter.getValues().get(0)).toLowerCase());
@@ -87,7 +87,7 @@ public class RecommendationField<T> extends QueryField<T> {
             case EQ:
                 if (isOOTBDesc) {
                     return extracted.toLowerCase().equals(
-                            MiscUtils.escapeHtml(filter.<String> getValues().get(0)).toLowerCase());
+                            MiscUtils.escapeHtml((String) filter.getValues().get(0)).toLowerCase());
                 } else {
                     return val.toLowerCase().equals(((String) filter.getValues().get(0)).toLowerCase());
                 }

@@ -79,7 +79,7 @@ public class SymptomDefField<T> extends QueryField<T> {
      *            - Value to test.
      * @return true if filter succeed on field
      */
-    public boolean filterField(Filter<SymptomDefField<?>> filter, String val) {
+    public boolean filterField(Filter<SymptomDefField<?>, ?> filter, String val) {
         // A filter on a non-String field is rejected with an unchecked exception before any filter
         // value is read.
         if (!filter.getField().getKlass()
@@ -119,7 +119,7 @@ public class SymptomDefField<T> extends QueryField<T> {
         }
     }
 
-    public boolean filterField(Filter<SymptomDefField<?>> filter, AlertCriticalityEnum val) {
+    public boolean filterField(Filter<SymptomDefField<?>, ?> filter, AlertCriticalityEnum val) {
         if (!filter.getField().getKlass()
                 .equals(AlertCriticalityEnum.class)) {
             throw new RuntimeException("Filter " + filter.getField().getFieldName()
@@ -159,7 +159,7 @@ public class SymptomDefField<T> extends QueryField<T> {
         }
     }
 
-    public boolean filterField(Filter<SymptomDefField<?>> filter, ConditionTypeEnum val) {
+    public boolean filterField(Filter<SymptomDefField<?>, ?> filter, ConditionTypeEnum val) {
         if (!filter.getField().getKlass()
                 .equals(ConditionTypeEnum.class)) {
             throw new RuntimeException("Filter " + filter.getField().getFieldName()
@@ -193,7 +193,7 @@ public class SymptomDefField<T> extends QueryField<T> {
      *            - Value to test.
      * @return true if filter succeed on field
      */
-    public boolean filterField(Filter<SymptomDefField<?>> filter, boolean val) {
+    public boolean filterField(Filter<SymptomDefField<?>, ?> filter, boolean val) {
         if (!filter.getField().getKlass()
                 .equals(Boolean.class)) {
             throw new RuntimeException("Filter " + filter.getField().getFieldName()
@@ -219,7 +219,7 @@ public class SymptomDefField<T> extends QueryField<T> {
      *            - Value to test.
      * @return true if filter succeed on field
      */
-    public boolean filterField(Filter<SymptomDefField<?>> filter, UUID val) {
+    public boolean filterField(Filter<SymptomDefField<?>, ?> filter, UUID val) {
         if (!filter.getField().getKlass()
                 .equals(UUID.class)) {
             throw new RuntimeException("Filter " + filter.getField().getFieldName()

@@ -1,18 +1,36 @@
 package com.vmware.vcops.casa.saas.cloudproxy.configuration;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * The network proxy a cloud proxy goes through, as it reports it in its life status.
  */
 public class CloudProxyNetworkProxyConfigurationDTO {
 
+   @JsonProperty("proxy_ip")
    private String proxyIP;
+
+   @JsonProperty("proxy_port")
    private String proxyPort;
+
+   @JsonProperty("proxy_user_name")
    private String proxyUserName;
+
+   @JsonProperty("proxy_ssl")
    private String proxySSL;
+
+   @JsonProperty("proxy_ssl_verification")
    private String proxySSLVerification;
+
+   @JsonProperty("custom_ca")
    private String customCA;
+
+   @JsonProperty("status")
    private NetworkProxyStatus status;
+
+   @JsonProperty("reason")
    private String reason;
+
 
    public String getProxyIP() {
       return proxyIP;

@@ -1,15 +1,27 @@
 package com.vmware.vcops.casa.saas.cloudproxy.status;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * One support bundle of a cloud proxy, as it reports it in its life status.
  */
 public class CloudProxySupportBundleStatusDTO {
 
+   @JsonProperty("name")
    private String name;
+
+   @JsonProperty("start_time")
    private String startTime;
+
+   @JsonProperty("end_time")
    private String endTime;
+
+   @JsonProperty("size")
    private long size;
+
+   @JsonProperty("status")
    private SupportBundleStatus status;
+
 
    public String getName() {
       return name;

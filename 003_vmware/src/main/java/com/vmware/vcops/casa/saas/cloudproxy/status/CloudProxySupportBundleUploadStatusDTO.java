@@ -1,12 +1,18 @@
 package com.vmware.vcops.casa.saas.cloudproxy.status;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * How far the upload of a cloud-proxy support bundle to the cluster has got (percent).
  */
 public class CloudProxySupportBundleUploadStatusDTO {
 
+   @JsonProperty("status")
    private SupportBundleUploadStatus status;
+
+   @JsonProperty("progress")
    private long progress;
+
 
    public SupportBundleUploadStatus getStatus() {
       return status;

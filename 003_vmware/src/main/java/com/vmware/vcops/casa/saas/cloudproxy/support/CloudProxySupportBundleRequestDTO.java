@@ -1,12 +1,18 @@
 package com.vmware.vcops.casa.saas.cloudproxy.support;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Names a support bundle of a cloud proxy.
  */
 public class CloudProxySupportBundleRequestDTO {
 
+   @JsonProperty("uuid")
    private String UUID;
+
+   @JsonProperty("name")
    private String name;
+
 
    public String getUUID() {
       return UUID;

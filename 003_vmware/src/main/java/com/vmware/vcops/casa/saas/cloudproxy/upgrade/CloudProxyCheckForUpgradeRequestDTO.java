@@ -1,15 +1,27 @@
 package com.vmware.vcops.casa.saas.cloudproxy.upgrade;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * A cloud proxy asking whether an upgrade is due: its UUID and its version.
  */
 public class CloudProxyCheckForUpgradeRequestDTO {
 
+   @JsonProperty("uuid")
    private String UUID;
+
+   @JsonProperty("major_version")
    private String majorVersion;
+
+   @JsonProperty("minor_version")
    private String minorVersion;
+
+   @JsonProperty("release_number")
    private String releaseNumber;
+
+   @JsonProperty("build_number")
    private String buildNumber;
+
 
    public String getUUID() {
       return UUID;

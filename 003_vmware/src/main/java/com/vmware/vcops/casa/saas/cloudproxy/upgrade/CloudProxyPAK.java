@@ -1,15 +1,27 @@
 package com.vmware.vcops.casa.saas.cloudproxy.upgrade;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * A PAK known to a cloud proxy: where it comes from, its hash and how its download went.
  */
 public class CloudProxyPAK {
 
+   @JsonProperty("id")
    private String ID;
+
+   @JsonProperty("url")
    private String URL;
+
+   @JsonProperty("version")
    private String version;
+
+   @JsonProperty("hash")
    private String hash;
+
+   @JsonProperty("download_status")
    private CloudProxyPAKDownloadStatus downloadStatus;
+
 
    public String getID() {
       return ID;

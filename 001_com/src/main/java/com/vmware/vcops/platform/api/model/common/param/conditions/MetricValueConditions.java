@@ -85,7 +85,7 @@ public class MetricValueConditions implements Serializable {
       assert conditions != null;
       // All conditions go into one group applied to the value of the same metric key, so they test
       // one metric, not several.
-      ICondition conditionGroup = new ConditionGroup<>(conjunctiveOperator, conditions);
+      ICondition conditionGroup = new ConditionGroup(conjunctiveOperator, conditions);
       return MetricValueConditions.createWithSimpleValueCondition(metricKey, conditionGroup);
    }
 
