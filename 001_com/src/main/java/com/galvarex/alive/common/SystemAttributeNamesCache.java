@@ -124,8 +124,11 @@ public class SystemAttributeNamesCache {
         String languageCode = LocalizedNamesDataProvider.getLanguageCode(localizedNameFile.getName());
         assert languageCode != null;
         MultiLanguageDescriptionsDescribe systemAttrNamesDescribe = new MultiLanguageDescriptionsDescribe(languageCode);
-        // Only languages recorded here are stamped by resetNamesUpdatedFlag.
-        updatedSysAttrNameLangs.add(languageCode);
+        // Only languages recorded here are stamped by resetNamesUpdatedFlag: those whose file is
+        // new or changed since its stored load time.
+        if (updateSysAttr) {
+            updatedSysAttrNameLangs.add(languageCode);
+        }
 
         // An id that is absent from the file is skipped, and that is logged only at debug level.
         // Adapter attributes below are the only group whose gaps are reported as errors.

@@ -2,6 +2,7 @@ package com.vmware.vcops.businessmgmt;
 
 import com.galvarex.alive.common.dataobject.vm.VMConstants;
 import com.vmware.vcops.platform.api.PlatformResult;
+import com.vmware.vcops.platform.api.model.policy.CapacityBufferSettings;
 import com.vmware.vcops.platform.api.model.common.result.SetResult;
 
 import java.util.Map;

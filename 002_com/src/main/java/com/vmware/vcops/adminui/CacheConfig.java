@@ -1,7 +1,6 @@
 package com.vmware.vcops.adminui;
 
 import com.google.common.cache.CacheBuilder;
-import com.vmware.vcops.adminui.service.NodeDetailService;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,11 +30,6 @@ public class CacheConfig implements CachingConfigurer {
 
     @Value("#{appProperties.onlineDataNodeCacheTTL}")
     private int onlineDataNodeTTL;
-
-    @Bean
-    public NodeDetailService nodeDetailService() {
-        return new NodeDetailService();
-    }
 
     @Bean(name = "cacheManager")
     public CacheManager cacheManager() {

@@ -153,7 +153,7 @@ public class Security {
 	}
 
 	public static Credentials getAdminCredentials() {
-		return readCredentialsFromFile(CREDENTIALS_PATH);
+		return readCredentialsFromFile(System.getProperty("ADMIN_CREDENTIALS_FILE", CREDENTIALS_PATH));
 	}
 
 	public static Credentials readCredentialsFromFile(String path) {

@@ -366,8 +366,9 @@ public class LogFileReader {
         if (start >= 0 && end >= start && end < f.length()) {
             f.seek(start);
             boolean firstLine = true;
-            // Line numbers in the prefix are zero-based. In forward mode linePos 1 prints "[1]".
-            int startLine = seekFromStart ? (linePos + 1) : (totalLineCount - count);
+            // Line numbers in the prefix are zero-based. In forward mode linePos 1 prints "[1]"; from
+            // the end, the page starts "line" lines before the end.
+            int startLine = seekFromStart ? (linePos + 1) : (totalLineCount - line);
             if (startLine < 0) {
                 startLine = 0;
             }

@@ -34,4 +34,18 @@ public abstract class AbstractGlobalData implements IGlobalSerializable {
    public Map<String, String> generateMetaData() {
       return Collections.emptyMap();
    }
+
+   /**
+    * Subclasses compare their own fields and add this through appendSuper: the same class with
+    * the same version.
+    */
+   @Override
+   public boolean equals(Object obj) {
+      return obj != null && obj.getClass() == getClass() && ((AbstractGlobalData) obj).version == version;
+   }
+
+   @Override
+   public int hashCode() {
+      return Long.hashCode(version);
+   }
 }

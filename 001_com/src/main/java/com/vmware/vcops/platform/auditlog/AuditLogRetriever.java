@@ -118,8 +118,7 @@ public class AuditLogRetriever {
                   channel = stream.getChannel();
                   reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
                   // The position must be set before the reader's first read, because the reader
-                  // buffers ahead. The offset can fall mid-line; such a fragment usually has no
-                  // parseable date and is skipped.
+                  // buffers ahead. The offset is the start of a line (see getStartIndex).
                   channel.position(start);
                   String line = reader.readLine();
                   while (line != null) {
@@ -241,6 +240,15 @@ public class AuditLogRetriever {
          cal2.set(Calendar.MILLISECOND, 0);
          endDate = cal2.getTime();
          start = getStartingIndexOfDateInFile(logFile, beginDate, lowIndex, highIndex);
+         // The search ends at any byte, often inside a line whose tail can still parse as an early
+         // date ("01-01 10:00:00" as year 1) and be skipped; start at the beginning of that line.
+         while (start > 0) {
+            logFile.seek(start - 1);
+            if (logFile.read() == '\n') {
+               break;
+            }
+            start--;
+         }
       } finally {
          IOUtils.closeQuietly(logFile);
       }
@@ -249,8 +257,8 @@ public class AuditLogRetriever {
 
 
    /**
-    * Binary search over byte offsets. From mid it reads forward to the first line with a parseable
-    * date. An exact second match returns mid; otherwise it returns where the range closes. The
+    * Binary search over byte offsets. From the first whole line after mid it reads forward to the
+    * first line with a parseable date. An exact second match returns mid; otherwise it returns where the range closes. The
     * result is only a starting point, and the caller filters by date. Depth is about log2 of the
     * file length, around 30 levels for 1 GiB.
     */
@@ -259,7 +267,10 @@ public class AuditLogRetriever {
       try {
          if (beginIndex < endIndex) {
             long mid = (beginIndex + endIndex) / 2;
-            fileToSearch.seek(mid);
+            // Reading from mid - 1 to the end of its line drops the partial line mid falls in, whose
+            // tail could parse as a wrong date; at a line start only the newline is read.
+            fileToSearch.seek(mid - 1);
+            fileToSearch.readLine();
             String line = fileToSearch.readLine();
             Date dateAtMid = null;
             while (line != null) {

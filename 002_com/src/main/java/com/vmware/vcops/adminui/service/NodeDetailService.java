@@ -36,6 +36,10 @@ public class NodeDetailService {
     @Autowired
     ClusterService clusterService;
 
+    // this bean through its caching proxy, so that the @CachePut of cacheOnlineDataNode applies
+    @Autowired
+    NodeDetailService self;
+
     @Value("#{appProperties.casaBaseUrl}")
     private String casaBaseUrl;
 
@@ -45,7 +49,7 @@ public class NodeDetailService {
 
         final String url = casaBaseUrl + nodeDetailPath + uuid;
         NodeDetail nodeDetail = restTemplate.getForObject(url, NodeDetail.class);
-        cacheOnlineDataNode(nodeDetail);
+        self.cacheOnlineDataNode(nodeDetail);
         return nodeDetail;
     }
 

@@ -14,9 +14,9 @@ import java.nio.file.StandardCopyOption;
 /**
  * The node the admin-UI clients run on, for tests: a temporary ALIVE_BASE with the maintenance
  * user (password encrypted under a test master key), the CaSA trust store holding the stand-in's
- * certificate as custom_cert, and a CaSA stand-in that https://localhost reaches. The folders and
- * the key are made once per JVM, since the clients keep them in static fields. WEB_HOME is the
- * same folder.
+ * certificate as custom_cert and the key store holding its key, and a CaSA stand-in that
+ * https://localhost reaches. The folders and the key are made once per JVM, since the clients
+ * keep them in static fields. WEB_HOME is the same folder.
  */
 public final class CasaStandIn {
     public static final String USER = "maintenanceAdmin";
@@ -52,6 +52,8 @@ public final class CasaStandIn {
                     + "LARGE.CPU=16\nLARGE.DISKSIZE=1000\nLARGE.MEMORY=48\nLARGE.IOPS=6000\n");
             key = new SelfSignedKeyStore("custom_cert");
             Files.copy(key.getFile().toPath(), new File(ssl, "tcserver.truststore").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            // the node's own key (the admin UI's client key) is the same key
+            Files.copy(key.getFile().toPath(), new File(ssl, "tcserver.keystore").toPath(), StandardCopyOption.REPLACE_EXISTING);
             write(new File(ssl, "storePass.properties"), "sslkeystorePassword=" + SelfSignedKeyStore.PASSWORD
                     + "\nssltruststorePassword=" + SelfSignedKeyStore.PASSWORD + "\n");
         }

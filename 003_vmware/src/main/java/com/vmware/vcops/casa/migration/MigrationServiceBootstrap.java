@@ -16,8 +16,6 @@ public final class MigrationServiceBootstrap {
         String action;
         logger.info("... ... ... Migration service main !!! args: " + Arrays.toString(args));
 
-        MigrationWorkflow migrationWorkflow = new MigrationWorkflow(NettyNode.DEFAULT_PORT());
-
         if (null!=args && 0!=args.length)
         {
             action = args[0];
@@ -25,9 +23,12 @@ public final class MigrationServiceBootstrap {
             
             if (action.equals("start")) {
                 logger.info("STARTING CaSA migration service");
-                migrationWorkflow.startService();
+                // boot starts the service
+                self.setMigrationWorkflow(new MigrationWorkflow(NettyNode.DEFAULT_PORT()));
             } else if (action.equals("stop")) {
-                migrationWorkflow.stopService();
+                if (null != self.getMigrationWorkflow()) {
+                    self.getMigrationWorkflow().stopService();
+                }
                 logger.info("STOPPING CaSA migration service");
             } else {
                 logger.info("CaSA migration service boot wrong arguments. Supported arguments are 'start' and 'stop'");

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -20,6 +21,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
+import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.hsqldb.jdbc.JDBCDriver;
@@ -27,11 +29,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.io.Resource;
 
+import com.vmware.vcops.platform.utils.ConfigUserUtils;
+
 /**
  * Lays out the folders that the settings (casa.properties) name, before any other bean reads them:
  * creates the folders, writes the suite properties file that SuiteProps reads, sets the system
  * properties that the code reads (ALIVE_BASE and the like) unless they are already set, makes the
- * key pair that signs the tokens, this slice's instance id and the key and trust stores, and creates the document store's HSQLDB file database with its
+ * key pair that signs the tokens, this slice's instance id, the key and trust stores, the master key and the config users, and creates the document store's HSQLDB file database with its
  * schema when it isn't there yet.
  */
 public class CasaWorkTree {
@@ -51,6 +55,9 @@ public class CasaWorkTree {
    private String trustStoreFile;
    private String storePassFile;
    private String storePassword;
+   private String masterKeyFile;
+   private String maintenanceUser;
+   private String maintenancePassword;
    private Map<String, Resource> files;
 
    public void create() throws IOException, SQLException {
@@ -93,6 +100,15 @@ public class CasaWorkTree {
          // this slice's instance id, made once
          FileUtils.writeStringToFile(new File(platformStateFile),
                "[ids]\nslicedinstanceid = " + UUID.randomUUID() + "\n", StandardCharsets.UTF_8);
+      }
+      if (masterKeyFile != null && !new File(masterKeyFile).exists()) {
+         // the cluster master key that Crypt encrypts the stored passwords with
+         byte[] key = new byte[32];
+         new SecureRandom().nextBytes(key);
+         FileUtils.writeStringToFile(new File(masterKeyFile), Hex.encodeHexString(key) + "\n", StandardCharsets.US_ASCII);
+      }
+      if (maintenanceUser != null) {
+         createConfigUsers();
       }
       if (documentDatabase != null) {
          createDocumentDatabase();
@@ -205,6 +221,38 @@ public class CasaWorkTree {
 
    public void setStorePassword(String storePassword) {
       this.storePassword = storePassword;
+   }
+
+   /**
+    * The config users of the node, as the appliance's first boot makes them: the maintenance user
+    * (with the set name and password, which node-to-node calls send) and the migration and
+    * automation users (random passwords).
+    */
+   private void createConfigUsers() throws IOException {
+      if (!new File(ConfigUserUtils.MAINTENANCE_CREDENTIALS_PROPS).exists()) {
+         new File(ConfigUserUtils.MAINTENANCE_CREDENTIALS_PROPS).getParentFile().mkdirs();
+         ConfigUserUtils.saveCredentials(maintenanceUser, maintenancePassword,
+               ConfigUserUtils.MAINTENANCE_CREDENTIALS_PROPS);
+      }
+      try {
+         ConfigUserUtils.main(new String[0]);
+      } catch (IOException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new IOException(e);
+      }
+   }
+
+   public void setMasterKeyFile(String masterKeyFile) {
+      this.masterKeyFile = masterKeyFile;
+   }
+
+   public void setMaintenanceUser(String maintenanceUser) {
+      this.maintenanceUser = maintenanceUser;
+   }
+
+   public void setMaintenancePassword(String maintenancePassword) {
+      this.maintenancePassword = maintenancePassword;
    }
 
    public void setFolders(List<String> folders) {

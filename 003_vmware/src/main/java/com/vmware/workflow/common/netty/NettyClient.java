@@ -38,8 +38,8 @@ import org.slf4j.LoggerFactory;
 public final class NettyClient {
 
 	private static final Logger logger = LoggerFactory.getLogger(NettyClient.class);
-	private static final String DEFAULT_CONFIG_PATH = File.separator + "data" + File.separator
-			+ "vcops" + File.separator + "user" + File.separator + "conf" + File.separator + "ssl"
+	private static final String DEFAULT_CONFIG_PATH = System.getProperty("VCOPS_DATA_VCOPS", File.separator + "data" + File.separator
+			+ "vcops") + File.separator + "user" + File.separator + "conf" + File.separator + "ssl"
 			+ File.separator;
 	private static final String DEFAULT_PASSWORD_FILE = DEFAULT_CONFIG_PATH + "storePass.properties";
 	public static Boolean SECURE = null;
@@ -79,7 +79,8 @@ public final class NettyClient {
 			if ("http".equalsIgnoreCase(scheme)) {
 				port = 80;
 			} else if (ssl) {
-				port = 443;
+				// the node's web front, https://<ip>; HTTPS_PORT names another port than 443
+				port = Integer.getInteger("HTTPS_PORT", 443);
 			}
 		}
 		if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
@@ -89,7 +90,7 @@ public final class NettyClient {
 
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		if (secure) {
-			String tslocation = "/data/vcops/user/conf/ssl/tcserver.truststore";
+			String tslocation = DEFAULT_CONFIG_PATH + "tcserver.truststore";
 			FileInputStream f = new FileInputStream(tslocation);
 			String tstype = NettyNode.IS_FIPS_MODE() ? "BCFKS" : KeyStore.getDefaultType();
 			KeyStore ts = KeyStore.getInstance(tstype);

@@ -80,7 +80,7 @@ public class NettyNode extends AbstractNode {
         return port;
     }
 
-    private static final String FIPS_FILE_PATH = "/opt/vmware/vrops_operates_in_fips_mode";
+    private static final String FIPS_FILE_PATH = System.getProperty("FIPS_FLAG_FILE", "/opt/vmware/vrops_operates_in_fips_mode");
     private static Boolean IS_FIPS_MODE = null;
 
     /**
@@ -499,11 +499,9 @@ public class NettyNode extends AbstractNode {
         }).start();
     }
 
-    /**
-     * Only the flag is changed here.
-     */
     public void stopService() throws Exception {
         isServiceStarted = false;
+        NettyServer.stop();
     }
 
     public boolean isServiceStarted() {

@@ -82,6 +82,8 @@ public class GemfireStatsServiceTest {
         GemfireStatsDTO counter = service.getDebugStatistics("VMStats", "processCpuTime", "Analytics", "127.0.0.1");
         assertEquals(SimpleValue.FILTER_PERSEC, counter.getFilter());
 
+        assertEquals(0, service.getDebugStatistics("VMStats", "noSuchStat", "Analytics", "127.0.0.1").getValues().length);
+
         // Only archives of this node's slice and file type are read.
         assertEquals(null, service.getDebugStatistics("VMStats", "threads", "Collector", "127.0.0.1").getTimestamps());
     }

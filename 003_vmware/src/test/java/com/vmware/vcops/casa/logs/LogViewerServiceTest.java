@@ -28,6 +28,7 @@ public class LogViewerServiceTest {
 
     @BeforeClass
     public static void writeLogs() throws Exception {
+        forgetDirectories();
         File props = folder.newFile("suite.properties");
         try (PrintWriter writer = new PrintWriter(new FileWriter(props))) {
             writer.println("STORAGE=" + folder.getRoot().getAbsolutePath());

@@ -348,6 +348,13 @@ public class StatsUtil {
         JSONObject resultStatsObj = null;
         String oldUrl = "";
         boolean doContinue = false;
+        // The caller's headers (such as the vCloud session of the metrics API behind vCloud
+        // Director) go with every page.
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                clientCommon.setAuthHeader(header.getKey(), header.getValue());
+            }
+        }
         do {
             // OFFSET receives the previous page's next value, which is empty on the first pass.
             // SERVICETYPE and STATSTYPE both receive type.

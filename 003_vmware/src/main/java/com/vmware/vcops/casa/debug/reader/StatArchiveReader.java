@@ -4,6 +4,8 @@ import gnu.trove.list.TFloatList;
 import gnu.trove.list.TLongList;
 import gnu.trove.list.array.TFloatArrayList;
 import gnu.trove.list.array.TLongArrayList;
+import gnu.trove.map.TLongFloatMap;
+import gnu.trove.map.hash.TLongFloatHashMap;
 import gnu.trove.set.TLongSet;
 import gnu.trove.set.hash.TLongHashSet;
 
@@ -121,22 +123,28 @@ public class StatArchiveReader implements Closeable {
     /**
      * The values of one statistic on the time line of {@link #getTimestamps()}: at a time where the
      * statistic has no sample the last value before it is repeated (0 before its first sample).
+     * Empty when no archive holds the statistic.
      *
      * @param resource resource instance name, or resource type name.
      * @param stat statistic name.
      */
     public TFloatList getSpecificStatistics(String resource, String stat) {
-        gnu.trove.map.TLongFloatMap samples = new gnu.trove.map.hash.TLongFloatHashMap();
+        TLongFloatMap samples = new TLongFloatHashMap();
+        boolean found = false;
         for (StatArchiveFile archive : archives) {
             SimpleValue value = archive.getStatistics(resource, stat);
             if (value == null) {
                 continue;
             }
+            found = true;
             long[] times = value.getTimestamps();
             float[] values = value.getValues();
             for (int i = 0; i < times.length; i++) {
                 samples.put(times[i], values[i]);
             }
+        }
+        if (!found) {
+            return new TFloatArrayList();
         }
         TFloatList result = new TFloatArrayList(timestamps.size());
         float last = 0f;

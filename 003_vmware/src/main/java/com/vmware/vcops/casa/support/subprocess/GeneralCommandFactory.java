@@ -26,6 +26,10 @@ public class GeneralCommandFactory {
   private static final Logger LOG = LoggerFactory.getLogger(GeneralCommandFactory.class);
 
   private String bashExecutable;
+  /**
+   * The sudo program that sudo commands run through.
+   */
+  private String sudoExecutable = "/usr/bin/sudo";
   private SuiteProps suiteProps;
   /**
    * An empty array means no interpreter is configured. Script commands then run the script path
@@ -79,7 +83,7 @@ public class GeneralCommandFactory {
                new String[] {executable});
          sudoArgs = ArrayUtils.addAll(sudoArgs, arguments);
 
-         return createGeneralCommand("/usr/bin/sudo", sudoArgs);
+         return createGeneralCommand(sudoExecutable, sudoArgs);
 
       } else {
          return createGeneralCommand(executable, arguments);
@@ -264,7 +268,7 @@ public class GeneralCommandFactory {
         middle.add(pythonExecutable[i]);
       }
       middle.add(scriptPath);
-      return createGeneralCommand("/usr/bin/sudo",
+      return createGeneralCommand(sudoExecutable,
                                   middle.toArray(new String[middle.size()]));
     }
     else {
@@ -340,4 +344,9 @@ public class GeneralCommandFactory {
       setPythonExecutable();
       setPython3Executable();
    }
+
+  public GeneralCommandFactory setSudoExecutable(String sudoExecutable) {
+    this.sudoExecutable = sudoExecutable;
+    return this;
+  }
 }

@@ -18,11 +18,11 @@ public class TypeMismatchException extends SMWhereConditionParserException {
         this.actualType = actualType;
     }
 
-    public Class<?> getExpectedType() {
+    public Class<?> getExpected() {
         return expectedType;
     }
 
-    public Class<?> getActualType() {
+    public Class<?> getActual() {
         return actualType;
     }
 

@@ -110,7 +110,7 @@ public class SuperMetricImportParam implements Serializable {
 
                         Element resKndKeysElement = doc.createElement(SuperMetricExportTags.RESOURCE_KINDS);
                         for(ResourceKindKey resourceKindKey : resourceKindKeys) {
-                            Element resKndKeyElement = doc.createElement(SuperMetricExportTags.RESOURCE_KINDS);
+                            Element resKndKeyElement = doc.createElement(SuperMetricExportTags.RESOURCE_KIND);
                             resKndKeyElement.setAttribute(SuperMetricExportTags.ADAPTER_KIND_KEY, resourceKindKey.adapterKind);
                             resKndKeyElement.setAttribute(SuperMetricExportTags.RESOURCE_KIND_KEY, resourceKindKey.resourceKind);
 

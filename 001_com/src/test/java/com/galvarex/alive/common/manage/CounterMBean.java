@@ -1,0 +1,5 @@
+package com.galvarex.alive.common.manage;
+
+public interface CounterMBean {
+    int getCount();
+}

@@ -1,0 +1,115 @@
+/* Stand-in server (not outside code) for the platform's own /suite-api that the adapters' suite API client calls at https://HOST/suite-api (port 443): answered from a data file, on 127.0.0.1 at a free port that HOST:443 is routed to. */
+package com.vmware.standin;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Answers the suite API calls of the adapters' SuiteClient from the data file's "suiteApi" part:
+ * "user"/"password" (basic authentication, or a token from /auth/token/acquire), "version" (the current API version) and "resources"
+ * (resources in the API's shape: identifier, resourceKey with adapterKindKey and resourceKindKey);
+ * /resources/query returns those of the asked adapter and resource kinds. Stats and properties
+ * posted for a resource are kept under "stats" and "properties" of the data by resource id.
+ */
+public class SuiteApiStandInServer {
+    private final JSONObject data;
+    private final HttpsStandInServer server;
+    private final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
+
+    public SuiteApiStandInServer(JSONObject data) throws IOException, GeneralSecurityException {
+        this.data = data.optJSONObject("suiteApi") != null ? data.getJSONObject("suiteApi") : new JSONObject();
+        this.server = new HttpsStandInServer(new SelfSignedKeyStore("suite-api"));
+    }
+
+    /** Starts and routes https://HOST:443 of this JVM here. */
+    public void start(String host) throws IOException, GeneralSecurityException {
+        server.on("POST", "/suite-api/api/auth/token/acquire", this::acquire);
+        server.on("GET", "/suite-api/api/versions/current", request -> authorized(request)
+                ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("version") != null ? data.getJSONObject("version") : new JSONObject()).toString()) : unauthorized());
+        server.on("POST", "/suite-api/api/resources/query", request -> authorized(request) ? query(request) : unauthorized());
+        server.on("POST", "/suite-api/api/resources/*", request -> authorized(request) ? keep(request) : unauthorized());
+        server.on("GET", "/suite-api/api/resources/*", request -> authorized(request) ? relationships() : unauthorized());
+        server.start();
+        server.routeHost(host, 443);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** A token for the data's user, kept until the server stops. */
+    private HttpsStandInServer.Reply acquire(HttpsStandInServer.Request request) {
+        JSONObject credentials = new JSONObject(request.bodyText());
+        if (!credentials.optString("username").equals(data.optString("user")) || !credentials.optString("password").equals(data.optString("password"))) {
+            return unauthorized();
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.add(token);
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("token", token).toString());
+    }
+
+    private boolean authorized(HttpsStandInServer.Request request) {
+        String auth = request.header("Authorization");
+        if (auth != null && auth.startsWith("vRealizeOpsToken ")) {
+            return tokens.contains(auth.substring("vRealizeOpsToken ".length()).trim());
+        }
+        String expected = data.optString("user") + ":" + data.optString("password");
+        return auth != null && auth.startsWith("Basic ")
+                && new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).equals(expected);
+    }
+
+    private static HttpsStandInServer.Reply unauthorized() {
+        return HttpsStandInServer.Reply.json(401, "{\"message\":\"Unauthorized\"}");
+    }
+
+    private HttpsStandInServer.Reply query(HttpsStandInServer.Request request) {
+        JSONObject query = new JSONObject(request.bodyText());
+        JSONArray adapterKinds = query.optJSONArray("adapterKind");
+        JSONArray resourceKinds = query.optJSONArray("resourceKind");
+        JSONArray found = new JSONArray();
+        for (Object o : data.optJSONArray("resources") != null ? data.getJSONArray("resources") : new JSONArray()) {
+            JSONObject key = ((JSONObject) o).optJSONObject("resourceKey") != null ? ((JSONObject) o).getJSONObject("resourceKey") : new JSONObject();
+            if ((adapterKinds == null || adapterKinds.toList().contains(key.optString("adapterKindKey")))
+                    && (resourceKinds == null || resourceKinds.toList().contains(key.optString("resourceKindKey")))) {
+                found.put(o);
+            }
+        }
+        return page(found);
+    }
+
+    private static HttpsStandInServer.Reply relationships() {
+        return page(new JSONArray());
+    }
+
+    private static HttpsStandInServer.Reply page(JSONArray resources) {
+        JSONObject pageInfo = new JSONObject().put("totalCount", resources.length()).put("page", 0).put("pageSize", Math.max(resources.length(), 1));
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("pageInfo", pageInfo).put("resourceList", resources).toString());
+    }
+
+    /** POST /resources/ID/stats or /resources/ID/properties: kept by resource id. */
+    private synchronized HttpsStandInServer.Reply keep(HttpsStandInServer.Request request) {
+        String[] parts = request.path.split("/");
+        if (parts.length == 6 && (parts[5].equals("stats") || parts[5].equals("properties"))) {
+            JSONObject kept = data.optJSONObject(parts[5]);
+            if (kept == null) {
+                kept = new JSONObject();
+                data.put(parts[5], kept);
+            }
+            if (!kept.has(parts[4])) {
+                kept.put(parts[4], new JSONArray());
+            }
+            kept.getJSONArray(parts[4]).put(new JSONObject(request.bodyText()));
+            return new HttpsStandInServer.Reply(200, null, new byte[0]);
+        }
+        return HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+    }
+}
