@@ -20,8 +20,10 @@ import org.json.JSONObject;
  * "user"/"password" (the login), "appliances" (hcspAppliances, with "local"), "containers"
  * (resource containers, with "remote"), "clouds" (the paired sites), "serviceMeshes",
  * "interconnectAppliances", "health", "activationStatus", "l2Extensions", "mobilityGroups" and
- * "mobilityGroupCategories", "migrations", "replications" and "interconnectMetrics" (samples with
- * "serviceMeshId", "applianceType" and "minutesAgo", stamped when asked for). Sessions are kept:
+ * "mobilityGroupCategories", "migrations", "replications", "interconnectMetrics" (samples with
+ * "serviceMeshId", "applianceType" and "minutesAgo", stamped when asked for), "migrationMetrics",
+ * and for the metrics API behind vCloud Director "vmMetrics" (rows with "vmId", "vdc" and
+ * "minutesAgo"), "hosts", "datastores" and "edgeGatewayDetails" (with "vdc"). Sessions are kept:
  * a login hands out a token under the header that auth_token_name names, and every other call
  * needs a live token. DELETE /hybridity/api/sessions ends the session.
  */
@@ -168,13 +170,33 @@ public class HcxStandInServer {
                     return;
                 }
                 break;
+            case "/metrics/internal/entities":
+                send(exchange, 200, new JSONObject().put("rows", list(query != null && query.contains("type=datastore") ? "datastores" : "hosts")));
+                return;
             case "/metrics/internal":
                 send(exchange, 200, new JSONObject().put("rows", new JSONArray()));
+                return;
+            case "/metrics/migration":
+                send(exchange, 200, new JSONObject().put("rows", list("migrationMetrics")));
                 return;
             case "/metrics/interconnect":
                 send(exchange, 200, new JSONObject().put("items", samples(filter)));
                 return;
+            case "/metrics/internal/hosts":
+                exchange.send(200, "application/json", list("hosts").toString().getBytes(StandardCharsets.UTF_8));
+                return;
             default:
+                if (path.startsWith("/orgvdc/") && path.endsWith("/gateways")) {
+                    String vdc = path.substring("/orgvdc/".length(), path.length() - "/gateways".length());
+                    JSONArray gateways = new JSONArray();
+                    for (Object o : list("edgeGatewayDetails")) {
+                        if (vdc.equals(((JSONObject) o).optString("vdc"))) {
+                            gateways.put(o);
+                        }
+                    }
+                    exchange.send(200, "application/json", gateways.toString().getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 if (path.startsWith("/metrics/vdc/") && method.equals("POST")) {
                     send(exchange, 200, new JSONObject().put("rows", vmMetrics(path.substring("/metrics/vdc/".length()), request)));
                     return;

@@ -42,6 +42,10 @@ public class SuiteApiStandInServer {
         server.routeHost(host, 443);
     }
 
+    public SelfSignedKeyStore getKey() {
+        return server.getKey();
+    }
+
     public void stop() {
         server.stop();
     }

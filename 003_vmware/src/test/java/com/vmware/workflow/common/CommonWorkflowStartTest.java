@@ -3,6 +3,7 @@ package com.vmware.workflow.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.vmware.ifs.Dispatcher;
 import com.vmware.standin.HttpsStandInServer;
 import com.vmware.standin.SelfSignedKeyStore;
 import com.vmware.workflow.common.netty.NettyClient;
@@ -16,6 +17,8 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +26,7 @@ import org.junit.Test;
 /**
  * The engine's start: CommonWorkflow.boot serves the default end points, and a workflow and a task
  * created through them run when /tasks/execute names the task; the CASUPPORT workflow that WFSTART
- * names decides on the regions of the nodes a CaSA stand-in lists.
+ * names decides on the regions of the nodes a CaSA stand-in lists; the graph servlet shows the engine.
  */
 public class CommonWorkflowStartTest {
 
@@ -41,6 +44,10 @@ public class CommonWorkflowStartTest {
         System.setProperty("PORT", String.valueOf(port));
         System.setProperty("ADMIN_CREDENTIALS_FILE",
             CommonWorkflowStartTest.class.getResource("/workflow/data/user/conf/adminuser.properties").getFile());
+        // the node's settings: admin, maintenance user (sent to CaSA) and master key, from the shipped files
+        String conf = new java.io.File(System.getProperty("ADMIN_CREDENTIALS_FILE")).getParent();
+        System.setProperty("ALIVE_BASE", new java.io.File(conf).getParentFile().getParent());
+        System.setProperty("USER_CONF", conf);
         System.setProperty("WFSTART", "CASUPPORT");
         // the nodes' web front (CaSA): the local node in REGION_A, a peer on 127.0.0.1 in REGION_B
         casa = new HttpsStandInServer(new SelfSignedKeyStore());
@@ -63,7 +70,7 @@ public class CommonWorkflowStartTest {
 
     private static HttpResponse<String> post(String endpoint, String body, boolean auth) throws Exception {
         HttpRequest.Builder b = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/casa/workflow" + endpoint))
-            .POST(HttpRequest.BodyPublishers.ofString(body));
+            .timeout(java.time.Duration.ofSeconds(60)).POST(HttpRequest.BodyPublishers.ofString(body));
         if (auth) {
             b.header("Authorization", ADMIN);
         }
@@ -110,5 +117,29 @@ public class CommonWorkflowStartTest {
         assertEquals(decision.body(), 200, decision.statusCode());
         String regions = decision.body().replace(" ", "");
         assertTrue(regions, regions.contains("\"REGION_A\":\"true\"") && regions.contains("\"REGION_B\":\"true\""));
+    }
+
+    @Test
+    public void graphServletShowsTheRunningEngine() throws Exception {
+        System.setProperty("WORKFLOW_ENGINE_URL", "http://{ip}:" + port + "/casa");
+        Server web = new Server(new java.net.InetSocketAddress("127.0.0.1", 0));
+        ServletContextHandler casaContext = new ServletContextHandler();
+        casaContext.setContextPath("/casa");
+        casaContext.addServlet(Dispatcher.class, "/workflow-graph");
+        web.setHandler(casaContext);
+        web.start();
+        try {
+            URI graphUri = URI.create("http://127.0.0.1:" + web.getURI().getPort()
+                + "/casa/workflow-graph?monitoredIp=127.0.0.1&showWorkflows=true&showChildrenArrows=true");
+            String graph = "";
+            // the servlet's cache fills in the background and refreshes every 4 seconds
+            for (int i = 0; i < 60 && !graph.contains("\"id\":\"CommonStatusWorkflow\""); i++) {
+                Thread.sleep(200);
+                graph = HTTP.send(HttpRequest.newBuilder(graphUri).build(), HttpResponse.BodyHandlers.ofString()).body();
+            }
+            assertTrue(graph, graph.contains("\"id\":\"CommonStatusWorkflow\""));
+        } finally {
+            web.stop();
+        }
     }
 }

@@ -58,7 +58,14 @@ public class DTCalculatorTest {
         pluginJar(lib, "band.jar", BandPlugin.class);
         pluginJar(lib, "broken.jar", BrokenPlugin.class);
         PluginLoader<PluginBase> loader = new PluginLoader<>(ENTRY_KEY);
-        assertTrue(loader.loadPlugins(lib.getPath()));
+        // loadPlugins leaves its class loader as the thread's context loader; the other tests
+        // of this JVM must not see it.
+        ClassLoader context = Thread.currentThread().getContextClassLoader();
+        try {
+            assertTrue(loader.loadPlugins(lib.getPath()));
+        } finally {
+            Thread.currentThread().setContextClassLoader(context);
+        }
         assertEquals(1, loader.getPlugins().size());
         assertEquals(lib.getPath() + File.separator + "band", loader.getPlugins().iterator().next().getPluginFolder());
 

@@ -37,9 +37,17 @@ public class ServerBaseTest {
         File conf = tmp.newFolder("conf");
         Files.write(new File(conf, "rmi.properties").toPath(),
                 ("collector.rmi.host=127.0.0.1\ncollector.rmi.port=" + port + "\nweb.rmi.port=abc\n").getBytes());
-        System.setProperty("USER_CONF", conf.getPath());
-
-        RMIProperties props = RMIProperties.getInstance();
+        String savedUserConf = System.setProperty("USER_CONF", conf.getPath());
+        RMIProperties props;
+        try {
+            props = RMIProperties.getInstance();
+        } finally {
+            if (savedUserConf == null) {
+                System.clearProperty("USER_CONF");
+            } else {
+                System.setProperty("USER_CONF", savedUserConf);
+            }
+        }
         String host = props.getRmiHost(VCopsComponentEnum.COLLECTOR);
         int rmiPort = props.getRmiPort(VCopsComponentEnum.COLLECTOR);
         assertEquals(port, rmiPort);

@@ -2,6 +2,8 @@ package com.vmware.vcops.casa.localization;
 
 import java.util.ResourceBundle;
 
+import com.vmware.vcops.common.UTF8Control;
+
 import org.springframework.context.i18n.LocaleContextHolder;
 
 /**

@@ -3,7 +3,7 @@ package com.vmware.vcops.casa.web;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.vmware.vcops.casa.localization.ResourceBundles;
-import com.vmware.vcops.casa.localization.UTF8Control;
+import com.vmware.vcops.common.UTF8Control;
 import com.vmware.vcops.casa.support.CasaBeanFactory;
 
 import java.io.IOException;

@@ -64,6 +64,7 @@ public class HcxHost {
         server.start();
         SuiteApiStandInServer suiteApi = new SuiteApiStandInServer(data);
         suiteApi.start("localhost");
+        AdapterHost.trustPlatformCertificate(suiteApi.getKey().getCertificate());
         Path home = Files.createTempDirectory("adapters");
         try {
             prepareHomes(home, data);

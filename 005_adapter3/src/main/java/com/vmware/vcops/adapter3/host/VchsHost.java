@@ -64,6 +64,7 @@ public class VchsHost {
         server.start();
         SuiteApiStandInServer suiteApi = new SuiteApiStandInServer(data);
         suiteApi.start("localhost");
+        AdapterHost.trustPlatformCertificate(suiteApi.getKey().getCertificate());
         Path home = Files.createTempDirectory("adapters");
         try {
             HcxHost.prepareHomes(home, data);

@@ -93,10 +93,13 @@ public class FilterGroup<O extends QueryField<?>> implements IFilter<O>, Seriali
                 first = false;
             }
             condition.append(" (");
+            int boundBefore = varMap.size();
             condition.append(filter.createQuery(varMap, count));
             condition.append(") ");
-            // Child i receives count + i. The increment is local and the caller does not see it.
-            count++;
+            // The next child starts after every variable this child bound, so a nested group's
+            // leaves and the siblings after it never share an index (and overwrite each other's
+            // values). The increment is local and the caller does not see it.
+            count += Math.max(1, varMap.size() - boundBefore);
         }
 
         return condition;

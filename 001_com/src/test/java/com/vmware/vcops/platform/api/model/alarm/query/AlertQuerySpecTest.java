@@ -1,6 +1,7 @@
 package com.vmware.vcops.platform.api.model.alarm.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.galvarex.alive.common.adapter3.events.EventConstants.AlertCriticalityEnum;
 
@@ -42,5 +43,25 @@ public class AlertQuerySpecTest {
         assertEquals(Arrays.asList(AlertCriticalityEnum.values()[0].name()), vars.get("AlertLevel2"));
         assertEquals(3, vars.size());
         assertEquals("order by $b/StartTimeUTC descending, $b/id/@UUID ascending\n", spec.constructSortClause().toString());
+    }
+
+    @Test
+    public void everyConditionOfNestedGroupsGetsItsOwnBindVariable() {
+        // AND[ OR[name contains a, name contains b], name contains c ]
+        FilterGroup<AlertField<?>> either = new FilterGroup<AlertField<?>>(FilterGroup.CompoundOperator.OR,
+                Arrays.<IFilter<AlertField<?>>>asList(
+                        new Filter<AlertField<?>, String>(AlertField.problem_name, QueryCompareOperator.CONTAINS_TXT, "a"),
+                        new Filter<AlertField<?>, String>(AlertField.problem_name, QueryCompareOperator.CONTAINS_TXT, "b")));
+        FilterGroup<AlertField<?>> all = new FilterGroup<AlertField<?>>(FilterGroup.CompoundOperator.AND,
+                Arrays.<IFilter<AlertField<?>>>asList(either,
+                        new Filter<AlertField<?>, String>(AlertField.problem_name, QueryCompareOperator.CONTAINS_TXT, "c")));
+        Map<String, Object> vars = new HashMap<>();
+        String where = AlertQuerySpec.builder().setFilter(all).build().constructQuery(vars, 0).toString();
+
+        assertEquals(3, vars.size());
+        assertEquals(Arrays.asList("a"), vars.get("ProblemName0"));
+        assertEquals(Arrays.asList("b"), vars.get("ProblemName1"));
+        assertEquals(Arrays.asList("c"), vars.get("ProblemName2"));
+        assertTrue(where, where.contains("$ProblemName2)"));
     }
 }
