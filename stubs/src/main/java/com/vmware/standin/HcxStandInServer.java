@@ -222,7 +222,8 @@ public class HcxStandInServer {
                 continue;
             }
             sample.remove("minutesAgo");
-            sample.put("timestamp", timestamp);
+            // the API's sample times are in seconds, its query durations in milliseconds
+            sample.put("timestamp", timestamp / 1000);
             items.put(sample);
         }
         return items;

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  */
 public class BouncyCastleCertGenTask extends CommonTask {
 
-    public static final String SSL_DIR_PATH = "/storage/vcops/user/conf/ssl/";
+    public static final String SSL_DIR_PATH = System.getProperty("SSL_DIR", "/storage/vcops/user/conf/ssl/");
     public static final String CA_CERT_PATH = SSL_DIR_PATH + "cacert.pem";
     public static final String CA_KEY_PATH = SSL_DIR_PATH + "cakey.pem";
     /** A new CA the admin node installs in place of the current one. */
@@ -31,6 +31,10 @@ public class BouncyCastleCertGenTask extends CommonTask {
     /** The node certificate and key the services use: links to the current slice files. */
     public static final String CS_CERT_PATH = SSL_DIR_PATH + "slice_cert.pem";
     public static final String CS_KEY_PATH = SSL_DIR_PATH + "slice_key.pem";
+    /** Written when the certificates of this run are in place. */
+    public static final String CERT_GEN_COMPLETED_PATH = System.getProperty("CERT_GEN_COMPLETED_FILE", "/var/vmware/_cert_generation_completed");
+    /** The program that starts, stops and restarts the node's services (CaSA, the web front). */
+    public static final String SERVICE = System.getProperty("SERVICE_CMD", "/sbin/service");
 
     public static final String CERT_FILE_NAME_KEY = "cert_fname";
     public static final String KEY_FILE_NAME_KEY = "key_fname";

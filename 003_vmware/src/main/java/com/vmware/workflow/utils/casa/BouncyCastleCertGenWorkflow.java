@@ -187,7 +187,8 @@ public class BouncyCastleCertGenWorkflow extends CommonWorkflow implements IStar
 
         logger().info("Initializaing the apache restart call");
         CommonShellCommandTask csTask = new CommonShellCommandTask(this, "RestartApache");
-        String cmdApache = "if [[ `uname -a` == *\"photon\"* ]]; then `/sbin/service httpd restart>/dev/null`;else `/sbin/service apache2 restart>/dev/null`; fi";
+        String cmdApache = "if [[ `uname -a` == *\"photon\"* ]]; then `{0} httpd restart>/dev/null`;else `{0} apache2 restart>/dev/null`; fi";
+        cmdApache = cmdApache.replace("{0}", BouncyCastleCertGenTask.SERVICE);
         csTask.getDocument().putProperty("commonShellCommand", 
                     AbstractNode.GET_LOCAL_NODE().getNodeSpecUuid(), cmdApache);
         csTask.setMultiNodeExecution(false);
@@ -196,14 +197,14 @@ public class BouncyCastleCertGenWorkflow extends CommonWorkflow implements IStar
             utsTask.getEventByType(EventType.EXECUTION_FINISHED_LOCAL), EventStatus.SET);
 
         logger().info("Initializaing the bcSyncFile");
-        File f = new File("/var/vmware/_cert_generation_completed");
+        File f = new File(BouncyCastleCertGenTask.CERT_GEN_COMPLETED_PATH);
         if(f.exists()) {
-          logger().info("Removing /var/vmware/_cert_generation_completed");
+          logger().info("Removing " + f);
           f.delete();
         }
         CommonShareHexFileTask bcSyncFile = new CommonShareHexFileTask(this, "bcSyncFile", "1.0");
         bcSyncFile.getDocument().putProperty("path",
-            AbstractNode.GET_LOCAL_NODE().getNodeUuid(), "/var/vmware/_cert_generation_completed");
+            AbstractNode.GET_LOCAL_NODE().getNodeUuid(), BouncyCastleCertGenTask.CERT_GEN_COMPLETED_PATH);
         bcSyncFile.getDocument().putProperty("content", 
             AbstractNode.GET_LOCAL_NODE().getNodeUuid(), "");
         bcSyncFile.setRerunStartegy(TaskRerunStrategy.notAllowed);
@@ -224,13 +225,13 @@ public class BouncyCastleCertGenWorkflow extends CommonWorkflow implements IStar
 
         CommonShellCommandTask shtdnDproc = new CommonShellCommandTask(this, "shtdnDproc");
         String PAK_ID = System.getProperty("PAK_ID");
-        String distPakPath = "/storage/db/casa/pak/dist_pak_files/VA_LINUX/";
+        String distPakPath = System.getProperty("DIST_PAK_DIR", "/storage/db/casa/pak/dist_pak_files/VA_LINUX/");
         String fileExtension = ".pak";
-        String repoPth = "/storage/db/pakRepoLocal/";
+        String repoPth = System.getProperty("PAK_REPO_DIR", "/storage/db/pakRepoLocal/");
         String toDistPakPath = distPakPath + PAK_ID + fileExtension;
         String toPakRepoPath = repoPth + PAK_ID;
-        String cmdShtdn = "/bin/kill -9 `/bin/cat /var/run/casa/dproc-service.pid`;" +                            
-                            "rm -rf /usr/lib/vmware-casa/casa-webapp-dproc/;" +       
+        String cmdShtdn = "/bin/kill -9 `/bin/cat " + System.getProperty("DPROC_PID_FILE", "/var/run/casa/dproc-service.pid") + "`;" +                            
+                            "rm -rf " + System.getProperty("DPROC_WEBAPP_DIR", "/usr/lib/vmware-casa/casa-webapp-dproc/") + ";" +       
                             "rm -rf " + toDistPakPath + ";" +                         
                             "rm -rf " + toPakRepoPath;
         

@@ -25,8 +25,8 @@ public class CasaDocumentReaderTask extends CommonTask {
     public final static String DOC_NAME_PATH    = "docName";
     public final static String CASA_DOC_JSON    = "casa_doc_json";
 
-    private final static String PROPERTY_PATH   = "/usr/lib/vmware-vcopssuite/utilities/conf/vCenterOperationsSuite.properties";
-    private final static String PLATFORM_STATE_PATH = "/usr/lib/vmware-vcopssuite/utilities/sliceConfiguration/data/platformState.properties";
+    private final static String PROPERTY_PATH   = System.getProperty("SUITE_PROPERTIES_FILE", "/usr/lib/vmware-vcopssuite/utilities/conf/vCenterOperationsSuite.properties");
+    private final static String PLATFORM_STATE_PATH = System.getProperty("PLATFORM_STATE_FILE", "/usr/lib/vmware-vcopssuite/utilities/sliceConfiguration/data/platformState.properties");
 
     public CasaDocumentReaderTask() {
         super();

@@ -83,7 +83,7 @@ public class CreateVMsFromCasaDocTask extends CommonTask{
                 if(newCakeyFile.exists()){
                     newCakeyFile.delete();
                 }
-                File f = new File("/var/vmware/_cert_generation_completed");
+                File f = new File(BouncyCastleCertGenTask.CERT_GEN_COMPLETED_PATH);
                 if(!f.exists()){
                     f.createNewFile();
                 }

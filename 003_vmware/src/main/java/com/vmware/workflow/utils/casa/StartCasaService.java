@@ -17,7 +17,7 @@ import java.net.URI;
  * CasaStart runs on each of the nodes, starts casa and waits until it answers pings
  */
 public class StartCasaService extends CommonShellTask {
-    final String SHELL_CMD = "/sbin/service vmware-casa start";
+    final String SHELL_CMD = BouncyCastleCertGenTask.SERVICE + " vmware-casa start";
     private boolean ignore = false;
     final int SLEEP_TO = 1000;
 

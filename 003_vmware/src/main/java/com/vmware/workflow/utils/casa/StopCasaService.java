@@ -16,7 +16,7 @@ import java.net.URI;
  * CasaStop runs on each of the nodes, notifies casa and stops it
  */
 public class StopCasaService extends CommonShellTask {
-    final String SHELL_CMD = "/sbin/service vmware-casa stop";
+    final String SHELL_CMD = BouncyCastleCertGenTask.SERVICE + " vmware-casa stop";
     private boolean ignore = false;
 
     public StopCasaService() {

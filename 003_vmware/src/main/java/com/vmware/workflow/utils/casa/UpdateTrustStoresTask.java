@@ -19,6 +19,7 @@ public class UpdateTrustStoresTask extends CommonShellTask {
      * One shared config instance supplies both the keystore and the truststore passwords.
      */
     private static CaSACertificateStoreConfig TC_STORE_CFG = new CaSACertificateStoreConfig();
+    private static final String KEYTOOL = System.getProperty("KEYTOOL", "/usr/java/latest/bin/keytool");
 
     /**
      * Placeholders: {0} is the cert file index, {1} the keystore password, {2} the truststore
@@ -34,30 +35,30 @@ public class UpdateTrustStoresTask extends CommonShellTask {
 		+ "-in {3}/slice_{0}_cert.pem -certfile "
 		+ "{3}/cacert.pem -passin pass:{1} -passout pass:{1} -export "
 		+ "-out {3}/slice_{0}_cert.pfx; \n"
-		+ "/usr/java/latest/bin/keytool -delete -alias vcops-cluster-ca-old "
+		+ KEYTOOL + " -delete -alias vcops-cluster-ca-old "
 		+ "-keystore {3}/tcserver.truststore -storepass {2} -noprompt ;\n"
-		+ "/usr/java/latest/bin/keytool -delete -alias vcops-cluster-ca "
+		+ KEYTOOL + " -delete -alias vcops-cluster-ca "
 		+ "-keystore {3}/tcserver.truststore -storepass {2} -noprompt ;\n"
-		+ "/usr/java/latest/bin/keytool -importcert -trustcacerts "
+		+ KEYTOOL + " -importcert -trustcacerts "
 		+ "-alias vcops-cluster-ca -file {3}/cacert.pem "
 		+ "-keystore {3}/tcserver.truststore -storepass {2} -noprompt;\n"
 		
 		+ "/bin/rm -f {3}/tcserver.keystore;\n"
-		+ "/usr/java/latest/bin/keytool -importkeystore "
+		+ KEYTOOL + " -importkeystore "
 		+ "-srckeystore {3}/slice_{0}_cert.pfx -srcstoretype pkcs12  "
 		+ "-alias 1  "
-		+ "-destkeystore /storage/vcops/user/conf/ssl/tcserver.keystore "
+		+ "-destkeystore " + BouncyCastleCertGenTask.SSL_DIR_PATH + "tcserver.keystore "
 		+ "-deststoretype jks  -destalias tcserver -srcstorepass {1} "
 		+ "-deststorepass {1} -noprompt; \n"
 		
-		+ "if [[ `/sbin/service vmware-casa status` == *\"NOT RUNNING\"* ]]; "
+		+ "if [[ `" + BouncyCastleCertGenTask.SERVICE + " vmware-casa status` == *\"NOT RUNNING\"* ]]; "
 		+ "then echo 'CASA IS NOT RUNNING'; else "
-		+ "`/sbin/service vmware-casa restart > /dev/null`; fi";   
+		+ "`" + BouncyCastleCertGenTask.SERVICE + " vmware-casa restart > /dev/null`; fi";   
     
     /**
      * The same sequence for FIPS mode, using BCFKS stores through the BouncyCastle FIPS provider.
      * The source alias is read from the bundle's listing instead of being fixed at 1. The listing
-     * and the destination keystore use a fixed directory, not {3}.
+     * and the destination keystore name SSL_DIR_PATH directly, not {3}.
      */
     final String SHELL_CMD_FIPS=
 		"/bin/rm -f {3}/slice_{0}_cert.pfx;\n"
@@ -66,19 +67,19 @@ public class UpdateTrustStoresTask extends CommonShellTask {
 		+ "{3}/cacert.pem -passin pass:{1} -passout pass:{1} -export "
 		+ "-out {3}/slice_{0}_cert.pfx; \n"
 		
-		+ "/usr/java/latest/bin/keytool -delete -alias vcops-cluster-ca-old "
+		+ KEYTOOL + " -delete -alias vcops-cluster-ca-old "
 		+ "-keystore {3}/tcserver.truststore -storetype BCFKS -providername "
 		+ "BCFIPS -providerclass org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider "
 		+ "-provider org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider "
 		+ "-providerpath bc-fips-1.0.2.jar -storepass {2} -noprompt ;\n"
 		
-		+ "/usr/java/latest/bin/keytool -delete -alias vcops-cluster-ca "
+		+ KEYTOOL + " -delete -alias vcops-cluster-ca "
 		+ "-keystore {3}/tcserver.truststore -storetype BCFKS -providername "
 		+ "BCFIPS -providerclass org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider "
 		+ "-provider org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider "
 		+ "-providerpath bc-fips-1.0.2.jar -storepass {2} -noprompt ;\n"
 		
-		+ "/usr/java/latest/bin/keytool -importcert -alias vcops-cluster-ca "
+		+ KEYTOOL + " -importcert -alias vcops-cluster-ca "
 		+ "-file {3}/cacert.pem -keystore {3}/tcserver.truststore -storetype BCFKS "
 		+ "-providername BCFIPS -providerclass org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider "
 		+ "-provider org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider "
@@ -86,20 +87,20 @@ public class UpdateTrustStoresTask extends CommonShellTask {
 		
 		+ "/bin/rm -f {3}/tcserver.keystore;\n"
 		
-		+ "/usr/java/latest/bin/keytool -importkeystore -srckeystore {3}/slice_{0}_cert.pfx "
+		+ KEYTOOL + " -importkeystore -srckeystore {3}/slice_{0}_cert.pfx "
                 + "-srcstoretype pkcs12 -alias `keytool -v -list -storetype pkcs12 -keystore "
-                + "/storage/vcops/user/conf/ssl//slice_{0}_cert.pfx -storepass "
+                + BouncyCastleCertGenTask.SSL_DIR_PATH + "/slice_{0}_cert.pfx -storepass "
                 + "{1} | grep \"Alias name:\" | sed 's/Alias name: //'` -destalias "
-                + "tcserver -destkeystore /storage/vcops/user/conf/ssl/tcserver.keystore "
+                + "tcserver -destkeystore " + BouncyCastleCertGenTask.SSL_DIR_PATH + "tcserver.keystore "
                 + "-deststoretype BCFKS -providername BCFIPS -providerclass "
                 + "org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider "
                 + "-provider org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider "
                 + "-providerpath bc-fips-1.0.2.jar -srcstorepass {1} "
                 + "-deststorepass {1} -noprompt; \n"
 	    		
-		+ "if [[ `/sbin/service vmware-casa status` == *\"NOT RUNNING\"* ]]; "
+		+ "if [[ `" + BouncyCastleCertGenTask.SERVICE + " vmware-casa status` == *\"NOT RUNNING\"* ]]; "
 		+ "then echo 'CASA IS NOT RUNNING'; else "
-		+ "`/sbin/service vmware-casa restart > /dev/null`; fi";
+		+ "`" + BouncyCastleCertGenTask.SERVICE + " vmware-casa restart > /dev/null`; fi";
 
     public UpdateTrustStoresTask() {
         super();
