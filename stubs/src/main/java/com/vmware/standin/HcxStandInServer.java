@@ -60,10 +60,6 @@ public class HcxStandInServer {
         return "localhost:" + server.getPort();
     }
 
-    public int getSessionCount() {
-        return sessions.size();
-    }
-
     private void answer(RawHttpsServer.Exchange exchange) throws IOException {
         String method = exchange.method;
         if (!exchange.path.startsWith("/hybridity/api/")) {

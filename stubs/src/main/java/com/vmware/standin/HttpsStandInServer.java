@@ -122,7 +122,12 @@ public class HttpsStandInServer {
     }
 
     public void start() throws IOException, GeneralSecurityException {
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        start(0);
+    }
+
+    /** Starts on the given port of 127.0.0.1 (0: a free one). */
+    public void start(int port) throws IOException, GeneralSecurityException {
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(key.serverContext()));
         server.createContext("/", new HttpHandler() {
             @Override

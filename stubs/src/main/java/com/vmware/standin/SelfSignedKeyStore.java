@@ -51,6 +51,19 @@ public class SelfSignedKeyStore {
         }
     }
 
+    /** An existing PKCS12 key store (password {@link #PASSWORD}) whose key is under the given alias. */
+    public SelfSignedKeyStore(File file, String alias) throws IOException, GeneralSecurityException {
+        this.alias = alias;
+        this.file = file;
+        keyStore = KeyStore.getInstance("PKCS12");
+        InputStream in = new FileInputStream(file);
+        try {
+            keyStore.load(in, PASSWORD.toCharArray());
+        } finally {
+            in.close();
+        }
+    }
+
     public File getFile() {
         return file;
     }

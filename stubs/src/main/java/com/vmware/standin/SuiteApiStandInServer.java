@@ -1,8 +1,10 @@
-/* Stand-in server (not outside code) for the platform's own /suite-api that the adapters' suite API client calls at https://HOST/suite-api (port 443): answered from a data file, on 127.0.0.1 at a free port that HOST:443 is routed to. */
+/* Stand-in server (not outside code) for the platform's own /suite-api that the adapters' suite API client calls at https://HOST/suite-api (port 443): answered from a data file, on 127.0.0.1 at a free port that HOST:443 is routed to. Run on its own (main) it is also the /suite-api that the CaSA web service calls at https://NODE:casa.suiteApiPort/suite-api. */
 package com.vmware.standin;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.Collections;
@@ -19,6 +21,10 @@ import org.json.JSONObject;
  * (resources in the API's shape: identifier, resourceKey with adapterKindKey and resourceKindKey);
  * /resources/query returns those of the asked adapter and resource kinds. Stats and properties
  * posted for a resource are kept under "stats" and "properties" of the data by resource id.
+ * The CaSA web service's calls: a token from /auth/token/acquire (with its validity), released by
+ * /auth/token/release; /deployment/node/services/api/info; and /suite-api/internal/PATH, answered
+ * from the data's "internal" part by "METHOD PATH" (or "METHOD PREFIX*"): a JSON value, or a string
+ * sent as it is; other internal calls are not found (404).
  */
 public class SuiteApiStandInServer {
     private final JSONObject data;
@@ -26,20 +32,55 @@ public class SuiteApiStandInServer {
     private final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
 
     public SuiteApiStandInServer(JSONObject data) throws IOException, GeneralSecurityException {
+        this(data, new SelfSignedKeyStore("suite-api"));
+    }
+
+    /** With the given server key (e.g. the CaSA node's key store, which its trust store trusts). */
+    public SuiteApiStandInServer(JSONObject data, SelfSignedKeyStore key) {
         this.data = data.optJSONObject("suiteApi") != null ? data.getJSONObject("suiteApi") : new JSONObject();
-        this.server = new HttpsStandInServer(new SelfSignedKeyStore("suite-api"));
+        this.server = new HttpsStandInServer(key);
+    }
+
+    /**
+     * Runs the stand-in for the CaSA web service: PORT KEYSTORE [ALIAS [DATAFILE]], the key store
+     * being PKCS12 with the password changeit (the CaSA work tree's tcserver.keystore, alias casa);
+     * the data file defaults to stubs/casa/suite-api.json. Serves https://127.0.0.1:PORT/suite-api
+     * until stopped.
+     */
+    public static void main(String[] args) throws Exception {
+        if (args.length < 2) {
+            System.err.println("usage: SuiteApiStandInServer PORT KEYSTORE [ALIAS [DATAFILE]]");
+            System.exit(2);
+        }
+        File dataFile = new File(args.length > 3 ? args[3] : "stubs/casa/suite-api.json");
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        SuiteApiStandInServer standIn = new SuiteApiStandInServer(data,
+                new SelfSignedKeyStore(new File(args[1]), args.length > 2 ? args[2] : "casa"));
+        standIn.handlers();
+        standIn.server.start(Integer.parseInt(args[0]));
+        System.out.println("suite-api stand-in on https://127.0.0.1:" + standIn.server.getPort() + "/suite-api");
     }
 
     /** Starts and routes https://HOST:443 of this JVM here. */
     public void start(String host) throws IOException, GeneralSecurityException {
+        handlers();
+        server.start();
+        server.routeHost(host, 443);
+    }
+
+    private void handlers() {
         server.on("POST", "/suite-api/api/auth/token/acquire", this::acquire);
         server.on("GET", "/suite-api/api/versions/current", request -> authorized(request)
                 ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("version") != null ? data.getJSONObject("version") : new JSONObject()).toString()) : unauthorized());
         server.on("POST", "/suite-api/api/resources/query", request -> authorized(request) ? query(request) : unauthorized());
         server.on("POST", "/suite-api/api/resources/*", request -> authorized(request) ? keep(request) : unauthorized());
         server.on("GET", "/suite-api/api/resources/*", request -> authorized(request) ? relationships() : unauthorized());
-        server.start();
-        server.routeHost(host, 443);
+        server.on("POST", "/suite-api/api/auth/token/release", this::release);
+        server.on("GET", "/suite-api/api/deployment/node/services/api/info", request -> authorized(request)
+                ? HttpsStandInServer.Reply.json(200, new JSONObject().put("status", "ONLINE").toString()) : unauthorized());
+        for (String method : new String[] {"GET", "POST", "PUT", "DELETE"}) {
+            server.on(method, "/suite-api/internal/*", request -> authorized(request) ? internal(request) : unauthorized());
+        }
     }
 
     public SelfSignedKeyStore getKey() {
@@ -58,7 +99,40 @@ public class SuiteApiStandInServer {
         }
         String token = UUID.randomUUID().toString();
         tokens.add(token);
-        return HttpsStandInServer.Reply.json(200, new JSONObject().put("token", token).toString());
+        long validity = System.currentTimeMillis() + 6 * 3600 * 1000L;
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("token", token).put("validity", validity)
+                .put("expiresAt", new java.util.Date(validity).toString()).toString());
+    }
+
+    /** Ends the token of the request. */
+    private HttpsStandInServer.Reply release(HttpsStandInServer.Request request) {
+        String auth = request.header("Authorization");
+        if (auth == null || !auth.startsWith("vRealizeOpsToken ") || !tokens.remove(auth.substring("vRealizeOpsToken ".length()).trim())) {
+            return unauthorized();
+        }
+        return new HttpsStandInServer.Reply(200, null, new byte[0]);
+    }
+
+    /** /suite-api/internal/PATH: the data's "internal" answer for "METHOD PATH" or "METHOD PREFIX*". */
+    private HttpsStandInServer.Reply internal(HttpsStandInServer.Request request) {
+        JSONObject internal = data.optJSONObject("internal") != null ? data.getJSONObject("internal") : new JSONObject();
+        String key = request.method + " " + request.path.substring("/suite-api/internal/".length());
+        Object answer = internal.opt(key);
+        if (answer == null) {
+            for (String k : internal.keySet()) {
+                if (k.endsWith("*") && key.startsWith(k.substring(0, k.length() - 1))) {
+                    answer = internal.get(k);
+                    break;
+                }
+            }
+        }
+        if (answer == null) {
+            return HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+        }
+        if (answer instanceof String) {
+            return new HttpsStandInServer.Reply(200, "text/plain", ((String) answer).getBytes(StandardCharsets.UTF_8));
+        }
+        return HttpsStandInServer.Reply.json(200, answer.toString());
     }
 
     private boolean authorized(HttpsStandInServer.Request request) {

@@ -59,10 +59,10 @@ public class GemfireJMXConnector {
     }
     for (int i = 0; i < locators.length; ++i) {
       ConnectionInfo connectionInfo = locators[i];
-      // Every URL uses the locator's host but the fixed JMX manager port, not the locator's own
-      // port.
+      // Every URL uses the locator's host but the JMX manager port (system property
+      // gemfire.jmx.manager.port, default 1099), not the locator's own port.
       jmxConnectionInfoList.add("service:jmx:rmi:///jndi/rmi://"
-          + connectionInfo.host + ":" + GemfireWrapperMain.JMX_MANAGER_PORT
+          + connectionInfo.host + ":" + Integer.getInteger("gemfire.jmx.manager.port", GemfireWrapperMain.JMX_MANAGER_PORT)
           + "/jmxrmi");
     }
     logger.info("jmx manager connections:");

@@ -348,7 +348,7 @@ public class SuiteApiInternalService {
 			// outcome returns or throws inside this iteration.
 			ResponseEntity<T> responseEntity = null;
 			try {
-				String url = SuiteApiInternalURL.SCHEME + "://" + nodeAddress +
+				String url = SuiteApiInternalURL.SCHEME + "://" + SuiteApiURI.withPort(nodeAddress) +
 						SuiteApiInternalURL.CONTEXT_PATH + relativePath;
 
 				// Elapsed nanoseconds are truncated to whole milliseconds for the performance log,

@@ -36,7 +36,24 @@ public class SuiteApiURI
 
     public static URI generateSuiteApiURI(String host, String path, String query) throws URISyntaxException
     {
-        return new URI(SCHEME + "://" + IPHelper.format(host) + CONTEXT_PATH + path + (query == null ? "" : query));
+        return new URI(SCHEME + "://" + withPort(IPHelper.format(host)) + CONTEXT_PATH + path + (query == null ? "" : query));
+    }
+
+    /**
+     * The host with the suite-api's port when the setting casa.suiteApiPort (a system property)
+     * names one; it replaces the port a node address may carry ("localhost:9480"). Unset, the host
+     * stays as it is (the HTTPS port).
+     */
+    public static String withPort(String host)
+    {
+        String port = System.getProperty("casa.suiteApiPort");
+        if (port == null || port.trim().isEmpty())
+        {
+            return host;
+        }
+        int colon = host.lastIndexOf(':');
+        String bare = colon > 0 && host.indexOf(':') == colon ? host.substring(0, colon) : host;
+        return bare + ":" + port.trim();
     }
 
     public static int getContextPathLength()
