@@ -4,8 +4,12 @@
 # --remoteCollector=, --witness=, --useHTTPSOnly=, --adminCS=, --enableHA=, --enrollUser=,
 # --enrollThumbprint= records the node's roles in stubs/casa/work/roles/rolestate.properties (or
 # under $CASA_STUB_HOME); "--action promote --oldPGMaster ADDRESS" records the promotion there.
-# The password or shared secret comes on standard input; the stand-in doesn't read it.
-import argparse, os, sys
+# The password or shared secret comes on standard input. As on the appliance, "configureRoles" with
+# the roles, --adminCS and --enrollUser also enrolls this node: POST /casa/deployment/cluster/join on the admin
+# node (the enroll user and the password from standard input) with the slice's uuid (slicedinstanceid
+# in $CASA_PLATFORM_STATE) and its address (host and port of $CASA_URL, this node's own CaSA URL). Without
+# those two variables the stand-in doesn't enroll.
+import argparse, base64, json, os, ssl, sys, urllib.parse, urllib.request
 
 home = os.environ.get('CASA_STUB_HOME') or os.path.join(os.path.dirname(os.path.dirname(os.path.abspath(__file__))), 'work')
 parser = argparse.ArgumentParser()
@@ -45,3 +49,30 @@ with open(path, 'w') as f:
     for key in sorted(state):
         f.write('%s = %s\n' % (key, state[key]))
 print('roles configured: ' + ', '.join('%s=%s' % (k, state[k]) for k in sorted(state)))
+
+platform_state = os.environ.get('CASA_PLATFORM_STATE')
+casa_url = os.environ.get('CASA_URL')
+if args.action == 'configureRoles' and args.admin is not None and args.adminCS and args.enrollUser \
+        and platform_state and casa_url:
+    password = sys.stdin.read().strip()
+    uuid = None
+    for line in open(platform_state):
+        if line.split('=', 1)[0].strip() == 'slicedinstanceid':
+            uuid = line.split('=', 1)[1].strip()
+    own = urllib.parse.urlsplit(casa_url)
+    admin = args.adminCS.split(',')[0]
+    if not admin.rsplit(':', 1)[-1].isdigit():
+        admin = '%s:%s' % (admin, own.port)
+    url = '%s://%s%s/deployment/cluster/join' % (own.scheme, admin, own.path.rstrip('/'))
+    body = {'slice_uuid': uuid, 'slice_address': own.netloc}
+    if args.enrollThumbprint:
+        body['master_thumbprint'] = args.enrollThumbprint
+    request = urllib.request.Request(url, data=json.dumps(body).encode(), method='POST', headers={
+        'Content-Type': 'application/json',
+        'Authorization': 'Basic ' + base64.b64encode(('%s:%s' % (args.enrollUser, password)).encode()).decode()})
+    try:
+        with urllib.request.urlopen(request, context=ssl._create_unverified_context(), timeout=60) as response:
+            print('enrolled: %s %s' % (response.status, url))
+    except Exception as e:
+        print('enroll failed: %s %s' % (url, e), file=sys.stderr)
+        sys.exit(1)
