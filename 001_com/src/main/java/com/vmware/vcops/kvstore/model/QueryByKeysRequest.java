@@ -16,41 +16,14 @@ public class QueryByKeysRequest extends QueryRequest {
       return keys;
    }
 
-   public static class Builder {
-      private final QueryByKeysRequest request = new QueryByKeysRequest();
-
-      public Builder setNamespace(String namespace) {
-         request.namespace = namespace;
-         return this;
-      }
-
-      public Builder setClassType(String classType) {
-         request.classType = classType;
-         return this;
+   public static class Builder extends QueryRequest.AbstractBuilder<QueryByKeysRequest, Builder> {
+      public Builder() {
+         super(new QueryByKeysRequest());
       }
 
       public Builder addKey(String key) {
          request.keys.add(key);
          return this;
-      }
-
-      public Builder setValueType(ValueType valueType) {
-         request.valueType = valueType;
-         return this;
-      }
-
-      public Builder setReturnMetadata(boolean returnMetadata) {
-         request.returnMetadata = returnMetadata;
-         return this;
-      }
-
-      public Builder setReturnValue(boolean returnValue) {
-         request.returnValue = returnValue;
-         return this;
-      }
-
-      public QueryByKeysRequest build() {
-         return request;
       }
    }
 }

@@ -39,35 +39,53 @@ public class QueryRequest implements Serializable {
       return returnValue;
    }
 
-   public static class Builder {
-      private final QueryRequest request = new QueryRequest();
+   public static class Builder extends AbstractBuilder<QueryRequest, Builder> {
+      public Builder() {
+         super(new QueryRequest());
+      }
+   }
 
-      public Builder setNamespace(String namespace) {
+   /**
+    * The setters every query builder shares; B is the concrete builder, so that calls chain.
+    */
+   public abstract static class AbstractBuilder<R extends QueryRequest, B extends AbstractBuilder<R, B>> {
+      protected final R request;
+
+      protected AbstractBuilder(R request) {
+         this.request = request;
+      }
+
+      @SuppressWarnings("unchecked")
+      private B self() {
+         return (B) this;
+      }
+
+      public B setNamespace(String namespace) {
          request.namespace = namespace;
-         return this;
+         return self();
       }
 
-      public Builder setClassType(String classType) {
+      public B setClassType(String classType) {
          request.classType = classType;
-         return this;
+         return self();
       }
 
-      public Builder setValueType(ValueType valueType) {
+      public B setValueType(ValueType valueType) {
          request.valueType = valueType;
-         return this;
+         return self();
       }
 
-      public Builder setReturnMetadata(boolean returnMetadata) {
+      public B setReturnMetadata(boolean returnMetadata) {
          request.returnMetadata = returnMetadata;
-         return this;
+         return self();
       }
 
-      public Builder setReturnValue(boolean returnValue) {
+      public B setReturnValue(boolean returnValue) {
          request.returnValue = returnValue;
-         return this;
+         return self();
       }
 
-      public QueryRequest build() {
+      public R build() {
          return request;
       }
    }

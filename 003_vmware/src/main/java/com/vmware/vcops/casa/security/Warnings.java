@@ -1,43 +1,17 @@
 package com.vmware.vcops.casa.security;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * One warning reported in the JSON output of the certificate validation script: either an object
- * with a code and a message, or a plain message string.
+ * One warning reported in the JSON output of the certificate validation script.
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class Warnings {
-
-    @JsonProperty("code")
-    private String code;
-
-    @JsonProperty("message")
-    private String message;
+public class Warnings extends ScriptMessage {
 
     public Warnings() {
     }
 
     @JsonCreator(mode = JsonCreator.Mode.DELEGATING)
     public Warnings(String message) {
-        this.message = message;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    /**
-     * @return the message, which ErrorInfo joins into the text shown to the user.
-     */
-    @Override
-    public String toString() {
-        return message == null ? "" : message;
+        super(message);
     }
 }

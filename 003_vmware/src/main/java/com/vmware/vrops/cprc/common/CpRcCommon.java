@@ -16,8 +16,11 @@ import java.time.format.DateTimeFormatter;
  */
 public final class CpRcCommon {
 
+   /** The appliance's storage folder; onStorage puts the STORAGE system property in its place. */
+   private static final String STORAGE = "/storage";
+
    /** Root of the cloud-proxy documents. */
-   public static final String CPRC_DIR = "/storage/db/vmware-vrops-cprc";
+   public static final String CPRC_DIR = onStorage(STORAGE + "/db/vmware-vrops-cprc");
    public static final String CONFIGURATION_DIR = CPRC_DIR + "/configuration/";
    public static final String STATUS_DIR = CPRC_DIR + "/status/";
    public static final String SUPPORT_DIR = CPRC_DIR + "/support/";
@@ -29,6 +32,18 @@ public final class CpRcCommon {
          .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
    private CpRcCommon() {
+   }
+
+   /**
+    * @return the path, with a leading /storage replaced by the STORAGE system property when that
+    *         is set (e.g. the CaSA web service's work tree)
+    */
+   public static String onStorage(String path) {
+      String storage = System.getProperty("STORAGE");
+      if (storage == null || storage.isEmpty() || !(path.equals(STORAGE) || path.startsWith(STORAGE + "/"))) {
+         return path;
+      }
+      return storage + path.substring(STORAGE.length());
    }
 
    /**

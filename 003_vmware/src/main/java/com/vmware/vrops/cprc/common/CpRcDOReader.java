@@ -12,8 +12,9 @@ public class CpRcDOReader {
 
    private final String path;
 
+   /** A path under /storage is read from the appliance's storage folder (CpRcCommon.onStorage). */
    public CpRcDOReader(String path) {
-      this.path = path;
+      this.path = CpRcCommon.onStorage(path);
    }
 
    public <T> T read(Class<T> type) {

@@ -2,40 +2,8 @@ package com.vmware.vrops.installupgrade.model.preupgrade.cluster;
 
 import com.vmware.vrops.installupgrade.model.preupgrade.slice.SliceConfigPaksResponse;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The answers of every slice of the cluster, gathered by the admin node. The HTTP code is 200
- * until the admin node sets another.
+ * The {@link SliceConfigPaksResponse} of every slice of the cluster.
  */
-public class ClusterConfigPaksResponse {
-
-   private int httpCode = 200;
-   private String message;
-   private List<SliceConfigPaksResponse> sliceResponses = new ArrayList<>();
-
-   public int getHttpCode() {
-      return httpCode;
-   }
-
-   public void setHttpCode(int httpCode) {
-      this.httpCode = httpCode;
-   }
-
-   public String getMessage() {
-      return message;
-   }
-
-   public void setMessage(String message) {
-      this.message = message;
-   }
-
-   public List<SliceConfigPaksResponse> getSliceResponses() {
-      return sliceResponses;
-   }
-
-   public void setSliceResponses(List<SliceConfigPaksResponse> sliceResponses) {
-      this.sliceResponses = sliceResponses;
-   }
+public class ClusterConfigPaksResponse extends ClusterSliceResponses<SliceConfigPaksResponse> {
 }

@@ -1,42 +1,16 @@
 package com.vmware.vcops.platform.api.model.common.info;
 
-import java.io.Serializable;
 import java.net.InetAddress;
 import java.util.List;
 
 /**
  * A collector process of an LDU: its instance id, host and addresses.
  */
-public class CollectorInfo implements Serializable {
+public class CollectorInfo extends LDUProcessInfo {
 
    private static final long serialVersionUID = 1L;
 
-   private final String instanceId;
-
-   private final String hostName;
-
-   private final List<InetAddress> ipAddresses;
-
    public CollectorInfo(String instanceId, String hostName, List<InetAddress> ipAddresses) {
-      this.instanceId = instanceId;
-      this.hostName = hostName;
-      this.ipAddresses = ipAddresses;
-   }
-
-   public String getInstanceId() {
-      return instanceId;
-   }
-
-   public String getHostName() {
-      return hostName;
-   }
-
-   public List<InetAddress> getIpAddresses() {
-      return ipAddresses;
-   }
-
-   @Override
-   public String toString() {
-      return "CollectorInfo[" + instanceId + "@" + hostName + "]";
+      super(instanceId, hostName, ipAddresses);
    }
 }

@@ -1,42 +1,16 @@
 package com.vmware.vcops.platform.api.model.common.info;
 
-import java.io.Serializable;
 import java.net.InetAddress;
 import java.util.List;
 
 /**
  * A controller process of an LDU: its instance id, host and addresses.
  */
-public class ControllerInfo implements Serializable {
+public class ControllerInfo extends LDUProcessInfo {
 
    private static final long serialVersionUID = 1L;
 
-   private final String instanceId;
-
-   private final String hostName;
-
-   private final List<InetAddress> ipAddresses;
-
    public ControllerInfo(String instanceId, String hostName, List<InetAddress> ipAddresses) {
-      this.instanceId = instanceId;
-      this.hostName = hostName;
-      this.ipAddresses = ipAddresses;
-   }
-
-   public String getInstanceId() {
-      return instanceId;
-   }
-
-   public String getHostName() {
-      return hostName;
-   }
-
-   public List<InetAddress> getIpAddresses() {
-      return ipAddresses;
-   }
-
-   @Override
-   public String toString() {
-      return "ControllerInfo[" + instanceId + "@" + hostName + "]";
+      super(instanceId, hostName, ipAddresses);
    }
 }
