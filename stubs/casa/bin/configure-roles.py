@@ -1,5 +1,8 @@
 # Stand-in for the appliance's configure-roles script (RoleService, LocalRoleTask,
 # PythonCassandraCommand.configureRolesScriptPath). The callers read back only its exit code.
+# "--action startServices|stopServices [--context dbupgrade] --force NAME..." (PythonCassandraCommand:
+# cassandra online/offline) records each named service as running or stopped in
+# stubs/casa/work/services/NAME (or under $CASA_STUB_HOME), which nodetool_status reads.
 # "--action=configureRoles" (or "--action configureRoles") with --admin=, --data=, --ui=, --replica=,
 # --remoteCollector=, --witness=, --useHTTPSOnly=, --adminCS=, --enableHA=, --enrollUser=,
 # --enrollThumbprint= records the node's roles in stubs/casa/work/roles/rolestate.properties (or
@@ -13,12 +16,26 @@ import argparse, base64, json, os, ssl, sys, urllib.parse, urllib.request
 
 home = os.environ.get('CASA_STUB_HOME') or os.path.join(os.path.dirname(os.path.dirname(os.path.abspath(__file__))), 'work')
 parser = argparse.ArgumentParser()
-parser.add_argument('--action', required=True, choices=['configureRoles', 'promote'])
+parser.add_argument('--action', required=True, choices=['configureRoles', 'promote', 'startServices', 'stopServices'])
 for flag in ('admin', 'data', 'ui', 'replica', 'remoteCollector', 'witness', 'useHTTPSOnly', 'enableHA'):
     parser.add_argument('--' + flag, choices=['true', 'false'])
-for flag in ('adminCS', 'enrollUser', 'enrollThumbprint', 'oldPGMaster'):
+for flag in ('adminCS', 'enrollUser', 'enrollThumbprint', 'oldPGMaster', 'context'):
     parser.add_argument('--' + flag)
+parser.add_argument('--force', action='store_true')
+parser.add_argument('services', nargs='*')
 args = parser.parse_args()
+if args.action in ('startServices', 'stopServices'):
+    if not args.services or any('/' in name or name.startswith('.') for name in args.services):
+        print('%s needs service names' % args.action, file=sys.stderr)
+        sys.exit(2)
+    folder = os.path.join(home, 'services')
+    os.makedirs(folder, exist_ok=True)
+    state = 'running' if args.action == 'startServices' else 'stopped'
+    for name in args.services:
+        with open(os.path.join(folder, name), 'w') as f:
+            f.write(state + ('' if not args.context else ' ' + args.context) + '\n')
+        print('%s %s' % (name, state))
+    sys.exit(0)
 if args.action == 'promote' and not args.oldPGMaster:
     print('promote needs --oldPGMaster', file=sys.stderr)
     sys.exit(2)

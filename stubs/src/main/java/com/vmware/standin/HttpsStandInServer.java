@@ -1,4 +1,4 @@
-/* Stand-in server (not outside code) for the HTTPS services this project's clients call, such as the CaSA service on https://localhost: answers set per path, on 127.0.0.1 at a free port. */
+/* Stand-in server (not outside code) for the HTTPS services this project's clients call, such as the CaSA service on https://localhost: answers set per path (or passed on to another server, as the web front passes /casa/workflow on to the workflow engine), on 127.0.0.1 or another loopback address at a free port. */
 package com.vmware.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -17,6 +18,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
 
 /**
  * An HTTPS server with answers set per method and path ("/casa/x" exactly, or "/casa/*" as a
@@ -127,7 +130,12 @@ public class HttpsStandInServer {
 
     /** Starts on the given port of 127.0.0.1 (0: a free one). */
     public void start(int port) throws IOException, GeneralSecurityException {
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        start(InetAddress.getLoopbackAddress().getHostAddress(), port);
+    }
+
+    /** Starts on the given port of the given address, e.g. a loopback address of a second node. */
+    public void start(String address, int port) throws IOException, GeneralSecurityException {
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(key.serverContext()));
         server.createContext("/", new HttpHandler() {
             @Override
@@ -135,7 +143,48 @@ public class HttpsStandInServer {
                 answer(exchange);
             }
         });
+        // a thread per request, so that a request passed on to another server doesn't hold up the rest
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in request");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
+    }
+
+    /**
+     * A handler that passes each request on to the same path under baseUrl and answers with its
+     * reply, as a web front forwards /casa/workflow/... to the node's workflow engine.
+     */
+    public static Handler forwardTo(final String baseUrl) {
+        return new Handler() {
+            @Override
+            public Reply handle(Request request) throws IOException {
+                URL url = new URL(baseUrl + request.path + (request.query == null ? "" : "?" + request.query));
+                HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+                c.setRequestMethod(request.method);
+                for (Map.Entry<String, List<String>> h : request.headers.entrySet()) {
+                    for (String value : h.getValue()) {
+                        c.addRequestProperty(h.getKey(), value);
+                    }
+                }
+                if (request.body.length > 0) {
+                    c.setDoOutput(true);
+                    try (OutputStream out = c.getOutputStream()) {
+                        out.write(request.body);
+                    }
+                }
+                int status = c.getResponseCode();
+                InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+                try {
+                    return new Reply(status, c.getContentType(), in == null ? new byte[0] : in.readAllBytes());
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
+            }
+        };
     }
 
     public int getPort() {
@@ -214,7 +263,7 @@ public class HttpsStandInServer {
             }
             state = (c == '\r' && (state == 0 || state == 2)) || (c == '\n' && (state == 1 || state == 3)) ? state + 1 : 0;
         }
-        final Socket target = new Socket(InetAddress.getLoopbackAddress(), getPort());
+        final Socket target = new Socket(server.getAddress().getAddress(), getPort());
         client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
         client.getOutputStream().flush();
         pipe(client, target);

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * /resources/query returns those of the asked adapter and resource kinds. Stats and properties
  * posted for a resource are kept under "stats" and "properties" of the data by resource id.
  * The CaSA web service's calls: a token from /auth/token/acquire (with its validity), released by
- * /auth/token/release; /deployment/node/services/api/info; and /suite-api/internal/PATH, answered
+ * /auth/token/release; /deployment/node/services/api/info; /solutions (the data's "solutions"); and /suite-api/internal/PATH, answered
  * from the data's "internal" part by "METHOD PATH" (or "METHOD PREFIX*"): a JSON value, or a string
  * sent as it is; other internal calls are not found (404).
  */
@@ -56,8 +56,7 @@ public class SuiteApiStandInServer {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         SuiteApiStandInServer standIn = new SuiteApiStandInServer(data,
                 new SelfSignedKeyStore(new File(args[1]), args.length > 2 ? args[2] : "casa"));
-        standIn.handlers();
-        standIn.server.start(Integer.parseInt(args[0]));
+        standIn.start(Integer.parseInt(args[0]));
         System.out.println("suite-api stand-in on https://127.0.0.1:" + standIn.server.getPort() + "/suite-api");
     }
 
@@ -68,6 +67,16 @@ public class SuiteApiStandInServer {
         server.routeHost(host, 443);
     }
 
+    /** Starts on 127.0.0.1 at the given port (0: a free one), as main does. */
+    public void start(int port) throws IOException, GeneralSecurityException {
+        handlers();
+        server.start(port);
+    }
+
+    public int getPort() {
+        return server.getPort();
+    }
+
     private void handlers() {
         server.on("POST", "/suite-api/api/auth/token/acquire", this::acquire);
         server.on("GET", "/suite-api/api/versions/current", request -> authorized(request)
@@ -76,6 +85,8 @@ public class SuiteApiStandInServer {
         server.on("POST", "/suite-api/api/resources/*", request -> authorized(request) ? keep(request) : unauthorized());
         server.on("GET", "/suite-api/api/resources/*", request -> authorized(request) ? relationships() : unauthorized());
         server.on("POST", "/suite-api/api/auth/token/release", this::release);
+        server.on("GET", "/suite-api/api/solutions", request -> authorized(request)
+                ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("solutions") != null ? data.getJSONObject("solutions") : new JSONObject()).toString()) : unauthorized());
         server.on("GET", "/suite-api/api/deployment/node/services/api/info", request -> authorized(request)
                 ? HttpsStandInServer.Reply.json(200, new JSONObject().put("status", "ONLINE").toString()) : unauthorized());
         for (String method : new String[] {"GET", "POST", "PUT", "DELETE"}) {

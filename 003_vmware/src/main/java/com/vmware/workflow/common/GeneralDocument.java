@@ -93,9 +93,9 @@ public class GeneralDocument {
         JSONObject body = new JSONObject();
         for (String key : document.keySet()) {
             try {
-                // Only the newest value of each key is written, as text; that value must be
-                // non-null because toString() is called on it.
-                body.put(key, getProperty(key).toString());
+                // Only the newest value of each key is written, as text ("null" for a cleared
+                // value, such as CA support's decision while a check runs).
+                body.put(key, String.valueOf(getProperty(key)));
             } catch (JSONException e) {
                 // A failing key is skipped and the rest are still written.
                 logger.warn("Cannot construct JSONObject : " + e.getMessage());

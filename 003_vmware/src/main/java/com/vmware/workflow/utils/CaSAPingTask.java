@@ -58,6 +58,8 @@ public class CaSAPingTask extends CommonTask
         try
         {
             List<String> ipList = getIpList();
+            // this run's pingers only: a node gone from the list keeps no started thread here
+            pingers.clear();
             String localIp = NettyNode.GET_LOCAL_NETTY_NODE(NettyNode.DEFAULT_PORT()).getIp();
             Map<String, Boolean> resultMap = new ConcurrentHashMap<>();
             for (String rawIp : ipList)

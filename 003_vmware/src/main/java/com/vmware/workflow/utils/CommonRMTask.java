@@ -20,7 +20,8 @@ public class CommonRMTask extends CommonShellTask{
 		logger().info("Start RM Task: " + getNodeSpecUuid());
 		String rmPath = getEnv() + getProperty(path);
 		logger().info("Removing : " + rmPath);
-		String command = "rm -rf -- " + quote(rmPath);
+		// a trailing * (all of a folder) stays outside the quotes for the shell to expand
+		String command = "rm -rf -- " + (rmPath.endsWith("*") ? quote(rmPath.substring(0, rmPath.length() - 1)) + "*" : quote(rmPath));
 		setProperty("ShellCommand", command);
 		logger().info("RM Task Command: " + command);
 		return super.run();

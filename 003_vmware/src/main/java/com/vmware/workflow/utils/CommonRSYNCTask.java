@@ -23,7 +23,8 @@ public class CommonRSYNCTask extends Path2PathShellTask {
 		// logged form of the command, without the password
 		String logCommand = "";
 		if (getIsLocal()) {
-			command = "rsync -a " + quote(sp) + " " + quote(dp);
+			// a trailing * (all of a folder) stays outside the quotes for the shell to expand
+			command = "rsync -a " + (sp.endsWith("*") ? quote(sp.substring(0, sp.length() - 1)) + "*" : quote(sp)) + " " + quote(dp);
 			logCommand = command;
 		} else {
 			String p = getSourcePassword();

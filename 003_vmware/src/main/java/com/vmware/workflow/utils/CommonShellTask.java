@@ -66,6 +66,10 @@ public class CommonShellTask extends CommonTask {
         String nullFile = "/dev/null";
         try {
             ProcessBuilder pb1 = new ProcessBuilder("bash", "-c", command);
+            // SHELL_PATH: folders searched before PATH for the commands' programs (none on the node)
+            if (null != System.getProperty("SHELL_PATH")) {
+                pb1.environment().put("PATH", System.getProperty("SHELL_PATH") + File.pathSeparator + System.getenv("PATH"));
+            }
             logger().info('\n' + command);
             pb1.redirectErrorStream(true);
             if (discardOutput) {

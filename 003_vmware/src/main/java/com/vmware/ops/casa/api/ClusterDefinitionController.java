@@ -629,10 +629,9 @@ public class ClusterDefinitionController {
    }
 
    private String getLocalAddress(final HttpServletRequest request) {
-      // A local host name is replaced by "localhost" plus the serving port, for example
-      // "localhost:443". Any other name is returned as is, without a port.
-      return new SystemFunction().isLocalhost(request.getLocalName()) ? "localhost:" + request.getLocalPort()
-         : request.getLocalName();
+      // A local host name is replaced by "localhost". Like any other name it carries no port, as
+      // the node's address in the cluster document and its admin address; URLs add the port.
+      return new SystemFunction().isLocalhost(request.getLocalName()) ? "localhost" : request.getLocalName();
    }
 
    /**

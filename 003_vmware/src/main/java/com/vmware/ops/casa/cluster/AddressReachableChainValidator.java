@@ -20,6 +20,8 @@ import org.slf4j.LoggerFactory;
 public class AddressReachableChainValidator extends NodeDefinitionChainValidator {
    private Logger logger = LoggerFactory.getLogger(getClass());
    private int reachableTimeout = 5000;
+   /** the nodes' HTTPS port, for an address without one (443 on the appliance) */
+   private int httpsPort = 443;
 
    @Override
    public void validate(NodeDefinition nodeDef) {
@@ -36,9 +38,9 @@ public class AddressReachableChainValidator extends NodeDefinitionChainValidator
       try (Socket socket = new Socket();) {
          URL url = new URL("https://" + address); //$NON-NLS-1$
          int port = url.getPort();
-         // With no port in the address getPort() gives -1, so the https default, 443, is used.
+         // With no port in the address getPort() gives -1, so the nodes' HTTPS port is used.
          if (port == -1) {
-            port = url.getDefaultPort();
+            port = httpsPort;
          }
          SocketAddress sockaddr = new InetSocketAddress(url.getHost(), port);
          // Only a TCP connect within reachableTimeout ms (5000 unless set) is tried. Nothing is
@@ -58,5 +60,9 @@ public class AddressReachableChainValidator extends NodeDefinitionChainValidator
 
    public void setReachableTimeout(int reachableTimeout) {
       this.reachableTimeout = reachableTimeout;
+   }
+
+   public void setHttpsPort(int httpsPort) {
+      this.httpsPort = httpsPort;
    }
 }

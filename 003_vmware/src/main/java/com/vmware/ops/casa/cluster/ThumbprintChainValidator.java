@@ -22,6 +22,8 @@ public class ThumbprintChainValidator extends NodeDefinitionChainValidator {
    private Logger logger = LoggerFactory.getLogger(getClass());
 
    private SecurityService securityService;
+   /** the nodes' HTTPS port, for an address without one (443 on the appliance) */
+   private int httpsPort = 443;
 
    @Override
    public void validate(NodeDefinition nodeDef) {
@@ -32,8 +34,8 @@ public class ThumbprintChainValidator extends NodeDefinitionChainValidator {
          logger.trace("Validating thumbprint for {}", address);
          try {
             URI nodeAddress = new URI("https://" + address); //$NON-NLS-1$
-            // The https default port, used when the address has no port.
-            int port = 443;
+            // The nodes' HTTPS port, used when the address has no port.
+            int port = httpsPort;
             if (-1 != nodeAddress.getPort()) {
                port = nodeAddress.getPort();
             }
@@ -69,5 +71,9 @@ public class ThumbprintChainValidator extends NodeDefinitionChainValidator {
    @Required
    public void setSecurityService(SecurityService securityService) {
       this.securityService = securityService;
+   }
+
+   public void setHttpsPort(int httpsPort) {
+      this.httpsPort = httpsPort;
    }
 }

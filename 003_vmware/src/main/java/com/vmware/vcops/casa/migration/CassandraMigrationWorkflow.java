@@ -19,10 +19,13 @@ public class CassandraMigrationWorkflow extends CommonWorkflow
 	private void createTasks() throws Exception
 	{
 		logger().info("creating Cassandra Copy Tasks");
+		// the node's and the source node's /usr/lib/vmware-vcops
+		String vcopsBase = System.getProperty("VCOPS_BASE", "/usr/lib/vmware-vcops");
+		String sourceVcopsBase = System.getProperty("SOURCE_VCOPS_BASE", "/usr/lib/vmware-vcops");
 
 		CommonRemoteShellCommandTask increaseSourceMemory = new CommonRemoteShellCommandTask(this, "increaseSourceMemory");
 		increaseSourceMemory.setProperty("commonShellCommand", "sed -i \"s/XX:MaxDirectMemorySize=256M/XX:MaxDirectMemorySize=2G/g\" ");
-		increaseSourceMemory.setProperty("ShellCommandArg", " /usr/lib/vmware-vcops/user/conf/cassandra/wrapper.conf");
+		increaseSourceMemory.setProperty("ShellCommandArg", " " + sourceVcopsBase + "/user/conf/cassandra/wrapper.conf");
 		increaseSourceMemory.setReportingData("Migrating Cassandra...");
 		increaseSourceMemory.setMultiNodeExecution(true);
 		setStartChild(increaseSourceMemory);
@@ -117,7 +120,7 @@ public class CassandraMigrationWorkflow extends CommonWorkflow
 		decreaseSourceMemory.setProperty("commonShellCommand",
 				"sed -i \"s/XX:MaxDirectMemorySize=2G/XX:MaxDirectMemorySize=256M/g\" ");
 		decreaseSourceMemory.setProperty("ShellCommandArg",
-				" /usr/lib/vmware-vcops/user/conf/cassandra/wrapper.conf");
+				" " + sourceVcopsBase + "/user/conf/cassandra/wrapper.conf");
 		decreaseSourceMemory.addDependency(stopRemoteCassandraService.getEventByType(Event.EventType.EXECUTION_FAILED),
 				Event.EventStatus.NOT_SET);
 		decreaseSourceMemory.addDependency(stopRemoteCassandraService.getEventByType(Event.EventType.EXECUTION_FINISHED_LOCAL),
@@ -147,7 +150,7 @@ public class CassandraMigrationWorkflow extends CommonWorkflow
 
 		CommonShellCommandTask increaseDestinationMemory = new CommonShellCommandTask(this, "increaseDestinationMemory");
 		increaseDestinationMemory.setProperty("commonShellCommand", "sed -i \"s/XX:MaxDirectMemorySize=256M/XX:MaxDirectMemorySize=2G/g\" ");
-		increaseDestinationMemory.setProperty("ShellCommandArg", " /usr/lib/vmware-vcops/user/conf/cassandra/wrapper.conf");
+		increaseDestinationMemory.setProperty("ShellCommandArg", " " + vcopsBase + "/user/conf/cassandra/wrapper.conf");
 		increaseDestinationMemory.setMultiNodeExecution(true);
 		increaseDestinationMemory.addDependency(copyCassandraTMP.getEventByType(Event.EventType.EXECUTION_FAILED), Event.EventStatus.NOT_SET);
 		increaseDestinationMemory.addDependency(copyCassandraTMP.getEventByType(Event.EventType.EXECUTION_FINISHED_LOCAL),
@@ -156,7 +159,7 @@ public class CassandraMigrationWorkflow extends CommonWorkflow
 
 		CommonShellCommandTask increasecqlsh = new CommonShellCommandTask(this, "increasecqlsh");
 		increasecqlsh.setProperty("commonShellCommand", "sed -i \"s/from uuid import UUID/from uuid import UUID\\n\\ncsv.field_size_limit(sys.maxsize)\\n/g\" ");
-		increasecqlsh.setProperty("ShellCommandArg", " /usr/lib/vmware-vcops/cassandra/current/bin/cqlsh.py");
+		increasecqlsh.setProperty("ShellCommandArg", " " + vcopsBase + "/cassandra/current/bin/cqlsh.py");
 		increasecqlsh.addDependency(increaseDestinationMemory.getEventByType(Event.EventType.EXECUTION_FAILED),
 				Event.EventStatus.NOT_SET);
 		increasecqlsh.addDependency(increaseDestinationMemory.getEventByType(Event.EventType.EXECUTION_FINISHED_LOCAL),
@@ -254,7 +257,7 @@ public class CassandraMigrationWorkflow extends CommonWorkflow
 		decreaseDestinationMemory.setProperty("commonShellCommand",
 				"sed -i \"s/XX:MaxDirectMemorySize=2G/XX:MaxDirectMemorySize=256M/g\" ");
 		decreaseDestinationMemory.setProperty("ShellCommandArg",
-				" /usr/lib/vmware-vcops/user/conf/cassandra/wrapper.conf");
+				" " + vcopsBase + "/user/conf/cassandra/wrapper.conf");
 		decreaseDestinationMemory.addDependency(stopCassandraService.getEventByType(Event.EventType.EXECUTION_FAILED),
 				Event.EventStatus.NOT_SET);
 		decreaseDestinationMemory.addDependency(stopCassandraService.getEventByType(Event.EventType.EXECUTION_FINISHED_LOCAL),
@@ -262,7 +265,7 @@ public class CassandraMigrationWorkflow extends CommonWorkflow
 
 		CommonShellCommandTask decreasecqlsh = new CommonShellCommandTask(this, "decreasecqlsh");
 		decreasecqlsh.setProperty("commonShellCommand", "sed -i \"s/csv.field_size_limit(sys.maxsize)//g\" ");
-		decreasecqlsh.setProperty("ShellCommandArg", " /usr/lib/vmware-vcops/cassandra/current/bin/cqlsh.py");
+		decreasecqlsh.setProperty("ShellCommandArg", " " + vcopsBase + "/cassandra/current/bin/cqlsh.py");
 		decreasecqlsh.addDependency(decreaseDestinationMemory.getEventByType(Event.EventType.EXECUTION_FAILED),
 				Event.EventStatus.NOT_SET);
 		decreasecqlsh.addDependency(decreaseDestinationMemory.getEventByType(Event.EventType.EXECUTION_FINISHED_LOCAL),

@@ -80,7 +80,7 @@ public class CassandraTask extends CommonShellTask {
         String vb = getEnv(vcopsBase);
         String pb = getEnv(pythonBin);
         String tmpSchema = "/gp_schema.cql";
-        String tmpPath = "/tmp" + tmpSchema;
+        String tmpPath = System.getProperty("MIGRATION_TMP_DIR", "/tmp") + tmpSchema;
         switch (type) {
             case EXPORT_SCHEMA:
                 return pb + " " + vb + "/cassandra/current/bin/cqlsh.py" +

@@ -11,6 +11,7 @@ public class CopyPostgresTask extends Path2PathShellTask {
    public static final String cmdKey = "ShellCommand";
    public static final String pgPort = "PostgresPort";
    public static final String pgType = "PostgresType";
+   static final String PG_BIN = System.getProperty("PG_BIN_DIR", "/opt/vmware/vpostgres/current/bin/");
 
    public CopyPostgresTask() {
       super();
@@ -48,8 +49,8 @@ public class CopyPostgresTask extends Path2PathShellTask {
                + " sshpass -p " + quotedPassword +
                " ssh -o StrictHostKeyChecking=no -o UserKnownHostsFile=/dev/null admin@"
                + shellQuote(sourceAddress) + " '" +  sourcePgPass + "&&"
-               + " /opt/vmware/vpostgres/current/bin/pg_dump -U vcops -d vcopsdb -p " + port + " -c "+ "'"
-               + " | /opt/vmware/vpostgres/current/bin/psql -U vcops -d vcopsdb -p " + port;
+               + " " + PG_BIN + "pg_dump -U vcops -d vcopsdb -p " + port + " -c "+ "'"
+               + " | " + PG_BIN + "psql -U vcops -d vcopsdb -p " + port;
          setProperty(cmdKey, command);
          logger().info("CopyPostgress Command: " + command.replace(quotedPassword, "****"));
          // end build

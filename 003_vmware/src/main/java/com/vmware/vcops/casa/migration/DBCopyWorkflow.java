@@ -12,6 +12,8 @@ import com.vmware.workflow.utils.CommonShellCommandTask;
 public class DBCopyWorkflow extends CommonWorkflow {
 
     String DBCopyUuid;
+    // the mount point, /mnt on the node
+    final String mnt = System.getProperty("MIGRATION_MOUNT_DIR", "/mnt");
     
     public DBCopyWorkflow(IParent parent, String uuid, String nodeUuid, 
                                 String version) throws Exception {
@@ -29,12 +31,12 @@ public class DBCopyWorkflow extends CommonWorkflow {
         // step copies from there.
         MigrationSSHFSTask SSHFSData = new MigrationSSHFSTask(this, DBCopyUuid + "_" + "SSHFSData"); 
         SSHFSData.setProperty("SourcePath", "db/vcops/data");
-        SSHFSData.setProperty("DestinationPath","/mnt/");
+        SSHFSData.setProperty("DestinationPath",mnt + "/");
         SSHFSData.setSourceEnvKey("sourceStorageEnv");
         setStartChild(SSHFSData);
 
         MigrationRSYNCTask  RSYNCData = new MigrationRSYNCTask(this, DBCopyUuid + "_" + "RSYNCData"); 
-        RSYNCData.setProperty("SourcePath", "/mnt/*");
+        RSYNCData.setProperty("SourcePath", mnt + "/*");
         RSYNCData.setProperty("DestinationPath","db/vcops/data");
         RSYNCData.setDestinationEnvKey("destinationStorageEnv");
         RSYNCData.setIsLocal(true);
@@ -42,54 +44,54 @@ public class DBCopyWorkflow extends CommonWorkflow {
         // Both mounts use /mnt/, so this unmount has to finish before SSHFSUser mounts the "user"
         // tree at the same place.
         CommonShellCommandTask unmountData = new CommonShellCommandTask(this, DBCopyUuid + "_" + "unmountData");
-        unmountData.setProperty("commonShellCommand", "sudo umount /mnt");
+        unmountData.setProperty("commonShellCommand", "sudo umount " + mnt);
         
         // This step depends on unmountData, so it never mounts over a mount that is still active.
         MigrationSSHFSTask SSHFSUser = new MigrationSSHFSTask(this, DBCopyUuid + "_" + "SSHFSUser"); 
         SSHFSUser.setProperty("SourcePath", "user");
-        SSHFSUser.setProperty("DestinationPath","/mnt/");
+        SSHFSUser.setProperty("DestinationPath",mnt + "/");
         SSHFSUser.setSourceEnvKey("sourceAliveBaseEnv");
         
         MigrationRSYNCTask RSYNCProps = new MigrationRSYNCTask(this, DBCopyUuid + "_" + "RSYNCAutomationProperties"); 
         // Paths under /mnt/ now point into the source "user" tree. For example,
         // /mnt/conf/cis.properties is the source file user/conf/cis.properties.
-        RSYNCProps.setProperty("SourcePath", "/mnt/conf/automationuser.properties");
+        RSYNCProps.setProperty("SourcePath", mnt + "/conf/automationuser.properties");
         RSYNCProps.setProperty("DestinationPath","user/conf/");
         RSYNCProps.setDestinationEnvKey("DestinationAliveBaseEnv");
         RSYNCProps.setIsLocal(true);
         
         MigrationRSYNCTask  RSYNCMK = new MigrationRSYNCTask(this, DBCopyUuid + "_" + "RSYNCMasterKey");
-        RSYNCMK.setProperty("SourcePath", "/mnt/conf/cluster_master_key.txt");
+        RSYNCMK.setProperty("SourcePath", mnt + "/conf/cluster_master_key.txt");
         RSYNCMK.setProperty("DestinationPath","user/conf/");
         RSYNCMK.setDestinationEnvKey("DestinationAliveBaseEnv");
         RSYNCMK.setIsLocal(true);
         
         MigrationRSYNCTask RSYNCMainP = new MigrationRSYNCTask(this, DBCopyUuid + "_" + "RSYNCMaintenaneProperties"); 
-        RSYNCMainP.setProperty("SourcePath", "/mnt/conf/maintenanceuser.properties");
+        RSYNCMainP.setProperty("SourcePath", mnt + "/conf/maintenanceuser.properties");
         RSYNCMainP.setProperty("DestinationPath","user/conf/");
         RSYNCMainP.setDestinationEnvKey("DestinationAliveBaseEnv");
         RSYNCMainP.setIsLocal(true);
         
         MigrationRSYNCTask RSYNCMP = new MigrationRSYNCTask(this, DBCopyUuid + "_" + "RSYNCMigrationProperties"); 
-        RSYNCMP.setProperty("SourcePath", "/mnt/conf/migrationuser.properties");
+        RSYNCMP.setProperty("SourcePath", mnt + "/conf/migrationuser.properties");
         RSYNCMP.setProperty("DestinationPath","user/conf/");
         RSYNCMP.setDestinationEnvKey("DestinationAliveBaseEnv");
         RSYNCMP.setIsLocal(true);
         
         MigrationRSYNCTask RSYNCCP = new MigrationRSYNCTask(this, DBCopyUuid + "_" + "RSYNCCisProperties"); 
-        RSYNCCP.setProperty("SourcePath", "/mnt/conf/cis.properties");
+        RSYNCCP.setProperty("SourcePath", mnt + "/conf/cis.properties");
         RSYNCCP.setProperty("DestinationPath","user/conf/");
         RSYNCCP.setDestinationEnvKey("DestinationAliveBaseEnv");
         RSYNCCP.setIsLocal(true);
 
         MigrationRSYNCTask RSYNCInbound = new MigrationRSYNCTask(this, DBCopyUuid + "_" + "RSYNCInbound"); 
-        RSYNCInbound.setProperty("SourcePath", "/mnt/plugins/inbound/*");
+        RSYNCInbound.setProperty("SourcePath", mnt + "/plugins/inbound/*");
         RSYNCInbound.setProperty("DestinationPath","user/plugins/inbound");
         RSYNCInbound.setDestinationEnvKey("DestinationAliveBaseEnv");
         RSYNCInbound.setIsLocal(true);
 
         CommonShellCommandTask unmountUser = new CommonShellCommandTask(this, DBCopyUuid + "_" + "unmountUser");
-        unmountUser.setProperty("commonShellCommand", "sudo umount /mnt");
+        unmountUser.setProperty("commonShellCommand", "sudo umount " + mnt);
         
         // The workflow ends with the second unmount, so /mnt/ is only released on the path where
         // every earlier step succeeded.

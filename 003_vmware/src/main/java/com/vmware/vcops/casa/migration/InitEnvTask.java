@@ -39,7 +39,7 @@ public class InitEnvTask extends CommonShellTask {
             
             // The profile is sourced in the same shell so its variables are visible to echo. env
             // is appended unquoted after $, so it has to be a bare variable name.
-            command = "source /etc/profile.d/vcops.sh ; echo $" + env;
+            command = "source " + System.getProperty("VCOPS_PROFILE", "/etc/profile.d/vcops.sh") + " ; echo $" + env;
             setProperty("ShellCommand", command);
             logger().info("Init Environment Variable Task Command: " + command);
             super.run();

@@ -78,7 +78,7 @@ public class InitRemoteEnvTask extends CommonShellTask {
             // The remote part is single-quoted so $env expands on the source node, not locally.
             // Host key checking is off and known hosts go to /dev/null, so ssh never prompts.
             String remotePart = " ssh -o StrictHostKeyChecking=no -o UserKnownHostsFile=/dev/null admin@"
-                                    + shellQuote(srcIP) + " 'source /etc/profile.d/vcops.sh ; echo $" + env + "'";
+                                    + shellQuote(srcIP) + " 'source " + System.getProperty("SOURCE_VCOPS_PROFILE", "/etc/profile.d/vcops.sh") + " ; echo $" + env + "'";
             command = " sshpass -p " + shellQuote(sourceClusterAdminPswd) + remotePart;
             setProperty("ShellCommand", command);
             // the password is masked in the log

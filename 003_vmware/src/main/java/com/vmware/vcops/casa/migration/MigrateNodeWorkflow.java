@@ -106,13 +106,13 @@ public class MigrateNodeWorkflow extends CommonWorkflow{
 	    initRemoteAB.addDependency(initRemoteStorage.getEventByType(EventType.EXECUTION_FAILED), EventStatus.NOT_SET);
 	    initRemoteAB.addDependency(initRemoteStorage.getEventByType(EventType.EXECUTION_FINISHED_LOCAL), EventStatus.SET);
 	    
-	    InitEnvTask initRemotePythonBin = new InitEnvTask(this, "InitRemotePythonBin", "VMWARE_PYTHON_BIN", 
+	    InitRemoteEnvTask initRemotePythonBin = new InitRemoteEnvTask(this, "InitRemotePythonBin", "VMWARE_PYTHON_BIN", 
 	    		"sourcePythonBinEnv");
 	    
 	    initRemotePythonBin.addDependency(initRemoteAB.getEventByType(EventType.EXECUTION_FAILED), EventStatus.NOT_SET);
 	    initRemotePythonBin.addDependency(initRemoteAB.getEventByType(EventType.EXECUTION_FINISHED_LOCAL), EventStatus.SET);
 	    
-	    InitEnvTask initRemoteVB = new InitEnvTask(this, "InitRemoteVcopsBase", "VCOPS_BASE", 
+	    InitRemoteEnvTask initRemoteVB = new InitRemoteEnvTask(this, "InitRemoteVcopsBase", "VCOPS_BASE", 
 	    		"sourceVcopsBase");
 	    
 	    initRemoteVB.addDependency(initRemotePythonBin.getEventByType(EventType.EXECUTION_FAILED), EventStatus.NOT_SET);

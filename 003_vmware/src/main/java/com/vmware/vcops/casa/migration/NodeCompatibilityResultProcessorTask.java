@@ -78,7 +78,7 @@ class NodeCompatibilityResultProcessorTask extends MigrationTask  {
 
     public boolean getSourceNodeSpaceInfo(Diskspace diskspace) throws Exception {
         try {
-            Path storagePath = new File("/data/db").toPath();
+            Path storagePath = new File(System.getProperty("DATA_DB_DIR", MigrationUtils.DB_PATH)).toPath();
             FileStore store = Files.getFileStore(storagePath);
 
             diskspace.setTotalSpace(store.getTotalSpace());

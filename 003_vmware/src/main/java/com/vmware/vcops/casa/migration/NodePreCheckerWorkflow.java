@@ -7,6 +7,8 @@ import com.vmware.workflow.common.TaskGroup;
 import com.vmware.workflow.utils.casa.StartCasaService;
 import com.vmware.workflow.utils.casa.StopCasaService;
 
+import java.io.File;
+
 public class NodePreCheckerWorkflow extends CommonWorkflow {
     public static final String nodePreCheckerWorkflowUUID = "NodePreCheckerWorkflow";
     public static final String nodePreCheckerWorkflowVersion = "1.0";
@@ -80,8 +82,8 @@ public class NodePreCheckerWorkflow extends CommonWorkflow {
         String uuidPath = "/usr/lib/vmware-vcopssuite/utilities/sliceConfiguration/data/";
 
         MigrationSCPTask copyUUID = new MigrationSCPTask(this, "CopyUUID");
-        copyUUID.setProperty("SourcePath", uuidPath + "platformState.properties");
-        copyUUID.setProperty("DestinationPath", uuidPath);
+        copyUUID.setProperty("SourcePath", System.getProperty("SOURCE_PLATFORM_STATE_FILE", uuidPath + "platformState.properties"));
+        copyUUID.setProperty("DestinationPath", new File(System.getProperty("PLATFORM_STATE_FILE", uuidPath + "platformState.properties")).getParent() + "/");
         copyUUID.addDependency(stopCasaService.getEventByType(Event.EventType.EXECUTION_FAILED), Event.EventStatus.NOT_SET);
         copyUUID.addDependency(stopCasaService.getEventByType(Event.EventType.EXECUTION_FINISHED_LOCAL), Event.EventStatus.SET);
 

@@ -5,6 +5,7 @@ import com.vmware.workflow.common.AbstractCommon;
 import com.vmware.workflow.common.Event;
 import com.vmware.workflow.common.IParent;
 import com.vmware.workflow.utils.CommonShellTask;
+import com.vmware.workflow.utils.casa.BouncyCastleCertGenTask;
 
 import org.json.JSONObject;
 
@@ -42,7 +43,7 @@ public class ServiceActionTask extends CommonShellTask {
             "DESTINATION_OS";
       final String osVersion = (String) this.getProperty(osKey);
       final Boolean isPhoton = osVersion.contains("PHOTON");
-      String command = "sudo /sbin/service ";
+      String command = "sudo " + BouncyCastleCertGenTask.SERVICE + " ";
 
       if (isPhoton) {
          command += getService() + " " + getAction();

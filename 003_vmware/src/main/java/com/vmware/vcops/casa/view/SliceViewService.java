@@ -50,6 +50,12 @@ public class SliceViewService {
     private CasaClusterManager casaClusterManager;
     private NtpSliceService ntpSliceService;
     private SuiteApiService suiteApiService;
+    /** the port of this node's HTTPS front, whose certificate chain the configuration shows */
+    private int httpsPort = 443;
+
+    public void setHttpsPort(int httpsPort) {
+        this.httpsPort = httpsPort;
+    }
 
     /**
      * Fills only online state and role flags; UUID, name, address and status stay null.
@@ -95,7 +101,7 @@ public class SliceViewService {
         NetworkConfigVO networkConfigVO = networkConfigService.getNetworkConfigVO();
         configVO.setNetworkConfigVO(networkConfigVO);
         List<CertificateDescription> certificateDescriptions
-        = securityService.getServerCertChain(casaClusterManager.getLocalSliceAddress(), 443);
+        = securityService.getServerCertChain(casaClusterManager.getLocalSliceAddress(), httpsPort);
         configVO.setCertificateDescriptions(certificateDescriptions);
         // Get the system time zone configuration from /etc/sysconfig/clock
         GeneralCommand timeZoneGeneralCommand = new GeneralCommand(SHELL);

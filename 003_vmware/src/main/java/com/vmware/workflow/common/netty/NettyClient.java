@@ -72,6 +72,10 @@ public final class NettyClient {
 		if (NettyNode.GET_LOCAL_NETTY_NODE(NettyNode.DEFAULT_PORT()).getIp().equals(host)) {
 			host = "localhost";
 		}
+		// a node with an address of its own (HOST_ADDRESS, see NettyNode) is reached there
+		if ("localhost".equals(host) && System.getProperty("HOST_ADDRESS") != null) {
+			host = System.getProperty("HOST_ADDRESS");
+		}
 		host = IPManipulatorTask.validateIp6Host(host);
 		int port = uri.getPort();
 		boolean ssl = "https".equalsIgnoreCase(scheme);

@@ -125,6 +125,9 @@ public class NettyNode extends AbstractNode {
         } catch(SocketException ex) {
             logger.info("No IP address available for local node because of " + ex.toString());
         }
+        // HOST_ADDRESS names the node's address instead (e.g. a loopback address of its own, so
+        // that several nodes can share one host); NettyServer binds it and NettyClient calls it.
+        hostAddress = System.getProperty("HOST_ADDRESS", hostAddress);
     }
 
     /**

@@ -17,14 +17,16 @@ import io.netty.handler.codec.http.HttpServerKeepAliveHandler;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The HTTP server of the workflow engine. It listens on the loopback address: peers reach it
- * through the local web server as https://&lt;ip&gt;/casa/workflow/..., which forwards the request
- * with its path unchanged. The server drops the web application's "/casa" from the path, so the
+ * The HTTP server of the workflow engine. It listens on the loopback address (on the node's own
+ * address when HOST_ADDRESS names one, see NettyNode): peers reach it through the local web
+ * server as https://&lt;ip&gt;/casa/workflow/..., which forwards the request with its path
+ * unchanged. The server drops the web application's "/casa" from the path, so the
  * end points match as registered ("/workflow/tasks/status"), and hands each whole request to
  * NettyService. A connection is closed after its response unless the request asked to keep it.
  */
@@ -45,7 +47,9 @@ public final class NettyServer {
     /**
      * Binds the port and serves until stop() is called or the thread is interrupted.
      */
-    public static void start(int port) throws InterruptedException {
+    public static void start(int port) throws InterruptedException, UnknownHostException {
+        String host = System.getProperty("HOST_ADDRESS");
+        InetAddress address = host == null ? InetAddress.getLoopbackAddress() : InetAddress.getByName(host);
         EventLoopGroup bossGroup = new NioEventLoopGroup(1);
         EventLoopGroup workerGroup = new NioEventLoopGroup();
         try {
@@ -63,7 +67,7 @@ public final class NettyServer {
                         p.addLast(new NettyService());
                     }
                 });
-            Channel ch = b.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port)).sync().channel();
+            Channel ch = b.bind(new InetSocketAddress(address, port)).sync().channel();
             serverChannel = ch;
             logger.info("Workflow engine listening on " + ch.localAddress());
             ch.closeFuture().sync();

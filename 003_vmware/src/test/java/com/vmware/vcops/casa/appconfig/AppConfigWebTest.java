@@ -2,7 +2,13 @@ package com.vmware.vcops.casa.appconfig;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -11,7 +17,8 @@ import com.vmware.vcops.casa.security.SecurityRole;
 import com.vmware.vcops.casa.start.CasaWebTestBase;
 
 /**
- * The appconfig group of the started service: the high and continuous availability state of a new cluster.
+ * The appconfig group of the started service: the high and continuous availability state of a new cluster,
+ * and a certificate file that the master slice replicates to this one.
  */
 public class AppConfigWebTest extends CasaWebTestBase {
 
@@ -24,5 +31,25 @@ public class AppConfigWebTest extends CasaWebTestBase {
         HttpResponse<String> ca = send("GET", "/public/cluster/ca/state", null, "Authorization", admin);
         assertEquals(ca.body(), 200, ca.statusCode());
         assertEquals("DISABLED", new JSONObject(ca.body()).getString("ca_state"));
+    }
+
+    @Test
+    public void keepsAReplicatedCertificateInTheCertificateFolder() throws Exception {
+        String boundary = "casa-test-boundary";
+        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\n../replicated-cakey.pem\r\n"
+                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"cakey.pem\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\nTEST KEY\r\n--" + boundary + "--\r\n";
+        HttpRequest upload = HttpRequest.newBuilder(URI.create(baseUrl + "/private/config/slice/ha/certificate"))
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("maintenanceAdmin:maintenance".getBytes(StandardCharsets.UTF_8)))
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build();
+        HttpResponse<String> response = http.send(upload, HttpResponse.BodyHandlers.ofString());
+        assertEquals(response.body(), 200, response.statusCode());
+        File kept = new File(rootContext().getBean(CertificateService.class).getCertDirPath(), "replicated-cakey.pem");
+        try {
+            assertEquals("TEST KEY", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            kept.delete();
+        }
     }
 }

@@ -1,17 +1,15 @@
 package com.vmware.workflow.utils.casa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.vmware.standin.HttpsStandInServer;
 import com.vmware.standin.SelfSignedKeyStore;
 import com.vmware.vcops.casa.ds.DocName;
-import com.vmware.workflow.common.Startup;
+import com.vmware.workflow.common.EngineProcess;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.management.ManagementFactory;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,75 +21,167 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * SSL_RENEW: the engine that WFSTART starts it in reads the cluster document from CaSA's database,
- * issues the node a certificate from the cluster CA, links it, rebuilds the key and trust stores,
- * and ends by stopping the dproc service and removing its files; every path a work folder, the
- * node's services the stubs' service stand-in, CaSA an HTTPS stand-in.
+ * has the peer engine of the document's other slice issue its certificate, issues the node a
+ * certificate from the cluster CA, links it, rebuilds the key and trust stores, and ends by
+ * stopping the dproc service and removing its files; every path a work folder, the node's services
+ * the stubs' service stand-in, each node's web front an HTTPS stand-in that passes
+ * /casa/workflow on to its engine, the two nodes on two loopback addresses.
  */
 public class BouncyCastleCertGenWorkflowTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private static final String ADMIN_IP = "127.0.0.1";
+    private static final String PEER_IP = "127.0.0.2";
+
+    private final List<Process> processes = new ArrayList<>();
+
+    @After
+    public void stopProcesses() throws Exception {
+        for (Process p : processes) {
+            p.destroy();
+            if (!p.waitFor(20, TimeUnit.SECONDS)) {
+                p.destroyForcibly();
+            }
+        }
+    }
+
     @Test
-    public void sslRenewRunsToItsEnd() throws Exception {
-        Path work = folder.getRoot().toPath();
+    public void sslRenewRunsToItsEndOnTheAdminNodeAndItsPeer() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        // each node's web front on its own address and the same port, passing /casa/workflow on
+        // to the node's engine, which listens at the node's address on the same PORT
+        HttpsStandInServer casa = front(new HttpsStandInServer(new SelfSignedKeyStore()), ADMIN_IP, 0, port);
+        HttpsStandInServer peerFront = front(new HttpsStandInServer(casa.getKey()), PEER_IP, casa.getPort(), port);
+        String cluster = "{\"installation_state\":\"CONFIGURED\",\"slices\":{"
+            + "\"slice-a\":{\"slice_uuid\":\"slice-a\",\"is_admin_node\":true,\"ip_address\":\"" + ADMIN_IP + "\",\"slice_name\":\"admin\"},"
+            + "\"slice-b\":{\"slice_uuid\":\"slice-b\",\"is_admin_node\":false,\"ip_address\":\"" + PEER_IP + "\",\"slice_name\":\"peer\"}}}";
+        Path admin = folder.newFolder("admin").toPath();
+        Path peer = folder.newFolder("peer").toPath();
+        Map<String, String> adminSettings = node(admin, "slice-a", ADMIN_IP, port, casa.getPort(), cluster, null);
+        Map<String, String> peerSettings = node(peer, "slice-b", PEER_IP, port, casa.getPort(), cluster, admin);
+        // the peer first, serving its share of the workflow before the admin asks for it
+        Process peerEngine = startEngine(peerSettings, peer.resolve("engine.log"));
+        EngineProcess.awaitTask(peerEngine, PEER_IP, port, "BaseBounceCastleCertGenBaseBounceCastleCertGenCommonSyncTask");
+        Process engine = startEngine(adminSettings, admin.resolve("engine.log"));
+        try {
+            // the workflow waits 30 s on its timer before it issues the certificates (the peer's
+            // through its engine); then the last step on each node kills dproc and removes its
+            // folder and the pak: wait for all of it
+            for (int i = 0; i < 1800 && engine.isAlive() && peerEngine.isAlive() && !(ended(admin) && ended(peer)); i++) {
+                Thread.sleep(100);
+            }
+            String logs = "";
+            for (Path work : new Path[] {admin, peer}) {
+                String log = new String(Files.readAllBytes(work.resolve("engine.log")), StandardCharsets.UTF_8);
+                logs += "\n" + work + ":\n" + log.substring(Math.max(0, log.length() - 4000));
+            }
+            for (Path work : new Path[] {admin, peer}) {
+                assertTrue(logs, ended(work));
+                assertTrue(Files.exists(work.resolve("_cert_generation_completed")));
+                Path ssl = work.resolve("user/conf/ssl");
+                assertEquals(ssl.resolve("slice_0_cert.pem"), Files.readSymbolicLink(ssl.resolve("slice_cert.pem")));
+                KeyStore keystore = KeyStore.getInstance("JKS");
+                try (FileInputStream in = new FileInputStream(ssl.resolve("tcserver.keystore").toFile())) {
+                    keystore.load(in, "changeit".toCharArray());
+                }
+                assertTrue(keystore.isKeyEntry("tcserver"));
+                KeyStore truststore = KeyStore.getInstance(KeyStore.getDefaultType());
+                try (FileInputStream in = new FileInputStream(ssl.resolve("tcserver.truststore").toFile())) {
+                    truststore.load(in, "changeit".toCharArray());
+                }
+                assertTrue(truststore.isCertificateEntry("vcops-cluster-ca"));
+            }
+        } finally {
+            casa.stop();
+            peerFront.stop();
+        }
+    }
+
+    /** The last step has run: dproc killed, its folder and the pak removed. */
+    private boolean ended(Path work) throws Exception {
+        long pid = Long.parseLong(new String(Files.readAllBytes(work.resolve("dproc-service.pid")), StandardCharsets.UTF_8));
+        return !ProcessHandle.of(pid).map(ProcessHandle::isAlive).orElse(false) && !Files.exists(work.resolve("casa-webapp-dproc"))
+            && !Files.exists(work.resolve("dist/renew.pak")) && !Files.exists(work.resolve("repo/renew"));
+    }
+
+    /** A node's web front: CaSA's answers the workflow needs, /casa/workflow passed on to the engine. */
+    private static HttpsStandInServer front(HttpsStandInServer front, String ip, int httpsPort, int enginePort) throws Exception {
+        front.start(ip, httpsPort);
+        front.on("GET", "/casa/cluster/security/ping", 200, "{}");
+        front.on("GET", "/casa/cluster/info", 200, "{\"is_pak_installation_active\":false}");
+        front.on("POST", "/casa/private/upgrade/cluster/pak/reserved/casa_webapp", 200, "{}");
+        front.on("POST", "/casa/workflow/*", HttpsStandInServer.forwardTo("http://" + ip + ":" + enginePort));
+        return front;
+    }
+
+    /**
+     * A node's work folder and the engine settings that point into it: the SSL folder with the
+     * cluster CA (made by openssl on the admin node; on a peer the admin's, which the admin's share
+     * tasks write at the admin's path, the same on every node of a real cluster), CaSA's database
+     * with the cluster document, the platform state naming the slice, a stand-in dproc process and
+     * the pak's files.
+     */
+    private Map<String, String> node(Path work, String slice, String ip, int port, int httpsPort, String cluster, Path admin)
+            throws Exception {
         Path ssl = Files.createDirectories(work.resolve("user/conf/ssl"));
         File shipped = new File(getClass().getResource("/workflow/data/user/conf/ssl/storePass.properties").getFile()).getParentFile();
         for (String f : new String[] {"storePass.properties", "tcserver.keystore", "tcserver.truststore"}) {
             Files.copy(new File(shipped, f).toPath(), ssl.resolve(f), StandardCopyOption.REPLACE_EXISTING);
         }
         // the cluster CA, and the CA of before the last renewal that the combined cacert keeps
-        Process ca = new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2",
-            "-subj", "/CN=cluster CA", "-keyout", "cakey.pem", "-out", "cacert.pem").directory(ssl.toFile())
-            .redirectErrorStream(true).redirectOutput(work.resolve("openssl.log").toFile()).start();
-        assertEquals(0, ca.waitFor());
+        if (admin == null) {
+            Process ca = new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2",
+                "-subj", "/CN=cluster CA", "-keyout", "cakey.pem", "-out", "cacert.pem").directory(ssl.toFile())
+                .redirectErrorStream(true).redirectOutput(work.resolve("openssl.log").toFile()).start();
+            assertEquals(0, ca.waitFor());
+        } else {
+            for (String f : new String[] {"cacert.pem", "cakey.pem"}) {
+                Files.copy(admin.resolve("user/conf/ssl").resolve(f), ssl.resolve(f));
+            }
+        }
         Files.copy(ssl.resolve("cacert.pem"), Files.createDirectories(work.resolve("user/conf/ssl_bak")).resolve("cacert.pem"));
-        // CaSA's database with the cluster document: this node the only (admin) slice
         Files.write(work.resolve("suite.properties"), ("STORAGE=" + work).getBytes(StandardCharsets.UTF_8));
-        Files.write(work.resolve("platformState.properties"), "[ids]\nslicedinstanceid=slice-a\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(work.resolve("platformState.properties"), ("[ids]\nslicedinstanceid=" + slice + "\n").getBytes(StandardCharsets.UTF_8));
         try (Connection c = DriverManager.getConnection("jdbc:hsqldb:file:" + work + "/db/casa/webapp/hsqldb/casa.db", "SA", "");
                 Statement st = c.createStatement()) {
             st.execute(new String(getClass().getResourceAsStream("/casa/casa-docs.sql").readAllBytes(), StandardCharsets.UTF_8));
             try (PreparedStatement ps = c.prepareStatement("INSERT INTO CASA_DOCS VALUES(?, ?)")) {
                 ps.setString(1, DocName.CLUSTER_MEMBERSHIP.getText());
-                ps.setString(2, "{\"installation_state\":\"CONFIGURED\",\"slices\":{\"slice-a\":{\"slice_uuid\":\"slice-a\","
-                    + "\"is_admin_node\":true,\"ip_address\":\"127.0.0.1\",\"slice_name\":\"local\"}}}");
+                ps.setString(2, cluster);
                 ps.execute();
             }
             st.execute("SHUTDOWN");
         }
         // what the last step stops and removes: a stand-in dproc process and the pak's files
         Process dproc = new ProcessBuilder("sleep", "300").start();
+        processes.add(dproc);
         Files.write(work.resolve("dproc-service.pid"), String.valueOf(dproc.pid()).getBytes(StandardCharsets.UTF_8));
         Files.createDirectories(work.resolve("casa-webapp-dproc"));
         Files.createFile(Files.createDirectories(work.resolve("dist")).resolve("renew.pak"));
         Files.createDirectories(work.resolve("repo/renew"));
 
-        HttpsStandInServer casa = new HttpsStandInServer(new SelfSignedKeyStore());
-        casa.start();
-        casa.on("GET", "/casa/cluster/security/ping", 200, "{}");
-        casa.on("GET", "/casa/cluster/info", 200, "{\"is_pak_installation_active\":false}");
-        casa.on("POST", "/casa/private/upgrade/cluster/pak/reserved/casa_webapp", 200, "{}");
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
         String conf = new File(getClass().getResource("/workflow/data/user/conf/adminuser.properties").getFile()).getParent();
         Map<String, String> settings = new LinkedHashMap<>();
         settings.put("PORT", String.valueOf(port));
-        settings.put("HTTPS_PORT", String.valueOf(casa.getPort()));
+        settings.put("HOST_ADDRESS", ip);
+        settings.put("HTTPS_PORT", String.valueOf(httpsPort));
         settings.put("ADMIN_CREDENTIALS_FILE", conf + "/adminuser.properties");
         settings.put("ALIVE_BASE", new File(conf).getParentFile().getParent());
         settings.put("USER_CONF", conf);
@@ -108,49 +198,13 @@ public class BouncyCastleCertGenWorkflowTest {
         settings.put("PAK_REPO_DIR", work + "/repo/");
         settings.put("PAK_ID", "renew");
         settings.put("WFSTART", "SSL_RENEW");
-        // one engine a JVM, as it runs on a node: started as its own program
-        List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-            "-cp", System.getProperty("java.class.path")));
-        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
-            if (arg.startsWith("--add-")) {
-                command.add(arg);
-            }
-        }
-        settings.forEach((name, value) -> command.add("-D" + name + "=" + value));
-        command.addAll(Arrays.asList(Startup.class.getName(), "boot", "com.vmware.workflow.common"));
-        Process engine = new ProcessBuilder(command).redirectErrorStream(true)
-            .redirectOutput(work.resolve("engine.log").toFile()).start();
-        try {
-            // the workflow waits 30 s on its timer before it issues the certificate
-            // then the last step kills dproc and removes its folder and the pak: wait for all of it
-            for (int i = 0; i < 900 && engine.isAlive() && (dproc.isAlive() || Files.exists(work.resolve("casa-webapp-dproc"))
-                    || Files.exists(work.resolve("dist/renew.pak")) || Files.exists(work.resolve("repo/renew"))); i++) {
-                Thread.sleep(100);
-            }
-            String log = new String(Files.readAllBytes(work.resolve("engine.log")), StandardCharsets.UTF_8);
-            assertFalse(log.substring(Math.max(0, log.length() - 5000)), dproc.isAlive());
-            assertFalse(Files.exists(work.resolve("casa-webapp-dproc")));
-            assertFalse(Files.exists(work.resolve("dist/renew.pak")));
-            assertFalse(Files.exists(work.resolve("repo/renew")));
-            assertTrue(Files.exists(work.resolve("_cert_generation_completed")));
-            assertEquals(ssl.resolve("slice_0_cert.pem"), Files.readSymbolicLink(ssl.resolve("slice_cert.pem")));
-            KeyStore keystore = KeyStore.getInstance("JKS");
-            try (FileInputStream in = new FileInputStream(ssl.resolve("tcserver.keystore").toFile())) {
-                keystore.load(in, "changeit".toCharArray());
-            }
-            assertTrue(keystore.isKeyEntry("tcserver"));
-            KeyStore truststore = KeyStore.getInstance(KeyStore.getDefaultType());
-            try (FileInputStream in = new FileInputStream(ssl.resolve("tcserver.truststore").toFile())) {
-                truststore.load(in, "changeit".toCharArray());
-            }
-            assertTrue(truststore.isCertificateEntry("vcops-cluster-ca"));
-        } finally {
-            engine.destroy();
-            if (!engine.waitFor(20, TimeUnit.SECONDS)) {
-                engine.destroyForcibly();
-            }
-            dproc.destroy();
-            casa.stop();
-        }
+        return settings;
+    }
+
+    /** One engine a JVM, as it runs on a node. */
+    private Process startEngine(Map<String, String> settings, Path log) throws Exception {
+        Process engine = EngineProcess.start(settings, log);
+        processes.add(0, engine);
+        return engine;
     }
 }

@@ -207,7 +207,7 @@ public class CassandraController {
     @ResponseBody
     @ApiOperation(value = "executes nodetool compact command across all the cassandra nodes in the cluster", notes = "if the keyspace/table does not exist in cassandra, 404 is returned to the caller", produces = "text/plain; charset=utf-8")
     @ApiImplicitParams({ @ApiImplicitParam(name = "async", value = "trigger the compact process async", required = false, dataType = "boolean", defaultValue = "false", paramType = "query") })
-    public ResponseEntity<String> compactTableAcrossCluster(@PathVariable String keyspace, @PathVariable String table, @RequestParam(required = false) Boolean async) {
+    public ResponseEntity<String> compactTableAcrossCluster(@PathVariable String keyspace, @PathVariable String table, @RequestParam(required = false, defaultValue = "false") Boolean async) {
         ResponseEntity<String> compactTableResponse = null;
         // The compact endpoints log a separator and then their own parameterised message instead
         // of going through logApiEntry.
@@ -215,8 +215,8 @@ public class CassandraController {
         log.info("entering compactTableAcrossCluster keyspace {} table {} async {}", keyspace, table, async);
 
         // The existence check comes first, so a missing keyspace or table returns 404 and no
-        // compaction is ever requested. The async flag is passed through as given, and may be
-        // null.
+        // compaction is ever requested. The async flag is passed through as given (false when
+        // absent).
         if (!cassandraService.isTablePresentInCassandra(keyspace, table)) {
             log.warn("keyspace/table not present in cassandra so returning 404 ");
             compactTableResponse = new ResponseEntity<String>("table not found in cassandra", HttpStatus.NOT_FOUND);
@@ -234,7 +234,7 @@ public class CassandraController {
     @ResponseBody
     @ApiOperation(value = "executes nodetool compact command on the slice", notes = "if the keyspace/table does not exist in cassandra, 404 is returned to the caller", produces = "text/plain; charset=utf-8")
     @ApiImplicitParams({ @ApiImplicitParam(name = "async", value = "trigger the compact process async", required = false, dataType = "boolean", defaultValue = "false", paramType = "query") })
-    public ResponseEntity<String> compactTableOnSlice(@PathVariable String keyspace, @PathVariable String table, @RequestParam(required = false) Boolean async) {
+    public ResponseEntity<String> compactTableOnSlice(@PathVariable String keyspace, @PathVariable String table, @RequestParam(required = false, defaultValue = "false") Boolean async) {
         ResponseEntity<String> compactTableResponse = null;
         logEmptyLine();
         log.info("entering compactTableOnSlice keyspace {} table {} async {}", keyspace, table, async);

@@ -5,10 +5,17 @@ import java.net.InetAddress;
 import java.net.SocketException;
 
 import org.apache.commons.net.ntp.NTPUDPClient;
+import org.apache.commons.net.ntp.NtpV3Packet;
 import org.apache.commons.net.ntp.TimeInfo;
 
 public class NTPUDPClientWrapper {
     private NTPUDPClient ntpUpdClient = new NTPUDPClient();
+    /** the NTP servers' UDP port (casa.ntpPort) */
+    private int port = NtpV3Packet.NTP_PORT;
+
+    public void setPort(int port) {
+        this.port = port;
+    }
 
     /**
      * @see NTPUDPClient#setDefaultTimeout
@@ -35,7 +42,7 @@ public class NTPUDPClientWrapper {
      * @see NTPUDPClient#getTime
      */
     public TimeInfo getTime(InetAddress host) throws IOException {
-        return this.ntpUpdClient.getTime(host);
+        return this.ntpUpdClient.getTime(host, port);
     }
 
     public NTPUDPClient getNtpUpdClient() {

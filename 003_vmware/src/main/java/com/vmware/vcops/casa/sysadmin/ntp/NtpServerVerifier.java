@@ -44,6 +44,13 @@ public class NtpServerVerifier {
 
     SecurityService securityService;
 
+    /** the port of this node's HTTPS front, whose certificate the NTP time is checked against */
+    private int httpsPort = 443;
+
+    public void setHttpsPort(int httpsPort) {
+        this.httpsPort = httpsPort;
+    }
+
     /**
      * Verify if the specified NTP server is in service.
      * 
@@ -121,7 +128,7 @@ public class NtpServerVerifier {
                 // after ntp updates system time
 
                 // get trusted cert from trust store
-                List<CertificateDescription> trustedCerts = securityService.getServerCertChain("localhost", 443);
+                List<CertificateDescription> trustedCerts = securityService.getServerCertChain("localhost", httpsPort);
                 // A null or empty chain skips the range check, and the server then passes on
                 // reachability alone. Only the first certificate in the chain is compared.
                 if (trustedCerts != null && trustedCerts.size() > 0) {

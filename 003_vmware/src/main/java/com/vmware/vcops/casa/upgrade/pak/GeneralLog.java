@@ -203,6 +203,10 @@ class GeneralLog {
      */
     protected Collection<FileInfo> findFileListing(String[] fileSpecifiers) {
         Collection<FileInfo> result = new ArrayList<>();
+        // A state without an entry in the configuration (or no configuration) has no specifiers.
+        if (fileSpecifiers == null) {
+            return result;
+        }
         for (String spec : fileSpecifiers) {
             result.addAll(findFile(spec));
         }

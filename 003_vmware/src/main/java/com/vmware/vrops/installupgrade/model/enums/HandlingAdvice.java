@@ -1,8 +1,10 @@
 package com.vmware.vrops.installupgrade.model.enums;
 
 /**
- * How a caller should handle a failed PAK.
+ * How an upload handles a PAK that is already on the cluster: STANDARD refuses it (and a failed
+ * version check), CLOBBER removes it across the cluster first.
  */
 public enum HandlingAdvice {
+   STANDARD,
    CLOBBER
 }
