@@ -6,9 +6,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.URI;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -108,15 +106,6 @@ public abstract class EnrolledCasaWebTestBase extends CasaWebTestBase {
          ssl.init(null, trustManagers.getTrustManagers(), null);
          https = HttpClient.newBuilder().sslContext(ssl).build();
       }
-      HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(httpsBaseUrl + path))
-            .method(method, jsonBody == null ? HttpRequest.BodyPublishers.noBody()
-                                             : HttpRequest.BodyPublishers.ofString(jsonBody));
-      if (jsonBody != null) {
-         request.header("Content-Type", "application/json");
-      }
-      for (int i = 0; i + 1 < headers.length; i += 2) {
-         request.header(headers[i], headers[i + 1]);
-      }
-      return https.send(request.build(), HttpResponse.BodyHandlers.ofString());
+      return https.send(request(httpsBaseUrl + path, method, jsonBody, headers), HttpResponse.BodyHandlers.ofString());
    }
 }
