@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.net.ConnectException;
+import java.net.SocketException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
@@ -44,7 +44,7 @@ public class MigrationServiceBootstrapTest {
         for (int i = 0; i < 50; i++) {
             try (Socket s = new Socket("127.0.0.1", port)) {
                 Thread.sleep(100);
-            } catch (ConnectException closed) {
+            } catch (SocketException closed) { // refused, or reset while the socket closes
                 return;
             }
         }
