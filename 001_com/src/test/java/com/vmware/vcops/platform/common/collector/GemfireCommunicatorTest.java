@@ -5,20 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvarex.alive.common.controller.HeartbeatParam;
 import com.galvarex.alive.common.dataobject.ForwardData;
+import com.vmware.vcops.platform.api.GeodeTestServerProcess;
 import com.vmware.vcops.platform.gemfire.GemfireProperties;
 import com.vmware.vcops.platform.gemfire.regionkeys.RegionKeyForwardData;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.geode.cache.Region;
 import org.apache.geode.cache.client.ClientCacheFactory;
@@ -39,43 +36,11 @@ public class GemfireCommunicatorTest {
 
     @Test
     public void heartbeatsAndForwardsDataToTheCluster() throws Exception {
-        List<String> cmd = new ArrayList<>();
-        cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-        for (String opens : new String[] {"java.base/java.lang", "java.base/java.nio", "java.base/sun.nio.ch",
-                "java.base/java.util", "java.base/java.lang.reflect"}) {
-            cmd.add("--add-opens");
-            cmd.add(opens + "=ALL-UNNAMED");
-        }
-        cmd.add("-cp");
-        cmd.add(System.getProperty("java.class.path"));
-        cmd.add(CollectorTestServer.class.getName());
-        File serverDir = base.newFolder("server");
-        Process server = new ProcessBuilder(cmd).directory(serverDir).redirectErrorStream(true).start();
+        GeodeTestServerProcess server = new GeodeTestServerProcess(CollectorTestServer.class, base.newFolder("server"));
         String[] previous = new String[KEYS.length];
         GemfireCommunicator<?> communicator = null;
         try {
-            BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
-            int port = -1;
-            StringBuilder seen = new StringBuilder();
-            String line;
-            while (port < 0 && (line = out.readLine()) != null) {
-                seen.append(line).append('\n');
-                if (line.startsWith("PORT ")) {
-                    port = Integer.parseInt(line.substring(5).trim());
-                }
-            }
-            assertTrue("test server did not start:\n" + seen, port > 0);
-            Thread drain = new Thread(() -> {
-                try {
-                    while (out.readLine() != null) {
-                        // keep the server's output pipe from filling up
-                    }
-                } catch (Exception ignored) {
-                }
-            });
-            drain.setDaemon(true);
-            drain.start();
-
+            int port = server.getPort();
             File root = base.newFolder("alive");
             File conf = new File(root, "user/conf");
             new File(conf, "persistence").mkdirs();
@@ -118,10 +83,7 @@ public class GemfireCommunicatorTest {
             Field loaded = GemfireProperties.class.getDeclaredField("loadedProps");
             loaded.setAccessible(true);
             loaded.set(null, null);
-            server.getOutputStream().close();
-            if (!server.waitFor(20, TimeUnit.SECONDS)) {
-                server.destroy();
-            }
+            server.stop();
         }
     }
 }
