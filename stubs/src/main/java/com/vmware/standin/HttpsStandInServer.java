@@ -1,4 +1,4 @@
-/* Stand-in server (not outside code) for the HTTPS services this project's clients call, such as the CaSA service on https://localhost: answers set per path (or passed on to another server, as the web front passes /casa/workflow on to the workflow engine), on 127.0.0.1 or another loopback address at a free port. */
+/* Stand-in server (not outside code) for the HTTPS services this project's clients call, such as the CaSA service on https://localhost: answers set per path (or passed on to another server, as the web front passes /casa/workflow on to the workflow engine), on 127.0.0.1 or another loopback address at a free port. Run on its own (main) it is a node's web front for the workflow engine. */
 package com.vmware.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +21,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
 
 /**
  * An HTTPS server with answers set per method and path ("/casa/x" exactly, or "/casa/*" as a
@@ -116,6 +120,44 @@ public class HttpsStandInServer {
                 return Reply.json(status, json);
             }
         });
+    }
+
+    /**
+     * Makes this server a node's web front for the node's workflow engine: CaSA's answers to the
+     * calls the engine makes of its node (the ping, the cluster info with no pak installation
+     * running, the casa_webapp pak reservation), and POST /casa/workflow/* passed on to the engine
+     * at engineUrl (http://IP:PORT).
+     */
+    public HttpsStandInServer casaFront(String engineUrl) {
+        on("GET", "/casa/cluster/security/ping", 200, "{}");
+        on("GET", "/casa/cluster/info", 200, "{\"is_pak_installation_active\":false}");
+        on("POST", "/casa/private/upgrade/cluster/pak/reserved/casa_webapp", 200, "{}");
+        return on("POST", "/casa/workflow/*", forwardTo(engineUrl));
+    }
+
+    /**
+     * Runs a node's web front (casaFront): ADDRESS PORT ENGINE_URL KEYSTORE ALIAS [ANSWERS], the key
+     * store PKCS12 with the password changeit (e.g. the node's tcserver.keystore, which its trust
+     * store trusts); ANSWERS a JSON file of further answers by "METHOD PATH" (or "METHOD PREFIX*"),
+     * each a JSON value sent with status 200, e.g. the cluster's nodes for
+     * "GET /casa/cluster/nodes/nonrc". Serves https://ADDRESS:PORT until stopped.
+     */
+    public static void main(String[] args) throws Exception {
+        if (args.length < 5) {
+            System.err.println("usage: HttpsStandInServer ADDRESS PORT ENGINE_URL KEYSTORE ALIAS [ANSWERS]");
+            System.exit(2);
+        }
+        HttpsStandInServer front = new HttpsStandInServer(new SelfSignedKeyStore(new File(args[3]), args[4]));
+        front.casaFront(args[2]);
+        if (args.length > 5) {
+            JSONObject answers = new JSONObject(new String(Files.readAllBytes(new File(args[5]).toPath()), StandardCharsets.UTF_8));
+            for (String key : answers.keySet()) {
+                String[] call = key.split(" ", 2);
+                front.on(call[0], call[1], 200, String.valueOf(answers.get(key)));
+            }
+        }
+        front.start(args[0], Integer.parseInt(args[1]));
+        System.out.println("web front on https://" + args[0] + ":" + front.getPort() + ", /casa/workflow passed on to " + args[2]);
     }
 
     public List<Request> getRequests() {

@@ -71,13 +71,10 @@ public class CommonWorkflowStartTest {
         // the nodes' web fronts (CaSA), each on the node's address and the same port
         casa = new HttpsStandInServer(new SelfSignedKeyStore());
         casa.start(LOCAL_IP, 0);
-        casa.on("POST", "/casa/workflow/*", HttpsStandInServer.forwardTo("http://" + LOCAL_IP + ":" + port));
+        casa.casaFront("http://" + LOCAL_IP + ":" + port);
         peerFront = new HttpsStandInServer(casa.getKey());
         peerFront.start(PEER_IP, casa.getPort());
-        peerFront.on("POST", "/casa/workflow/*", HttpsStandInServer.forwardTo("http://" + PEER_IP + ":" + port));
-        for (HttpsStandInServer front : new HttpsStandInServer[] {casa, peerFront}) {
-            front.on("GET", "/casa/cluster/security/ping", 200, "{}");
-        }
+        peerFront.casaFront("http://" + PEER_IP + ":" + port);
         System.setProperty("HTTPS_PORT", String.valueOf(casa.getPort()));
         NettyClient.SECURE = false;
         new CommonWorkflow().boot(port);

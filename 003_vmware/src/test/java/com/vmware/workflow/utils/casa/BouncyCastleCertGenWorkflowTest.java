@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.vmware.standin.HttpsStandInServer;
 import com.vmware.standin.SelfSignedKeyStore;
-import com.vmware.vcops.casa.ds.DocName;
+import com.vmware.standin.SslRenewWorkFolder;
 import com.vmware.workflow.common.EngineProcess;
 
 import java.io.File;
@@ -14,12 +14,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,11 +62,15 @@ public class BouncyCastleCertGenWorkflowTest {
         }
         // each node's web front on its own address and the same port, passing /casa/workflow on
         // to the node's engine, which listens at the node's address on the same PORT
-        HttpsStandInServer casa = front(new HttpsStandInServer(new SelfSignedKeyStore()), ADMIN_IP, 0, port);
-        HttpsStandInServer peerFront = front(new HttpsStandInServer(casa.getKey()), PEER_IP, casa.getPort(), port);
-        String cluster = "{\"installation_state\":\"CONFIGURED\",\"slices\":{"
-            + "\"slice-a\":{\"slice_uuid\":\"slice-a\",\"is_admin_node\":true,\"ip_address\":\"" + ADMIN_IP + "\",\"slice_name\":\"admin\"},"
-            + "\"slice-b\":{\"slice_uuid\":\"slice-b\",\"is_admin_node\":false,\"ip_address\":\"" + PEER_IP + "\",\"slice_name\":\"peer\"}}}";
+        HttpsStandInServer casa = new HttpsStandInServer(new SelfSignedKeyStore());
+        casa.start(ADMIN_IP, 0);
+        casa.casaFront("http://" + ADMIN_IP + ":" + port);
+        HttpsStandInServer peerFront = new HttpsStandInServer(casa.getKey());
+        peerFront.start(PEER_IP, casa.getPort());
+        peerFront.casaFront("http://" + PEER_IP + ":" + port);
+        Map<String, String> cluster = new LinkedHashMap<>();
+        cluster.put("slice-a", ADMIN_IP);
+        cluster.put("slice-b", PEER_IP);
         Path admin = folder.newFolder("admin").toPath();
         Path peer = folder.newFolder("peer").toPath();
         Map<String, String> adminSettings = node(admin, "slice-a", ADMIN_IP, port, casa.getPort(), cluster, null);
@@ -121,61 +120,18 @@ public class BouncyCastleCertGenWorkflowTest {
             && !Files.exists(work.resolve("dist/renew.pak")) && !Files.exists(work.resolve("repo/renew"));
     }
 
-    /** A node's web front: CaSA's answers the workflow needs, /casa/workflow passed on to the engine. */
-    private static HttpsStandInServer front(HttpsStandInServer front, String ip, int httpsPort, int enginePort) throws Exception {
-        front.start(ip, httpsPort);
-        front.on("GET", "/casa/cluster/security/ping", 200, "{}");
-        front.on("GET", "/casa/cluster/info", 200, "{\"is_pak_installation_active\":false}");
-        front.on("POST", "/casa/private/upgrade/cluster/pak/reserved/casa_webapp", 200, "{}");
-        front.on("POST", "/casa/workflow/*", HttpsStandInServer.forwardTo("http://" + ip + ":" + enginePort));
-        return front;
-    }
-
     /**
-     * A node's work folder and the engine settings that point into it: the SSL folder with the
-     * cluster CA (made by openssl on the admin node; on a peer the admin's, which the admin's share
-     * tasks write at the admin's path, the same on every node of a real cluster), CaSA's database
-     * with the cluster document, the platform state naming the slice, a stand-in dproc process and
-     * the pak's files.
+     * A node's work folder (SslRenewWorkFolder: on a peer the admin's cluster CA) with a stand-in
+     * dproc process, and the engine settings that point into it.
      */
-    private Map<String, String> node(Path work, String slice, String ip, int port, int httpsPort, String cluster, Path admin)
-            throws Exception {
-        Path ssl = Files.createDirectories(work.resolve("user/conf/ssl"));
-        File shipped = new File(getClass().getResource("/workflow/data/user/conf/ssl/storePass.properties").getFile()).getParentFile();
-        for (String f : new String[] {"storePass.properties", "tcserver.keystore", "tcserver.truststore"}) {
-            Files.copy(new File(shipped, f).toPath(), ssl.resolve(f), StandardCopyOption.REPLACE_EXISTING);
-        }
-        // the cluster CA, and the CA of before the last renewal that the combined cacert keeps
-        if (admin == null) {
-            Process ca = new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2",
-                "-subj", "/CN=cluster CA", "-keyout", "cakey.pem", "-out", "cacert.pem").directory(ssl.toFile())
-                .redirectErrorStream(true).redirectOutput(work.resolve("openssl.log").toFile()).start();
-            assertEquals(0, ca.waitFor());
-        } else {
-            for (String f : new String[] {"cacert.pem", "cakey.pem"}) {
-                Files.copy(admin.resolve("user/conf/ssl").resolve(f), ssl.resolve(f));
-            }
-        }
-        Files.copy(ssl.resolve("cacert.pem"), Files.createDirectories(work.resolve("user/conf/ssl_bak")).resolve("cacert.pem"));
-        Files.write(work.resolve("suite.properties"), ("STORAGE=" + work).getBytes(StandardCharsets.UTF_8));
-        Files.write(work.resolve("platformState.properties"), ("[ids]\nslicedinstanceid=" + slice + "\n").getBytes(StandardCharsets.UTF_8));
-        try (Connection c = DriverManager.getConnection("jdbc:hsqldb:file:" + work + "/db/casa/webapp/hsqldb/casa.db", "SA", "");
-                Statement st = c.createStatement()) {
-            st.execute(new String(getClass().getResourceAsStream("/casa/casa-docs.sql").readAllBytes(), StandardCharsets.UTF_8));
-            try (PreparedStatement ps = c.prepareStatement("INSERT INTO CASA_DOCS VALUES(?, ?)")) {
-                ps.setString(1, DocName.CLUSTER_MEMBERSHIP.getText());
-                ps.setString(2, cluster);
-                ps.execute();
-            }
-            st.execute("SHUTDOWN");
-        }
-        // what the last step stops and removes: a stand-in dproc process and the pak's files
+    private Map<String, String> node(Path work, String slice, String ip, int port, int httpsPort, Map<String, String> cluster,
+            Path admin) throws Exception {
+        SslRenewWorkFolder.layOut(work, "renew", slice, admin, cluster);
+        Path ssl = work.resolve("user/conf/ssl");
+        // what the last step stops: a stand-in dproc process
         Process dproc = new ProcessBuilder("sleep", "300").start();
         processes.add(dproc);
         Files.write(work.resolve("dproc-service.pid"), String.valueOf(dproc.pid()).getBytes(StandardCharsets.UTF_8));
-        Files.createDirectories(work.resolve("casa-webapp-dproc"));
-        Files.createFile(Files.createDirectories(work.resolve("dist")).resolve("renew.pak"));
-        Files.createDirectories(work.resolve("repo/renew"));
 
         String conf = new File(getClass().getResource("/workflow/data/user/conf/adminuser.properties").getFile()).getParent();
         Map<String, String> settings = new LinkedHashMap<>();
