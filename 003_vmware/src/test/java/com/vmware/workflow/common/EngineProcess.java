@@ -7,6 +7,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,18 +36,18 @@ public final class EngineProcess {
         return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log.toFile()).start();
     }
 
-    /** Waits (up to a minute) until the engine at ip:port lists the task in its /tasks/status. */
+    /** Waits (up to a minute) until the engine at ip:port lists the task in its /tasks/status, asking again when an ask goes unanswered. */
     public static void awaitTask(Process engine, String ip, int port, String task) throws Exception {
         HttpClient http = HttpClient.newHttpClient();
         HttpRequest status = HttpRequest.newBuilder(URI.create("http://" + ip + ":" + port + "/casa/workflow/tasks/status"))
-            .POST(HttpRequest.BodyPublishers.noBody()).build();
+            .timeout(Duration.ofSeconds(5)).POST(HttpRequest.BodyPublishers.noBody()).build();
         for (int i = 0; i < 300 && engine.isAlive(); i++) {
             try {
                 if (http.send(status, HttpResponse.BodyHandlers.ofString()).body().contains("\"uuid\":\"" + task + "\"")) {
                     return;
                 }
             } catch (IOException notYet) {
-                // not listening yet
+                // not listening yet, or a request the booting engine dropped unanswered
             }
             Thread.sleep(200);
         }
