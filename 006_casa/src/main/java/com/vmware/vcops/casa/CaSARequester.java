@@ -13,6 +13,11 @@ public class CaSARequester {
     private static final Logger logger = LogManager.getLogger(CaSARequester.class);
     private static final String V1_CLUSTER_CONNECTIVITY_INTERFACE_INFO = "/casa/saas/v1/cluster/connectivity/interface/info";
     private static final String SLICE_VMWARE_BUILDINFO = "/casa/sysadmin/slice/vmware/buildinfo";
+    /**
+     * The port of the node's HTTPS front, where CaSA is (https://localhost:PORT/casa): the setting
+     * casa.urlPort (a system property), 443 as on the appliance.
+     */
+    public static final String CASA_PORT = System.getProperty("casa.urlPort", "443");
     private static ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES,
             false);
 
@@ -29,7 +34,7 @@ public class CaSARequester {
     public static SliceBuildInfo requestSliceBuildInfo() {
         try {
             HttpsRequester requester = constructHttpsRequester();
-            HttpsRequester.HTTPSResponse response = requester.doHttpGet("https://localhost" + SLICE_VMWARE_BUILDINFO);
+            HttpsRequester.HTTPSResponse response = requester.doHttpGet("https://localhost:" + CASA_PORT + SLICE_VMWARE_BUILDINFO);
             if (HttpURLConnection.HTTP_OK != response.responseCode) {
                 throw new IllegalStateException(
                         "Unexpected response code from CaSA received while querying for slice build info : "
@@ -57,7 +62,7 @@ public class CaSARequester {
     public static ClusterConnectivityInfo requestConnectivityInfo() {
         try {
             HttpsRequester requester = constructHttpsRequester();
-            HttpsRequester.HTTPSResponse response = requester.doHttpGet("https://localhost"
+            HttpsRequester.HTTPSResponse response = requester.doHttpGet("https://localhost:" + CASA_PORT
                     + V1_CLUSTER_CONNECTIVITY_INTERFACE_INFO);
             if (HttpURLConnection.HTTP_OK != response.responseCode) {
                 throw new IllegalStateException(

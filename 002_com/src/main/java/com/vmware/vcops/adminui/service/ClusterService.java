@@ -7,6 +7,7 @@ import com.vmware.vcops.adminui.model.casa.ReplicaCandidate;
 import com.vmware.vcops.adminui.model.suite.AnalyticsStartupStatus;
 import com.vmware.vcops.adminui.model.suite.PlatformStatus;
 import com.vmware.vcops.adminui.util.web.CasaAuthenticatingRestTemplate;
+import com.vmware.vcops.util.admin.BaseManagement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,9 +101,9 @@ public class ClusterService {
     private PlatformStatus getPlatformStatus() {
 
         for (String addr : nodeDetailService.getOnlineDataNodeAddrs()) {
-            // The status URL is built from the node's own address with the https prefix, not from
-            // casaBaseUrl.
-            String url = protocol + addr + statusPath;
+            // The status URL is built from the node's own address with the https prefix and the
+            // REST API's port, not from casaBaseUrl.
+            String url = protocol + addr + ":" + BaseManagement.REST_PORT + statusPath;
             try {
                 long start = System.nanoTime();
                 PlatformStatus status = restTemplate.getForObject(url, PlatformStatus.class);

@@ -6,6 +6,7 @@ import com.vmware.vcops.adminui.util.web.HttpLoggingInterceptor;
 import com.vmware.vcops.adminui.util.web.MaintenanceUserInterceptor;
 import com.vmware.vcops.adminui.util.web.SslClientHttpRequestFactory;
 import com.vmware.vcops.adminui.util.web.VRealUnsupportedHeaderInterceptor;
+import com.vmware.vcops.util.admin.BaseManagement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,7 +132,7 @@ public class ResourceCountService {
 		final TreeMap<String, NodeMetricsDTO.ResourceMetricCountLimit> result = new TreeMap<>();
         // Each two-value queryParam repeats the name, e.g.
         // metricsNames=CollectorLoad|CollectingResources&metricsNames=CollectorLoad|CollectingMetrics.
-        final UriComponents comp = UriComponentsBuilder.fromHttpUrl(protocol +nodeAddress+ collectorInfoAPI)
+        final UriComponents comp = UriComponentsBuilder.fromHttpUrl(protocol +nodeAddress+ ":" + BaseManagement.CASA_PORT + collectorInfoAPI)
                 .queryParam("metricsNames", CollectingResources, CollectingMetrics)
                 .queryParam("propsNames", MetricLimit, ResourceLimit)
                 .build();
@@ -181,7 +182,7 @@ public class ResourceCountService {
 
 		final TreeMap<String, NodeMetricsDTO.ResourceMetricCountLimit> result = new TreeMap<>();
 
-		final String url = protocol +nodeAddress+ platformInfoAPI;
+		final String url = protocol +nodeAddress+ ":" + BaseManagement.REST_PORT + platformInfoAPI;
 
 		String nodesPlatformInfo = getInfoFromUrl(url);
 

@@ -23,12 +23,14 @@ public class SpringBeanFactory implements ApplicationContextAware {
     }
 
     /**
+     * @return the bean, or null when its factory method gave none (e.g. the wizard data before the
+     *         wizard's file exists)
      * @throws IllegalStateException if no application context has been set up yet
      */
     public static synchronized <T> T getBean(Class<T> beanClass) {
         if (context == null) {
             throw new IllegalStateException("The application context is not set up");
         }
-        return context.getBean(beanClass);
+        return context.getBeanProvider(beanClass).getIfAvailable();
     }
 }

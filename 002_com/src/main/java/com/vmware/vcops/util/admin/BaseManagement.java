@@ -1,5 +1,6 @@
 package com.vmware.vcops.util.admin;
 
+import com.vmware.vcops.casa.CaSARequester;
 import com.vmware.vcops.common.util.IPHelper;
 import com.vmware.vcops.platform.utils.ConfigUserUtils;
 import com.vmware.vcops.util.admin.cluster.SSLInfoDTO;
@@ -27,6 +28,13 @@ public abstract class BaseManagement {
 	 */
 	public static final String CASA_IP = LOCAL_HOST;
 	public static final String REST_IP = LOCAL_HOST;
+
+	/**
+	 * The ports of a node's CaSA and REST API (/suite-api): the settings casa.urlPort and
+	 * casa.suiteApiPort (system properties); 443 as on the appliance, where both are behind it.
+	 */
+	public static final String CASA_PORT = CaSARequester.CASA_PORT;
+	public static final String REST_PORT = System.getProperty("casa.suiteApiPort", CASA_PORT);
 
 	public static final String REST_API_INTERNAL_PROPERTY = "X-vRealizeOps-API-use-unsupported";
 

@@ -411,7 +411,7 @@ public class InitialSetupExecutor implements Runnable {
                 // configuration call on the cluster host over HTTPS.
                 if (status.clusterButtonStatus == ClusterOverallStatus.ClusterButtonStatus.FinishAddingNewNode) {
                     logger.info("EXPAND_INSTALLATION_FINISH_ADDING_NEW_NODES Cluster ready to finish adding new nodes.");
-                    ResultUIBase clusterConfigResult = ClusterManagement.setClusterConfigDone("https://" + wizardData.getClusterHost());
+                    ResultUIBase clusterConfigResult = ClusterManagement.setClusterConfigDone("https://" + wizardData.getClusterHost() + ":" + ClusterManagement.CASA_PORT);
                     executionStep.addCasaResult(clusterConfigResult);
                     if (clusterConfigResult.isFailedCompletely()) {
                         result = DeploymentStep.Status.Failed;

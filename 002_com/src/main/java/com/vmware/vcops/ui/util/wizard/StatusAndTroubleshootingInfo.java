@@ -793,13 +793,13 @@ public final class StatusAndTroubleshootingInfo {
 	 */
 	public ResultUIDto<ClusterOnlineStateDto> setOnlineStatus(ClusterOverallStatus.ClusterButtonStatus status, String reason) {
 		// Returns null for any status other than TakeOffline and BringOnline. TakeOffline passes
-		// true and BringOnline passes false.
+		// false (OFFLINE) and BringOnline passes true (ONLINE).
 		ResultUIDto<ClusterOnlineStateDto> result = null;
 
 		if (ClusterOverallStatus.ClusterButtonStatus.TakeOffline == status) {
-			result = ClusterManagement.setClusterOnlineState(true, reason);
-		} else if (ClusterOverallStatus.ClusterButtonStatus.BringOnline == status) {
 			result = ClusterManagement.setClusterOnlineState(false, reason);
+		} else if (ClusterOverallStatus.ClusterButtonStatus.BringOnline == status) {
+			result = ClusterManagement.setClusterOnlineState(true, reason);
 		}
 
 		return result;

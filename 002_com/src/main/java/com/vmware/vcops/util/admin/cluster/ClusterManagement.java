@@ -40,9 +40,9 @@ public class ClusterManagement extends BaseManagement {
 
     private static final Logger logger                                  = Logger.getLogger(ClusterManagement.class);
 
-    private static final String MAIN_URL                                = "https://localhost";
-    private static final String SLICES_LIST_FULL_CUSTOM                = "https://%s/casa/view/cluster";
-    private static final String SLICE_ROLE_STATUS                      = "https://%s/casa/deployment/slice/role/status/%s";
+    private static final String MAIN_URL                                = "https://localhost:" + CASA_PORT;
+    private static final String SLICES_LIST_FULL_CUSTOM                = "https://%s:" + CASA_PORT + "/casa/view/cluster";
+    private static final String SLICE_ROLE_STATUS                      = "https://%s:" + CASA_PORT + "/casa/deployment/slice/role/status/%s";
 
     private static final String CLUSTER_VIEW                           = MAIN_URL + "/casa/view/cluster";
     private static final String CLUSTER_VIEW_DETAIL                    = MAIN_URL + "/casa/view/cluster/detail";
@@ -71,7 +71,7 @@ public class ClusterManagement extends BaseManagement {
     private static final String CLUSTER_HA_STATUS_SYNC                 = MAIN_URL + "/casa/status/sync/cluster";
     private static final String CLUSTER_SHARDS_STATE                 = MAIN_URL + "/casa/status/shard/cluster";
     private static final String CLUSTER_HA_STATUS_REBALANCE            = MAIN_URL + "/casa/status/rebalance/cluster";
-    private static final String GET_SSL                                = MAIN_URL + "/casa/security/certificatechain/localhost/443";
+    private static final String GET_SSL                                = MAIN_URL + "/casa/security/certificatechain/localhost/" + CASA_PORT;
     private static final String GET_REINSTALLATION_STATE               = MAIN_URL + "/casa/upgrade/cluster/pak/reinstall/status";
 
     private static final String UPLOAD_SSL                             = MAIN_URL + "/casa/cluster/security/uploadcert";
@@ -192,7 +192,7 @@ public class ClusterManagement extends BaseManagement {
     public static ResultUIDtoList<SSLInfoDTO> getConnectionSSLCertificate(String ipAddress) {
         ResultUIDtoList<SSLInfoDTO> result = new ResultUIDtoList<SSLInfoDTO>(SucceededStatus.FAILED);
 
-        HTTPSResponse response = HTTPSRequester.doHttpGet(MAIN_URL + "/casa/security/certificatechain/" + ipAddress + "/443");
+        HTTPSResponse response = HTTPSRequester.doHttpGet(MAIN_URL + "/casa/security/certificatechain/" + ipAddress + "/" + CASA_PORT);
         String responseString = response.responseString;
 
         if (response.responseCode == HttpsURLConnection.HTTP_OK && responseString != null) {
@@ -849,7 +849,7 @@ public class ClusterManagement extends BaseManagement {
 
         if (sliceInfos != null) {
             for (SliceInfoDTO slice : sliceInfos.getDtoList()) {
-                HTTPSResponse response = HTTPSRequester.doHttpGet("https://" + IPHelper.cleanIPAddressWithIPv6Brackets(slice.getSliceIpAddress()) +
+                HTTPSResponse response = HTTPSRequester.doHttpGet("https://" + IPHelper.cleanIPAddressWithIPv6Brackets(slice.getSliceIpAddress()) + ":" + CASA_PORT +
                         NTP_SLICE_SHORT);
                 String respString = response.responseString;
 
@@ -1071,7 +1071,7 @@ public class ClusterManagement extends BaseManagement {
     public static ResultUIDtoList<String> getSliceRoles(String sliceIpAddress) {
         ResultUIDtoList<String> result = new ResultUIDtoList<String>(SucceededStatus.FAILED);
 
-        HTTPSResponse response = HTTPSRequester.doHttpGet("https://" + IPHelper.cleanIPAddressWithIPv6Brackets(sliceIpAddress) + SLICE_ROLE);
+        HTTPSResponse response = HTTPSRequester.doHttpGet("https://" + IPHelper.cleanIPAddressWithIPv6Brackets(sliceIpAddress) + ":" + CASA_PORT + SLICE_ROLE);
         if (response.responseCode == HttpsURLConnection.HTTP_OK && response.responseString != null) {
             result.addAll(getRoleStatus(response.responseString));
             result.setSucceededCompletely();
@@ -1134,7 +1134,8 @@ public class ClusterManagement extends BaseManagement {
             ClusterInfo cls = new ClusterInfo();
             cls.clusterName = clusterInfoObject.getString("cluster_name");
             cls.haState = HAStateDTO.HaState.valueOf(clusterInfoObject.getString("ha_state"));
-            final JSONObject haStateInfo = clusterInfoObject.getJSONObject("ha_state_info");
+            // CaSA's cluster info holds the HA state only; its details (is_ha_degraded) are in its HA answer
+            final JSONObject haStateInfo = new JSONObject(HTTPSRequester.doHttpGet(CLUSTER_INFO_HA).responseString);
             if (!haStateInfo.isNull("ha_details")) {
                 final JSONObject haDetails = haStateInfo.getJSONObject("ha_details");
                 if (HaState.ENABLED == cls.haState && haDetails.getBoolean("is_ha_degraded")) {
@@ -1145,7 +1146,7 @@ public class ClusterManagement extends BaseManagement {
             cls.state = clusterInfoObject.getString("online_state");
             Long onlineSince = clusterInfoObject.optLong("online_state_time", 0L);
             cls.time = onlineSince == 0 ? null : onlineSince;
-            cls.reason = clusterInfoObject.getString("online_state_reason");
+            cls.reason = clusterInfoObject.getJSONObject("online_state_reason_info").getString("online_state_reason");
             cls.initializationState = InitializationState.valueOf(clusterInfoObject.getString("initialization_state"));
             cls.nodeRemovingState = NodeRemovingState.valueOf(clusterInfoObject.getString("remove_node_state"));
             cls.pakInstallationState = clusterInfoObject.getBoolean("is_pak_installation_active");

@@ -26,7 +26,7 @@ public class LogManagement extends BaseManagement {
 	 */
 	private static final String CASA_CONTENTS_CR = "\n";
 	
-	private static final String MAIN_URL = "https://localhost";
+	private static final String MAIN_URL = "https://localhost:" + CASA_PORT;
 	private static final String GET_LOG_FILES = MAIN_URL + "/casa/logs";
 	private static final String DELETE_LOG_FILE = MAIN_URL + "/casa/logs";
 	private static final String GET_LOG_TYPES = MAIN_URL + "/casa/logs/types";
@@ -167,8 +167,8 @@ public class LogManagement extends BaseManagement {
 		String url = DELETE_LOG_FILE + "/" + logType +"/" + fileName;
 		HTTPSRequester.HTTPSResponse response = HTTPSRequester.doHttpDelete(url);
 		
-		// Only 200 counts as success here.
-		if (200==response.responseCode) {
+		// CaSA answers 202 once it has emptied the file.
+		if (202==response.responseCode) {
 			result.setSucceededCompletely();
 		} else {
 			logger.error("CaSA Failure: "+url);

@@ -48,7 +48,7 @@ public class MigrationManagement extends BaseManagement {
     * Endpoint names below are appended directly to this base, so each one must not start with a
     * slash.
     */
-   private static final String MAIN_URL = "https://localhost:443/suite-api/internal/migration/";
+   private static final String MAIN_URL = "https://localhost:" + REST_PORT + "/suite-api/internal/migration/";
 
    private static final String MIGRATION_SOURCE_INFO = "getSourceSystemInfo";
    private static final String MIGRATION_TARGET_INFO = "getTargetSystemInfo";
@@ -56,7 +56,7 @@ public class MigrationManagement extends BaseManagement {
    private static final String MIGRATION_STOP_ALL = "stopAll";
    private static final String MIGRATION_ALL_STATUS = "overAllStatus";
    private static final String MIGRATION_LOGS = "logs";
-   private static final String REST_GET_ADAPTER_KINDS = "https://localhost:443/suite-api/api/adapterkinds";
+   private static final String REST_GET_ADAPTER_KINDS = "https://localhost:" + REST_PORT + "/suite-api/api/adapterkinds";
 
    public static final String PARAM_IP = "ip";
    public static final String PARAM_58_USER = "user58";

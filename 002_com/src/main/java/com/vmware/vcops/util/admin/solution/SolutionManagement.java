@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class SolutionManagement extends BaseManagement {
     private final static Logger logger = Logger.getLogger(SolutionManagement.class);
 
-    private final static String	MAIN_URL	= "https://localhost";
+    private final static String	MAIN_URL	= "https://localhost:" + CASA_PORT;
 
     // Solution Management URLs
     private final static String	SOLUTION_GET_INSTALLED			= MAIN_URL + "/casa/upgrade/cluster/pak/reserved/installed";
@@ -43,7 +43,7 @@ public class SolutionManagement extends BaseManagement {
     private final static String	SOLUTION_REINSTALL				= "/operation/reinstall";
     private final static String ADAPTER_UNINSTALL				= "operation/uninstall";
     private final static String ADAPTER_UNINSTALL_STATUS		= "/uninstall/status";
-    private final static String	SOLUTION_INSTALL_PROGRESS		= "/reserved/current_activity";
+    private final static String	SOLUTION_INSTALL_PROGRESS		= "reserved/current_activity";
     private final static String SOLUTION_CANCEL                 = "/operation/cancel_stage";
     private final static String SOLUTION_STATUS                 = "/status";
     private final static String SOLUTION_INFORMATION            = "/information";
@@ -899,7 +899,7 @@ public class SolutionManagement extends BaseManagement {
 					}
 					solutionStatus.setNodePakReason(nodePakReason);
 					solutionStatus.setOrchestratorAction(PakAction.getPakActionByName(document.getString("orchestrator_action")));
-					solutionStatus.setCurrentAction(document.getString("current_action"));
+					solutionStatus.setCurrentAction(document.optString("current_action", null));
 					setSolutionNodeError(document, solutionStatus);
 
 					solutionClusterStatus.addNodeStatuse(solutionStatus);
@@ -1018,7 +1018,7 @@ public class SolutionManagement extends BaseManagement {
             return result;
         }
 
-        String url = "https://" + nodeIp + SLICE_GET_PAK + pakId + PRE_UPDATE_VALIDATION_LOG;
+        String url = "https://" + nodeIp + ":" + CASA_PORT + SLICE_GET_PAK + pakId + PRE_UPDATE_VALIDATION_LOG;
         HTTPSResponse response = doHttpGet(url);
 
         if (response.responseCode == HttpURLConnection.HTTP_OK &&

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class SupportManagement extends BaseManagement {
     private static final Logger logger = Logger.getLogger(SupportManagement.class);
-    private static final String MAIN_URL = "https://localhost";
+    private static final String MAIN_URL = "https://localhost:" + CASA_PORT;
     private static final String BUNDLE_LIST_FULL = MAIN_URL + "/casa/sysadmin/cluster/support_bundle";
     // currently used short version of this path
     private static final String BUNDLE_LIST_SHORT = "/casa/sysadmin/slice/support_bundle";
@@ -83,7 +83,7 @@ public class SupportManagement extends BaseManagement {
                             for (int j = 0; j < size; j++) {
                                 final JSONObject bundleObject = bundles.getJSONObject(j);
                                 final JSONArray bundleLinks = bundleObject.getJSONArray("links");
-                                final String bundleTimestamp = bundleObject.getString("timestamp");
+                                final String bundleTimestamp = bundleObject.get("timestamp").toString();
                                 final SupportBundleDTO spBundle = new SupportBundleDTO();
                                 spBundle.setTimestamp(bundleTimestamp);
                                 spBundle.setLink(BUNDLE_ALL_NODES + bundleTimestamp);
@@ -439,7 +439,7 @@ public class SupportManagement extends BaseManagement {
                 if (sliceIpAddresses != null && !sliceIpAddresses.isEmpty()) {
                     for (final String sliceIP : sliceIpAddresses) {
                         final HTTPSResponse response = HTTPSRequester.doHttpPost(
-                                "https://" + IPHelper.cleanIPAddressWithIPv6Brackets(sliceIP) + BUNDLE_LIST_SHORT + "/"
+                                "https://" + IPHelper.cleanIPAddressWithIPv6Brackets(sliceIP) + ":" + CASA_PORT + BUNDLE_LIST_SHORT + "/"
                                         + timestamp + BUNDLE_UPLOAD, postBody.toString());
                         if (response.responseCode == 200 || response.responseCode == 202) {
                             atLeastOnePassed = true;

@@ -128,7 +128,7 @@ public class TelemetryManagement extends BaseManagement {
 		private static final long FIVE_MINUTES = 5 * 60 * 1000;
 	} 
 	
-	private static final String MAIN_URL = "https://localhost";
+	private static final String MAIN_URL = "https://localhost:" + REST_PORT;
 	
 	private static final String TELEMETRY_UPLOAD = "/telemetry/api/upload";
 	

@@ -34,9 +34,9 @@ public class StatusAndTroubleshootingInfoTest {
     }
 
     private static String clusterInfo(String onlineState, String installationState) {
-        return new JSONObject().put("cluster_name", "c1").put("ha_state", "DISABLED").put("ha_state_info", new JSONObject())
+        return new JSONObject().put("cluster_name", "c1").put("ha_state", "DISABLED")
                 .put("installation_state", installationState).put("online_state", onlineState).put("online_state_time", 1000L)
-                .put("online_state_reason", "").put("initialization_state", "NONE").put("remove_node_state", "NONE")
+                .put("online_state_reason_info", new JSONObject().put("online_state_reason", "")).put("initialization_state", "NONE").put("remove_node_state", "NONE")
                 .put("is_pak_installation_active", false).put("is_pak_uninstall_active", false).toString();
     }
 
@@ -50,12 +50,17 @@ public class StatusAndTroubleshootingInfoTest {
     public void derivesTheClusterStateAndItsButtonFromCasa() {
         StatusAndTroubleshootingInfo info = StatusAndTroubleshootingInfo.getInstance();
         casa.on("GET", "/casa/deployment/cluster/info", 200, clusterInfo("ONLINE", "DONE"));
+        casa.on("GET", "/casa/config/cluster/ha", 200, "{\"ha_state\":\"DISABLED\",\"ha_details\":null}");
         casa.on("GET", "/casa/view/cluster", 200, "[" + node("n1", "ONLINE", "ONLINE") + "]");
         ClusterOverallStatus online = info.getClusterOverallStatus().getDto();
         assertEquals(ClusterOverallStatus.ClusterStatus.Online, online.clusterStatus);
         assertEquals(DeploymentStep.Status.Configured, online.deploymentStatus);
         assertEquals(ClusterOverallStatus.ClusterButtonStatus.TakeOffline, online.clusterButtonStatus);
         assertTrue(online.isClusterButtonEnabled);
+        // the button takes the cluster offline
+        casa.on("POST", "/casa/sysadmin/cluster/online_state", 202, "{\"links\":[]}");
+        info.setOnlineStatus(online.clusterButtonStatus, null);
+        assertEquals("OFFLINE", new JSONObject(casa.getRequests().get(casa.getRequests().size() - 1).bodyText()).getString("online_state"));
 
         // two data nodes rebalancing: no cluster action meanwhile
         casa.on("GET", "/casa/view/cluster", 200, "[" + node("n1", "ONLINE", "ONLINE") + "," + node("n2", "ONLINE", "ONLINE") + "]");
