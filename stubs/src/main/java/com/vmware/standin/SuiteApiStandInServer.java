@@ -9,7 +9,9 @@ import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -19,8 +21,10 @@ import org.json.JSONObject;
  * Answers the suite API calls of the adapters' SuiteClient from the data file's "suiteApi" part:
  * "user"/"password" (basic authentication, or a token from /auth/token/acquire), "version" (the current API version) and "resources"
  * (resources in the API's shape: identifier, resourceKey with adapterKindKey and resourceKindKey);
- * /resources/query returns those of the asked adapter and resource kinds. Stats and properties
- * posted for a resource are kept under "stats" and "properties" of the data by resource id.
+ * /resources/query and /adapterkinds/KIND/resourcekinds/KIND/resources return those of the asked adapter and resource
+ * kinds. Stats and properties posted for a resource are kept under "stats" and "properties" of the data by resource
+ * id (the data may hold some, in the posted form); /resources/ID/stats/latest and /resources/ID/properties answer
+ * the latest value of each key.
  * The CaSA web service's calls: a token from /auth/token/acquire (with its validity), released by
  * /auth/token/release; /deployment/node/services/api/info; /solutions (the data's "solutions"); and /suite-api/internal/PATH, answered
  * from the data's "internal" part by "METHOD PATH" (or "METHOD PREFIX*"): a JSON value, or a string
@@ -83,7 +87,8 @@ public class SuiteApiStandInServer {
                 ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("version") != null ? data.getJSONObject("version") : new JSONObject()).toString()) : unauthorized());
         server.on("POST", "/suite-api/api/resources/query", request -> authorized(request) ? query(request) : unauthorized());
         server.on("POST", "/suite-api/api/resources/*", request -> authorized(request) ? keep(request) : unauthorized());
-        server.on("GET", "/suite-api/api/resources/*", request -> authorized(request) ? relationships() : unauthorized());
+        server.on("GET", "/suite-api/api/resources/*", request -> authorized(request) ? resource(request) : unauthorized());
+        server.on("GET", "/suite-api/api/adapterkinds/*", request -> authorized(request) ? kindResources(request) : unauthorized());
         server.on("POST", "/suite-api/api/auth/token/release", this::release);
         server.on("GET", "/suite-api/api/solutions", request -> authorized(request)
                 ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("solutions") != null ? data.getJSONObject("solutions") : new JSONObject()).toString()) : unauthorized());
@@ -173,6 +178,70 @@ public class SuiteApiStandInServer {
             }
         }
         return page(found);
+    }
+
+    /** /adapterkinds/KIND/resourcekinds/RESOURCEKIND/resources: the data's resources of those kinds. */
+    private HttpsStandInServer.Reply kindResources(HttpsStandInServer.Request request) {
+        String[] parts = request.path.split("/");
+        if (parts.length != 8 || !parts[5].equals("resourcekinds") || !parts[7].equals("resources")) {
+            return HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+        }
+        JSONArray found = new JSONArray();
+        for (Object o : data.optJSONArray("resources") != null ? data.getJSONArray("resources") : new JSONArray()) {
+            JSONObject key = ((JSONObject) o).optJSONObject("resourceKey") != null ? ((JSONObject) o).getJSONObject("resourceKey") : new JSONObject();
+            if (key.optString("adapterKindKey").equals(decode(parts[4])) && key.optString("resourceKindKey").equals(decode(parts[6]))) {
+                found.put(o);
+            }
+        }
+        return page(found);
+    }
+
+    /**
+     * /resources/ID/stats/latest (the asked statKeys, all when none) and /resources/ID/properties:
+     * the latest of each key kept for the resource; any other GET: its relationships (none).
+     */
+    private synchronized HttpsStandInServer.Reply resource(HttpsStandInServer.Request request) {
+        String[] parts = request.path.split("/");
+        boolean stats = parts.length == 7 && parts[5].equals("stats") && parts[6].equals("latest");
+        if (!stats && !(parts.length == 6 && parts[5].equals("properties"))) {
+            return relationships();
+        }
+        Set<String> asked = new HashSet<String>();
+        for (String param : request.query == null ? new String[0] : request.query.split("&")) {
+            if (param.startsWith("statKey=")) {
+                asked.add(decode(param.substring("statKey=".length())));
+            }
+        }
+        // each key's value at its latest timestamp, over the contents posted for the resource
+        Map<String, Object[]> latest = new TreeMap<String, Object[]>();
+        JSONObject kept = data.optJSONObject(stats ? "stats" : "properties");
+        JSONArray posted = kept != null && kept.optJSONArray(parts[4]) != null ? kept.getJSONArray(parts[4]) : new JSONArray();
+        for (Object body : posted) {
+            for (Object c : ((JSONObject) body).optJSONArray(stats ? "stat-content" : "property-content")) {
+                JSONObject content = (JSONObject) c;
+                JSONArray values = content.getJSONArray(stats ? "data" : "values");
+                for (int i = 0; i < values.length(); i++) {
+                    long time = content.getJSONArray("timestamps").getLong(i);
+                    Object[] last = latest.get(content.getString("statKey"));
+                    if ((asked.isEmpty() || asked.contains(content.getString("statKey"))) && (last == null || (Long) last[0] <= time)) {
+                        latest.put(content.getString("statKey"), new Object[] {time, values.get(i)});
+                    }
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Object[]> e : latest.entrySet()) {
+            list.put(stats ? new JSONObject().put("statKey", new JSONObject().put("key", e.getKey()))
+                    .put("timestamps", new JSONArray().put(e.getValue()[0])).put("data", new JSONArray().put(e.getValue()[1]))
+                    : new JSONObject().put("name", e.getKey()).put("value", e.getValue()[1]));
+        }
+        JSONObject answer = stats ? new JSONObject().put("values", new JSONArray().put(new JSONObject().put("resourceId", parts[4])
+                .put("stat-list", new JSONObject().put("stat", list)))) : new JSONObject().put("resourceId", parts[4]).put("property", list);
+        return HttpsStandInServer.Reply.json(200, answer.toString());
+    }
+
+    private static String decode(String part) {
+        return java.net.URLDecoder.decode(part, StandardCharsets.UTF_8);
     }
 
     private static HttpsStandInServer.Reply relationships() {

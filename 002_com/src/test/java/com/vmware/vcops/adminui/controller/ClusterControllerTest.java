@@ -68,6 +68,17 @@ public class ClusterControllerTest {
         int asked = casa.getRequests().size();
         mvc.perform(get("/status")).andExpect(jsonPath("$[0].id").value("u1")).andExpect(jsonPath("$[0].status").value("ONLINE"));
         assertEquals(asked + 1, casa.getRequests().size());
+
+        // the counts: suite-api's analytics view and CaSA's collector view of u1, merged by node
+        casa.on("GET", "/suite-api/internal/casa/clusters/info", 200, "{\"lduinfos\":[{\"analyticsInfos\":[{\"instanceId\":\"u1\","
+                + "\"localPrimaryResourceCount\":1100,\"maxNumberOfResources\":10000,\"localPrimaryMetricCount\":90000,\"maxNumberOfMetrics\":2000000}]}]}");
+        casa.on("GET", "/casa/collector/stats/counts", 200, "{\"u1\":[{\"CollectorLoad|CollectingResources\":\"1200\","
+                + "\"CollectorLoad|CollectingMetrics\":\"95000\"},{\"CollectorLoad|ResourceLimit\":\"8000\",\"CollectorLoad|MetricLimit\":\"1500000\"}]}");
+        mvc.perform(get("/resource/counts")).andExpect(jsonPath("$[0].id").value("u1"))
+                .andExpect(jsonPath("$[0].analyticsResourceMetricCountLimit.resourceCount").value(1100))
+                .andExpect(jsonPath("$[0].analyticsResourceMetricCountLimit.metricLimit").value(2000000))
+                .andExpect(jsonPath("$[0].collectorResourceMetricCountLimit.metricCount").value(95000))
+                .andExpect(jsonPath("$[0].collectorResourceMetricCountLimit.resourceLimit").value(8000));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.vmware.vcops.ui.util.wizard.StatusAndTroubleshootingInfo.ClusterOvera
 import com.vmware.vcops.util.admin.cluster.ClusterManagement;
 import com.vmware.vcops.util.admin.log.LogManagement;
 import com.vmware.vcops.util.admin.migration.MigrationManagement;
+import com.vmware.vcops.util.admin.migration.MigrationResourceDTO;
 import com.vmware.vcops.util.admin.solution.SolutionInstallProgressDTO;
 import com.vmware.vcops.util.admin.solution.SolutionManagement;
 import com.vmware.vcops.util.admin.support.SupportManagement;
@@ -74,8 +75,11 @@ public class CasaClientsExample {
             System.out.println(button + ": " + (pressed == null ? "no online state change" : pressed.getResultStatus()));
             break;
         case "migration":
-            System.out.println("target: " + MigrationManagement.getMigrationTargetInfo().getDto());
-            System.out.println("overall: " + MigrationManagement.getMigrationOverallStatus().getDto());
+            MigrationResourceDTO target = MigrationManagement.getMigrationTargetInfo().getDto();
+            System.out.println("target: " + target.getNumberOfResources() + " resources, " + target.getNumberOfMetrics()
+                    + " metrics, adapter kinds " + target.getAdapterKinds() + "; needs " + target.getMigrationRequirement().getClusterNodeCount()
+                    + " node(s), " + target.getMigrationRequirement().getCpuCoreCount() + " CPUs");
+            System.out.println("migrating: " + MigrationManagement.getMigrationOverallStatus().getDto().isMigrating());
             break;
         default:
             System.err.println("commands: info, bundle SLICE_UUID, logs TYPE [FILE], upload PAK_FILE, button, migration");
