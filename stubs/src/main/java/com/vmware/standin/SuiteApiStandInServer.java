@@ -35,7 +35,10 @@ import org.json.JSONObject;
  * stand-in records as started there (analytics/SLICE_UUID: state and address): the analytics cluster
  * state (/internal/casa/clusters/state) is their start state, and each has a collector (/collectors,
  * UP on the node's address). /adapterkinds lists the adapter kinds of the data's resources and solutions
- * and the platform's own adapter kind.
+ * and the platform's own adapter kind. The platform info (/internal/casa/clusters/info) holds each node's
+ * analytics, and the platform's collector resources (vC-Ops-Collector) each node's collector, with the
+ * figures of the data's "platform" part: "analytics" (counts and limits), "collectorStats" and
+ * "collectorProperties" (the latest values of a collector that nothing was posted for).
  */
 public class SuiteApiStandInServer {
     private final JSONObject data;
@@ -116,6 +119,7 @@ public class SuiteApiStandInServer {
         if (standInState != null) {
             server.on("GET", "/suite-api/internal/casa/clusters/state", request -> authorized(request) ? clusterState() : unauthorized());
             server.on("GET", "/suite-api/api/collectors", request -> authorized(request) ? collectors(request) : unauthorized());
+            server.on("GET", "/suite-api/internal/casa/clusters/info", request -> authorized(request) ? clusterInfo() : unauthorized());
         }
         server.on("GET", "/suite-api/api/adapterkinds", request -> authorized(request) ? adapterKinds() : unauthorized());
         for (String method : new String[] {"GET", "POST", "PUT", "DELETE"}) {
@@ -215,6 +219,28 @@ public class SuiteApiStandInServer {
         return HttpsStandInServer.Reply.json(200, new JSONObject().put("collector", collectors).toString());
     }
 
+    /**
+     * The platform info: the data's answer for it with an LDU of each node ("lduinfos", as the platform model's
+     * LDU infos are written), holding the node's analytics with the data's figures of the platform's analytics.
+     */
+    private HttpsStandInServer.Reply clusterInfo() throws IOException {
+        JSONObject internal = data.optJSONObject("internal");
+        JSONObject info = new JSONObject(internal != null && internal.optJSONObject("GET casa/clusters/info") != null
+                ? internal.getJSONObject("GET casa/clusters/info").toString() : "{}");
+        JSONArray ldus = new JSONArray();
+        for (String uuid : nodes().keySet()) {
+            JSONObject analytics = new JSONObject(platform("analytics").toString()).put("instanceId", uuid);
+            ldus.put(new JSONObject().put("analyticsInfos", new JSONArray().put(analytics)));
+        }
+        return HttpsStandInServer.Reply.json(200, info.put("lduinfos", ldus).toString());
+    }
+
+    /** The data's figures of the platform's nodes: "platform" NAME (analytics, collectorStats, collectorProperties). */
+    private JSONObject platform(String name) {
+        JSONObject platform = data.optJSONObject("platform");
+        return platform != null && platform.optJSONObject(name) != null ? platform.getJSONObject(name) : new JSONObject();
+    }
+
     /** The adapter kinds of the data's resources and solutions, and the platform's own. */
     private HttpsStandInServer.Reply adapterKinds() {
         Set<String> keys = new TreeSet<String>(Collections.singleton(PLATFORM_ADAPTER_KIND));
@@ -267,7 +293,7 @@ public class SuiteApiStandInServer {
     }
 
     /** /adapterkinds/KIND/resourcekinds/RESOURCEKIND/resources: the data's resources of those kinds. */
-    private HttpsStandInServer.Reply kindResources(HttpsStandInServer.Request request) {
+    private HttpsStandInServer.Reply kindResources(HttpsStandInServer.Request request) throws IOException {
         String[] parts = request.path.split("/");
         if (parts.length != 8 || !parts[5].equals("resourcekinds") || !parts[7].equals("resources")) {
             return HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
@@ -279,6 +305,16 @@ public class SuiteApiStandInServer {
                 found.put(o);
             }
         }
+        // the collector resource of each of the platform's nodes, known by the node's uuid (NODEID)
+        if (standInState != null && decode(parts[4]).equals(PLATFORM_ADAPTER_KIND) && decode(parts[6]).equals("vC-Ops-Collector")) {
+            for (String uuid : nodes().keySet()) {
+                JSONObject nodeId = new JSONObject().put("identifierType", new JSONObject().put("name", "NODEID").put("dataType", "STRING")
+                        .put("isPartOfUniqueness", true)).put("value", uuid);
+                found.put(new JSONObject().put("identifier", "collector-" + uuid).put("resourceKey", new JSONObject().put("name", "collector-" + uuid)
+                        .put("adapterKindKey", PLATFORM_ADAPTER_KIND).put("resourceKindKey", "vC-Ops-Collector")
+                        .put("resourceIdentifiers", new JSONArray().put(nodeId))));
+            }
+        }
         return page(found);
     }
 
@@ -286,7 +322,7 @@ public class SuiteApiStandInServer {
      * /resources/ID/stats/latest (the asked statKeys, all when none) and /resources/ID/properties:
      * the latest of each key kept for the resource; any other GET: its relationships (none).
      */
-    private synchronized HttpsStandInServer.Reply resource(HttpsStandInServer.Request request) {
+    private synchronized HttpsStandInServer.Reply resource(HttpsStandInServer.Request request) throws IOException {
         String[] parts = request.path.split("/");
         boolean stats = parts.length == 7 && parts[5].equals("stats") && parts[6].equals("latest");
         if (!stats && !(parts.length == 6 && parts[5].equals("properties"))) {
@@ -302,6 +338,16 @@ public class SuiteApiStandInServer {
         Map<String, Object[]> latest = new TreeMap<String, Object[]>();
         JSONObject kept = data.optJSONObject(stats ? "stats" : "properties");
         JSONArray posted = kept != null && kept.optJSONArray(parts[4]) != null ? kept.getJSONArray(parts[4]) : new JSONArray();
+        if (posted.length() == 0 && standInState != null && parts[4].startsWith("collector-") && nodes().containsKey(parts[4].substring(10))) {
+            // a node's collector that nothing was posted for: the data's figures of the platform's collectors, now
+            JSONObject figures = platform(stats ? "collectorStats" : "collectorProperties");
+            JSONArray contents = new JSONArray();
+            for (String key : figures.keySet()) {
+                contents.put(new JSONObject().put("statKey", key).put("timestamps", new JSONArray().put(System.currentTimeMillis()))
+                        .put(stats ? "data" : "values", new JSONArray().put(figures.get(key))));
+            }
+            posted.put(new JSONObject().put(stats ? "stat-content" : "property-content", contents));
+        }
         for (Object body : posted) {
             for (Object c : ((JSONObject) body).optJSONArray(stats ? "stat-content" : "property-content")) {
                 JSONObject content = (JSONObject) c;

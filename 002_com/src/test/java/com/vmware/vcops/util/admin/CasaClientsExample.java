@@ -53,7 +53,7 @@ public class CasaClientsExample {
             System.out.println("create: " + SupportManagement.createSupportBundle(new String[] { args[1] }, false).getResultStatus());
             Thread.sleep(5000);
             SupportManagement.getSupportBundleList().getDtoMap().forEach((bundle, files) ->
-                    System.out.println("bundle " + bundle.getTimestamp() + ": " + bundle.getBundleStatus() + ", " + files.size() + " node(s)"));
+                    System.out.println("bundle " + bundle.getTimestamp() + ": " + bundle.getBundleStatus() + ", " + files.size() + " file(s)"));
             break;
         case "logs":
             LogManagement.getLogFiles(args[1]).getDtoList().forEach(file ->
