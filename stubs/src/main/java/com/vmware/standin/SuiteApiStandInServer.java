@@ -3,13 +3,17 @@ package com.vmware.standin;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -19,17 +23,30 @@ import org.json.JSONObject;
  * Answers the suite API calls of the adapters' SuiteClient from the data file's "suiteApi" part:
  * "user"/"password" (basic authentication, or a token from /auth/token/acquire), "version" (the current API version) and "resources"
  * (resources in the API's shape: identifier, resourceKey with adapterKindKey and resourceKindKey);
- * /resources/query returns those of the asked adapter and resource kinds. Stats and properties
- * posted for a resource are kept under "stats" and "properties" of the data by resource id.
+ * /resources/query and /adapterkinds/KIND/resourcekinds/KIND/resources return those of the asked adapter and resource
+ * kinds. Stats and properties posted for a resource are kept under "stats" and "properties" of the data by resource
+ * id (the data may hold some, in the posted form); /resources/ID/stats/latest and /resources/ID/properties answer
+ * the latest value of each key.
  * The CaSA web service's calls: a token from /auth/token/acquire (with its validity), released by
  * /auth/token/release; /deployment/node/services/api/info; /solutions (the data's "solutions"); and /suite-api/internal/PATH, answered
  * from the data's "internal" part by "METHOD PATH" (or "METHOD PREFIX*"): a JSON value, or a string
- * sent as it is; other internal calls are not found (404).
+ * sent as it is; other internal calls are not found (404). Given the CaSA stand-ins' state folder
+ * (stubs/casa/work, as main does), the platform's nodes are those whose services the online state
+ * stand-in records as started there (analytics/SLICE_UUID: state and address): the analytics cluster
+ * state (/internal/casa/clusters/state) is their start state, and each has a collector (/collectors,
+ * UP on the node's address). /adapterkinds lists the adapter kinds of the data's resources and solutions
+ * and the platform's own adapter kind. The platform info (/internal/casa/clusters/info) holds each node's
+ * analytics, and the platform's collector resources (vC-Ops-Collector) each node's collector, with the
+ * figures of the data's "platform" part: "analytics" (counts and limits), "collectorStats" and
+ * "collectorProperties" (the latest values of a collector that nothing was posted for).
  */
 public class SuiteApiStandInServer {
     private final JSONObject data;
     private final HttpsStandInServer server;
+    /** The adapter kind of the platform's own resources (its nodes' analytics and collectors). */
+    private static final String PLATFORM_ADAPTER_KIND = "vCenter Operations Adapter";
     private final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
+    private File standInState;
 
     public SuiteApiStandInServer(JSONObject data) throws IOException, GeneralSecurityException {
         this(data, new SelfSignedKeyStore("suite-api"));
@@ -45,7 +62,7 @@ public class SuiteApiStandInServer {
      * Runs the stand-in for the CaSA web service: PORT KEYSTORE [ALIAS [DATAFILE]], the key store
      * being PKCS12 with the password changeit (the CaSA work tree's tcserver.keystore, alias casa);
      * the data file defaults to stubs/casa/suite-api.json. Serves https://127.0.0.1:PORT/suite-api
-     * until stopped.
+     * until stopped. The CaSA stand-ins' state is $CASA_STUB_HOME, or the folder work beside the data file.
      */
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
@@ -56,6 +73,9 @@ public class SuiteApiStandInServer {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         SuiteApiStandInServer standIn = new SuiteApiStandInServer(data,
                 new SelfSignedKeyStore(new File(args[1]), args.length > 2 ? args[2] : "casa"));
+        String stubHome = System.getenv("CASA_STUB_HOME");
+        standIn.setStandInState(stubHome != null && !stubHome.isEmpty() ? new File(stubHome)
+                : new File(dataFile.getAbsoluteFile().getParentFile(), "work"));
         standIn.start(Integer.parseInt(args[0]));
         System.out.println("suite-api stand-in on https://127.0.0.1:" + standIn.server.getPort() + "/suite-api");
     }
@@ -73,6 +93,12 @@ public class SuiteApiStandInServer {
         server.start(port);
     }
 
+    /** The CaSA stand-ins' state folder, whose analytics/SLICE_UUID files give the analytics cluster state. */
+    public SuiteApiStandInServer setStandInState(File folder) {
+        this.standInState = folder;
+        return this;
+    }
+
     public int getPort() {
         return server.getPort();
     }
@@ -83,12 +109,19 @@ public class SuiteApiStandInServer {
                 ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("version") != null ? data.getJSONObject("version") : new JSONObject()).toString()) : unauthorized());
         server.on("POST", "/suite-api/api/resources/query", request -> authorized(request) ? query(request) : unauthorized());
         server.on("POST", "/suite-api/api/resources/*", request -> authorized(request) ? keep(request) : unauthorized());
-        server.on("GET", "/suite-api/api/resources/*", request -> authorized(request) ? relationships() : unauthorized());
+        server.on("GET", "/suite-api/api/resources/*", request -> authorized(request) ? resource(request) : unauthorized());
+        server.on("GET", "/suite-api/api/adapterkinds/*", request -> authorized(request) ? kindResources(request) : unauthorized());
         server.on("POST", "/suite-api/api/auth/token/release", this::release);
         server.on("GET", "/suite-api/api/solutions", request -> authorized(request)
                 ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("solutions") != null ? data.getJSONObject("solutions") : new JSONObject()).toString()) : unauthorized());
         server.on("GET", "/suite-api/api/deployment/node/services/api/info", request -> authorized(request)
                 ? HttpsStandInServer.Reply.json(200, new JSONObject().put("status", "ONLINE").toString()) : unauthorized());
+        if (standInState != null) {
+            server.on("GET", "/suite-api/internal/casa/clusters/state", request -> authorized(request) ? clusterState() : unauthorized());
+            server.on("GET", "/suite-api/api/collectors", request -> authorized(request) ? collectors(request) : unauthorized());
+            server.on("GET", "/suite-api/internal/casa/clusters/info", request -> authorized(request) ? clusterInfo() : unauthorized());
+        }
+        server.on("GET", "/suite-api/api/adapterkinds", request -> authorized(request) ? adapterKinds() : unauthorized());
         for (String method : new String[] {"GET", "POST", "PUT", "DELETE"}) {
             server.on(method, "/suite-api/internal/*", request -> authorized(request) ? internal(request) : unauthorized());
         }
@@ -146,6 +179,90 @@ public class SuiteApiStandInServer {
         return HttpsStandInServer.Reply.json(200, answer.toString());
     }
 
+    /** The platform's nodes: the records of the online state stand-in by slice uuid, in uuid order. */
+    private TreeMap<String, JSONObject> nodes() throws IOException {
+        TreeMap<String, JSONObject> nodes = new TreeMap<String, JSONObject>();
+        File[] records = new File(standInState, "analytics").listFiles();
+        for (File record : records != null ? records : new File[0]) {
+            nodes.put(record.getName(), new JSONObject(new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8)));
+        }
+        return nodes;
+    }
+
+    /** The analytics start state of each node, by slice uuid. */
+    private HttpsStandInServer.Reply clusterState() throws IOException {
+        JSONObject states = new JSONObject();
+        for (Map.Entry<String, JSONObject> node : nodes().entrySet()) {
+            states.put(node.getKey(), new JSONObject().put("state", node.getValue().getString("state")));
+        }
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("platformStates", new JSONObject().put("analytics", states)).toString());
+    }
+
+    /** The collector of each node (?host=ADDRESS: of that node), UP while its services run. */
+    private HttpsStandInServer.Reply collectors(HttpsStandInServer.Request request) throws IOException {
+        String host = null;
+        for (String pair : request.query != null ? request.query.split("&") : new String[0]) {
+            if (pair.startsWith("host=")) {
+                host = URLDecoder.decode(pair.substring(5), "UTF-8");
+            }
+        }
+        JSONArray collectors = new JSONArray();
+        int id = 1;
+        for (Map.Entry<String, JSONObject> node : nodes().entrySet()) {
+            String address = node.getValue().getString("address");
+            if (host == null || host.equals(address)) {
+                collectors.put(new JSONObject().put("id", id).put("name", "collector-" + node.getKey()).put("hostName", address)
+                        .put("state", "STARTED".equals(node.getValue().getString("state")) ? "UP" : "DOWN").put("type", "CLUSTER_NODE"));
+            }
+            id++;
+        }
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("collector", collectors).toString());
+    }
+
+    /**
+     * The platform info: the data's answer for it with an LDU of each node ("lduinfos", as the platform model's
+     * LDU infos are written), holding the node's analytics with the data's figures of the platform's analytics.
+     */
+    private HttpsStandInServer.Reply clusterInfo() throws IOException {
+        JSONObject internal = data.optJSONObject("internal");
+        JSONObject info = new JSONObject(internal != null && internal.optJSONObject("GET casa/clusters/info") != null
+                ? internal.getJSONObject("GET casa/clusters/info").toString() : "{}");
+        JSONArray ldus = new JSONArray();
+        for (String uuid : nodes().keySet()) {
+            JSONObject analytics = new JSONObject(platform("analytics").toString()).put("instanceId", uuid);
+            ldus.put(new JSONObject().put("analyticsInfos", new JSONArray().put(analytics)));
+        }
+        return HttpsStandInServer.Reply.json(200, info.put("lduinfos", ldus).toString());
+    }
+
+    /** The data's figures of the platform's nodes: "platform" NAME (analytics, collectorStats, collectorProperties). */
+    private JSONObject platform(String name) {
+        JSONObject platform = data.optJSONObject("platform");
+        return platform != null && platform.optJSONObject(name) != null ? platform.getJSONObject(name) : new JSONObject();
+    }
+
+    /** The adapter kinds of the data's resources and solutions, and the platform's own. */
+    private HttpsStandInServer.Reply adapterKinds() {
+        Set<String> keys = new TreeSet<String>(Collections.singleton(PLATFORM_ADAPTER_KIND));
+        for (Object o : data.optJSONArray("resources") != null ? data.getJSONArray("resources") : new JSONArray()) {
+            JSONObject key = ((JSONObject) o).optJSONObject("resourceKey");
+            if (key != null && key.has("adapterKindKey")) {
+                keys.add(key.getString("adapterKindKey"));
+            }
+        }
+        JSONObject solutions = data.optJSONObject("solutions");
+        for (Object o : solutions != null && solutions.optJSONArray("solution") != null ? solutions.getJSONArray("solution") : new JSONArray()) {
+            for (Object k : ((JSONObject) o).optJSONArray("adapterKindKeys") != null ? ((JSONObject) o).getJSONArray("adapterKindKeys") : new JSONArray()) {
+                keys.add(k.toString());
+            }
+        }
+        JSONArray kinds = new JSONArray();
+        for (String key : keys) {
+            kinds.put(new JSONObject().put("key", key).put("name", key));
+        }
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("adapter-kind", kinds).toString());
+    }
+
     private boolean authorized(HttpsStandInServer.Request request) {
         String auth = request.header("Authorization");
         if (auth != null && auth.startsWith("vRealizeOpsToken ")) {
@@ -173,6 +290,90 @@ public class SuiteApiStandInServer {
             }
         }
         return page(found);
+    }
+
+    /** /adapterkinds/KIND/resourcekinds/RESOURCEKIND/resources: the data's resources of those kinds. */
+    private HttpsStandInServer.Reply kindResources(HttpsStandInServer.Request request) throws IOException {
+        String[] parts = request.path.split("/");
+        if (parts.length != 8 || !parts[5].equals("resourcekinds") || !parts[7].equals("resources")) {
+            return HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+        }
+        JSONArray found = new JSONArray();
+        for (Object o : data.optJSONArray("resources") != null ? data.getJSONArray("resources") : new JSONArray()) {
+            JSONObject key = ((JSONObject) o).optJSONObject("resourceKey") != null ? ((JSONObject) o).getJSONObject("resourceKey") : new JSONObject();
+            if (key.optString("adapterKindKey").equals(decode(parts[4])) && key.optString("resourceKindKey").equals(decode(parts[6]))) {
+                found.put(o);
+            }
+        }
+        // the collector resource of each of the platform's nodes, known by the node's uuid (NODEID)
+        if (standInState != null && decode(parts[4]).equals(PLATFORM_ADAPTER_KIND) && decode(parts[6]).equals("vC-Ops-Collector")) {
+            for (String uuid : nodes().keySet()) {
+                JSONObject nodeId = new JSONObject().put("identifierType", new JSONObject().put("name", "NODEID").put("dataType", "STRING")
+                        .put("isPartOfUniqueness", true)).put("value", uuid);
+                found.put(new JSONObject().put("identifier", "collector-" + uuid).put("resourceKey", new JSONObject().put("name", "collector-" + uuid)
+                        .put("adapterKindKey", PLATFORM_ADAPTER_KIND).put("resourceKindKey", "vC-Ops-Collector")
+                        .put("resourceIdentifiers", new JSONArray().put(nodeId))));
+            }
+        }
+        return page(found);
+    }
+
+    /**
+     * /resources/ID/stats/latest (the asked statKeys, all when none) and /resources/ID/properties:
+     * the latest of each key kept for the resource; any other GET: its relationships (none).
+     */
+    private synchronized HttpsStandInServer.Reply resource(HttpsStandInServer.Request request) throws IOException {
+        String[] parts = request.path.split("/");
+        boolean stats = parts.length == 7 && parts[5].equals("stats") && parts[6].equals("latest");
+        if (!stats && !(parts.length == 6 && parts[5].equals("properties"))) {
+            return relationships();
+        }
+        Set<String> asked = new HashSet<String>();
+        for (String param : request.query == null ? new String[0] : request.query.split("&")) {
+            if (param.startsWith("statKey=")) {
+                asked.add(decode(param.substring("statKey=".length())));
+            }
+        }
+        // each key's value at its latest timestamp, over the contents posted for the resource
+        Map<String, Object[]> latest = new TreeMap<String, Object[]>();
+        JSONObject kept = data.optJSONObject(stats ? "stats" : "properties");
+        JSONArray posted = kept != null && kept.optJSONArray(parts[4]) != null ? kept.getJSONArray(parts[4]) : new JSONArray();
+        if (posted.length() == 0 && standInState != null && parts[4].startsWith("collector-") && nodes().containsKey(parts[4].substring(10))) {
+            // a node's collector that nothing was posted for: the data's figures of the platform's collectors, now
+            JSONObject figures = platform(stats ? "collectorStats" : "collectorProperties");
+            JSONArray contents = new JSONArray();
+            for (String key : figures.keySet()) {
+                contents.put(new JSONObject().put("statKey", key).put("timestamps", new JSONArray().put(System.currentTimeMillis()))
+                        .put(stats ? "data" : "values", new JSONArray().put(figures.get(key))));
+            }
+            posted.put(new JSONObject().put(stats ? "stat-content" : "property-content", contents));
+        }
+        for (Object body : posted) {
+            for (Object c : ((JSONObject) body).optJSONArray(stats ? "stat-content" : "property-content")) {
+                JSONObject content = (JSONObject) c;
+                JSONArray values = content.getJSONArray(stats ? "data" : "values");
+                for (int i = 0; i < values.length(); i++) {
+                    long time = content.getJSONArray("timestamps").getLong(i);
+                    Object[] last = latest.get(content.getString("statKey"));
+                    if ((asked.isEmpty() || asked.contains(content.getString("statKey"))) && (last == null || (Long) last[0] <= time)) {
+                        latest.put(content.getString("statKey"), new Object[] {time, values.get(i)});
+                    }
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Object[]> e : latest.entrySet()) {
+            list.put(stats ? new JSONObject().put("statKey", new JSONObject().put("key", e.getKey()))
+                    .put("timestamps", new JSONArray().put(e.getValue()[0])).put("data", new JSONArray().put(e.getValue()[1]))
+                    : new JSONObject().put("name", e.getKey()).put("value", e.getValue()[1]));
+        }
+        JSONObject answer = stats ? new JSONObject().put("values", new JSONArray().put(new JSONObject().put("resourceId", parts[4])
+                .put("stat-list", new JSONObject().put("stat", list)))) : new JSONObject().put("resourceId", parts[4]).put("property", list);
+        return HttpsStandInServer.Reply.json(200, answer.toString());
+    }
+
+    private static String decode(String part) {
+        return URLDecoder.decode(part, StandardCharsets.UTF_8);
     }
 
     private static HttpsStandInServer.Reply relationships() {
