@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 
 import org.apache.commons.codec.binary.Hex;
@@ -14,6 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import com.vmware.standin.SelfSignedKeyStore;
+import com.vmware.standin.SuiteApiStandInServer;
 import com.vmware.vcops.casa.start.EnrolledCasaWebTestBase;
 
 /**
@@ -77,7 +81,7 @@ public class SysadminEnrolledWebTest extends EnrolledCasaWebTestBase {
     }
 
     @Test
-    public void enrolledSliceIsOffline() throws Exception {
+    public void enrolledSliceIsOfflineUntilTheClusterIsInitialized() throws Exception {
         JSONObject slice = get("/sysadmin/slice/online_state");
         assertEquals("OFFLINE", slice.getString("slice_online_state"));
         assertFalse(slice.getBoolean("local_online"));
@@ -88,6 +92,34 @@ public class SysadminEnrolledWebTest extends EnrolledCasaWebTestBase {
             JSONObject state = states.getJSONObject(i);
             assertEquals(state.toString(), state.getString("slice_online_state").equals("OFFLINE") ? 1 : 0,
                     state.getJSONArray("sliceAddresses").length());
+        }
+        // the initialization puts the slice online (the online state stand-in) and waits for the
+        // platform, whose suite-api stand-in answers for the nodes whose services the stand-in started
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("../stubs/casa/suite-api.json")), StandardCharsets.UTF_8));
+        SuiteApiStandInServer suiteApi = new SuiteApiStandInServer(data,
+                new SelfSignedKeyStore(new File(casaHome, "storage/vcops/user/conf/ssl/tcserver.keystore"), "casa"))
+                .setStandInState(new File(System.getenv("CASA_STUB_HOME") != null ? System.getenv("CASA_STUB_HOME") : "../stubs/casa/work"));
+        suiteApi.start(0);
+        System.setProperty("casa.suiteApiPort", String.valueOf(suiteApi.getPort()));
+        try {
+            HttpResponse<String> init = send("POST", "/cluster/init", null, "Authorization", ADMIN_BASIC);
+            assertEquals(init.body(), 202, init.statusCode());
+            String clusterState = "";
+            for (int i = 0; i < 120 && !clusterState.matches("INITIALIZED|INITIALIZATION_FAILED"); i++) {
+                Thread.sleep(500);
+                clusterState = get("/cluster/status").getString("cluster_state");
+            }
+            assertEquals("INITIALIZED", clusterState);
+            assertEquals("ONLINE", get("/sysadmin/slice/online_state").getString("slice_online_state"));
+            assertEquals("ONLINE", get("/sysadmin/cluster/online_state").getString("cluster_online_state_snapshot"));
+            HttpResponse<String> offline = send("POST", "/sysadmin/cluster/online_state?async=false", new JSONObject()
+                    .put("online_state", "OFFLINE").put("online_state_reason", "maintenance").toString(), "Authorization", ADMIN_BASIC);
+            assertEquals(offline.body(), 200, offline.statusCode());
+            slice = get("/sysadmin/slice/online_state");
+            assertEquals("OFFLINE", slice.getString("slice_online_state"));
+            assertEquals("maintenance", slice.getString("slice_online_state_comment"));
+        } finally {
+            suiteApi.stop();
         }
     }
 
