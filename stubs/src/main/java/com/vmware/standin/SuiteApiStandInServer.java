@@ -7,9 +7,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -32,14 +35,22 @@ import org.json.JSONObject;
  * (stubs/casa/work, as main does), the platform's nodes are those whose services the online state
  * stand-in records as started there (analytics/SLICE_UUID: state and address): the analytics cluster
  * state (/internal/casa/clusters/state) is their start state, and each has a collector (/collectors,
- * UP on the node's address). /adapterkinds lists the adapter kinds of the data's resources and solutions
- * and the platform's own adapter kind.
+ * UP on the node's address), each has an analytics and a collector resource of the platform's own adapter
+ * kind (/adapterkinds/KIND/resourcekinds/KIND/resources, with the node's uuid as NODEID) whose latest
+ * stats (/resources/ID/stats/latest) count the data's resources on that node (PrimaryResourcesCount; the
+ * resources are spread over the nodes in turn) and the metric keys posted for them (PrimaryMetricsCount).
+ * /adapterkinds lists the adapter kinds of the data's resources and solutions and the platform's own
+ * adapter kind. /deployment/licenses and /solutions/ID/licenses answer the data's "licenses" and the
+ * solution's. POST /internal/solution/registerPath (form field solutionFile: the folder of a staged pak,
+ * with its manifest.txt) registers the pak's solution in the data's solutions and answers its pak id.
  */
 public class SuiteApiStandInServer {
     private final JSONObject data;
     private final HttpsStandInServer server;
     /** The adapter kind of the platform's own resources (its nodes' analytics and collectors). */
     private static final String PLATFORM_ADAPTER_KIND = "vCenter Operations Adapter";
+    /** The resource kinds of each node's own resources. */
+    private static final List<String> NODE_RESOURCE_KINDS = Arrays.asList("vC-Ops-Analytics", "vC-Ops-Collector");
     private final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
     private File standInState;
 
@@ -104,7 +115,8 @@ public class SuiteApiStandInServer {
                 ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("version") != null ? data.getJSONObject("version") : new JSONObject()).toString()) : unauthorized());
         server.on("POST", "/suite-api/api/resources/query", request -> authorized(request) ? query(request) : unauthorized());
         server.on("POST", "/suite-api/api/resources/*", request -> authorized(request) ? keep(request) : unauthorized());
-        server.on("GET", "/suite-api/api/resources/*", request -> authorized(request) ? relationships() : unauthorized());
+        server.on("GET", "/suite-api/api/resources/*", request -> !authorized(request) ? unauthorized()
+                : request.path.endsWith("/stats/latest") ? latestStats(request) : relationships());
         server.on("POST", "/suite-api/api/auth/token/release", this::release);
         server.on("GET", "/suite-api/api/solutions", request -> authorized(request)
                 ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("solutions") != null ? data.getJSONObject("solutions") : new JSONObject()).toString()) : unauthorized());
@@ -115,6 +127,10 @@ public class SuiteApiStandInServer {
             server.on("GET", "/suite-api/api/collectors", request -> authorized(request) ? collectors(request) : unauthorized());
         }
         server.on("GET", "/suite-api/api/adapterkinds", request -> authorized(request) ? adapterKinds() : unauthorized());
+        server.on("GET", "/suite-api/api/adapterkinds/*", request -> authorized(request) ? kindResources(request) : unauthorized());
+        server.on("GET", "/suite-api/api/deployment/licenses", request -> authorized(request) ? licenses(data) : unauthorized());
+        server.on("GET", "/suite-api/api/solutions/*", request -> authorized(request) ? solutionLicenses(request) : unauthorized());
+        server.on("POST", "/suite-api/internal/solution/registerPath", request -> authorized(request) ? registerPath(request) : unauthorized());
         for (String method : new String[] {"GET", "POST", "PUT", "DELETE"}) {
             server.on(method, "/suite-api/internal/*", request -> authorized(request) ? internal(request) : unauthorized());
         }
@@ -210,6 +226,154 @@ public class SuiteApiStandInServer {
             id++;
         }
         return HttpsStandInServer.Reply.json(200, new JSONObject().put("collector", collectors).toString());
+    }
+
+    /** The data's resources of /adapterkinds/KIND/resourcekinds/KIND/resources, and the nodes' own of that kind. */
+    private HttpsStandInServer.Reply kindResources(HttpsStandInServer.Request request) throws IOException {
+        String[] parts = request.path.split("/");
+        if (parts.length != 8 || !parts[5].equals("resourcekinds") || !parts[7].equals("resources")) {
+            return HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+        }
+        String adapterKind = URLDecoder.decode(parts[4], "UTF-8");
+        String resourceKind = URLDecoder.decode(parts[6], "UTF-8");
+        JSONArray found = new JSONArray();
+        for (Object o : data.optJSONArray("resources") != null ? data.getJSONArray("resources") : new JSONArray()) {
+            JSONObject key = ((JSONObject) o).optJSONObject("resourceKey") != null ? ((JSONObject) o).getJSONObject("resourceKey") : new JSONObject();
+            if (adapterKind.equals(key.optString("adapterKindKey")) && resourceKind.equals(key.optString("resourceKindKey"))) {
+                found.put(o);
+            }
+        }
+        if (standInState != null && PLATFORM_ADAPTER_KIND.equals(adapterKind) && NODE_RESOURCE_KINDS.contains(resourceKind)) {
+            for (String uuid : nodes().keySet()) {
+                JSONObject nodeId = new JSONObject().put("identifierType", new JSONObject().put("name", "NODEID")
+                        .put("dataType", "STRING").put("isPartOfUniqueness", true)).put("value", uuid);
+                found.put(new JSONObject().put("identifier", resourceKind + "-" + uuid).put("resourceKey", new JSONObject()
+                        .put("name", resourceKind + "-" + uuid).put("adapterKindKey", adapterKind).put("resourceKindKey", resourceKind)
+                        .put("resourceIdentifiers", new JSONArray().put(nodeId))));
+            }
+        }
+        return page(found);
+    }
+
+    /**
+     * /resources/ID/stats/latest?statKey=K...: for a node's own resource, the asked counts of the data's
+     * resources on that node (the i-th resource is on the (i mod n)-th node in uuid order).
+     */
+    private HttpsStandInServer.Reply latestStats(HttpsStandInServer.Request request) throws IOException {
+        String id = URLDecoder.decode(request.path.split("/")[4], "UTF-8");
+        List<String> uuids = standInState != null ? new ArrayList<String>(nodes().keySet()) : new ArrayList<String>();
+        String uuid = null;
+        for (String kind : NODE_RESOURCE_KINDS) {
+            if (id.startsWith(kind + "-") && uuids.contains(id.substring(kind.length() + 1))) {
+                uuid = id.substring(kind.length() + 1);
+            }
+        }
+        if (uuid == null) {
+            return HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+        }
+        JSONArray resources = data.optJSONArray("resources") != null ? data.getJSONArray("resources") : new JSONArray();
+        JSONObject posted = data.optJSONObject("stats") != null ? data.getJSONObject("stats") : new JSONObject();
+        int resourceCount = 0;
+        Set<String> metricKeys = new HashSet<String>();
+        for (int i = 0; i < resources.length(); i++) {
+            if (uuids.get(i % uuids.size()).equals(uuid)) {
+                resourceCount++;
+                String resourceId = resources.getJSONObject(i).optString("identifier");
+                for (Object body : posted.optJSONArray(resourceId) != null ? posted.getJSONArray(resourceId) : new JSONArray()) {
+                    for (Object stat : ((JSONObject) body).optJSONArray("stat-content") != null
+                            ? ((JSONObject) body).getJSONArray("stat-content") : new JSONArray()) {
+                        metricKeys.add(resourceId + "/" + ((JSONObject) stat).optString("statKey"));
+                    }
+                }
+            }
+        }
+        JSONArray stats = new JSONArray();
+        long now = System.currentTimeMillis();
+        for (String pair : request.query != null ? request.query.split("&") : new String[0]) {
+            String key = pair.startsWith("statKey=") ? URLDecoder.decode(pair.substring(8), "UTF-8") : "";
+            Integer value = key.equals("PrimaryResourcesCount") ? Integer.valueOf(resourceCount)
+                    : key.equals("PrimaryMetricsCount") ? Integer.valueOf(metricKeys.size()) : null;
+            if (value != null) {
+                stats.put(new JSONObject().put("statKey", new JSONObject().put("key", key)).put("timestamps", new JSONArray().put(now))
+                        .put("data", new JSONArray().put(value)));
+            }
+        }
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("values", new JSONArray().put(new JSONObject()
+                .put("resourceId", id).put("stat-list", new JSONObject().put("stat", stats)))).toString());
+    }
+
+    /** The licenses of a holder (the data, or a solution): {"solutionLicenses": its "licenses"}. */
+    private static HttpsStandInServer.Reply licenses(JSONObject holder) {
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("solutionLicenses",
+                holder.optJSONArray("licenses") != null ? holder.getJSONArray("licenses") : new JSONArray()).toString());
+    }
+
+    /** /solutions/ID/licenses: the licenses of the data's solution ID. */
+    private HttpsStandInServer.Reply solutionLicenses(HttpsStandInServer.Request request) throws IOException {
+        String[] parts = request.path.split("/");
+        JSONObject solution = parts.length == 6 && parts[5].equals("licenses") ? solution(URLDecoder.decode(parts[4], "UTF-8")) : null;
+        return solution != null ? licenses(solution) : HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+    }
+
+    private synchronized JSONObject solution(String id) {
+        JSONObject solutions = data.optJSONObject("solutions");
+        for (Object o : solutions != null && solutions.optJSONArray("solution") != null ? solutions.getJSONArray("solution") : new JSONArray()) {
+            if (id.equals(((JSONObject) o).optString("id"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Registers the solution of a staged pak (the form field solutionFile names its folder, which
+     * holds the pak's manifest.txt: name, version, display_name): it joins the data's solutions (id: the
+     * name) unless there, and the answer is its pak id (the folder's name) and that it is enabled.
+     */
+    private synchronized HttpsStandInServer.Reply registerPath(HttpsStandInServer.Request request) throws IOException {
+        String folder = formField(request, "solutionFile");
+        File manifestFile = folder == null ? null : new File(folder.trim(), "manifest.txt");
+        if (manifestFile == null || !manifestFile.isFile()) {
+            return HttpsStandInServer.Reply.json(400, new JSONObject().put("message", "no staged pak at " + folder).toString());
+        }
+        JSONObject manifest = new JSONObject(new String(Files.readAllBytes(manifestFile.toPath()), StandardCharsets.UTF_8));
+        String name = manifest.getString("name");
+        if (solution(name) == null) {
+            if (data.optJSONObject("solutions") == null) {
+                data.put("solutions", new JSONObject().put("solution", new JSONArray()));
+            }
+            data.getJSONObject("solutions").getJSONArray("solution").put(new JSONObject().put("id", name)
+                    .put("name", manifest.optString("display_name", name)).put("version", manifest.optString("version"))
+                    .put("adapterKindKeys", new JSONArray()));
+        }
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("pakId", new File(folder.trim()).getName())
+                .put("enabled", true).toString());
+    }
+
+    /** The text of a form field (application/x-www-form-urlencoded or multipart/form-data), or null. */
+    private static String formField(HttpsStandInServer.Request request, String name) throws IOException {
+        String type = request.header("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : request.bodyText().split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+                }
+            }
+            return null;
+        }
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        String boundary = "--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim();
+        for (String part : request.bodyText().split(java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end > 0 && part.substring(0, end).contains("name=\"" + name + "\"")) {
+                String value = part.substring(end + 4);
+                return value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;
+            }
+        }
+        return null;
     }
 
     /** The adapter kinds of the data's resources and solutions, and the platform's own. */

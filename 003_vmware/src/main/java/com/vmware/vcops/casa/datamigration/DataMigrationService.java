@@ -28,6 +28,7 @@ import com.vmware.vcops.casa.sysadmin.online.ClusterOnlineState;
 import com.vmware.vcops.casa.sysadmin.online.OnlineStateService;
 import com.vmware.vcops.casa.sysadmin.online.SliceOnlineState;
 import com.vmware.vcops.casa.view.NodeVO;
+import com.vmware.vrops.cprc.common.CpRcCommon;
 
 import java.io.IOException;
 import java.util.EnumSet;
@@ -594,8 +595,8 @@ public class DataMigrationService {
      */
     public Long getNodeDbsUsedSpace(String ip)
     {
-        String dataPathFSBD = "/storage/db/vcops/data";
-        String dataPathPostgres = "/storage/db/vcops/vpostgres/data";
+        String dataPathFSBD = CpRcCommon.onStorage("/storage/db/vcops/data");
+        String dataPathPostgres = CpRcCommon.onStorage("/storage/db/vcops/vpostgres/data");
 
         // Both paths go in one comma-separated query parameter.
         String requestUrl = "/status/slice/files/used_spaces?paths="+dataPathFSBD + "," + dataPathPostgres;

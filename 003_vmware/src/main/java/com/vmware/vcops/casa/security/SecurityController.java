@@ -60,6 +60,10 @@ public class SecurityController {
     private WebappInfo webappInfo;
     private RestTemplate restTemplate;
     private SuiteApiTokenService suiteApiTokenService;
+    /**
+     * The folder of uploaded files (the multipart resolver's), where an uploaded certificate is kept.
+     */
+    private String uploadTempDir;
 
     @RequestMapping(value = "/security/adminpassword/initial", method = RequestMethod.PUT, consumes = { MediaType.APPLICATION_JSON_VALUE })
     @ResponseStatus(HttpStatus.OK)
@@ -310,7 +314,7 @@ public class SecurityController {
             @RequestParam(value = "password", required = false) String password,
             @RequestParam(value = "activate", required = false) Boolean activate) throws IOException {
         try {
-            DiskFileItem fileItem = (DiskFileItem) new DiskFileItemFactory().createItem("fileData", "text/plain", true, "certificate");
+            DiskFileItem fileItem = (DiskFileItem) new DiskFileItemFactory(0, new File(uploadTempDir)).createItem("fileData", "text/plain", true, "certificate");
             OutputStream os = fileItem.getOutputStream();
             os.write(certificate.getBytes());
             os.flush();
@@ -327,13 +331,13 @@ public class SecurityController {
     @ResponseBody
     @Auditable(category = Auditable.Category.VALIDATE_PASSWORD, auditMessage = "Re-validate the custom certificate file with the given password.")
     public RootCertificateChainDescription reValidateCertificateFile(@RequestBody ValidateCertificatePasswordRequest request) {
-        File uploadedCertFile = new File("/storage/db/tmp/uploaded_cert.tmp");
+        File uploadedCertFile = new File(uploadTempDir, "uploaded_cert.tmp");
         if (!uploadedCertFile.exists()) {
             throw new CasaException("Could not find uploaded custom certificate");
         }
 
         try (InputStream input = new FileInputStream(uploadedCertFile)) {
-            DiskFileItem fileItem = (DiskFileItem) new DiskFileItemFactory().createItem("file", "text/plain", true, "certificate");
+            DiskFileItem fileItem = (DiskFileItem) new DiskFileItemFactory(0, new File(uploadTempDir)).createItem("file", "text/plain", true, "certificate");
             OutputStream os = fileItem.getOutputStream();
             os.write(IOUtils.toByteArray(input));
             os.flush();
@@ -795,6 +799,10 @@ public class SecurityController {
 
     public void setSuiteApiTokenService(SuiteApiTokenService suiteApiTokenService) {
         this.suiteApiTokenService = suiteApiTokenService;
+    }
+
+    public void setUploadTempDir(String uploadTempDir) {
+        this.uploadTempDir = uploadTempDir;
     }
 
     public void setOperationCheckerService(OperationCheckerService operationCheckerService) {

@@ -5,7 +5,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
@@ -16,6 +22,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -24,6 +31,13 @@ import java.util.UUID;
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.hsqldb.jdbc.JDBCDriver;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -35,8 +49,10 @@ import com.vmware.vcops.platform.utils.ConfigUserUtils;
  * Lays out the folders that the settings (casa.properties) name, before any other bean reads them:
  * creates the folders, writes the suite properties file that SuiteProps reads, sets the system
  * properties that the code reads (ALIVE_BASE and the like) unless they are already set, makes the
- * key pair that signs the tokens, this slice's instance id, the key and trust stores, the master key and the config users, and creates the document store's HSQLDB file database with its
- * schema when it isn't there yet.
+ * key pair that signs the tokens, this slice's instance id, the key and trust stores, the cluster CA (the
+ * certificate and key that sign the nodes' and clients' certificates), the master key and the config users,
+ * links the libraries that the platform's tools run with (each to where this process has the named class),
+ * and creates the document store's HSQLDB file database with its schema when it isn't there yet.
  */
 public class CasaWorkTree {
 
@@ -50,6 +66,8 @@ public class CasaWorkTree {
    private Resource documentSchema;
    private String tokenPrivateKeyFile;
    private String tokenPublicKeyFile;
+   private String caCertFile;
+   private String caKeyFile;
    private String platformStateFile;
    private String keyStoreFile;
    private String trustStoreFile;
@@ -59,6 +77,7 @@ public class CasaWorkTree {
    private String maintenanceUser;
    private String maintenancePassword;
    private Map<String, Resource> files;
+   private Map<String, String> libraries;
 
    public void create() throws IOException, SQLException {
       for (String folder : folders) {
@@ -90,11 +109,28 @@ public class CasaWorkTree {
             }
          }
       }
+      if (libraries != null) {
+         for (Map.Entry<String, String> entry : libraries.entrySet()) {
+            File link = new File(entry.getKey());
+            if (!Files.exists(link.toPath(), LinkOption.NOFOLLOW_LINKS)) {
+               link.getParentFile().mkdirs();
+               try {
+                  Files.createSymbolicLink(link.toPath(), Paths.get(Class.forName(entry.getValue())
+                        .getProtectionDomain().getCodeSource().getLocation().toURI()));
+               } catch (ClassNotFoundException | URISyntaxException e) {
+                  throw new IOException("could not link " + link, e);
+               }
+            }
+         }
+      }
       if (tokenPrivateKeyFile != null && !new File(tokenPrivateKeyFile).exists()) {
          createTokenKeys();
       }
       if (keyStoreFile != null && !new File(keyStoreFile).exists()) {
          createKeyAndTrustStore();
+      }
+      if (caCertFile != null && !new File(caCertFile).exists()) {
+         createClusterCa();
       }
       if (platformStateFile != null && !new File(platformStateFile).exists()) {
          // this slice's instance id, made once
@@ -150,6 +186,30 @@ public class CasaWorkTree {
       }
       writePem(tokenPrivateKeyFile, "PRIVATE KEY", pair.getPrivate().getEncoded());
       writePem(tokenPublicKeyFile, "PUBLIC KEY", pair.getPublic().getEncoded());
+   }
+
+   /**
+    * The cluster CA: a self-signed RSA certificate (10 years, a CA by its basic constraints) and its
+    * unencrypted key, as PEM files (BouncyCastleCertManager reads both).
+    */
+   private void createClusterCa() throws IOException {
+      try {
+         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+         generator.initialize(2048);
+         KeyPair pair = generator.generateKeyPair();
+         X500Name name = new X500Name("CN=cluster CA " + UUID.randomUUID());
+         long now = System.currentTimeMillis();
+         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name,
+               new BigInteger(64, new SecureRandom()), new Date(now - 60000L), new Date(now + 3650L * 24 * 3600 * 1000),
+               name, pair.getPublic());
+         builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
+         builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
+         byte[] cert = builder.build(new JcaContentSignerBuilder("SHA256WithRSA").build(pair.getPrivate())).getEncoded();
+         writePem(caCertFile, "CERTIFICATE", cert);
+         writePem(caKeyFile, "PRIVATE KEY", pair.getPrivate().getEncoded());
+      } catch (GeneralSecurityException | OperatorCreationException e) {
+         throw new IOException(e);
+      }
    }
 
    private static void writePem(String path, String type, byte[] der) throws IOException {
@@ -290,6 +350,14 @@ public class CasaWorkTree {
    /**
     * The platform state file that holds this slice's instance id (RoleStatusService reads it).
     */
+   public void setCaCertFile(String caCertFile) {
+      this.caCertFile = caCertFile;
+   }
+
+   public void setCaKeyFile(String caKeyFile) {
+      this.caKeyFile = caKeyFile;
+   }
+
    public void setPlatformStateFile(String platformStateFile) {
       this.platformStateFile = platformStateFile;
    }
@@ -297,6 +365,10 @@ public class CasaWorkTree {
    /**
     * Files copied into the work tree when missing: target path to the resource that ships with the code.
     */
+   public void setLibraries(Map<String, String> libraries) {
+      this.libraries = libraries;
+   }
+
    public void setFiles(Map<String, Resource> files) {
       this.files = files;
    }

@@ -1,6 +1,7 @@
 package com.vmware.vcops.casa.appconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URI;
@@ -18,7 +19,8 @@ import com.vmware.vcops.casa.start.CasaWebTestBase;
 
 /**
  * The appconfig group of the started service: the high and continuous availability state of a new cluster,
- * and a certificate file that the master slice replicates to this one.
+ * the capacity that high availability needs, the GemFire server count, and a certificate file that the
+ * master slice replicates to this one.
  */
 public class AppConfigWebTest extends CasaWebTestBase {
 
@@ -31,6 +33,25 @@ public class AppConfigWebTest extends CasaWebTestBase {
         HttpResponse<String> ca = send("GET", "/public/cluster/ca/state", null, "Authorization", admin);
         assertEquals(ca.body(), 200, ca.statusCode());
         assertEquals("DISABLED", new JSONObject(ca.body()).getString("ca_state"));
+    }
+
+    @Test
+    public void highAvailabilityCapacityComesFromThePlatformSizingTool() throws Exception {
+        // the start lays out cluster_capacity.properties and links the tool's libraries in ALIVE_BASE/common/lib
+        HttpResponse<String> capacity = send("GET", "/config/cluster/ha/capacity", null, "Authorization", bearer(SecurityRole.ADMIN_USER));
+        assertEquals(capacity.body(), 200, capacity.statusCode());
+        assertTrue(capacity.body(), new JSONObject(capacity.body()).getInt("required_additional_nodes") >= 0);
+    }
+
+    @Test
+    public void gemfireServerCountIsReadAndWritten() throws Exception {
+        String admin = bearer(SecurityRole.ADMIN_USER);
+        HttpResponse<String> read = send("GET", "/config/slice/gemfire", null, "Authorization", admin);
+        assertEquals(read.body(), 200, read.statusCode());
+        assertEquals(1, new JSONObject(read.body()).getInt("serversCount"));
+        HttpResponse<String> write = send("PUT", "/config/slice/gemfire", "{\"serversCount\":3}", "Authorization", admin);
+        assertEquals(write.body(), 200, write.statusCode());
+        assertEquals(3, new JSONObject(send("GET", "/config/slice/gemfire", null, "Authorization", admin).body()).getInt("serversCount"));
     }
 
     @Test

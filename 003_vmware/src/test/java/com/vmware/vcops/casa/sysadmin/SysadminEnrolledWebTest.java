@@ -60,6 +60,26 @@ public class SysadminEnrolledWebTest extends EnrolledCasaWebTestBase {
     }
 
     @Test
+    public void supportBundleOfTheCluster() throws Exception {
+        long timestamp = System.currentTimeMillis() + 1;
+        HttpResponse<String> create = send("POST", "/sysadmin/cluster/support_bundle",
+                new JSONObject().put("timestamp", timestamp).put("size", "LIGHT").toString(), "Authorization", ADMIN_BASIC);
+        try {
+            assertEquals(create.body(), 200, create.statusCode());
+            assertEquals(create.body(), 202, new JSONArray(create.body()).getJSONObject(0).getInt("http_code"));
+            JSONObject slice = null;
+            for (int i = 0; i < 50 && (slice == null || slice.getInt("http_code") != 200); i++) {
+                Thread.sleep(100);
+                slice = new JSONArray(send("GET", "/sysadmin/cluster/support_bundle/" + timestamp + "/status", null,
+                        "Authorization", ADMIN_BASIC).body()).getJSONObject(0);
+            }
+            assertEquals(slice.toString(), timestamp, slice.getJSONObject("document").getLong("timestamp"));
+        } finally {
+            send("POST", "/sysadmin/cluster/support_bundle/" + timestamp + "/op/delete", null, "Authorization", ADMIN_BASIC);
+        }
+    }
+
+    @Test
     public void membershipHoldsTheEnrolledSlice() throws Exception {
         JSONObject membership = get("/sysadmin/cluster/membership");
         assertEquals("m1", membership.getString("cluster_name"));
@@ -112,6 +132,9 @@ public class SysadminEnrolledWebTest extends EnrolledCasaWebTestBase {
             assertEquals("INITIALIZED", clusterState);
             assertEquals("ONLINE", get("/sysadmin/slice/online_state").getString("slice_online_state"));
             assertEquals("ONLINE", get("/sysadmin/cluster/online_state").getString("cluster_online_state_snapshot"));
+            // online, the node's counts come from its analytics resource: the data's resources, none here
+            JSONArray counts = get("/stats/counts").getJSONArray("list").getJSONObject(0).getJSONArray("counts");
+            assertEquals(counts.toString(), 0, counts.getJSONObject(1).getInt("count"));
             HttpResponse<String> offline = send("POST", "/sysadmin/cluster/online_state?async=false", new JSONObject()
                     .put("online_state", "OFFLINE").put("online_state_reason", "maintenance").toString(), "Authorization", ADMIN_BASIC);
             assertEquals(offline.body(), 200, offline.statusCode());

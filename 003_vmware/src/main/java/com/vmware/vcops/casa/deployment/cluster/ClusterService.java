@@ -233,6 +233,10 @@ public class ClusterService {
    private ClusterViewService clusterViewService;
 
    private String commandDirectoryPath;
+   /**
+    * The sudo program that the migration service script runs through.
+    */
+   private String sudoExecutable = "sudo";
 
    private ClusterShrinkService clusterShrinkService;
 
@@ -362,7 +366,7 @@ public class ClusterService {
 
       // The action name is lower-cased and passed to the workflow script together with the fixed
       // word "migration". A non-zero exit code becomes a CasaException.
-      String command = "sudo " + commandDirectoryPath + "vmware-casa-workflow.sh " + stringAct + " migration";
+      String command = sudoExecutable + " " + commandDirectoryPath + "vmware-casa-workflow.sh " + stringAct + " migration";
       Process process = Runtime.getRuntime().exec(command);
       BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
@@ -3560,6 +3564,10 @@ public class ClusterService {
 
    public String getCommandDirectoryPath() {
       return this.commandDirectoryPath;
+   }
+
+   public void setSudoExecutable(String sudoExecutable) {
+      this.sudoExecutable = sudoExecutable;
    }
 
    public ClusterService setFailureRecoveryUtility(FailureRecoveryUtility failureRecoveryUtility) {

@@ -1,5 +1,6 @@
 package com.vmware.vcops.casa.sysadmin.sb;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.vmware.vcops.casa.support.CasaBeanFactory;
 
 import java.io.IOException;
@@ -47,6 +48,10 @@ public class CreateSpec {
       return this;
    }   
    
+   /**
+    * Derived from size, so not a property of the JSON form (the slices refuse unknown properties).
+    */
+   @JsonIgnore
    public boolean isLight() {
       return size == Sizes.LIGHT;
    }

@@ -189,6 +189,15 @@ public class SupportBundleController {
         return supportBundleService.retrieveStatusForSlice(uuid, timestamp);
     }
 
+    // what is the status of the given support bundle on this slice? (asked by the cluster's status)
+    @RequestMapping(value = "/sysadmin/slice/support_bundle/{timestamp}/status", method = RequestMethod.GET, produces = "application/json")
+    @ResponseStatus(HttpStatus.OK)
+    @ResponseBody
+    public SBStatus getSupportBundleStatusOfThisSlice(@PathVariable("timestamp") String timestamp) {
+        log.debug("SB status, timestamp={}", timestamp);
+        return supportBundleService.retrieveStatus(timestamp);
+    }
+
     // Get slice level sha1sum; a missing file is answered with 404.
     @RequestMapping(value = "/sysadmin/slice/{uuid}/support_bundle/{timestamp}/slice_level/sha1", method = RequestMethod.GET, produces = "application/json")
     @ResponseStatus(HttpStatus.OK)

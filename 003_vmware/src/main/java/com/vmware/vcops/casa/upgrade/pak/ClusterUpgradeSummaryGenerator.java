@@ -116,7 +116,7 @@ public class ClusterUpgradeSummaryGenerator {
      * system.
      */
     private String getUpgradeSummaryZipLocation() {
-        String storageLocEnvValue = System.getenv("STORAGE");
+        String storageLocEnvValue = System.getProperty("STORAGE", System.getenv("STORAGE"));
         String pakRepoLocation = storageLocEnvValue + File.separator + "db" + File.separator + "vcops"
                 + File.separator + "upgrade_summary_zip";
         return pakRepoLocation;

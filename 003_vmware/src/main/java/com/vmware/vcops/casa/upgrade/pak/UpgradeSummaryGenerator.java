@@ -1193,9 +1193,10 @@ public class UpgradeSummaryGenerator {
    }
 
    private String getUpgradeSummaryLogLocation() {
-      // If STORAGE is unset, string concatenation yields a path beginning with "null", which is
+      // STORAGE is the system property (the CaSA start sets it) or else the environment variable. If
+      // neither is set, string concatenation yields a path beginning with "null", which is
       // relative to the working directory.
-      String storageLocEnvValue = System.getenv("STORAGE");
+      String storageLocEnvValue = System.getProperty("STORAGE", System.getenv("STORAGE"));
       String upgradeSummaryLogLocation = storageLocEnvValue + File.separator + "db" + File.separator + "vcops" + File.separator + "upgrade_summary";
       File file = new File(upgradeSummaryLogLocation);
       // Creating the directory here is a side effect of every lookup, so later exists() checks see

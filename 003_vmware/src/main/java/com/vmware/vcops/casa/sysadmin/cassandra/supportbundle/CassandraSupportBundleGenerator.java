@@ -180,7 +180,7 @@ public class CassandraSupportBundleGenerator {
 		/*
 		 * $STORAGE/db/vcops/cassandra_support_bundle
 		 */
-		String storageLocEnvValue = System.getenv("STORAGE");
+		String storageLocEnvValue = System.getProperty("STORAGE", System.getenv("STORAGE"));
 		String pakRepoLocation=storageLocEnvValue + File.separator + "db" + File.separator + "vcops" + File.separator + "cassandra_support_bundle";
 		
 		return pakRepoLocation;

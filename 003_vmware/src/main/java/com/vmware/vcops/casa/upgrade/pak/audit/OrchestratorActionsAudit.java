@@ -28,7 +28,7 @@ public class OrchestratorActionsAudit {
      */
     private String getUpgradeSummaryLogLocation(String parentPakID){
       // $STORAGE/db/vcops/upgrade_summary[/<parentPakID>/ootb_paks]
-      String storageLocEnvValue = System.getenv("STORAGE");
+      String storageLocEnvValue = System.getProperty("STORAGE", System.getenv("STORAGE"));
       String pakRepoLocation = storageLocEnvValue + File.separator + "db" + File.separator + "vcops" + File.separator + "upgrade_summary";
 
       if(parentPakID != null){
