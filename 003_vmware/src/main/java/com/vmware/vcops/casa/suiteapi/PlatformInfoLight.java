@@ -8,12 +8,12 @@ import java.util.List;
 
 /**
  * The part of the SuiteAPI cluster information CaSA reads: per LDU, the analytics and collector
- * instances with their addresses.
+ * instances with their addresses, under the names the platform model's PlatformInfo is written with.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PlatformInfoLight {
 
-    @JsonProperty("lduInfos")
+    @JsonProperty("lduinfos")
     private List<LDUInfo> lduInfos = new ArrayList<LDUInfo>();
 
     public List<LDUInfo> getLduInfos() {
@@ -26,10 +26,10 @@ public class PlatformInfoLight {
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class LDUInfo {
-        @JsonProperty("analyticsInfo")
+        @JsonProperty("analyticsInfos")
         private List<AnalyticsInfo> analyticsInfo = new ArrayList<AnalyticsInfo>();
 
-        @JsonProperty("collectorInfo")
+        @JsonProperty("collectorInfos")
         private List<CollectorInfo> collectorInfo = new ArrayList<CollectorInfo>();
 
         public List<AnalyticsInfo> getAnalyticsInfo() {
@@ -79,7 +79,7 @@ public class PlatformInfoLight {
         @JsonProperty("instanceId")
         private String instanceId;
 
-        @JsonProperty("host")
+        @JsonProperty("hostName")
         private String host;
 
         public String getInstanceId() {
