@@ -6,11 +6,12 @@
 # "--action=configureRoles" (or "--action configureRoles") with --admin=, --data=, --ui=, --replica=,
 # --remoteCollector=, --witness=, --useHTTPSOnly=, --adminCS=, --enableHA=, --enrollUser=,
 # --enrollThumbprint= records the node's roles in stubs/casa/work/roles/rolestate.properties (or
-# under $CASA_STUB_HOME); "--action promote --oldPGMaster ADDRESS" records the promotion there.
+# under $CASA_STUB_HOME) and sets them in the node's role state (rolestate.properties beside
+# $CASA_PLATFORM_STATE, as on the appliance); "--action promote --oldPGMaster ADDRESS" records the promotion there.
 # The password or shared secret comes on standard input. As on the appliance, "configureRoles" with
 # the roles, --adminCS and --enrollUser also enrolls this node: POST /casa/deployment/cluster/join on the admin
 # node (the enroll user and the password from standard input) with the slice's uuid (slicedinstanceid
-# in $CASA_PLATFORM_STATE) and its address (host and port of $CASA_URL, this node's own CaSA URL). Without
+# in $CASA_PLATFORM_STATE) and its address (the host of $CASA_URL, this node's own CaSA URL; every node has the same port). Without
 # those two variables the stand-in doesn't enroll.
 import argparse, base64, json, os, ssl, sys, urllib.parse, urllib.request
 
@@ -67,7 +68,35 @@ with open(path, 'w') as f:
         f.write('%s = %s\n' % (key, state[key]))
 print('roles configured: ' + ', '.join('%s=%s' % (k, state[k]) for k in sorted(state)))
 
+
+def set_ini(ini, section, key, value):
+    """Sets key = value in [section] of the INI file ini, keeping its other lines."""
+    lines = open(ini).read().splitlines() if os.path.exists(ini) else []
+    start = next((i for i, l in enumerate(lines) if l.strip() == '[%s]' % section), None)
+    if start is None:
+        lines += ['', '[%s]' % section, '%s = %s' % (key, value)]
+    else:
+        end = next((i for i in range(start + 1, len(lines)) if lines[i].strip().startswith('[')), len(lines))
+        at = next((i for i in range(start + 1, end) if lines[i].split('=', 1)[0].strip() == key), None)
+        if at is None:
+            lines.insert(end, '%s = %s' % (key, value))
+        else:
+            lines[at] = '%s = %s' % (key, value)
+    with open(ini, 'w') as f:
+        f.write('\n'.join(lines) + '\n')
+
+
+# as on the appliance, the roles go into the node's role state (RoleStatusService reads it), which sits
+# beside its platform state
 platform_state = os.environ.get('CASA_PLATFORM_STATE')
+if args.action == 'configureRoles' and platform_state:
+    role_state = os.path.join(os.path.dirname(platform_state), 'rolestate.properties')
+    for flag in ('admin', 'data', 'ui', 'remoteCollector', 'witness'):
+        if getattr(args, flag) is not None:
+            set_ini(role_state, flag + 'Role', flag.lower() + 'roleenabled', getattr(args, flag))
+    if args.useHTTPSOnly is not None:
+        set_ini(role_state, 'remoteCollectorRole', 'usehttpsonly', args.useHTTPSOnly)
+
 casa_url = os.environ.get('CASA_URL')
 if args.action == 'configureRoles' and args.admin is not None and args.adminCS and args.enrollUser \
         and platform_state and casa_url:
@@ -81,7 +110,7 @@ if args.action == 'configureRoles' and args.admin is not None and args.adminCS a
     if not admin.rsplit(':', 1)[-1].isdigit():
         admin = '%s:%s' % (admin, own.port)
     url = '%s://%s%s/deployment/cluster/join' % (own.scheme, admin, own.path.rstrip('/'))
-    body = {'slice_uuid': uuid, 'slice_address': own.netloc}
+    body = {'slice_uuid': uuid, 'slice_address': own.hostname}
     if args.enrollThumbprint:
         body['master_thumbprint'] = args.enrollThumbprint
     request = urllib.request.Request(url, data=json.dumps(body).encode(), method='POST', headers={

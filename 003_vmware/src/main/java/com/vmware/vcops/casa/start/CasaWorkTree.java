@@ -58,6 +58,7 @@ public class CasaWorkTree {
    private String masterKeyFile;
    private String maintenanceUser;
    private String maintenancePassword;
+   private String host = "localhost";
    private Map<String, Resource> files;
 
    public void create() throws IOException, SQLException {
@@ -162,8 +163,8 @@ public class CasaWorkTree {
    }
 
    /**
-    * The key store of this node (a self-signed key pair for localhost) and a trust store that trusts
-    * its certificate, both PKCS12 with one password, and the storePass.properties file that names
+    * The key store of this node (a self-signed key pair for localhost and the node's own host) and a
+    * trust store that trusts its certificate, both PKCS12 with one password, and the storePass.properties file that names
     * that password (CaSACertificateStoreConfig reads it).
     */
    private void createKeyAndTrustStore() throws IOException {
@@ -171,8 +172,8 @@ public class CasaWorkTree {
       new File(trustStoreFile).getParentFile().mkdirs();
       File cert = File.createTempFile("casa", ".cer");
       try {
-         keytool("-genkeypair", "-alias", "casa", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost",
-               "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-validity", "3650", "-storetype", "PKCS12",
+         keytool("-genkeypair", "-alias", "casa", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=" + host,
+               "-ext", "SAN=dns:localhost,ip:127.0.0.1" + ("localhost".equals(host) ? "" : ",ip:" + host), "-validity", "3650", "-storetype", "PKCS12",
                "-keystore", keyStoreFile, "-storepass", storePassword, "-keypass", storePassword);
          keytool("-exportcert", "-alias", "casa", "-keystore", keyStoreFile, "-storepass", storePassword,
                "-file", cert.getPath());
@@ -213,6 +214,11 @@ public class CasaWorkTree {
 
    public void setTrustStoreFile(String trustStoreFile) {
       this.trustStoreFile = trustStoreFile;
+   }
+
+   /** this node's host (casa.host): the name of its certificate */
+   public void setHost(String host) {
+      this.host = host;
    }
 
    public void setStorePassFile(String storePassFile) {

@@ -3,6 +3,7 @@ package com.vmware.vcops.casa.support.function;
 import com.vmware.vcops.common.util.IPHelper;
 
 import java.io.File;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.NetworkInterface;
@@ -56,7 +57,12 @@ public class SystemFunction {
             if (addr.isAnyLocalAddress()
                     || addr.isLoopbackAddress())
             {
-                ret = true;
+                // of the loopback addresses this node is its own one (casa.host), else 127.0.0.1,
+                // ::1 and the host name's: another 127.x.x.x is another node on this host
+                String ownHost = ownLoopbackHost();
+                ret = addr.isAnyLocalAddress() || addr.equals(InetAddress.getByName(
+                        ownHost != null ? ownHost : addr instanceof Inet6Address ? "::1" : "127.0.0.1"))
+                        || ownHost == null && addr.equals(InetAddress.getLocalHost());
             }
             else
             {
@@ -77,6 +83,24 @@ public class SystemFunction {
         if (ipAddress == null) {
             throw new IllegalArgumentException("ipAddress is null");
         }
+        // on a node with a loopback address of its own, localhost is another node
+        return ownLoopbackHost() == null && namesLocalhost(ipAddress);
+    }
+
+    /**
+     * This node's own loopback address when it has one other than localhost (the system property
+     * casa.host, e.g. 127.0.0.2 for a second node on one host), else null: then localhost is this node.
+     */
+    static String ownLoopbackHost() {
+        String host = System.getProperty("casa.host");
+        try {
+            return host == null || namesLocalhost(host) || !InetAddress.getByName(host).isLoopbackAddress() ? null : host;
+        } catch (UnknownHostException e) {
+            return null;
+        }
+    }
+
+    private static boolean namesLocalhost(String ipAddress) {
         String workingHostname = ipAddress.trim().toLowerCase();
         // startsWith also accepts "localhost:8080", "localhost.localdomain" and any other name
         // beginning with "localhost". The IPv6 forms must match exactly, so "[::1]:8080" is
