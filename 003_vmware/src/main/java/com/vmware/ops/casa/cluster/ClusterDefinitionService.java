@@ -2597,9 +2597,9 @@ public class ClusterDefinitionService {
      * @param localAddress
      */
     public String getNodeThumbprint(String localAddress) {
-        // The certificate is read from the standard HTTPS port, and the thumbprint of the first
-        // entry in the returned chain is used.
-        int port = 443;  // default https port
+        // The certificate is read from the nodes' HTTPS port (443 on the appliance), and the
+        // thumbprint of the first entry in the returned chain is used.
+        int port = webappInfo.getGlobalPort();
         List<CertificateDescription> trustedCerts = securityService.getServerCertChain(localAddress, port);
         if (trustedCerts == null || trustedCerts.isEmpty()) {
             throwCasaException("Can't get Thumbprint. Invalid Certificate Description file.");

@@ -25,6 +25,8 @@ public class HttpMessageTask implements Runnable  {
     private RestTemplate restTemplate; // RestTemplate for contacting the local host.
     private HttpMessagingService httpMessagingService;
     private boolean done = false;
+    /** where this node answers the requests: the scheme, host and port put before their path */
+    private String localUrl = "https://localhost";
 
 
     public HttpMessageTask(final CasaMessage message,
@@ -62,9 +64,9 @@ public class HttpMessageTask implements Runnable  {
         }
 
         final ResponseEntity<String> responseEntity;
-        // Requests are always replayed against localhost over HTTPS, whatever host the message
-        // named.
-        final String localURL = "https://localhost" + path;
+        // Requests are always replayed against this node (localUrl, https://localhost on the
+        // appliance), whatever host the message named.
+        final String localURL = localUrl + path;
         log.debug("Calling {} {}", httpMethod, localURL);
         final HttpHeaders httpHeaders = httpRequestMessage.getHttpHeaders();
         final Object body = httpRequestMessage.getBody();
@@ -85,6 +87,11 @@ public class HttpMessageTask implements Runnable  {
         final HttpResponseMessage responseMessage = new HttpResponseMessage(responseEntity);
         httpMessagingService.pushMessageResponse(message.getMessageId(), responseMessage);
         done = true;
+    }
+
+    public HttpMessageTask setLocalUrl(String localUrl) {
+        this.localUrl = localUrl;
+        return this;
     }
 
     public boolean isDone() {

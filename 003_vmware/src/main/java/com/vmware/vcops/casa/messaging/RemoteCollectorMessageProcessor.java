@@ -45,6 +45,12 @@ public class RemoteCollectorMessageProcessor implements Runnable {
     private long pollingInterval;
 
     /**
+     * Where this node answers the messages' requests (scheme, host and port), https://localhost on
+     * the appliance
+     */
+    private String localUrl = "https://localhost";
+
+    /**
      * Slice id of the Remote Collector
      */
     private String sliceId;
@@ -173,9 +179,9 @@ public class RemoteCollectorMessageProcessor implements Runnable {
             String path = new URI(url).getPath();
             log.debug("URL path to process: {}", path);
             if (path.startsWith(SUITE_API_CONTEXT)) {
-                task = new HttpMessageTask(message, suiteApiRestTemplate, httpMessagingService);
+                task = new HttpMessageTask(message, suiteApiRestTemplate, httpMessagingService).setLocalUrl(localUrl);
             } else {
-                task = new HttpMessageTask(message, restTemplate, httpMessagingService);
+                task = new HttpMessageTask(message, restTemplate, httpMessagingService).setLocalUrl(localUrl);
             }
         } catch (URISyntaxException e) {
             log.error(e.getMessage(), e);
@@ -320,6 +326,10 @@ public class RemoteCollectorMessageProcessor implements Runnable {
 
     public void setPollingInterval(long pollingInterval) {
         this.pollingInterval = pollingInterval;
+    }
+
+    public void setLocalUrl(String localUrl) {
+        this.localUrl = localUrl;
     }
 
 }

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -17,8 +18,10 @@ import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -146,7 +149,17 @@ public class SecureRestTemplateFactory implements RestTemplateFactory, BeanFacto
                 	certificates = CertificateUtil.getCertificateChain(connection.getURL());
                 }
                 SSLSocketFactory sslSocketFactory = vROpsSSL.createSSLSocketFactory(ConnectionCategory.VROPS_CLUSTER, certificates);
-                
+                if (skipSSLVerificaiton) {
+                    // a one-way remote collector (cloud proxy) trusts what its SaaS side presents
+                    try {
+                        SSLContext context = SSLContext.getInstance("TLS");
+                        context.init(null, new TrustManager[] { new CloudProxyX509TrustManager() }, null);
+                        sslSocketFactory = context.getSocketFactory();
+                    } catch (GeneralSecurityException e) {
+                        throw new IOException(e);
+                    }
+                }
+
             	secureConnection.setSSLSocketFactory(sslSocketFactory);
             }
             super.prepareConnection(connection, httpMethod);

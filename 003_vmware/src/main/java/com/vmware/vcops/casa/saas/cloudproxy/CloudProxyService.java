@@ -10,6 +10,7 @@ import com.vmware.vcops.casa.support.subprocess.GeneralCommandFactory;
 import com.vmware.vcops.casa.sysadmin.buildinfo.BuildInfoService;
 import com.vmware.vcops.casa.sysadmin.online.SliceOnlineState;
 import com.vmware.vcops.casa.view.NodeVO;
+import com.vmware.vrops.cprc.common.CpRcCommon;
 import com.vmware.vrops.cprc.common.CpRcDOReader;
 import com.vmware.vrops.cprc.common.CpRcEnums;
 import com.vmware.vrops.cprc.configuration.CpRcConfigurationDO;
@@ -137,7 +138,7 @@ public class CloudProxyService {
         }
 
         // The name is appended unchanged to the support directory.
-        String fileName = "/storage/db/vmware-vrops-cprc/support" + File.separator + name;
+        String fileName = CpRcCommon.onStorage("/storage/db/vmware-vrops-cprc/support") + File.separator + name;
 
         MultiValueMap<String, Object> parts = new LinkedMultiValueMap<>();
         FileSystemResource r = new FileSystemResource(fileName);

@@ -315,9 +315,9 @@ public class CloudProxyHealthChecker implements Runnable {
      */
     private boolean isHealthCheckDisabled() {
         try {
-            File privateConfiguration = new File("/storage/db/vmware"
+            File privateConfiguration = new File(CpRcCommon.onStorage("/storage/db/vmware"
                     + "-vrops-cprc/configuration/cprc.private.health.check"
-                    + ".configuration");
+                    + ".configuration"));
             // A missing file keeps health checking enabled.
             if (!privateConfiguration.exists()) {
                 return false;
