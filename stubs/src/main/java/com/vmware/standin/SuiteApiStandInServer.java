@@ -3,13 +3,17 @@ package com.vmware.standin;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -24,12 +28,20 @@ import org.json.JSONObject;
  * The CaSA web service's calls: a token from /auth/token/acquire (with its validity), released by
  * /auth/token/release; /deployment/node/services/api/info; /solutions (the data's "solutions"); and /suite-api/internal/PATH, answered
  * from the data's "internal" part by "METHOD PATH" (or "METHOD PREFIX*"): a JSON value, or a string
- * sent as it is; other internal calls are not found (404).
+ * sent as it is; other internal calls are not found (404). Given the CaSA stand-ins' state folder
+ * (stubs/casa/work, as main does), the platform's nodes are those whose services the online state
+ * stand-in records as started there (analytics/SLICE_UUID: state and address): the analytics cluster
+ * state (/internal/casa/clusters/state) is their start state, and each has a collector (/collectors,
+ * UP on the node's address). /adapterkinds lists the adapter kinds of the data's resources and solutions
+ * and the platform's own adapter kind.
  */
 public class SuiteApiStandInServer {
     private final JSONObject data;
     private final HttpsStandInServer server;
+    /** The adapter kind of the platform's own resources (its nodes' analytics and collectors). */
+    private static final String PLATFORM_ADAPTER_KIND = "vCenter Operations Adapter";
     private final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
+    private File standInState;
 
     public SuiteApiStandInServer(JSONObject data) throws IOException, GeneralSecurityException {
         this(data, new SelfSignedKeyStore("suite-api"));
@@ -45,7 +57,7 @@ public class SuiteApiStandInServer {
      * Runs the stand-in for the CaSA web service: PORT KEYSTORE [ALIAS [DATAFILE]], the key store
      * being PKCS12 with the password changeit (the CaSA work tree's tcserver.keystore, alias casa);
      * the data file defaults to stubs/casa/suite-api.json. Serves https://127.0.0.1:PORT/suite-api
-     * until stopped.
+     * until stopped. The CaSA stand-ins' state is $CASA_STUB_HOME, or the folder work beside the data file.
      */
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
@@ -56,6 +68,9 @@ public class SuiteApiStandInServer {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         SuiteApiStandInServer standIn = new SuiteApiStandInServer(data,
                 new SelfSignedKeyStore(new File(args[1]), args.length > 2 ? args[2] : "casa"));
+        String stubHome = System.getenv("CASA_STUB_HOME");
+        standIn.setStandInState(stubHome != null && !stubHome.isEmpty() ? new File(stubHome)
+                : new File(dataFile.getAbsoluteFile().getParentFile(), "work"));
         standIn.start(Integer.parseInt(args[0]));
         System.out.println("suite-api stand-in on https://127.0.0.1:" + standIn.server.getPort() + "/suite-api");
     }
@@ -71,6 +86,12 @@ public class SuiteApiStandInServer {
     public void start(int port) throws IOException, GeneralSecurityException {
         handlers();
         server.start(port);
+    }
+
+    /** The CaSA stand-ins' state folder, whose analytics/SLICE_UUID files give the analytics cluster state. */
+    public SuiteApiStandInServer setStandInState(File folder) {
+        this.standInState = folder;
+        return this;
     }
 
     public int getPort() {
@@ -89,6 +110,11 @@ public class SuiteApiStandInServer {
                 ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("solutions") != null ? data.getJSONObject("solutions") : new JSONObject()).toString()) : unauthorized());
         server.on("GET", "/suite-api/api/deployment/node/services/api/info", request -> authorized(request)
                 ? HttpsStandInServer.Reply.json(200, new JSONObject().put("status", "ONLINE").toString()) : unauthorized());
+        if (standInState != null) {
+            server.on("GET", "/suite-api/internal/casa/clusters/state", request -> authorized(request) ? clusterState() : unauthorized());
+            server.on("GET", "/suite-api/api/collectors", request -> authorized(request) ? collectors(request) : unauthorized());
+        }
+        server.on("GET", "/suite-api/api/adapterkinds", request -> authorized(request) ? adapterKinds() : unauthorized());
         for (String method : new String[] {"GET", "POST", "PUT", "DELETE"}) {
             server.on(method, "/suite-api/internal/*", request -> authorized(request) ? internal(request) : unauthorized());
         }
@@ -144,6 +170,68 @@ public class SuiteApiStandInServer {
             return new HttpsStandInServer.Reply(200, "text/plain", ((String) answer).getBytes(StandardCharsets.UTF_8));
         }
         return HttpsStandInServer.Reply.json(200, answer.toString());
+    }
+
+    /** The platform's nodes: the records of the online state stand-in by slice uuid, in uuid order. */
+    private TreeMap<String, JSONObject> nodes() throws IOException {
+        TreeMap<String, JSONObject> nodes = new TreeMap<String, JSONObject>();
+        File[] records = new File(standInState, "analytics").listFiles();
+        for (File record : records != null ? records : new File[0]) {
+            nodes.put(record.getName(), new JSONObject(new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8)));
+        }
+        return nodes;
+    }
+
+    /** The analytics start state of each node, by slice uuid. */
+    private HttpsStandInServer.Reply clusterState() throws IOException {
+        JSONObject states = new JSONObject();
+        for (Map.Entry<String, JSONObject> node : nodes().entrySet()) {
+            states.put(node.getKey(), new JSONObject().put("state", node.getValue().getString("state")));
+        }
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("platformStates", new JSONObject().put("analytics", states)).toString());
+    }
+
+    /** The collector of each node (?host=ADDRESS: of that node), UP while its services run. */
+    private HttpsStandInServer.Reply collectors(HttpsStandInServer.Request request) throws IOException {
+        String host = null;
+        for (String pair : request.query != null ? request.query.split("&") : new String[0]) {
+            if (pair.startsWith("host=")) {
+                host = URLDecoder.decode(pair.substring(5), "UTF-8");
+            }
+        }
+        JSONArray collectors = new JSONArray();
+        int id = 1;
+        for (Map.Entry<String, JSONObject> node : nodes().entrySet()) {
+            String address = node.getValue().getString("address");
+            if (host == null || host.equals(address)) {
+                collectors.put(new JSONObject().put("id", id).put("name", "collector-" + node.getKey()).put("hostName", address)
+                        .put("state", "STARTED".equals(node.getValue().getString("state")) ? "UP" : "DOWN").put("type", "CLUSTER_NODE"));
+            }
+            id++;
+        }
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("collector", collectors).toString());
+    }
+
+    /** The adapter kinds of the data's resources and solutions, and the platform's own. */
+    private HttpsStandInServer.Reply adapterKinds() {
+        Set<String> keys = new TreeSet<String>(Collections.singleton(PLATFORM_ADAPTER_KIND));
+        for (Object o : data.optJSONArray("resources") != null ? data.getJSONArray("resources") : new JSONArray()) {
+            JSONObject key = ((JSONObject) o).optJSONObject("resourceKey");
+            if (key != null && key.has("adapterKindKey")) {
+                keys.add(key.getString("adapterKindKey"));
+            }
+        }
+        JSONObject solutions = data.optJSONObject("solutions");
+        for (Object o : solutions != null && solutions.optJSONArray("solution") != null ? solutions.getJSONArray("solution") : new JSONArray()) {
+            for (Object k : ((JSONObject) o).optJSONArray("adapterKindKeys") != null ? ((JSONObject) o).getJSONArray("adapterKindKeys") : new JSONArray()) {
+                keys.add(k.toString());
+            }
+        }
+        JSONArray kinds = new JSONArray();
+        for (String key : keys) {
+            kinds.put(new JSONObject().put("key", key).put("name", key));
+        }
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("adapter-kind", kinds).toString());
     }
 
     private boolean authorized(HttpsStandInServer.Request request) {
