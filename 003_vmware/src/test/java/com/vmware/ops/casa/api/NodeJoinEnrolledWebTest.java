@@ -3,25 +3,16 @@ package com.vmware.ops.casa.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
-
-import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -40,15 +31,12 @@ public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
 
     private static final String PEER = "127.0.0.2";
     private static SecondCasaNode peer;
-    private static File peerHome;
-    private static HttpClient peerClient;
 
     @AfterClass
     public static void stopPeer() throws Exception {
         if (peer != null) {
             peer.stop();
         }
-        FileUtils.deleteQuietly(peerHome);
     }
 
     @Test
@@ -58,10 +46,8 @@ public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             freePort = free.getLocalPort();
         }
-        peerHome = Files.createTempDirectory("casa-peer").toFile();
-        peer = new SecondCasaNode(Files.createTempDirectory("casa-peer-stubs").toFile(), "casa.host=" + PEER,
-                "casa.httpsPort=" + port, "casa.home=" + peerHome, "casa.ntpPort=" + System.getProperty("casa.ntpPort"),
-                "casa.suiteApiPort=" + freePort);
+        peer = new SecondCasaNode(Files.createTempDirectory("casa-peer").toFile(), PEER, Integer.parseInt(port),
+                "casa.ntpPort=" + System.getProperty("casa.ntpPort"), "casa.suiteApiPort=" + freePort);
 
         // each node trusts the other's certificate
         JSONObject masterCert = certificate("localhost/" + port);
@@ -152,21 +138,8 @@ public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
         return null;
     }
 
-    /** A request to the peer as the maintenance user, trusting its trust store. */
-    private static synchronized HttpResponse<String> peer(String method, String path, String jsonBody) throws Exception {
-        if (peerClient == null) {
-            KeyStore trust = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(new File(peerHome, "storage/vcops/user/conf/ssl/tcserver.truststore"))) {
-                trust.load(in, "changeit".toCharArray());
-            }
-            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trustManagers.init(trust);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, trustManagers.getTrustManagers(), null);
-            peerClient = HttpClient.newBuilder().sslContext(ssl).build();
-        }
-        String port = httpsBaseUrl.replaceAll(".*:(\\d+)/casa$", "$1");
-        return peerClient.send(request("https://" + PEER + ":" + port + "/casa" + path, method, jsonBody,
-                "Authorization", basic("maintenanceAdmin", "maintenance")), HttpResponse.BodyHandlers.ofString());
+    /** A request to the peer as the maintenance user. */
+    private static HttpResponse<String> peer(String method, String path, String jsonBody) throws Exception {
+        return peer.send(method, path, jsonBody, "Authorization", basic("maintenanceAdmin", "maintenance"));
     }
 }

@@ -4,30 +4,52 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.http.HttpClient;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.commons.io.FileUtils;
 
 /**
  * A second CaSA node in a JVM of its own (a node's own address and settings are JVM-wide), started
- * as the tests start theirs (CasaWebTestBase) with the given system properties (casa.host,
- * casa.httpsPort, casa.home, ...) and its stand-ins' state in a folder of its own
- * (CASA_STUB_HOME). Its main prints "READY" once started and runs until its standard input closes.
+ * as the tests start theirs (CasaWebTestBase) with its own work tree, address and HTTPS port, more
+ * settings as system properties, and its stand-ins' state in a folder of its own (CASA_STUB_HOME). Its main prints "READY" once started and runs until its standard input closes.
  */
 public final class SecondCasaNode {
 
    private final Process process;
+   private final File home;
    private final File stubHome;
+   private final String baseUrl;
+   private HttpClient client;
 
-   public SecondCasaNode(File stubHome, String... systemProperties) throws IOException {
-      this.stubHome = stubHome;
+   /**
+    * @param home its work tree (casa.home)
+    * @param host its address (casa.host)
+    * @param httpsPort its HTTPS port (casa.httpsPort)
+    * @param systemProperties more settings, NAME=VALUE
+    */
+   public SecondCasaNode(File home, String host, int httpsPort, String... systemProperties) throws IOException {
+      this.home = home;
+      this.stubHome = Files.createTempDirectory("casa-stubs").toFile();
+      this.baseUrl = "https://" + host + ":" + httpsPort + "/casa";
       List<String> cmd = new ArrayList<>();
       cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+      cmd.add("-Dcasa.home=" + home);
+      cmd.add("-Dcasa.host=" + host);
+      cmd.add("-Dcasa.httpsPort=" + httpsPort);
       for (String property : systemProperties) {
          cmd.add("-D" + property);
       }
@@ -46,10 +68,15 @@ public final class SecondCasaNode {
          ready = line.equals("READY");
       }
       assertTrue("the second node did not start:\n" + seen, ready);
+      // the node's output goes on into target/<work tree name>.log
+      File log = new File("target", home.getName() + ".log");
       Thread drain = new Thread(() -> {
-         try {
-            while (out.readLine() != null) {
-               // keep the node's output pipe from filling up
+         try (java.io.Writer writer = new java.io.FileWriter(log, StandardCharsets.UTF_8)) {
+            writer.write(seen.toString());
+            String next;
+            while ((next = out.readLine()) != null) {
+               writer.write(next + "\n");
+               writer.flush();
             }
          } catch (IOException ignored) {
          }
@@ -58,13 +85,35 @@ public final class SecondCasaNode {
       drain.start();
    }
 
-   /** Stops the node and removes its stand-ins' state. */
+   /**
+    * Sends a request to a path under the node's https://HOST:PORT/casa, trusting its trust store;
+    * headers are name, value pairs.
+    */
+   public synchronized HttpResponse<String> send(String method, String path, String jsonBody, String... headers)
+         throws Exception {
+      if (client == null) {
+         KeyStore trust = KeyStore.getInstance("PKCS12");
+         try (InputStream in = new FileInputStream(new File(home, "storage/vcops/user/conf/ssl/tcserver.truststore"))) {
+            trust.load(in, "changeit".toCharArray());
+         }
+         TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+         trustManagers.init(trust);
+         SSLContext ssl = SSLContext.getInstance("TLS");
+         ssl.init(null, trustManagers.getTrustManagers(), null);
+         client = HttpClient.newBuilder().sslContext(ssl).build();
+      }
+      return client.send(CasaWebTestBase.request(baseUrl + path, method, jsonBody, headers),
+            HttpResponse.BodyHandlers.ofString());
+   }
+
+   /** Stops the node and removes its work tree and its stand-ins' state. */
    public void stop() throws IOException, InterruptedException {
       process.getOutputStream().close();
       if (!process.waitFor(30, TimeUnit.SECONDS)) {
          process.destroy();
       }
       FileUtils.deleteQuietly(stubHome);
+      FileUtils.deleteQuietly(home);
    }
 
    public static void main(String[] args) throws Exception {
