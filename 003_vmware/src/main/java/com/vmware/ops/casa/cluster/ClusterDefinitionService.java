@@ -2597,8 +2597,8 @@ public class ClusterDefinitionService {
      * @param localAddress
      */
     public String getNodeThumbprint(String localAddress) {
-        // The certificate is read from the nodes' HTTPS port (443 on the appliance), and the
-        // thumbprint of the first entry in the returned chain is used.
+        // The certificate is read from this node's HTTPS port (casa.urlPort, 443 on the appliance),
+        // and the thumbprint of the first entry in the returned chain is used.
         int port = webappInfo.getGlobalPort();
         List<CertificateDescription> trustedCerts = securityService.getServerCertChain(localAddress, port);
         if (trustedCerts == null || trustedCerts.isEmpty()) {
