@@ -32,8 +32,7 @@ import org.json.JSONObject;
  * (stubs/casa/work, as main does), the platform's nodes are those whose services the online state
  * stand-in records as started there (analytics/SLICE_UUID: state and address): the analytics cluster
  * state (/internal/casa/clusters/state) is their start state, and each has a collector (/collectors,
- * UP on the node's address); a cloud proxy's platform user (POST /internal/casa/cloud/proxy/user) is kept there
- * (cloudproxy-users/USERNAME) with a new id. /adapterkinds lists the adapter kinds of the data's resources and solutions
+ * UP on the node's address). /adapterkinds lists the adapter kinds of the data's resources and solutions
  * and the platform's own adapter kind.
  */
 public class SuiteApiStandInServer {
@@ -107,6 +106,9 @@ public class SuiteApiStandInServer {
         server.on("POST", "/suite-api/api/resources/*", request -> authorized(request) ? keep(request) : unauthorized());
         server.on("GET", "/suite-api/api/resources/*", request -> authorized(request) ? relationships() : unauthorized());
         server.on("POST", "/suite-api/api/auth/token/release", this::release);
+        if (standInState != null) {
+            server.on("POST", "/suite-api/internal/casa/cloud/proxy/user", request -> authorized(request) ? cloudProxyUser(request) : unauthorized());
+        }
         server.on("GET", "/suite-api/api/solutions", request -> authorized(request)
                 ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("solutions") != null ? data.getJSONObject("solutions") : new JSONObject()).toString()) : unauthorized());
         server.on("GET", "/suite-api/api/deployment/node/services/api/info", request -> authorized(request)
@@ -114,7 +116,6 @@ public class SuiteApiStandInServer {
         if (standInState != null) {
             server.on("GET", "/suite-api/internal/casa/clusters/state", request -> authorized(request) ? clusterState() : unauthorized());
             server.on("GET", "/suite-api/api/collectors", request -> authorized(request) ? collectors(request) : unauthorized());
-            server.on("POST", "/suite-api/internal/casa/cloud/proxy/user", request -> authorized(request) ? cloudProxyUser(request) : unauthorized());
         }
         server.on("GET", "/suite-api/api/adapterkinds", request -> authorized(request) ? adapterKinds() : unauthorized());
         for (String method : new String[] {"GET", "POST", "PUT", "DELETE"}) {
@@ -214,16 +215,6 @@ public class SuiteApiStandInServer {
         return HttpsStandInServer.Reply.json(200, new JSONObject().put("collector", collectors).toString());
     }
 
-    /** A cloud proxy's platform user: kept in cloudproxy-users/USERNAME of the state folder with the id made for it. */
-    private HttpsStandInServer.Reply cloudProxyUser(HttpsStandInServer.Request request) throws IOException {
-        String username = new JSONObject(request.bodyText()).getString("username");
-        File users = new File(standInState, "cloudproxy-users");
-        users.mkdirs();
-        String id = UUID.randomUUID().toString();
-        Files.write(new File(users, new File(username).getName()).toPath(), id.getBytes(StandardCharsets.UTF_8));
-        return HttpsStandInServer.Reply.json(200, new JSONObject().put("platform_user_id", id).toString());
-    }
-
     /** The adapter kinds of the data's resources and solutions, and the platform's own. */
     private HttpsStandInServer.Reply adapterKinds() {
         Set<String> keys = new TreeSet<String>(Collections.singleton(PLATFORM_ADAPTER_KIND));
@@ -300,5 +291,18 @@ public class SuiteApiStandInServer {
             return new HttpsStandInServer.Reply(200, null, new byte[0]);
         }
         return HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+    }
+
+    /**
+     * A cloud proxy's platform user (POST /internal/casa/cloud/proxy/user, given the state folder):
+     * kept in cloudproxy-users/USERNAME of the state folder with the id made for it.
+     */
+    private HttpsStandInServer.Reply cloudProxyUser(HttpsStandInServer.Request request) throws IOException {
+        String username = new JSONObject(request.bodyText()).getString("username");
+        File users = new File(standInState, "cloudproxy-users");
+        users.mkdirs();
+        String id = UUID.randomUUID().toString();
+        Files.write(new File(users, new File(username).getName()).toPath(), id.getBytes(StandardCharsets.UTF_8));
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("platform_user_id", id).toString());
     }
 }
