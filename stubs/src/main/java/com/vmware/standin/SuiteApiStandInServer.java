@@ -122,6 +122,9 @@ public class SuiteApiStandInServer {
         server.on("POST", "/suite-api/api/resources/*", request -> authorized(request) ? keep(request) : unauthorized());
         server.on("GET", "/suite-api/api/resources/*", request -> authorized(request) ? resource(request) : unauthorized());
         server.on("POST", "/suite-api/api/auth/token/release", this::release);
+        if (standInState != null) {
+            server.on("POST", "/suite-api/internal/casa/cloud/proxy/user", request -> authorized(request) ? cloudProxyUser(request) : unauthorized());
+        }
         server.on("GET", "/suite-api/api/solutions", request -> authorized(request)
                 ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("solutions") != null ? data.getJSONObject("solutions") : new JSONObject()).toString()) : unauthorized());
         server.on("GET", "/suite-api/api/deployment/node/services/api/info", request -> authorized(request)
@@ -541,5 +544,18 @@ public class SuiteApiStandInServer {
             return new HttpsStandInServer.Reply(200, null, new byte[0]);
         }
         return HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+    }
+
+    /**
+     * A cloud proxy's platform user (POST /internal/casa/cloud/proxy/user, given the state folder):
+     * kept in cloudproxy-users/USERNAME of the state folder with the id made for it.
+     */
+    private HttpsStandInServer.Reply cloudProxyUser(HttpsStandInServer.Request request) throws IOException {
+        String username = new JSONObject(request.bodyText()).getString("username");
+        File users = new File(standInState, "cloudproxy-users");
+        users.mkdirs();
+        String id = UUID.randomUUID().toString();
+        Files.write(new File(users, new File(username).getName()).toPath(), id.getBytes(StandardCharsets.UTF_8));
+        return HttpsStandInServer.Reply.json(200, new JSONObject().put("platform_user_id", id).toString());
     }
 }
