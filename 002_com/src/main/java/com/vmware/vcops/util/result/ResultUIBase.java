@@ -69,9 +69,9 @@ public class ResultUIBase implements Serializable {
 	}
 	
 	/**
-	 * Expects {"error_message_key": key, "error_arguments": string holding a JSON array}. A null
-	 * string or any parse failure records CASA_INTERNAL_RESPONSE_ERROR instead. Unlike the other
-	 * adders, this one is synchronized.
+	 * Expects {"error_message_key": key, "error_arguments": a JSON array, as CaSA writes it, or a
+	 * string holding one}. A null string or any parse failure records CASA_INTERNAL_RESPONSE_ERROR
+	 * instead. Unlike the other adders, this one is synchronized.
 	 */
 	public synchronized void addCaSAResponseError(String responseString) {
 
@@ -79,9 +79,10 @@ public class ResultUIBase implements Serializable {
 			try {
 				JSONObject bundleSummary = new JSONObject(responseString);
 				String key = bundleSummary.getString("error_message_key");
-				String arguments = bundleSummary.getString("error_arguments");
+				String arguments = bundleSummary.get("error_arguments").toString();
 
-				// The arguments value is JSON text inside a string, so it is parsed a second time.
+				// The arguments value is taken as JSON text (the array's own, or a string's), so it is
+				// parsed a second time.
 				JSONArray argumentsArray = new JSONArray(arguments);
 				String[] args = new String[argumentsArray.length()];
 

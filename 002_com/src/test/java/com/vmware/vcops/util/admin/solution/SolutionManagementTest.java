@@ -41,7 +41,7 @@ public class SolutionManagementTest {
         assertTrue(casa.getRequests().get(0).header("Content-Type").startsWith("multipart/form-data; boundary="));
 
         casa.on("POST", UPLOAD, 500, "{\"error_message_key\":\"upgrade.pak.history_present\","
-                + "\"error_arguments\":\"[\\\"MPforX-1\\\",\\\"/casa/clobber\\\"]\"}");
+                + "\"error_arguments\":[\"MPforX-1\",\"/casa/clobber\"]}");
         result = SolutionManagement.uploadSolution(new ByteArrayInputStream(new byte[1]), false, "x.pak");
         assertTrue(result.isFailedCompletely());
         assertEquals("MPforX-1", result.getDto().getPakId());
