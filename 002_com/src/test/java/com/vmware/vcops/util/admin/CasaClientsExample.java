@@ -34,7 +34,7 @@ import org.springframework.web.context.support.AnnotationConfigWebApplicationCon
  * do, and prints what each gives back. The node's settings are system properties, as the admin UI
  * start sets them (README). Commands: info; wizard PASSWORD CLUSTER_NAME (the new installation
  * setup wizard); bundle SLICE_UUID; logs TYPE [FILE to empty]; upload PAK_FILE (PakUploadService,
- * as the upload page); button (takes the cluster offline or brings it online, as its button does);
+ * as the upload page); button (starts the cluster, takes it offline or brings it online, as its button does);
  * migration (suite-api's migration calls).
  */
 public class CasaClientsExample {
@@ -96,7 +96,9 @@ public class CasaClientsExample {
             break;
         case "button":
             ClusterOverallStatus.ClusterButtonStatus button = status.getClusterOverallStatus().getDto().clusterButtonStatus;
-            ResultUIBase pressed = status.setOnlineStatus(button, "example");
+            // StartVcOps starts the cluster as the admin UI's button does; the others take it offline or online
+            ResultUIBase pressed = button == ClusterOverallStatus.ClusterButtonStatus.StartVcOps
+                    ? ClusterManagement.setClusterConfigDone() : status.setOnlineStatus(button, "example");
             System.out.println(button + ": " + (pressed == null ? "no online state change" : pressed.getResultStatus()));
             break;
         case "migration":
