@@ -17,7 +17,7 @@ import com.vmware.vcops.casa.start.EnrolledCasaWebTestBase;
 
 /**
  * The cluster definition and deployment groups on an enrolled node: the watermark, the node's
- * thumbprint, the care package of a joining node and the restart of the node's OS.
+ * thumbprint, the care package of a joining node, the shrink candidates and the restart of the node's OS.
  */
 public class ClusterEnrolledWebTest extends EnrolledCasaWebTestBase {
 
@@ -60,6 +60,19 @@ public class ClusterEnrolledWebTest extends EnrolledCasaWebTestBase {
             }
         }
         throw new AssertionError("no node certificate in " + carePackage.body());
+    }
+
+    @Test
+    public void shrinkListsTheUsedSpaceOfTheNodesDatabases() throws Exception {
+        long before = dbsUsedSpace();
+        Files.write(new File(casaHome, "storage/db/vcops/vpostgres/data/test-table").toPath(), new byte[1000]);
+        assertEquals(before + 1000, dbsUsedSpace());
+    }
+
+    private static long dbsUsedSpace() throws Exception {
+        HttpResponse<String> shrink = send("GET", "/cluster/shrink", null, "Authorization", ADMIN_BASIC);
+        assertEquals(shrink.body(), 200, shrink.statusCode());
+        return new JSONArray(shrink.body()).getJSONObject(0).getLong("dbs_used_space");
     }
 
     @Test
