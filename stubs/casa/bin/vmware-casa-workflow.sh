@@ -6,8 +6,8 @@
 # the class path and the service's log in stubs/casa/work/workflow (or under $CASA_STUB_HOME), and stops
 # only the process it started. Settings from its environment: CASA_MIGRATION_PORT (the service's port,
 # default 8002), CASA_HOME (the CaSA work tree whose admin, maintenance user, master key and stores the
-# service checks and uses; default 003_vmware/work/casa), CASA_MIGRATION_CP (the class path; default
-# 003_vmware/target/classes and its dependencies, made once with mvn).
+# service checks and uses; CaSA passes its casa.home, casa.clusterService.sudo; default 003_vmware/work/casa),
+# CASA_MIGRATION_CP (the class path; default 003_vmware/target/classes and its dependencies, made once with mvn).
 here="$(cd "$(dirname "$0")" && pwd)"
 root="$(cd "$here/../../.." && pwd)"
 home="${CASA_STUB_HOME:-$here/../work}"

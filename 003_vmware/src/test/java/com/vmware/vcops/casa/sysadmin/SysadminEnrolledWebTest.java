@@ -21,8 +21,8 @@ import com.vmware.standin.SuiteApiStandInServer;
 import com.vmware.vcops.casa.start.EnrolledCasaWebTestBase;
 
 /**
- * The sysadmin groups on an enrolled node: support bundles, membership, status, online state, NTP,
- * build info, the host name and the document refresh.
+ * The sysadmin groups on an enrolled node: support bundles, membership, status, online state, the
+ * migration service, NTP, build info, the host name and the document refresh.
  */
 public class SysadminEnrolledWebTest extends EnrolledCasaWebTestBase {
 
@@ -165,6 +165,22 @@ public class SysadminEnrolledWebTest extends EnrolledCasaWebTestBase {
             assertEquals(online.body(), 200, online.statusCode());
         }
         assertEquals(up, nodesCount());
+    }
+
+    @Test
+    public void migrationServiceTakesTheAdminOfThisNode() throws Exception {
+        String service = "/sysadmin/slice/migrationservice";
+        try {
+            JSONObject started = new JSONObject(send("POST", service, "{\"action\":\"START\"}", "Authorization", ADMIN_BASIC).body());
+            assertEquals("RUNNING", started.getString("state"));
+            // the stand-in's service (CASA_MIGRATION_PORT, default 8002) checks the admin of CaSA's work tree
+            HttpResponse<String> response = http.send(request("http://127.0.0.1:" + System.getenv().getOrDefault(
+                    "CASA_MIGRATION_PORT", "8002") + "/casa/workflow/migrationPreCheckerResponse", "POST", "{}",
+                    "Authorization", ADMIN_BASIC), HttpResponse.BodyHandlers.ofString());
+            assertEquals(200, response.statusCode());
+        } finally {
+            send("POST", service, "{\"action\":\"STOP\"}", "Authorization", ADMIN_BASIC);
+        }
     }
 
     @Test

@@ -97,6 +97,8 @@ public class PakWebTest extends CasaWebTestBase {
       try {
          assertEquals("orchestrated-10", pakID);
          assertEquals("DISTRIBUTED", status(pakID).getString("pak_state"));
+         // in the distribution folder of its first platform (VA_LINUX wins) under STORAGE
+         assertTrue(new File(casaHome, "storage/db/casa/pak/dist_pak_files/VA_LINUX/orchestrated-10.pak").isFile());
          HttpResponse<String> stage = call("POST", "/private/upgrade/slice/pak/" + pakID + "/operation/stage");
          assertEquals(stage.body(), 200, stage.statusCode());
          assertEquals("STAGED", status(pakID).getString("pak_state"));
