@@ -1,5 +1,6 @@
 package com.vmware.vcops.casa.start;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,10 +13,17 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -34,7 +42,10 @@ import org.apache.commons.io.IOUtils;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -49,8 +60,9 @@ import com.vmware.vcops.platform.utils.ConfigUserUtils;
  * Lays out the folders that the settings (casa.properties) name, before any other bean reads them:
  * creates the folders, writes the suite properties file that SuiteProps reads, sets the system
  * properties that the code reads (ALIVE_BASE and the like) unless they are already set, makes the
- * key pair that signs the tokens, this slice's instance id, the key and trust stores, the cluster CA (the
- * certificate and key that sign the nodes' and clients' certificates), the master key and the config users,
+ * key pair that signs the tokens, this slice's instance id, the cluster CA (the certificate and key that sign
+ * the nodes' and clients' certificates; a node laid out with another node's CA joins its cluster), the key and
+ * trust stores, the master key and the config users,
  * links the libraries that the platform's tools run with (each to where this process has the named class),
  * and creates the document store's HSQLDB file database with its schema when it isn't there yet.
  */
@@ -127,11 +139,11 @@ public class CasaWorkTree {
       if (tokenPrivateKeyFile != null && !new File(tokenPrivateKeyFile).exists()) {
          createTokenKeys();
       }
-      if (keyStoreFile != null && !new File(keyStoreFile).exists()) {
-         createKeyAndTrustStore();
-      }
       if (caCertFile != null && !new File(caCertFile).exists()) {
          createClusterCa();
+      }
+      if (keyStoreFile != null && !new File(keyStoreFile).exists()) {
+         createKeyAndTrustStore();
       }
       if (platformStateFile != null && !new File(platformStateFile).exists()) {
          // this slice's instance id, made once
@@ -223,24 +235,45 @@ public class CasaWorkTree {
    }
 
    /**
-    * The key store of this node (a self-signed key pair for localhost and the node's own host) and a
-    * trust store that trusts its certificate, both PKCS12 with one password, and the storePass.properties file that names
-    * that password (CaSACertificateStoreConfig reads it).
+    * The key store of this node (a key pair for localhost and the node's own host, issued by the cluster CA) and a
+    * trust store that trusts its certificate and the cluster CA (vcops-cluster-ca, which ClusterHostnameVerifier
+    * reads), both PKCS12 with one password, and the storePass.properties file that names that password
+    * (CaSACertificateStoreConfig reads it). As on the appliance, where nodes call each other by addresses their
+    * certificates don't carry, the certificate doesn't name 127.0.0.1: a node that joins calls the master there,
+    * checking its thumbprint (ThumbprintHostnameVerifier), and the nodes of one cluster CA trust each other there.
     */
    private void createKeyAndTrustStore() throws IOException {
       new File(keyStoreFile).getParentFile().mkdirs();
       new File(trustStoreFile).getParentFile().mkdirs();
-      File cert = File.createTempFile("casa", ".cer");
       try {
-         keytool("-genkeypair", "-alias", "casa", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=" + host,
-               "-ext", "SAN=dns:localhost,ip:127.0.0.1" + ("localhost".equals(host) ? "" : ",ip:" + host), "-validity", "3650", "-storetype", "PKCS12",
-               "-keystore", keyStoreFile, "-storepass", storePassword, "-keypass", storePassword);
-         keytool("-exportcert", "-alias", "casa", "-keystore", keyStoreFile, "-storepass", storePassword,
-               "-file", cert.getPath());
-         keytool("-importcert", "-noprompt", "-alias", "casa", "-file", cert.getPath(), "-storetype", "PKCS12",
-               "-keystore", trustStoreFile, "-storepass", storePassword);
-      } finally {
-         cert.delete();
+         X509Certificate ca = (X509Certificate) CertificateFactory.getInstance("X.509")
+               .generateCertificate(new ByteArrayInputStream(readPem(caCertFile)));
+         PrivateKey caKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(readPem(caKeyFile)));
+         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+         generator.initialize(2048);
+         KeyPair pair = generator.generateKeyPair();
+         long now = System.currentTimeMillis();
+         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(ca, new BigInteger(64, new SecureRandom()),
+               new Date(now - 60000L), new Date(now + 3650L * 24 * 3600 * 1000), new X500Name("CN=" + host), pair.getPublic());
+         GeneralName localhost = new GeneralName(GeneralName.dNSName, "localhost");
+         builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames("localhost".equals(host)
+               ? new GeneralName[] { localhost } : new GeneralName[] { localhost, new GeneralName(GeneralName.iPAddress, host) }));
+         X509Certificate cert = new JcaX509CertificateConverter()
+               .getCertificate(builder.build(new JcaContentSignerBuilder("SHA256WithRSA").build(caKey)));
+         KeyStore keyStore = KeyStore.getInstance("PKCS12");
+         keyStore.load(null, null);
+         keyStore.setKeyEntry("casa", pair.getPrivate(), storePassword.toCharArray(), new Certificate[] { cert, ca });
+         KeyStore trustStore = KeyStore.getInstance("PKCS12");
+         trustStore.load(null, null);
+         trustStore.setCertificateEntry("casa", cert);
+         trustStore.setCertificateEntry("vcops-cluster-ca", ca);
+         for (Object[] store : new Object[][] { { keyStore, keyStoreFile }, { trustStore, trustStoreFile } }) {
+            try (OutputStream out = new FileOutputStream((String) store[1])) {
+               ((KeyStore) store[0]).store(out, storePassword.toCharArray());
+            }
+         }
+      } catch (GeneralSecurityException | OperatorCreationException e) {
+         throw new IOException(e);
       }
       Properties passwords = new Properties();
       passwords.setProperty("sslkeystorePassword", storePassword);
@@ -253,19 +286,9 @@ public class CasaWorkTree {
       }
    }
 
-   private static void keytool(String... args) throws IOException {
-      List<String> command = new ArrayList<String>();
-      command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool");
-      command.addAll(java.util.Arrays.asList(args));
-      Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
-      String output = IOUtils.toString(p.getInputStream(), StandardCharsets.UTF_8);
-      try {
-         if (p.waitFor() != 0) {
-            throw new IOException("keytool " + args[0] + " failed: " + output);
-         }
-      } catch (InterruptedException e) {
-         throw new IOException(e);
-      }
+   private static byte[] readPem(String path) throws IOException {
+      return Base64.getMimeDecoder().decode(FileUtils.readFileToString(new File(path), StandardCharsets.US_ASCII)
+            .replaceAll("-----[A-Z ]+-----", ""));
    }
 
    public void setKeyStoreFile(String keyStoreFile) {

@@ -3,61 +3,88 @@ package com.vmware.ops.casa.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import com.vmware.vcops.casa.start.EnrolledCasaWebTestBase;
 import com.vmware.vcops.casa.start.SecondCasaNode;
 
 /**
  * A second node on this host (its own address 127.0.0.2, the master's HTTPS port, a JVM of its own)
- * joins the enrolled master as a data node, as the README does it: the nodes trust each other's
- * certificate, the peer's /node/data names the master's address and thumbprint, and both nodes then
- * list both slices; the master takes the peer out again by its slice id.
+ * joins the enrolled master as a data node, as the README does it: the peer is laid out with the master's
+ * cluster CA, its /node/data names the master's address and thumbprint (a wrong one is refused), and both
+ * nodes then list both slices; the master takes the peer out again by its slice id. A remote collector that
+ * joins after a pak install gets the pak.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
 
     private static final String PEER = "127.0.0.2";
+    private static final List<SecondCasaNode> peers = new ArrayList<>();
     private static SecondCasaNode peer;
 
     @AfterClass
-    public static void stopPeer() throws Exception {
-        if (peer != null) {
-            peer.stop();
+    public static void stopPeers() throws Exception {
+        for (SecondCasaNode node : peers) {
+            node.stop();
         }
+    }
+
+    /** A node at host in a JVM of its own, laid out with the master's cluster CA, as the README does it. */
+    private static SecondCasaNode startPeer(String host) throws Exception {
+        int freePort;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            freePort = free.getLocalPort();
+        }
+        File home = Files.createTempDirectory("casa-peer").toFile();
+        for (String pem : new String[] { "cacert.pem", "cakey.pem" }) {
+            FileUtils.copyFile(new File(casaHome, "alive/user/conf/ssl/" + pem), new File(home, "alive/user/conf/ssl/" + pem));
+        }
+        peers.add(new SecondCasaNode(home, host, Integer.parseInt(httpsBaseUrl.replaceAll(".*:(\\d+)/casa$", "$1")),
+                "casa.ntpPort=" + System.getProperty("casa.ntpPort"), "casa.suiteApiPort=" + freePort));
+        return peers.get(peers.size() - 1);
+    }
+
+    /** The master at 127.0.0.1, which its certificate doesn't name: a joining node's checks compare its thumbprint. */
+    private static JSONObject master(String thumbprint) throws Exception {
+        return new JSONObject().put("address", "127.0.0.1").put("password", ADMIN_PASSWORD).put("thumbprint", thumbprint);
     }
 
     @Test
     public void peerJoinsAsDataNodeAndIsTakenOut() throws Exception {
         String port = httpsBaseUrl.replaceAll(".*:(\\d+)/casa$", "$1");
-        int freePort;
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            freePort = free.getLocalPort();
-        }
-        peer = new SecondCasaNode(Files.createTempDirectory("casa-peer").toFile(), PEER, Integer.parseInt(port),
-                "casa.ntpPort=" + System.getProperty("casa.ntpPort"), "casa.suiteApiPort=" + freePort);
+        peer = startPeer(PEER);
+        String thumbprint = certificate("localhost/" + port).getString("thumbprint");
+        String wrong = thumbprint.substring(0, 57) + (thumbprint.endsWith("00") ? "01" : "00");
+        HttpResponse<String> refused = peer("POST", "/node/data", new JSONObject().put("name", "d1").put("dry-run", true)
+                .put("master", master(wrong)).toString());
+        assertEquals(refused.body(), 500, refused.statusCode());
 
-        // each node trusts the other's certificate
-        JSONObject masterCert = certificate("localhost/" + port);
-        JSONObject peerCert = certificate(PEER + "/" + port);
-        assertEquals(200, peer("POST", "/cluster/security/slice/trustedcert", trust("master", masterCert)).statusCode());
-        assertEquals(200, sendHttps("POST", "/cluster/security/slice/trustedcert", trust("peer", peerCert),
-                "Authorization", ADMIN_BASIC).statusCode());
-
-        String definition = new JSONObject().put("name", "d1").put("master", new JSONObject().put("address", "localhost")
-                .put("password", ADMIN_PASSWORD).put("thumbprint", masterCert.getString("thumbprint"))).toString();
+        String definition = new JSONObject().put("name", "d1").put("master", master(thumbprint)).toString();
         HttpResponse<String> join = peer("POST", "/node/data", definition);
         assertEquals(join.body(), 202, join.statusCode());
 
@@ -87,17 +114,64 @@ public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
                 "Authorization", ADMIN_BASIC)), "m1").get("m1"));
     }
 
-    /** The first certificate a node presents, as the master reads it (thumbprint, encoded_certificate). */
+    /**
+     * With a pak installed on the cluster, a remote collector that joins gets it from the master (rc_stage: it
+     * downloads, stages and validates it itself; rc_install) to its end, as the master did.
+     */
+    @Test
+    public void remoteCollectorJoinsAfterAPakInstallAndGetsThePak() throws Exception {
+        ByteArrayOutputStream pak = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(pak)) {
+            zip.putNextEntry(new ZipEntry("manifest.txt"));
+            zip.write(("{\"name\":\"rcpak\",\"version\":\"1.0\",\"platform\":[\"Linux VA\",\"Linux Non-VA\",\"Windows\"],"
+                    + "\"display_name\":\"rcpak\",\"vendor\":\"test\",\"eula_file\":\"eula.txt\"}").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("eula.txt"));
+            zip.write("EULA\n".getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] head = ("--rcpak\r\nContent-Disposition: form-data; name=\"contents\"; filename=\"rcpak-10.pak\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+        HttpResponse<String> upload = http.send(HttpRequest.newBuilder(URI.create(baseUrl + "/upgrade/cluster/pak/reserved/operation/upload"))
+                .header("Content-Type", "multipart/form-data; boundary=rcpak").header("Authorization", ADMIN_BASIC)
+                .POST(HttpRequest.BodyPublishers.ofByteArrays(Arrays.asList(head, pak.toByteArray(),
+                        "\r\n--rcpak--\r\n".getBytes(StandardCharsets.UTF_8)))).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(upload.body(), 202, upload.statusCode());
+        // force: the install's checks want an initialized cluster, which this one (no suite-api) is not
+        assertEquals(202, send("POST", "/upgrade/cluster/pak/rcpak-10/operation/install?force=true", null,
+                "Authorization", ADMIN_BASIC).statusCode());
+        waitForPak("localhost");
+
+        SecondCasaNode collector = startPeer("127.0.0.3");
+        String definition = new JSONObject().put("name", "rc1")
+                .put("master", master(certificate("localhost/" + httpsBaseUrl.replaceAll(".*:(\\d+)/casa$", "$1"))
+                        .getString("thumbprint"))).toString();
+        HttpResponse<String> join = collector.send("POST", "/node/remotecollector", definition,
+                "Authorization", basic("maintenanceAdmin", "maintenance"));
+        assertEquals(join.body(), 202, join.statusCode());
+        waitForPak("127.0.0.3");
+    }
+
+    /** Waits until the pak rcpak-10 is installed and cleaned up on the slice at address. */
+    private static void waitForPak(String address) throws Exception {
+        String state = null;
+        for (long end = System.currentTimeMillis() + 240_000; !"APPLIED_AND_CLEANED".equals(state)
+                && System.currentTimeMillis() < end; Thread.sleep(2000)) {
+            for (Object slice : new JSONObject(sendHttps("GET", "/upgrade/cluster/pak/rcpak-10/status", null,
+                    "Authorization", ADMIN_BASIC).body()).getJSONArray("slices")) {
+                JSONObject document = ((JSONObject) slice).optJSONObject("document");
+                if (address.equals(((JSONObject) slice).getString("slice_address")) && document != null) {
+                    state = document.optString("pak_state");
+                }
+            }
+        }
+        assertEquals(address, "APPLIED_AND_CLEANED", state);
+    }
+
+    /** The first certificate a node presents, as the master reads it (thumbprint). */
     private static JSONObject certificate(String hostAndPort) throws Exception {
         HttpResponse<String> chain = sendHttps("GET", "/security/certificatechain/" + hostAndPort, null,
                 "Authorization", ADMIN_BASIC);
         assertEquals(chain.body(), 200, chain.statusCode());
         return new JSONArray(chain.body()).getJSONObject(0);
-    }
-
-    private static String trust(String alias, JSONObject certificate) {
-        return new JSONArray().put(new JSONObject().put("alias", alias).put("pem_file", "-----BEGIN CERTIFICATE-----\n"
-                + certificate.getString("encoded_certificate") + "\n-----END CERTIFICATE-----\n")).toString();
     }
 
     /** slice name to address of /deployment/cluster/current */

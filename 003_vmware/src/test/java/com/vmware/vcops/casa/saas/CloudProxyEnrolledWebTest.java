@@ -90,7 +90,7 @@ public class CloudProxyEnrolledWebTest extends EnrolledCasaWebTestBase {
         assertTrue(conf.mkdirs() && cprc.mkdirs());
         FileUtils.copyFile(new File(casaHome, "alive/user/conf/cluster_master_key.txt"), new File(conf, "cluster_master_key.txt"));
         write(new File(conf, "rolestate.properties"), "[remoteCollectorRole]\nremotecollectorroleenabled = true\n\n"
-                + "[generalSettings]\nadminroleconnectionstring = localhost\nsliceonline = false\n");
+                + "[generalSettings]\nadminroleconnectionstring = localhost\nsliceonline = false\nofflinereason =\n");
         write(new File(conf, "ovfEnv.xml"), "<Environment xmlns=\"http://schemas.dmtf.org/ovf/environment/1\" "
                 + "xmlns:oe=\"http://schemas.dmtf.org/ovf/environment/1\"><PropertySection>"
                 + "<Property oe:key=\"rc.enabled\" oe:value=\"true\"/></PropertySection></Environment>");

@@ -43,7 +43,7 @@ public class RemoteCollectorStageOperation extends PakUpgradeOperation {
       RemoteCollectorInstallDoc doc = new RemoteCollectorInstallDoc().setPakID(pakID);
       doc.setContainsSystemUpdate(detail.isContainsSystemUpdate());
       doc.setContainsAdapter(detail.isContainsAdapter());
-      // The slice name becomes the host part of the URL; the orchestrator passes "localhost".
+      // The slice name becomes the host part of the URL: the master's orchestrator passes the remote collector's.
       String url =
             webappInfo.formUrl(slice, "/private/upgrade/slice/pak/reserved/operation/rc_stage");
       actionLog.info("stage PAK {} on Remote Collector slice {}, doc={}", pakID, slice, doc);

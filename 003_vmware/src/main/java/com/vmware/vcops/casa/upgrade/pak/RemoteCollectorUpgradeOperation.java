@@ -46,7 +46,7 @@ class RemoteCollectorUpgradeOperation extends PakUpgradeOperation {
       }
       doc.setContainsSystemUpdate(detail.isContainsSystemUpdate());
       doc.setContainsAdapter(detail.isContainsAdapter());
-      // The slice name becomes the host part of the URL; the orchestrator passes "localhost".
+      // The slice name becomes the host part of the URL: the master's orchestrator passes the remote collector's.
       String url =
             webappInfo.formUrl(slice, "/private/upgrade/slice/pak/reserved/operation/rc_install");
       actionLog.info("install PAK {} on Remote Collector slice {}, doc={}", pakID, slice, doc);

@@ -202,8 +202,8 @@ public class SingleNodeOrchestrator implements Runnable {
                }
                @Override
                public Object execute() {
-               // call the operation on "localhost"
-                  op.operateOnSlice(pakID, "localhost");
+               // call the operation on this node ("localhost", unless the node has an address of its own, casa.host)
+                  op.operateOnSlice(pakID, pakService.getWebappInfo().getServerName());
                   // we are just waiting for it to not throw an exception
                   return null;
                }
