@@ -34,7 +34,7 @@ public class SecurityWebTest extends CasaWebTestBase {
                     "Authorization", bearer(SecurityRole.ADMIN_USER));
             assertEquals(chain.body(), 200, chain.statusCode());
             JSONArray certificates = new JSONArray(chain.body());
-            assertEquals(1, certificates.length());
+            assertEquals(2, certificates.length());    // the node's certificate and the cluster CA that issued it
             assertEquals(Base64.getEncoder().encodeToString(key.getCertificate().getEncoded()),
                     certificates.getJSONObject(0).getString("encoded_certificate"));
         } finally {
