@@ -19,7 +19,6 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 import com.vmware.standin.SaasProxyStandIn;
-import com.vmware.standin.SelfSignedKeyStore;
 import com.vmware.standin.SuiteApiStandInServer;
 import com.vmware.vcops.casa.start.EnrolledCasaWebTestBase;
 import com.vmware.vcops.casa.start.SecondCasaNode;
@@ -58,12 +57,8 @@ public class CloudProxyEnrolledWebTest extends EnrolledCasaWebTestBase {
     @Test
     public void cloudProxyConnectsSendsItsLifeStatusAndAnswersMessages() throws Exception {
         String masterPort = httpsBaseUrl.replaceAll(".*:(\\d+)/casa$", "$1");
-        suiteApi = new SuiteApiStandInServer(new JSONObject(new String(Files.readAllBytes(
-                new File("../stubs/casa/suite-api.json").toPath()), StandardCharsets.UTF_8)),
-                new SelfSignedKeyStore(new File(casaHome, "storage/vcops/user/conf/ssl/tcserver.keystore"), "casa"));
         // the platform's nodes are those the online state stand-in started (the master's stand-ins' state)
-        suiteApi.setStandInState(new File(System.getenv("CASA_STUB_HOME") != null ? System.getenv("CASA_STUB_HOME")
-                : "../stubs/casa/work"));
+        suiteApi = suiteApiStandIn();
         suiteApi.start(SUITE_API_PORT);
         // the cluster online: the platform makes the cloud proxy's user
         HttpResponse<String> init = send("POST", "/cluster/init", null, "Authorization", ADMIN_BASIC);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 
 import org.apache.commons.codec.binary.Hex;
@@ -16,7 +14,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import com.vmware.standin.SelfSignedKeyStore;
 import com.vmware.standin.SuiteApiStandInServer;
 import com.vmware.vcops.casa.start.EnrolledCasaWebTestBase;
 
@@ -115,10 +112,7 @@ public class SysadminEnrolledWebTest extends EnrolledCasaWebTestBase {
         }
         // the initialization puts the slice online (the online state stand-in) and waits for the
         // platform, whose suite-api stand-in answers for the nodes whose services the stand-in started
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("../stubs/casa/suite-api.json")), StandardCharsets.UTF_8));
-        SuiteApiStandInServer suiteApi = new SuiteApiStandInServer(data,
-                new SelfSignedKeyStore(new File(casaHome, "storage/vcops/user/conf/ssl/tcserver.keystore"), "casa"))
-                .setStandInState(new File(System.getenv("CASA_STUB_HOME") != null ? System.getenv("CASA_STUB_HOME") : "../stubs/casa/work"));
+        SuiteApiStandInServer suiteApi = suiteApiStandIn();
         suiteApi.start(0);
         System.setProperty("casa.suiteApiPort", String.valueOf(suiteApi.getPort()));
         try {

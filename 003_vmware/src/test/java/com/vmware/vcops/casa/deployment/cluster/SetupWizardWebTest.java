@@ -2,11 +2,8 @@ package com.vmware.vcops.casa.deployment.cluster;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.UUID;
 
@@ -16,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.vmware.standin.NtpStandInServer;
-import com.vmware.standin.SelfSignedKeyStore;
 import com.vmware.standin.SuiteApiStandInServer;
 import com.vmware.vcops.casa.start.CasaWebTestBase;
 
@@ -60,10 +56,7 @@ public class SetupWizardWebTest extends CasaWebTestBase {
         assertEquals("CONFIGURED", state);
         assertEquals(200, send("PUT", "/deployment/cluster/info", "{\"cluster_name\":\"c1\"}", "Authorization", ADMIN).statusCode());
 
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("../stubs/casa/suite-api.json")), StandardCharsets.UTF_8));
-        SuiteApiStandInServer suiteApi = new SuiteApiStandInServer(data,
-                new SelfSignedKeyStore(new File(casaHome, "storage/vcops/user/conf/ssl/tcserver.keystore"), "casa"))
-                .setStandInState(new File(System.getenv("CASA_STUB_HOME") != null ? System.getenv("CASA_STUB_HOME") : "../stubs/casa/work"));
+        SuiteApiStandInServer suiteApi = suiteApiStandIn();
         suiteApi.start(0);
         System.setProperty("casa.suiteApiPort", String.valueOf(suiteApi.getPort()));
         try {
