@@ -19,6 +19,7 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
@@ -189,14 +190,7 @@ public class CasaWorkTree {
     * One RSA key pair signs and checks the tokens (CasaTokenKeyProvider reads both PEM files).
     */
    private void createTokenKeys() throws IOException {
-      KeyPair pair;
-      try {
-         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-         generator.initialize(2048);
-         pair = generator.generateKeyPair();
-      } catch (NoSuchAlgorithmException e) {
-         throw new IOException(e);
-      }
+      KeyPair pair = rsaKeyPair();
       writePem(tokenPrivateKeyFile, "PRIVATE KEY", pair.getPrivate().getEncoded());
       writePem(tokenPublicKeyFile, "PUBLIC KEY", pair.getPublic().getEncoded());
    }
@@ -207,20 +201,15 @@ public class CasaWorkTree {
     */
    private void createClusterCa() throws IOException {
       try {
-         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-         generator.initialize(2048);
-         KeyPair pair = generator.generateKeyPair();
+         KeyPair pair = rsaKeyPair();
          X500Name name = new X500Name("CN=cluster CA " + UUID.randomUUID());
-         long now = System.currentTimeMillis();
-         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name,
-               new BigInteger(64, new SecureRandom()), new Date(now - 60000L), new Date(now + 3650L * 24 * 3600 * 1000),
-               name, pair.getPublic());
+         JcaX509v3CertificateBuilder builder = certificateBuilder(name, name, pair.getPublic());
          builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
          builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign));
          byte[] cert = builder.build(new JcaContentSignerBuilder("SHA256WithRSA").build(pair.getPrivate())).getEncoded();
          writePem(caCertFile, "CERTIFICATE", cert);
          writePem(caKeyFile, "PRIVATE KEY", pair.getPrivate().getEncoded());
-      } catch (GeneralSecurityException | OperatorCreationException e) {
+      } catch (OperatorCreationException e) {
          throw new IOException(e);
       }
    }
@@ -249,12 +238,9 @@ public class CasaWorkTree {
          X509Certificate ca = (X509Certificate) CertificateFactory.getInstance("X.509")
                .generateCertificate(new ByteArrayInputStream(readPem(caCertFile)));
          PrivateKey caKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(readPem(caKeyFile)));
-         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-         generator.initialize(2048);
-         KeyPair pair = generator.generateKeyPair();
-         long now = System.currentTimeMillis();
-         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(ca, new BigInteger(64, new SecureRandom()),
-               new Date(now - 60000L), new Date(now + 3650L * 24 * 3600 * 1000), new X500Name("CN=" + host), pair.getPublic());
+         KeyPair pair = rsaKeyPair();
+         JcaX509v3CertificateBuilder builder = certificateBuilder(X500Name.getInstance(ca.getSubjectX500Principal().getEncoded()),
+               new X500Name("CN=" + host), pair.getPublic());
          GeneralName localhost = new GeneralName(GeneralName.dNSName, "localhost");
          builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames("localhost".equals(host)
                ? new GeneralName[] { localhost } : new GeneralName[] { localhost, new GeneralName(GeneralName.iPAddress, host) }));
@@ -284,6 +270,23 @@ public class CasaWorkTree {
       try (OutputStream out = new FileOutputStream(passFile)) {
          passwords.store(out, "passwords of the key and trust store");
       }
+   }
+
+   private static KeyPair rsaKeyPair() throws IOException {
+      try {
+         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+         generator.initialize(2048);
+         return generator.generateKeyPair();
+      } catch (NoSuchAlgorithmException e) {
+         throw new IOException(e);
+      }
+   }
+
+   /** A certificate of the key with a random serial number, valid from a minute ago for 10 years. */
+   private static JcaX509v3CertificateBuilder certificateBuilder(X500Name issuer, X500Name subject, PublicKey key) {
+      long now = System.currentTimeMillis();
+      return new JcaX509v3CertificateBuilder(issuer, new BigInteger(64, new SecureRandom()), new Date(now - 60000L),
+            new Date(now + 3650L * 24 * 3600 * 1000), subject, key);
    }
 
    private static byte[] readPem(String path) throws IOException {
