@@ -3,14 +3,10 @@ package com.vmware.ops.casa.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.URI;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,8 +15,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -64,7 +58,7 @@ public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
         for (String pem : new String[] { "cacert.pem", "cakey.pem" }) {
             FileUtils.copyFile(new File(casaHome, "alive/user/conf/ssl/" + pem), new File(home, "alive/user/conf/ssl/" + pem));
         }
-        peers.add(new SecondCasaNode(home, host, Integer.parseInt(httpsBaseUrl.replaceAll(".*:(\\d+)/casa$", "$1")),
+        peers.add(new SecondCasaNode(home, host, masterPort(),
                 "casa.ntpPort=" + System.getProperty("casa.ntpPort"), "casa.suiteApiPort=" + freePort));
         return peers.get(peers.size() - 1);
     }
@@ -76,9 +70,8 @@ public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
 
     @Test
     public void peerJoinsAsDataNodeAndIsTakenOut() throws Exception {
-        String port = httpsBaseUrl.replaceAll(".*:(\\d+)/casa$", "$1");
         peer = startPeer(PEER);
-        String thumbprint = certificate("localhost/" + port).getString("thumbprint");
+        String thumbprint = masterThumbprint();
         String wrong = thumbprint.substring(0, 57) + (thumbprint.endsWith("00") ? "01" : "00");
         HttpResponse<String> refused = peer("POST", "/node/data", new JSONObject().put("name", "d1").put("dry-run", true)
                 .put("master", master(wrong)).toString());
@@ -120,20 +113,8 @@ public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
      */
     @Test
     public void remoteCollectorJoinsAfterAPakInstallAndGetsThePak() throws Exception {
-        ByteArrayOutputStream pak = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(pak)) {
-            zip.putNextEntry(new ZipEntry("manifest.txt"));
-            zip.write(("{\"name\":\"rcpak\",\"version\":\"1.0\",\"platform\":[\"Linux VA\",\"Linux Non-VA\",\"Windows\"],"
-                    + "\"display_name\":\"rcpak\",\"vendor\":\"test\",\"eula_file\":\"eula.txt\"}").getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("eula.txt"));
-            zip.write("EULA\n".getBytes(StandardCharsets.UTF_8));
-        }
-        byte[] head = ("--rcpak\r\nContent-Disposition: form-data; name=\"contents\"; filename=\"rcpak-10.pak\"\r\n"
-                + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8);
-        HttpResponse<String> upload = http.send(HttpRequest.newBuilder(URI.create(baseUrl + "/upgrade/cluster/pak/reserved/operation/upload"))
-                .header("Content-Type", "multipart/form-data; boundary=rcpak").header("Authorization", ADMIN_BASIC)
-                .POST(HttpRequest.BodyPublishers.ofByteArrays(Arrays.asList(head, pak.toByteArray(),
-                        "\r\n--rcpak--\r\n".getBytes(StandardCharsets.UTF_8)))).build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> upload = postFile("/upgrade/cluster/pak/reserved/operation/upload", "contents", "rcpak-10.pak",
+                pak("rcpak", false), ADMIN_BASIC);
         assertEquals(upload.body(), 202, upload.statusCode());
         // force: the install's checks want an initialized cluster, which this one (no suite-api) is not
         assertEquals(202, send("POST", "/upgrade/cluster/pak/rcpak-10/operation/install?force=true", null,
@@ -142,8 +123,7 @@ public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
 
         SecondCasaNode collector = startPeer("127.0.0.3");
         String definition = new JSONObject().put("name", "rc1")
-                .put("master", master(certificate("localhost/" + httpsBaseUrl.replaceAll(".*:(\\d+)/casa$", "$1"))
-                        .getString("thumbprint"))).toString();
+                .put("master", master(masterThumbprint())).toString();
         HttpResponse<String> join = collector.send("POST", "/node/remotecollector", definition,
                 "Authorization", basic("maintenanceAdmin", "maintenance"));
         assertEquals(join.body(), 202, join.statusCode());
@@ -166,12 +146,17 @@ public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
         assertEquals(address, "APPLIED_AND_CLEANED", state);
     }
 
-    /** The first certificate a node presents, as the master reads it (thumbprint). */
-    private static JSONObject certificate(String hostAndPort) throws Exception {
-        HttpResponse<String> chain = sendHttps("GET", "/security/certificatechain/" + hostAndPort, null,
+    /** The master's HTTPS port, which the peers listen on at their own addresses. */
+    private static int masterPort() {
+        return Integer.parseInt(httpsBaseUrl.replaceAll(".*:(\\d+)/casa$", "$1"));
+    }
+
+    /** The thumbprint of the first certificate the master presents, as the master reads it. */
+    private static String masterThumbprint() throws Exception {
+        HttpResponse<String> chain = sendHttps("GET", "/security/certificatechain/localhost/" + masterPort(), null,
                 "Authorization", ADMIN_BASIC);
         assertEquals(chain.body(), 200, chain.statusCode());
-        return new JSONArray(chain.body()).getJSONObject(0);
+        return new JSONArray(chain.body()).getJSONObject(0).getString("thumbprint");
     }
 
     /** slice name to address of /deployment/cluster/current */

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URI;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -101,15 +98,7 @@ public class SecurityEnrolledWebTest extends EnrolledCasaWebTestBase {
         KeyPair keys = generator.generateKeyPair();
         byte[] csr = new JcaPKCS10CertificationRequestBuilder(new X500Name("CN=agent.test"), keys.getPublic())
                 .build(new JcaContentSignerBuilder("SHA256WithRSA").build(keys.getPrivate())).getEncoded();
-        String boundary = "csr" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"csr\"; filename=\"agent.csr\"\r\n"
-                + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(csr);
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpResponse<String> signed = http.send(HttpRequest.newBuilder(URI.create(baseUrl + "/cluster/security/agent/clientcert"))
-                .header("Content-Type", "multipart/form-data; boundary=" + boundary).header("Authorization", bearer(SecurityRole.ADMIN_USER))
-                .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> signed = postFile("/cluster/security/agent/clientcert", "csr", "agent.csr", csr, bearer(SecurityRole.ADMIN_USER));
         assertEquals(signed.body(), 200, signed.statusCode());
         JSONObject certificate = new JSONObject(signed.body());
         assertEquals("CN=agent.test", certificate.getString("subject_distinguished_name"));

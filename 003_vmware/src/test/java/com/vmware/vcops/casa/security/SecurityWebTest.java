@@ -79,11 +79,6 @@ public class SecurityWebTest extends CasaWebTestBase {
 
     /** A multipart upload of a PEM file (part "pemfile"). */
     private static HttpResponse<String> upload(String path, String pem, String authorization) throws Exception {
-        String boundary = "webcert" + System.nanoTime();
-        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"pemfile\"; filename=\"bundle.pem\"\r\n"
-                + "Content-Type: application/octet-stream\r\n\r\n" + pem + "\r\n--" + boundary + "--\r\n";
-        return http.send(HttpRequest.newBuilder(URI.create(baseUrl + path))
-                .header("Content-Type", "multipart/form-data; boundary=" + boundary).header("Authorization", authorization)
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+        return postFile(path, "pemfile", "bundle.pem", pem.getBytes(StandardCharsets.UTF_8), authorization);
     }
 }

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.codec.binary.Hex;
 import org.json.JSONArray;
@@ -34,22 +30,6 @@ import com.vmware.vcops.casa.sysadmin.cluster.Slice;
  */
 public class PakWebTest extends CasaWebTestBase {
 
-   private static final String PLATFORMS = "[\"Linux VA\",\"Linux Non-VA\",\"Windows\"]";
-
-   /** A pak named name, version 1.0, holding its EULA; with a release info file it names but lacks when broken. */
-   private static byte[] pak(String name, boolean broken) throws Exception {
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-         zip.putNextEntry(new ZipEntry("manifest.txt"));
-         zip.write(("{\"name\":\"" + name + "\",\"version\":\"1.0\",\"platform\":" + PLATFORMS
-               + ",\"display_name\":\"" + name + "\",\"vendor\":\"test\",\"eula_file\":\"eula.txt\""
-               + (broken ? ",\"release_info_file\":\"release.txt\"" : "") + "}").getBytes(StandardCharsets.UTF_8));
-         zip.putNextEntry(new ZipEntry("eula.txt"));
-         zip.write("The EULA of the test pak\n".getBytes(StandardCharsets.UTF_8));
-      }
-      return bytes.toByteArray();
-   }
-
    private static String admin() {
       return bearer(SecurityRole.ADMIN_USER);
    }
@@ -64,16 +44,7 @@ public class PakWebTest extends CasaWebTestBase {
    }
 
    private static HttpResponse<String> uploadRequest(String path, String fileName, byte[] pak) throws Exception {
-      String boundary = "pakwebtest" + System.nanoTime();
-      ByteArrayOutputStream body = new ByteArrayOutputStream();
-      body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"contents\"; filename=\"" + fileName
-            + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-      body.write(pak);
-      body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-      HttpRequest request = HttpRequest.newBuilder(URI.create(baseUrl + path))
-            .header("Content-Type", "multipart/form-data; boundary=" + boundary).header("Authorization", admin())
-            .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build();
-      return http.send(request, HttpResponse.BodyHandlers.ofString());
+      return postFile(path, "contents", fileName, pak, admin());
    }
 
    private static HttpResponse<String> call(String method, String path) throws Exception {
