@@ -96,7 +96,7 @@ public class HttpsStandInServer {
     private final Map<String, Handler> handlers = Collections.synchronizedMap(new LinkedHashMap<String, Handler>());
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Set<String> routed = Collections.synchronizedSet(new HashSet<String>());
-    private HttpsServer server;
+    private final List<HttpsServer> servers = new ArrayList<HttpsServer>();
     private ServerSocket tunnel;
     private ProxySelector previousSelector;
 
@@ -175,9 +175,9 @@ public class HttpsStandInServer {
         start(InetAddress.getLoopbackAddress().getHostAddress(), port);
     }
 
-    /** Starts on the given port of the given address, e.g. a loopback address of a second node. */
+    /** Starts on the given port of the given address, e.g. a loopback address of a second node; called again, on a further address too. */
     public void start(String address, int port) throws IOException, GeneralSecurityException {
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(key.serverContext()));
         server.createContext("/", new HttpHandler() {
             @Override
@@ -192,6 +192,7 @@ public class HttpsStandInServer {
             return t;
         }));
         server.start();
+        servers.add(server);
     }
 
     /**
@@ -230,7 +231,7 @@ public class HttpsStandInServer {
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return servers.get(0).getAddress().getPort();
     }
 
     public String getBaseUrl() {
@@ -288,9 +289,10 @@ public class HttpsStandInServer {
             }
             tunnel = null;
         }
-        if (server != null) {
+        for (HttpsServer server : servers) {
             server.stop(0);
         }
+        servers.clear();
     }
 
     private void tunnelOne(final Socket client) throws IOException {
@@ -305,7 +307,7 @@ public class HttpsStandInServer {
             }
             state = (c == '\r' && (state == 0 || state == 2)) || (c == '\n' && (state == 1 || state == 3)) ? state + 1 : 0;
         }
-        final Socket target = new Socket(server.getAddress().getAddress(), getPort());
+        final Socket target = new Socket(servers.get(0).getAddress().getAddress(), getPort());
         client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
         client.getOutputStream().flush();
         pipe(client, target);

@@ -1,4 +1,4 @@
-/* Stand-in server (not outside code) for the platform's own /suite-api that the adapters' suite API client calls at https://HOST/suite-api (port 443): answered from a data file, on 127.0.0.1 at a free port that HOST:443 is routed to. Run on its own (main) it is also the /suite-api that the CaSA web service calls at https://NODE:casa.suiteApiPort/suite-api. */
+/* Stand-in server (not outside code) for the platform's own /suite-api that the adapters' suite API client calls at https://HOST/suite-api (port 443): answered from a data file, on 127.0.0.1 at a free port that HOST:443 is routed to. Run on its own (main) it is also the /suite-api that the CaSA web service calls at https://NODE:casa.suiteApiPort/suite-api, on 127.0.0.1 and on further addresses given (the peer nodes' on this host), with the same data and tokens at all of them. */
 package com.vmware.standin;
 
 import java.io.File;
@@ -70,14 +70,15 @@ public class SuiteApiStandInServer {
     }
 
     /**
-     * Runs the stand-in for the CaSA web service: PORT KEYSTORE [ALIAS [DATAFILE]], the key store
+     * Runs the stand-in for the CaSA web service: PORT KEYSTORE [ALIAS [DATAFILE [ADDRESS...]]], the key store
      * being PKCS12 with the password changeit (the CaSA work tree's tcserver.keystore, alias casa);
-     * the data file defaults to stubs/casa/suite-api.json. Serves https://127.0.0.1:PORT/suite-api
+     * the data file defaults to stubs/casa/suite-api.json. Serves https://127.0.0.1:PORT/suite-api, and
+     * https://ADDRESS:PORT/suite-api at each further address (e.g. a peer node's, for its own calls),
      * until stopped. The CaSA stand-ins' state is $CASA_STUB_HOME, or the folder work beside the data file.
      */
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.err.println("usage: SuiteApiStandInServer PORT KEYSTORE [ALIAS [DATAFILE]]");
+            System.err.println("usage: SuiteApiStandInServer PORT KEYSTORE [ALIAS [DATAFILE [ADDRESS...]]]");
             System.exit(2);
         }
         File dataFile = new File(args.length > 3 ? args[3] : "stubs/casa/suite-api.json");
@@ -89,6 +90,10 @@ public class SuiteApiStandInServer {
                 : new File(dataFile.getAbsoluteFile().getParentFile(), "work"));
         standIn.start(Integer.parseInt(args[0]));
         System.out.println("suite-api stand-in on https://127.0.0.1:" + standIn.server.getPort() + "/suite-api");
+        for (int i = 4; i < args.length; i++) {
+            standIn.server.start(args[i], standIn.getPort());
+            System.out.println("suite-api stand-in on https://" + args[i] + ":" + standIn.getPort() + "/suite-api");
+        }
     }
 
     /** Starts and routes https://HOST:443 of this JVM here. */
