@@ -1,4 +1,4 @@
-/* Stand-in server (not outside code) for the HTTPS services this project's clients call, such as the CaSA service on https://localhost: answers set per path (or passed on to another server, as the web front passes /casa/workflow on to the workflow engine), on 127.0.0.1 or another loopback address at a free port. Run on its own (main) it is a node's web front for the workflow engine. */
+/* Stand-in server (not outside code) for the HTTPS services this project's clients call, such as the CaSA service on https://localhost: answers set per path (or passed on to another server, as the web front passes /casa/workflow on to the workflow engine), on 127.0.0.1 or another loopback address (or several) at a free port. Run on its own (main) it is a node's web front for the workflow engine. */
 package com.vmware.standin;
 
 import com.sun.net.httpserver.HttpExchange;
