@@ -2,7 +2,8 @@
 # decommission, remove_node, initial_cluster_setup, nodetool_status, nodetool_utility,
 # replicate_cassandra_user.py): the ring of this node's Cassandra is kept in
 # stubs/casa/work/cassandra/ring.json (or under $CASA_STUB_HOME) as {"DC1": [address, ...], "DC2": [...],
-# "compactions": [[keyspace, table, time], ...]}. Until a stand-in writes it, the ring is
+# "compactions": [[keyspace, table, time], ...]}; the nodes of a cluster share the folder cassandra, and a
+# node's Cassandra start (configure-roles.py startServices cassandra) joins the ring. Until a stand-in writes it, the ring is
 # this node alone in DC1; the keyspaces are Cassandra's own (SCHEMA); this node's
 # address is the host of $CASA_URL (the node's own CaSA URL), resolved, or 127.0.0.1. This node's
 # Cassandra is down while configure-roles.py's stopServices has left work/services/cassandra "stopped".

@@ -2,7 +2,8 @@
 # PythonCassandraCommand.configureRolesScriptPath). The callers read back only its exit code.
 # "--action startServices|stopServices [--context dbupgrade] --force NAME..." (PythonCassandraCommand:
 # cassandra online/offline) records each named service as running or stopped in
-# stubs/casa/work/services/NAME (or under $CASA_STUB_HOME), which nodetool_status reads.
+# stubs/casa/work/services/NAME (or under $CASA_STUB_HOME), which nodetool_status reads; starting cassandra
+# also adds this node to the ring kept by cassandra_ring.py (the cluster's, where the nodes share it).
 # "--action=configureRoles" (or "--action configureRoles") with --admin=, --data=, --ui=, --replica=,
 # --remoteCollector=, --witness=, --useHTTPSOnly=, --adminCS=, --enableHA=, --enrollUser=,
 # --enrollThumbprint= records the node's roles in stubs/casa/work/roles/rolestate.properties (or
@@ -36,6 +37,13 @@ if args.action in ('startServices', 'stopServices'):
         with open(os.path.join(folder, name), 'w') as f:
             f.write(state + ('' if not args.context else ' ' + args.context) + '\n')
         print('%s %s' % (name, state))
+    if args.action == 'startServices' and 'cassandra' in args.services:
+        # as Cassandra joins its cluster's ring through its seeds, this node joins the ring of cassandra_ring.py
+        import cassandra_ring
+        ring = cassandra_ring.load()
+        if cassandra_ring.local_address() not in cassandra_ring.members(ring):
+            ring['DC1'].append(cassandra_ring.local_address())
+            cassandra_ring.save(ring)
     sys.exit(0)
 if args.action == 'promote' and not args.oldPGMaster:
     print('promote needs --oldPGMaster', file=sys.stderr)
