@@ -24,6 +24,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.vmware.standin.SuiteApiStandInServer;
 import com.vmware.vcops.casa.start.EnrolledCasaWebTestBase;
 import com.vmware.vcops.casa.start.SecondCasaNode;
 
@@ -32,7 +33,7 @@ import com.vmware.vcops.casa.start.SecondCasaNode;
  * joins the enrolled master as a data node, as the README does it: the peer is laid out with the master's
  * cluster CA, its /node/data names the master's address and thumbprint (a wrong one is refused), and both
  * nodes then list both slices; the master takes the peer out again by its slice id. A remote collector that
- * joins after a pak install gets the pak.
+ * joins after a pak install gets the pak. A data node that joins an initialized cluster is started by the next init.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
@@ -48,7 +49,10 @@ public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
         }
     }
 
-    /** A node at host in a JVM of its own, laid out with the master's cluster CA, as the README does it. */
+    /**
+     * A node at host in a JVM of its own, laid out with the master's cluster CA, as the README does it; its
+     * platform's API is the master's suite-api stand-in, if one runs, else a free port.
+     */
     private static SecondCasaNode startPeer(String host) throws Exception {
         int freePort;
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -59,7 +63,7 @@ public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
             FileUtils.copyFile(new File(casaHome, "alive/user/conf/ssl/" + pem), new File(home, "alive/user/conf/ssl/" + pem));
         }
         peers.add(new SecondCasaNode(home, host, masterPort(),
-                "casa.ntpPort=" + System.getProperty("casa.ntpPort"), "casa.suiteApiPort=" + freePort));
+                "casa.ntpPort=" + System.getProperty("casa.ntpPort"), "casa.suiteApiPort=" + System.getProperty("casa.suiteApiPort", "" + freePort)));
         return peers.get(peers.size() - 1);
     }
 
@@ -128,6 +132,56 @@ public class NodeJoinEnrolledWebTest extends EnrolledCasaWebTestBase {
                 "Authorization", basic("maintenanceAdmin", "maintenance"));
         assertEquals(join.body(), 202, join.statusCode());
         waitForPak("127.0.0.3");
+    }
+
+    /**
+     * A data node that joins an initialized cluster is started by the next initialization: its Cassandra joins
+     * the cluster's ring (the peers share the master's, as the README lays them out), and the initialization ends
+     * INITIALIZED with all nodes ONLINE.
+     */
+    @Test
+    public void secondDataNodeJoinsAnInitializedCluster() throws Exception {
+        SuiteApiStandInServer suiteApi = suiteApiStandIn();
+        suiteApi.start(0);
+        System.setProperty("casa.suiteApiPort", String.valueOf(suiteApi.getPort()));
+        try {
+            assertEquals("INITIALIZED", joinAsDataNodeAndInit(startPeer("127.0.0.4"), "d2").getString("cluster_state"));
+            JSONObject status = joinAsDataNodeAndInit(startPeer("127.0.0.5"), "d3");
+            assertEquals(status.toString(), "INITIALIZED", status.getString("cluster_state"));
+            JSONObject online = new JSONObject(sendHttps("GET", "/sysadmin/cluster/online_state", null,
+                    "Authorization", ADMIN_BASIC).body());
+            for (Object state : online.getJSONArray("slice_online_states")) {
+                assertEquals(online.toString(), ((JSONObject) state).getString("slice_online_state").equals("ONLINE")
+                        ? status.getJSONArray("nodes_states").length() : 0, ((JSONObject) state).getJSONArray("sliceAddresses").length());
+            }
+        } finally {
+            // offline, the nodes' analytics records go from the stand-ins' state
+            sendHttps("POST", "/sysadmin/cluster/online_state?async=false", new JSONObject().put("online_state", "OFFLINE")
+                    .put("online_state_reason", "test").toString(), "Authorization", ADMIN_BASIC);
+            suiteApi.stop();
+        }
+    }
+
+    /** Joins node as the data node name and, once the master has it CONFIGURED, initializes the cluster; the end's /cluster/status. */
+    private static JSONObject joinAsDataNodeAndInit(SecondCasaNode node, String name) throws Exception {
+        HttpResponse<String> join = node.send("POST", "/node/data", new JSONObject().put("name", name)
+                .put("master", master(masterThumbprint())).toString(), "Authorization", basic("maintenanceAdmin", "maintenance"));
+        assertEquals(join.body(), 202, join.statusCode());
+        String state = "";
+        for (long end = System.currentTimeMillis() + 90_000; !state.equals("CONFIGURED") && System.currentTimeMillis() < end; Thread.sleep(1000)) {
+            for (Object slice : new JSONObject(sendHttps("GET", "/cluster/status", null, "Authorization", ADMIN_BASIC).body())
+                    .getJSONArray("nodes_states")) {
+                state = name.equals(((JSONObject) slice).getString("name")) ? ((JSONObject) slice).getString("state") : state;
+            }
+        }
+        HttpResponse<String> init = sendHttps("POST", "/cluster/init", null, "Authorization", ADMIN_BASIC);
+        assertEquals(init.body(), 202, init.statusCode());
+        JSONObject status = new JSONObject();
+        for (long end = System.currentTimeMillis() + 120_000; !status.optString("cluster_state").matches("INITIALIZED|INITIALIZATION_FAILED")
+                && System.currentTimeMillis() < end; Thread.sleep(2000)) {
+            status = new JSONObject(sendHttps("GET", "/cluster/status", null, "Authorization", ADMIN_BASIC).body());
+        }
+        return status;
     }
 
     /** Waits until the pak rcpak-10 is installed and cleaned up on the slice at address. */

@@ -25,7 +25,8 @@ import org.apache.commons.io.FileUtils;
 /**
  * A second CaSA node in a JVM of its own (a node's own address and settings are JVM-wide), started
  * as the tests start theirs (CasaWebTestBase) with its own work tree, address and HTTPS port, more
- * settings as system properties, and its stand-ins' state in a folder of its own (CASA_STUB_HOME). Its main prints "READY" once started and runs until its standard input closes.
+ * settings as system properties, and its stand-ins' state in a folder of its own (CASA_STUB_HOME; but for the
+ * analytics and the Cassandra ring, the cluster's, which it shares with this JVM's). Its main prints "READY" once started and runs until its standard input closes.
  */
 public final class SecondCasaNode {
 
@@ -44,6 +45,12 @@ public final class SecondCasaNode {
    public SecondCasaNode(File home, String host, int httpsPort, String... systemProperties) throws IOException {
       this.home = home;
       this.stubHome = Files.createTempDirectory("casa-stubs").toFile();
+      // as the README lays out a peer: the services the online state stand-in starts and the Cassandra ring are the cluster's
+      File shared = new File(System.getenv().getOrDefault("CASA_STUB_HOME", "../stubs/casa/work")).getAbsoluteFile();
+      for (String folder : new String[] { "analytics", "cassandra" }) {
+         new File(shared, folder).mkdirs();
+         Files.createSymbolicLink(new File(stubHome, folder).toPath(), new File(shared, folder).toPath());
+      }
       this.baseUrl = "https://" + host + ":" + httpsPort + "/casa";
       List<String> cmd = new ArrayList<>();
       cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
