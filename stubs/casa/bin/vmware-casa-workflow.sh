@@ -31,7 +31,7 @@ case "$1" in
       cp="$CASA_MIGRATION_CP"
       if [ -z "$cp" ]; then
         if [ ! -s "$folder/classpath.txt" ]; then
-          (cd "$root" && mvn -q -o -pl 003_vmware -am compile dependency:build-classpath \
+          (cd "$root" && mvn -q -pl 003_vmware -am compile dependency:build-classpath \
              -Dmdep.outputFile="$folder/classpath.txt") >"$folder/classpath.log" 2>&1 \
             || { echo "migration service: NOT RUNNING (no class path, see $folder/classpath.log)"; exit 1; }
         fi
