@@ -57,6 +57,14 @@ def members(ring):
     return ring['DC1'] + ring['DC2']
 
 
+def join(ring):
+    """Adds this node to DC1 of ring, unless it is a member already; whether it added it."""
+    if local_address() in members(ring):
+        return False
+    ring['DC1'].append(local_address())
+    return True
+
+
 def fail(message, code=1):
     print(message, file=sys.stderr)
     sys.exit(code)

@@ -41,8 +41,7 @@ if args.action in ('startServices', 'stopServices'):
         # as Cassandra joins its cluster's ring through its seeds, this node joins the ring of cassandra_ring.py
         import cassandra_ring
         ring = cassandra_ring.load()
-        if cassandra_ring.local_address() not in cassandra_ring.members(ring):
-            ring['DC1'].append(cassandra_ring.local_address())
+        if cassandra_ring.join(ring):
             cassandra_ring.save(ring)
     sys.exit(0)
 if args.action == 'promote' and not args.oldPGMaster:

@@ -14,7 +14,6 @@ if args.num_data_nodes < 1:
 if args.num_dc1_nodes is not None and args.num_dc1_nodes + (args.num_dc2_nodes or 0) != args.num_data_nodes:
     cassandra_ring.fail('the data center node counts do not add up to %d' % args.num_data_nodes)
 ring = cassandra_ring.load()
-if cassandra_ring.local_address() not in cassandra_ring.members(ring):
-    ring['DC1'].append(cassandra_ring.local_address())
+cassandra_ring.join(ring)
 cassandra_ring.save({'DC1': ring['DC1'], 'DC2': ring['DC2'], 'compactions': []})
 print('Cassandra set up for %d data nodes' % args.num_data_nodes)

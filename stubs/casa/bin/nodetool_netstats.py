@@ -4,4 +4,4 @@
 import cassandra_ring
 
 ring = cassandra_ring.load()
-print('%s' % ('NORMAL' if cassandra_ring.local_address() in cassandra_ring.members(ring) else 'DECOMMISSIONED'))
+print('NORMAL' if cassandra_ring.local_address() in cassandra_ring.members(ring) else 'DECOMMISSIONED')

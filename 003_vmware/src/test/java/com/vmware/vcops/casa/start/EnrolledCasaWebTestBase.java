@@ -89,6 +89,19 @@ public abstract class EnrolledCasaWebTestBase extends CasaWebTestBase {
       return "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
    }
 
+   /** Initializes the cluster (POST /cluster/init, 202) and waits up to a minute for its end; the cluster's state. */
+   protected static String initCluster() throws Exception {
+      HttpResponse<String> init = send("POST", "/cluster/init", null, "Authorization", ADMIN_BASIC);
+      assertEquals(init.body(), 202, init.statusCode());
+      String clusterState = "";
+      for (int i = 0; i < 120 && !clusterState.matches("INITIALIZED|INITIALIZATION_FAILED"); i++) {
+         Thread.sleep(500);
+         clusterState = new JSONObject(send("GET", "/cluster/status", null, "Authorization", ADMIN_BASIC).body())
+               .getString("cluster_state");
+      }
+      return clusterState;
+   }
+
    /**
     * Sends a request to a path under https://localhost:HTTPS_PORT/casa, trusting the node's trust
     * store; headers are name, value pairs.

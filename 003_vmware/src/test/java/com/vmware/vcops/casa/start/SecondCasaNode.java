@@ -46,7 +46,7 @@ public final class SecondCasaNode {
       this.home = home;
       this.stubHome = Files.createTempDirectory("casa-stubs").toFile();
       // as the README lays out a peer: the services the online state stand-in starts and the Cassandra ring are the cluster's
-      File shared = new File(System.getenv().getOrDefault("CASA_STUB_HOME", "../stubs/casa/work")).getAbsoluteFile();
+      File shared = CasaWebTestBase.standInState().getAbsoluteFile();
       for (String folder : new String[] { "analytics", "cassandra" }) {
          new File(shared, folder).mkdirs();
          Files.createSymbolicLink(new File(stubHome, folder).toPath(), new File(shared, folder).toPath());

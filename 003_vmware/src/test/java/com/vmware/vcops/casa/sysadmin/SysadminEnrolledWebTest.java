@@ -45,8 +45,7 @@ public class SysadminEnrolledWebTest extends EnrolledCasaWebTestBase {
         try {
             assertTrue(create.body(), create.body().contains(bundle + "/status"));
             // the stand-in makes the bundle's files; the service hashes the slice's zip
-            String stubHome = System.getenv("CASA_STUB_HOME") != null ? System.getenv("CASA_STUB_HOME") : "../stubs/casa/work";
-            File zip = new File(stubHome, "support-bundle/" + timestamp + "/" + timestamp + "-slice-full.zip");
+            File zip = new File(standInState(), "support-bundle/" + timestamp + "/" + timestamp + "-slice-full.zip");
             HttpResponse<String> sha1 = send("GET", bundle + "/slice_level/sha1", null, "Authorization", ADMIN_BASIC);
             assertEquals(sha1.body(), 200, sha1.statusCode());
             String expected = Hex.encodeHexString(MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(zip.toPath())));
@@ -116,14 +115,7 @@ public class SysadminEnrolledWebTest extends EnrolledCasaWebTestBase {
         suiteApi.start(0);
         System.setProperty("casa.suiteApiPort", String.valueOf(suiteApi.getPort()));
         try {
-            HttpResponse<String> init = send("POST", "/cluster/init", null, "Authorization", ADMIN_BASIC);
-            assertEquals(init.body(), 202, init.statusCode());
-            String clusterState = "";
-            for (int i = 0; i < 120 && !clusterState.matches("INITIALIZED|INITIALIZATION_FAILED"); i++) {
-                Thread.sleep(500);
-                clusterState = get("/cluster/status").getString("cluster_state");
-            }
-            assertEquals("INITIALIZED", clusterState);
+            assertEquals("INITIALIZED", initCluster());
             assertEquals("ONLINE", get("/sysadmin/slice/online_state").getString("slice_online_state"));
             assertEquals("ONLINE", get("/sysadmin/cluster/online_state").getString("cluster_online_state_snapshot"));
             // online, the node's counts come from its analytics resource: the data's resources, none here

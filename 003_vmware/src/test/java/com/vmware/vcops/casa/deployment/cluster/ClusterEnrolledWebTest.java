@@ -78,8 +78,7 @@ public class ClusterEnrolledWebTest extends EnrolledCasaWebTestBase {
     @Test
     public void restartOfTheOsGoesThroughTheSudoProgram() throws Exception {
         // the shutdown stand-in beside the sudo stand-in records the request instead of running it
-        String stubHome = System.getenv("CASA_STUB_HOME") != null ? System.getenv("CASA_STUB_HOME") : "../stubs/casa/work";
-        File requests = new File(stubHome, "power/requests");
+        File requests = new File(standInState(), "power/requests");
         int before = requests.exists() ? Files.readAllLines(requests.toPath()).size() : 0;
         HttpResponse<String> restart = send("POST", "/node/os/restart?halt=true&force=true", null, "Authorization", ADMIN_BASIC);
         assertEquals(restart.body(), 202, restart.statusCode());

@@ -3,7 +3,6 @@ package com.vmware.vcops.casa.upgrade.pak;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 
 import org.apache.commons.io.FileUtils;
@@ -35,15 +34,7 @@ public class CorePakEnrolledWebTest extends EnrolledCasaWebTestBase {
         suiteApi.start(0);
         System.setProperty("casa.suiteApiPort", String.valueOf(suiteApi.getPort()));
         try {
-            HttpResponse<String> init = send("POST", "/cluster/init", null, "Authorization", ADMIN_BASIC);
-            assertEquals(init.body(), 202, init.statusCode());
-            String clusterState = "";
-            for (int i = 0; i < 120 && !clusterState.matches("INITIALIZED|INITIALIZATION_FAILED"); i++) {
-                Thread.sleep(500);
-                clusterState = new JSONObject(send("GET", "/cluster/status", null, "Authorization", ADMIN_BASIC).body())
-                        .getString("cluster_state");
-            }
-            assertEquals("INITIALIZED", clusterState);
+            assertEquals("INITIALIZED", initCluster());
             JSONObject status = new JSONObject(send("GET", "/upgrade/cluster/pak/corepak-10/status", null,
                     "Authorization", ADMIN_BASIC).body());
             assertEquals(status.toString(), "COMPLETED", status.getString("cluster_pak_install_status"));
