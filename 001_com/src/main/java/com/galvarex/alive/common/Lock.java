@@ -162,6 +162,7 @@ public class Lock<T> {
         catch (InterruptedException e)
         {
             logger.warn("Exception while trying to acquire semaphore with key " + lockKey + ". Message: " + e.getMessage(), e);
+            Thread.currentThread().interrupt();
             return false;
         } 
         catch (TimeoutException e) {
