@@ -186,7 +186,7 @@ public class AdapterLoader {
                             // get all properties from Jar manifest
                             try (JarFile jar = new JarFile(jarFile)) {
                                 Manifest manifest = jar.getManifest();
-                                Attributes mattr = manifest.getMainAttributes();
+                                Attributes mattr = manifest != null ? manifest.getMainAttributes() : new Attributes();
                                 className = mattr.getValue(ADAPTER_MANIFEST_KEY_ENTRY_CLASS);
                                 adapterKindKey = mattr.getValue(ADAPTER_MANIFEST_KEY_ADAPTER_KIND);
                                 implVersion = mattr.getValue(ADAPTER_MANIFEST_KEY_ADAPTER_VERSION);
@@ -198,7 +198,7 @@ public class AdapterLoader {
 
                             PropertiesConfiguration props = null;
                             // open jar and read property file
-                            if (adapterKindKey == null) {
+                            if (adapterKindKey == null || className == null || className.isEmpty()) {
                                 while ((nextEntry = zipInputStream.getNextEntry()) != null) {
                                     if ("adapter.properties".equalsIgnoreCase(nextEntry.getName())) {
                                         props = new PropertiesConfiguration();
@@ -234,13 +234,16 @@ public class AdapterLoader {
                                     logger.info(String.format("Loaded external jar files from folder %s", libFolderName));
 
                                     // adapter.properties wins whenever it was read, which only
-                                    // happens when the manifest has no Adapter-Kind. It also wins
-                                    // when the manifest gives a kind but no entry class.
-                                    if (props != null || (className == null || className.isEmpty())) {
+                                    // happens when the manifest has no Adapter-Kind or no entry
+                                    // class.
+                                    if (props != null) {
                                         validAdapter = loadPluginInformation(loader, props);
                                     }
                                     else {
                                         validAdapter = getAdapterInfo(loader, className, adapterKindKey);
+                                    }
+                                    if (!validAdapter && !isLoaderInUse(loader)) {
+                                        loader.close();
                                     }
                                 } else {
                                     logger.error("Unable to load jar file " + fileName);
@@ -325,6 +328,15 @@ public class AdapterLoader {
                 }
             }
         }
+    }
+
+    private boolean isLoaderInUse(ClassLoader loader) {
+        for (AdapterInfo ai : adapters.values()) {
+            if (ai.loader == loader) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void unloadAdaptersWithLock(Set<String> adapterKinds) {

@@ -14,6 +14,7 @@ import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -91,5 +92,24 @@ public class AdapterLoaderTest {
         // Built-in adapters share the system class loader and are never unloaded.
         loader.unloadAdapters(null, true);
         assertTrue(loader.getAdapters().containsKey("Container"));
+    }
+
+    @Test
+    public void readsAdapterPropertiesWhenTheManifestLacksTheEntryClassOrIsMissing() throws Exception {
+        File lib = tmp.newFolder("lib2");
+        String entry = ContainerAdapter.class.getName();
+        jar(new File(lib, "kindonly.jar"), new String[][] {{"Adapter-Kind", "KindOnly"}},
+                "ENTRYCLASS=" + entry + "\nKINDKEY=KindOnly\n");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(lib, "nomanifest.jar")))) {
+            out.putNextEntry(new ZipEntry("adapter.properties"));
+            out.write(("ENTRYCLASS=" + entry + "\nKINDKEY=NoManifest\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.closeEntry();
+        }
+
+        AdapterLoader loader = new AdapterLoader();
+        loader.loadAdapters(lib.getPath(), false, false);
+
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("KindOnly", "NoManifest")),
+                new java.util.TreeSet<>(loader.getAdapters().keySet()));
     }
 }
