@@ -77,9 +77,14 @@ public class FileDigest implements Serializable {
 		if (obj instanceof FileDigest) {
 			FileDigest other = (FileDigest)obj;
 			// Names are compared ignoring case, as in matches.
-			return name.equalsIgnoreCase(other.name) && size==other.getSize() && Arrays.equals(crc, other.getCrc());
+			return (name == null ? other.name == null : name.equalsIgnoreCase(other.name)) && size==other.getSize() && Arrays.equals(crc, other.getCrc());
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (int)(size ^ (size >>> 32)) + Arrays.hashCode(crc);
 	}
 
 	/**
