@@ -34,7 +34,12 @@ public class FileMutex {
 		try {
 			makeSureDirectlyPathExists(fileName);
 			final FileChannel channel = new RandomAccessFile(fileName, "rw").getChannel();
-			fileLock = channel.lock();
+			try {
+				fileLock = channel.lock();
+			} catch(Throwable e) {
+				channel.close();
+				throw e;
+			}
 		} catch(Throwable e) {
 			// A failed acquire hands the permit back, so an I/O error does not leave the mutex
 			// held.
@@ -51,7 +56,13 @@ public class FileMutex {
 				final FileChannel channel = new RandomAccessFile(fileName, "rw").getChannel();
 				// FileChannel.lock() blocks until the file is free, so this can still wait on
 				// another process even though the semaphore step never waits.
-				final FileLock _fileLock = channel.lock();
+				final FileLock _fileLock;
+				try {
+					_fileLock = channel.lock();
+				} catch(Throwable e) {
+					channel.close();
+					throw e;
+				}
 				if(_fileLock != null) {
 					this.fileLock = _fileLock;
 				}
