@@ -63,9 +63,21 @@ public class FolderDigest implements Serializable {
         }
         if (obj instanceof FolderDigest) {
             FolderDigest other = (FolderDigest) obj;
-            return name.equalsIgnoreCase(other.name);
+            return name != null && name.equalsIgnoreCase(other.name);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        if (name == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < name.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+        }
+        return h;
     }
 
     public String getCanonicalPath() {
