@@ -282,7 +282,7 @@ public abstract class PushAdapter extends AdapterBase implements PushInterface {
 		}
 		finally
 		{
-			// This is checked rather than assumed because a timed-out wait in waitForFreeSpace
+			// This is checked rather than assumed because an interrupted wait in waitForFreeSpace
 			// returns without taking the lock again. Example: limit 2000000, buffer 500000 and
 			// collect result 1200000 report 300000 free.
 			if (lock.isHeldByCurrentThread()) {
@@ -373,10 +373,11 @@ public abstract class PushAdapter extends AdapterBase implements PushInterface {
 				time = System.currentTimeMillis();
 
 				logger.info("Waiting until buffer space is freed ...");
-				// On timeout this returns with the lock released, and the caller sees null.
+				// On timeout this returns with the lock taken again, and the caller sees null.
 				if (collectEvent.waitForEvent(timeout)) {
 					lock.lock();
 				} else {
+					lock.lock();
 					return null;
 				}
 				

@@ -87,4 +87,18 @@ public class PushAdapterTest {
         assertTrue(second.getDiscoveryResult().getStateChanges()
                 .get(new DiscoveryResult.StateChange(DiscoveryResult.StateChangeEnum.NOTEXIST)).contains(key("r1")));
     }
+
+    @Test
+    public void aPushWhoseWaitForSpaceTimesOutStillHoldsTheLockForItsLastResources() {
+        Pushed adapter = new Pushed();
+        adapter.configure(config(new ResourceConfig(key("r1"), 11)));
+        adapter.metricCountLimit = 2;
+        adapter.pushData(Collections.singletonList(data("r1", "cpu|usage", 1)), adapterKind -> true);
+
+        OpenDataImporter3.PushResult pushed = adapter.pushData(
+                Arrays.asList(data("r1", "cpu|usage", 2), data("r1", "mem|used", 3)), adapterKind -> true, 50);
+
+        assertEquals(2, pushed.getFailedResources().size());
+        assertEquals(1, pushed.getBufferSpace().getFreeSpace());
+    }
 }
