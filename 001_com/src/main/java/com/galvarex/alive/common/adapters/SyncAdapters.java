@@ -154,6 +154,8 @@ public class SyncAdapters {
 					FolderDigest subfolderDigest = createFolderDigest(f.getAbsolutePath());
 					if (subfolderDigest != null)
 						folderDigest.getFolders().put(subfolderDigest.getName(), subfolderDigest);
+					else if (!EXCLUDED_PATH.equalsIgnoreCase(f.getName()))
+						throw new IOException("Failed to create digest for folder " + f.getAbsolutePath());
 				}
 			}
 
@@ -620,12 +622,17 @@ public class SyncAdapters {
 		newTopDigest.setName(libDigest.getName());
 
 		FileDigest digest  = libDigest.getFiles().get(adapterJarName);
+		if (digest == null) {
+			throw new IOException("Adapter jar " + adapterJarName + " not found in " + libFolder);
+		}
 		newTopDigest.getFiles().put(digest.getName(), digest);
 
 		// Strips ".jar", so "foo.jar" pairs with the folder "foo".
 		String folderName = adapterJarName.substring(0, adapterJarName.length() - 4);
 		FolderDigest folderDigest  = libDigest.getFolders().get(folderName);
-		newTopDigest.getFolders().put(folderDigest.getName(), folderDigest);
+		if (folderDigest != null) {
+			newTopDigest.getFolders().put(folderDigest.getName(), folderDigest);
+		}
 
 		FolderDigest emptyDigest = new FolderDigest();
 		emptyDigest.setAbsolutePath(libDigest.getAbsolutePath());
