@@ -72,13 +72,19 @@ public abstract class AvailabilityChecker {
 	public boolean setAvailability(boolean availability) {
 		boolean isEventSent = false;
 
-		// Only a change from the last reported state counts; when manageLastState is false,
+		// Any report breaks the opposite streak, even one matching the last reported state, so
+		// unavailability must be consecutive: with waitCycle 3, false, false, true, false leaves
+		// the count at 1.
+		if(availability) {
+			violationCounter = 0;
+		} else {
+			inboundCounter = 0;
+		}
+
+		// Only a change from the last reported state is sent; when manageLastState is false,
 		// lastState stays null, so every report past the threshold sends again.
 		if(lastState == null || (lastState.booleanValue() != availability)) {
 			if(availability) {
-				// Any available report resets the violation streak, so unavailability must be
-				// consecutive: with waitCycle 3, false, false, true, false leaves the count at 1.
-				violationCounter = 0;
 				inboundCounter++;
 
 				logger.debug("setAvailability TRUE: inbountCounter=" + inboundCounter + " cancelCycle=" + cancelCycle);
@@ -93,7 +99,6 @@ public abstract class AvailabilityChecker {
 				}
 			} else {
 				violationCounter++;
-				inboundCounter = 0;
 
 				logger.debug("setAvailability FALSE: violationCounter=" + violationCounter + " waitCycle=" + waitCycle);
 				if(violationCounter >= waitCycle) {

@@ -53,6 +53,16 @@ public class AvailabilityCheckerTest {
     }
 
     @Test
+    public void anAvailableReportLikeTheLastReportedStateStillBreaksTheOutageStreak() {
+        Recorder checker = new Recorder(2, 1);
+        assertTrue(checker.setAvailability(true));
+        assertFalse(checker.setAvailability(false));
+        assertFalse(checker.setAvailability(true));
+        assertFalse(checker.setAvailability(false));  // one unavailable report since the last available one
+        assertEquals(List.of(true), checker.events);
+    }
+
+    @Test
     public void failedSendIsRetriedAndActImmediatelySkipsTheWait() {
         Recorder checker = new Recorder(1, 3);
         checker.sendSucceeds = false;
