@@ -93,13 +93,17 @@ public class ChunksCommunicator {
      * One ACK slot per session; receiveACK drops ACKs for sessions that are not registered here.
      */
     public void startTaskSession(UUID sessionID) {
-        assert !acks.containsKey(sessionID);
-        acks.put(sessionID, new ACK());
+        synchronized (this.monitorObject) {
+            assert !acks.containsKey(sessionID);
+            acks.put(sessionID, new ACK());
+        }
     }
     
     public void finishTaskSession(UUID sessionID) {
         if(sessionID != null){
-            acks.remove(sessionID);
+            synchronized (this.monitorObject) {
+                acks.remove(sessionID);
+            }
         }
     }
 
@@ -141,6 +145,10 @@ public class ChunksCommunicator {
         String errorMessage = "";
         // At most three attempts; a stop request ends the loop early and the method returns false.
         while (!this.checkStopEvent.get() && attemptCount++ < 3) {
+            // An ACK left from the attempt before must not answer this one.
+            synchronized (this.monitorObject) {
+                this.acks.replace(chunk.getSessionID(), new ACK());
+            }
             try {
                 if (logger.isDebugEnabled()) {
                     logger.debug("Sending chunk " + chunk.getChunkId() + " of " + chunk.getTaskName() + " (ID : " + chunk.getTaskId() + ")"
@@ -268,8 +276,11 @@ public class ChunksCommunicator {
         ACK ack;
         do {
             synchronized (this.monitorObject) {
-                this.monitorObject.wait(timeOut);
                 ack = this.acks.get(key);
+                if (ack == null || ack.getChunkId() != chunk.getChunkId()) {
+                    this.monitorObject.wait(timeOut);
+                    ack = this.acks.get(key);
+                }
             }
             // A session that is not registered yields an empty ACK, which is treated as not
             // received.
@@ -313,13 +324,14 @@ public class ChunksCommunicator {
             ack.setControllerName(PlatformEnvironment.getControllerInstanceName());
         }
 
+        boolean isValid = validateChunk(chunk, ack);
         if (!chunk.isStreamingTask()) {
-            // Sent before validation and merging, so this ACK carries no error set by
+            // Sent after validation but before merging, so this ACK carries any error set by
             // validateChunk.
             sendAck(chunk, ack);
         }
 
-        if (validateChunk(chunk, ack)) {
+        if (isValid) {
             if (chunk.isStreamingTask()) {
                 processStreamedChunk(chunk, ack);
             }
@@ -390,7 +402,16 @@ public class ChunksCommunicator {
         }
         assert key != null;
 
-        ACK value = this.acks.get(key);
+        ACK value;
+        // Storing and notifying under the monitor the waiters use wakes every waiting sender; each
+        // one rechecks the ACK for its own session.
+        synchronized (this.monitorObject) {
+            value = this.acks.get(key);
+            if (value != null) {
+                this.acks.put(key, ack);
+                this.monitorObject.notifyAll();
+            }
+        }
         // ACKs for finished or never-started sessions are dropped, and the sender's wait then
         // times out.
         if (value == null) {
@@ -406,13 +427,6 @@ public class ChunksCommunicator {
             }
             return;
         }
-        // Storing and notifying under the monitor the waiters use wakes every waiting sender; each
-        // one rechecks the ACK for its own session.
-        synchronized (this.monitorObject) {
-            this.acks.put(key, ack);
-            this.monitorObject.notifyAll();
-        }
-
         if (logger.isDebugEnabled()) {
             if (this.taskInitiatorIsController) {
                 logger.debug("Put ack " + ack.getChunkId() + " of " + ack.getTaskName() + " (ID : " + ack.getTaskId() + ") from collector "

@@ -26,7 +26,11 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.commons.lang.SerializationUtils;
 
 import org.apache.geode.cache.Cache;
 import org.apache.geode.cache.CacheFactory;
@@ -149,6 +153,38 @@ public class ChunksCommunicatorTest {
         assertEquals(request.getTaskID(), response.getTaskID());
         assertEquals(request.getUUID(), response.getUUID());
         assertEquals(List.of("found " + big.length), ((TaskAuditLog) response).getOutput());
+    }
+
+    @Test
+    public void aChunkBrokenOnTheWayIsSentAgainAndMerged() throws Exception {
+        TaskAuditLog task = new TaskAuditLog(7, Module.CASA, null, null, null, AuditLogFunction.FIND_LOGS_IN_DATE_RANGE);
+        ScheduledExecutorService wire = Executors.newSingleThreadScheduledExecutor();
+        BlockingQueue<Task> merged = new ArrayBlockingQueue<>(1);
+        ChunksCommunicator[] sender = new ChunksCommunicator[1];
+        ChunksCommunicator receiver = new ChunksCommunicator(LogManager.getLogger("r"), ack -> sender[0].receiveACK((ACK) ack), () -> false);
+        AtomicInteger sends = new AtomicInteger();
+        sender[0] = new ChunksCommunicator(LogManager.getLogger("s"), chunk -> {
+            Chunk sent = (Chunk) SerializationUtils.clone(chunk);
+            if (sends.getAndIncrement() == 0) {
+                sent.getData()[0] ^= 1;
+            }
+            wire.schedule(() -> {
+                Task done = receiver.process(sent);
+                if (done != null) {
+                    merged.add(done);
+                }
+            }, 100, TimeUnit.MILLISECONDS);
+        }, () -> false);
+
+        sender[0].startTaskSession(task.getUUID());
+        try {
+            assertTrue(sender[0].sendChunk(new TaskSplitterMerger(1, task).nextChunk(), null));
+            Task done = merged.poll(5, TimeUnit.SECONDS);
+            assertNotNull(done);
+            assertEquals(task.getTaskID(), done.getTaskID());
+        } finally {
+            wire.shutdownNow();
+        }
     }
 
     @Test
