@@ -399,8 +399,8 @@ public class TaskSplitterMerger
             chunks = chunkColl.getChunks();
             if (!validate(chunks, chunk))
             {
-                chunksToMerge.remove(chunkTaskIdentifier);
-                return null;
+                // drop the stale chunks and start the task again with this one
+                chunks.clear();
             }
         }
         chunks.add(chunk);

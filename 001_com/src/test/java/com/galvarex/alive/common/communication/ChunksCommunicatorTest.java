@@ -188,6 +188,24 @@ public class ChunksCommunicatorTest {
     }
 
     @Test
+    public void chunksLeftFromBeforeASenderRestartDoNotBlockTheNewTask() {
+        char[] big = new char[1536 * 1024];
+        Arrays.fill(big, 'x');
+        TaskAuditLog task = new TaskAuditLog(7, Module.CASA, null, null,
+                Collections.singletonMap(AuditLogParamKey.MESSAGE, new String(big)), AuditLogFunction.FIND_LOGS_MATCHING_SEARCH_PARAMS);
+        TaskSplitterMerger splitter = new TaskSplitterMerger(1, task);
+        Chunk first = splitter.nextChunk();
+        Chunk second = splitter.nextChunk();
+        TaskSplitterMerger merger = new TaskSplitterMerger();
+        // The same task id in three chunks, from before the sender restarted.
+        assertNull(merger.merge(new Chunk(7, first.getTaskId(), first.getTaskName(), 1, 3, null, false, false, new byte[1], null)));
+        assertNull(merger.merge(first));
+        Task done = merger.merge(second);
+        assertNotNull(done);
+        assertEquals(task.getTaskID(), done.getTaskID());
+    }
+
+    @Test
     public void aBrokenChunkIsNotMerged() {
         TaskAuditLog task = new TaskAuditLog(7, Module.CASA, null, null, null, AuditLogFunction.FIND_LOGS_IN_DATE_RANGE);
         ChunksCommunicator receiver = new ChunksCommunicator(LogManager.getLogger("r"), c -> { }, () -> false);
