@@ -64,7 +64,7 @@ public class TaskActionStatus extends Task {
 	 */
 	@Override
 	public String toString() {
-		return "TaskActionStatus [correlationId=" + correlationId + ", actionResult=" + actionResult + ", response=" + response + ", taskId=" + taskId + ", collectorId=" + collectorId + ", errMsg=" + getErrorMsg() + ", notifyObject=" + notifyObject + ", controllerName=" + controllerName + ", taskCreationTime=" + taskCreationTime + ", userContext=" + userContext + "]";
+		return "TaskActionStatus [correlationId=" + correlationId + ", actionResult=" + actionResult + ", response=" + response + ", taskId=" + taskId + ", collectorId=" + collectorId + ", errMsg=" + (response ? getErrorMsg() : null) + ", notifyObject=" + notifyObject + ", controllerName=" + controllerName + ", taskCreationTime=" + taskCreationTime + ", userContext=" + userContext + "]";
 	}
 
 	
