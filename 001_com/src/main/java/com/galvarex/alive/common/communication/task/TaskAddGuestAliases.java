@@ -30,11 +30,12 @@ public class TaskAddGuestAliases extends Task {
 	}
 
 	/**
-	 * Only the base task fields are copied for the response. param and adapterId are not carried
-	 * over.
+	 * The base task fields and the collector id are copied for the response. param and adapterId
+	 * are not carried over.
 	 */
 	public TaskAddGuestAliases( TaskAddGuestAliases task) {
 		super(task);
+		this.collectorId = task.collectorId;
 	}
 
 	@Override
