@@ -34,6 +34,7 @@ public class TaskRequestStop extends Task {
 	public TaskRequestStop(TaskRequestStop task) {
 		super(task);
 		resourceIDList = task.resourceIDList;
+		aiResourceID = task.aiResourceID;
 	}
 
 	@Override
