@@ -154,6 +154,9 @@ public class CMEntry implements Serializable
 		
 		final CMEntry oth = (CMEntry)obj;
 		
+		if (type != oth.type)
+			return false;
+		
 		if (!Objects.equals(whereCondition, oth.whereCondition))
 			return false;
 		
