@@ -314,6 +314,8 @@ public class CMResult implements Serializable {
 					CMCallback.AggrMetric aggr = callbackInterface.getAggregatedMetrics(entry, exec.getCalcTime());
 					exec.setMetricTime(aggr != null ? aggr.time : 0);
 					exec.setUpdateInterval(aggr != null ? aggr.updateInterval : 0);
+					if (aggr == null)
+						aggr = new CMCallback.AggrMetric();
 					// When nothing was retrieved and the entry has a default value, that default
 					// is used with time 0.
 					if (aggr.count == 0 && entry.defValue != null) {

@@ -15,6 +15,9 @@ public class CMExecutorTest {
     private static class Data implements CMCallback {
         @Override
         public AggrMetric getAggregatedMetrics(CMEntry entry, long time) {
+            if (entry.metricKey.toString().startsWith("none")) {
+                return null;
+            }
             if (entry.depth > 0) {
                 return new AggrMetric().add(time, 1.0).add(time, 2.0).add(time, 6.0);
             }
@@ -51,6 +54,7 @@ public class CMExecutorTest {
         assertEquals(3.0, eval("count(" + VMS + ")"), 0);
         assertEquals(6.0, eval("sum(" + VMS + " as a) > 5 ? max(a) : 0"), 0);
         assertEquals(0.0, eval("sum(" + VMS + " as a) > 9 ? max(a) : 0"), 0);
+        assertEquals(5.0, eval("${this, metric=none|usage, defval=5}"), 0);
     }
 
     @Test
