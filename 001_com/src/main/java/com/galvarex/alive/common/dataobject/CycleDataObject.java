@@ -62,6 +62,13 @@ public class CycleDataObject implements Serializable {
         return false;
     }
     
+    @Override
+    public int hashCode() {
+        // only cycle is hashed, since start times within six hours compare equal
+        long bits = Double.doubleToLongBits(cycle == 0.0 ? 0.0 : cycle);
+        return (int) (bits ^ (bits >>> 32));
+    }
+    
     public void setIndex(int cycleIndex)
     {
         this.cycleIndex = cycleIndex;
