@@ -296,9 +296,12 @@ public class DataPointList implements Serializable {
 		for (; endOfRange >= 0 && endTime < timeStamps[endOfRange]; endOfRange--)
 			;
 		// Zero or one point in range. With timestamps {10,20,30} and range 12..18, start is 1 and
-		// end is 0, so values[0] is returned.
-		if (startOfRange >= endOfRange) {
-			return values[(startOfRange + endOfRange)/2];
+		// end is 0, so NaN is returned.
+		if (startOfRange > endOfRange) {
+			return Double.NaN;
+		}
+		if (startOfRange == endOfRange) {
+			return values[startOfRange];
 		}
 		
 		double cloneVal[] = Arrays.copyOfRange(values, startOfRange, endOfRange+1);
@@ -452,6 +455,9 @@ public class DataPointList implements Serializable {
 			return null;
 		}
 		final long[] time = {timeStamps[index]};
+		if (values == null) {
+			return new DataPointList(time, new String[]{stringValues[index]});
+		}
 		final double[] value = {values[index]};
 
 		return new DataPointList(time, value);
