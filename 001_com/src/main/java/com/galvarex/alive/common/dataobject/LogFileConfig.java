@@ -141,7 +141,7 @@ public final class LogFileConfig implements Serializable {
      * Ordering uses only groupName, so a TreeSet of these keeps one entry per name. A null name
      * throws on compare.
      */
-    public static final class GroupLogLevelInfo implements Comparable<GroupLogLevelInfo> {
+    public static final class GroupLogLevelInfo implements Comparable<GroupLogLevelInfo>, Serializable {
         private final String groupName;
         private Level level;
         private final Map<String, LoggerLevelInfo> loggerLogLevelInfos;
@@ -192,9 +192,14 @@ public final class LogFileConfig implements Serializable {
             }
 
             GroupLogLevelInfo rhs = (GroupLogLevelInfo)obj;
-            return new EqualsBuilder().appendSuper(super.equals(obj)).
+            return new EqualsBuilder().
                 append(this.groupName, rhs.groupName).
                 isEquals();
+        }
+
+        @Override
+        public int hashCode() {
+            return this.groupName == null ? 0 : this.groupName.hashCode();
         }
 
         @Override
@@ -210,7 +215,7 @@ public final class LogFileConfig implements Serializable {
     /**
      * Ordering uses only loggerName, which is what TreeSet contains and add match on.
      */
-    public static final class LoggerLevelInfo implements Comparable<LoggerLevelInfo> {
+    public static final class LoggerLevelInfo implements Comparable<LoggerLevelInfo>, Serializable {
         private final String loggerName;
         private Level level;
 
@@ -246,9 +251,14 @@ public final class LogFileConfig implements Serializable {
             }
 
             LoggerLevelInfo rhs = (LoggerLevelInfo)obj;
-            return new EqualsBuilder().appendSuper(super.equals(obj)).
+            return new EqualsBuilder().
                 append(this.loggerName, rhs.loggerName).
                 isEquals();
+        }
+
+        @Override
+        public int hashCode() {
+            return this.loggerName == null ? 0 : this.loggerName.hashCode();
         }
 
         @Override
@@ -279,8 +289,8 @@ public final class LogFileConfig implements Serializable {
 
         Properties loggerGroupMappingProperties = new Properties();
 
-        try {
-            loggerGroupMappingProperties.load(new FileInputStream(loggerGroupMappingPropertiesFile));
+        try (FileInputStream in = new FileInputStream(loggerGroupMappingPropertiesFile)) {
+            loggerGroupMappingProperties.load(in);
         } catch (Exception e) {
             return new LogFileConfig(-1, null, null, String.format("Could not load loggerGroupMappingProperties file at '%s'!", loggerGroupsPropertiesFileLoc));
         }
