@@ -75,6 +75,9 @@ public class LogFileParser {
         public String getLineLogLevel(String aLine) {
             //skip date
             int logLevelPos = aLine.indexOf(' ');        
+            if(logLevelPos == -1) {
+                return null;
+            }
             while(logLevelPos < aLine.length() && ' ' == aLine.charAt(logLevelPos)) {
                 logLevelPos = logLevelPos + 1;
             }
