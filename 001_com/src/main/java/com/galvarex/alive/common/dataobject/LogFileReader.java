@@ -132,9 +132,9 @@ public class LogFileReader {
 		byte[] content = null;
 		int readLineCount = 0;
 		
-		// Runs even when no dates are given. A file with no line parseable in dateFormat gets the
+		// Skipped when no dates are given. Otherwise a file with no line parseable in dateFormat gets the
 		// date-order error message and no content.
-		if (!isFileInRange(fileName, dateFormat, startDate, endDate)) {
+		if (!(startDate == 0 && endDate == 0) && !isFileInRange(fileName, dateFormat, startDate, endDate)) {
 			String err = "End date should be greater than Start Date";
 			result = new LogFileContent(fileName, -1, -1, true, new byte[0], err);
 		}
@@ -339,7 +339,7 @@ public class LogFileReader {
                                 line++;
                                 if ((i == 0 && off == 0) || line == linePos) {
                                     // the whole file has been read, or the whole page has been accumulated.
-                                    start = line == linePos ? (off + i + 1) : 0;
+                                    start = (line == linePos && buf[i] == NL) ? (off + i + 1) : 0;
                                     count = q.size();
                                     end = q.remove();
                                 } else {

@@ -36,6 +36,19 @@ public class LogFileReaderTest {
     }
 
     @Test
+    public void readsTheWholeFileWhenThePageReachesItsStartOrNoDatesAreGiven() throws Exception {
+        File log = tmp.newFile("collector.log");
+        Files.write(log.toPath(), "l0\nl1\nl2\n".getBytes(StandardCharsets.UTF_8));
+
+        LogFileContent all = LogFileReader.getLogContent(log.getPath(), 3, 3, false);
+        assertEquals("[0] l0\n[1] l1\n[2] l2", new String(all.getContent(), StandardCharsets.UTF_8));
+
+        LogFileContent undated = LogFileReader.getLogContent(log.getPath(), "yyyy-MM-dd", 0, 0);
+        assertEquals(null, undated.getErrMsg());
+        assertEquals("l0\nl1\nl2\n", new String(undated.getContent(), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void browseListsMatchingLogsButNeverGzipped() throws Exception {
         tmp.newFile("collector.log");
         tmp.newFile("collector.log.1.gz");
