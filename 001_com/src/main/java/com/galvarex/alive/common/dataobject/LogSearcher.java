@@ -157,7 +157,7 @@ public class LogSearcher {
         public LogFileSearcher(LogFileSearchParam param, String nodeName, Entity entity, String fileName) {
             this.param = param;
             this.fileOutputQueue = new LinkedBlockingQueue<>();
-            this.path = LogFileReader.getLogFileEntityPath(param.getEntity().entity);
+            this.path = LogFileReader.getLogFileEntityPath(entity);
 
             this.nodeName = nodeName;
             this.fileName = fileName;
@@ -175,7 +175,7 @@ public class LogSearcher {
                     // A case-insensitive plain search compares against this upper-cased copy. The
                     // flags apply only if a regex is compiled.
                     regexFlags = Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
-                    searchTextUppercase = param.getSearchText().toUpperCase();
+                    searchTextUppercase = StringUtils.upperCase(param.getSearchText());
                 }
 
                 if (param.isRegexSearch() && !StringUtils.isBlank(param.getSearchText())) {

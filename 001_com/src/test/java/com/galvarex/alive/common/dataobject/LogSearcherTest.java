@@ -51,6 +51,11 @@ public class LogSearcherTest {
     }
 
     @Test
+    public void aCaseInsensitiveSearchWithoutTextKeepsEveryLine() throws Exception {
+        assertEquals(6, search(null, null, true, false, 0, 0).size());
+    }
+
+    @Test
     public void regexAndTimeRangeNarrowTheResultAndATailLineCanMatchOnItsOwn() throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss,SSS");
         long start = f.parse("2024-03-01T10:00:01,000").getTime();
