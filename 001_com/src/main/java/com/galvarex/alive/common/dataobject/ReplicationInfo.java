@@ -65,10 +65,11 @@ public class ReplicationInfo implements Serializable {
 	}
 
 	/**
-	 * Clears endTime but not synchedResources, so the percentage counts from the previous value.
+	 * Clears endTime and synchedResources, so the percentage counts from zero.
 	 */
 	public void startSync(long startTime, int availableResources) {
 		this.synchronizing = true;
+		this.synchedResources = 0;
 		this.availableResources = availableResources;
 		this.startTime = startTime;
 		this.endTime = null;
