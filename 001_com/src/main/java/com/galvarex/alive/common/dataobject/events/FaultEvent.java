@@ -207,7 +207,7 @@ public class FaultEvent extends EventBase
 		// check for null object, event type and if new object is not the same object as this
 		if (newEventObject != null && newEventObject instanceof FaultEvent && newEventObject != this)
 		{
-			newEventUpdateTime = newEventObject.getUpdateDate();			
+			newEventUpdateTime = (newEventObject.getUpdateDate() != null) ? newEventObject.getUpdateDate() : newEventObject.getStartDate();
 			// Only a strictly newer update date applies. Replaying an event with the same update
 			// date changes nothing.
 			if (newEventUpdateTime > ((thisUpdateTime == null) ? 0 : thisUpdateTime))
