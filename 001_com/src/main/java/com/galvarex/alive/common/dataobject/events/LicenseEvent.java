@@ -70,7 +70,20 @@ public class LicenseEvent extends EventBase
 	{
 		assert this.getMessageInfo() != null;
 		HashCodeBuilder hcb = new HashCodeBuilder(55, 297);
-		hcb.append(this.getMessageInfo());
+		String message = this.getMessageInfo();
+		hcb.append(message == null ? null : foldCase(message));
 		return hcb.toHashCode();
+	}
+
+	private static String foldCase(String s)
+	{
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); )
+		{
+			int cp = s.codePointAt(i);
+			sb.appendCodePoint(Character.toLowerCase(Character.toUpperCase(cp)));
+			i += Character.charCount(cp);
+		}
+		return sb.toString();
 	}
 }
