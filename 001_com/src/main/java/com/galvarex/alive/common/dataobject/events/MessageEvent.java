@@ -84,7 +84,23 @@ public class MessageEvent extends EventBase
 		assert this.getMessageInfo() != null;
 		HashCodeBuilder hcb = new HashCodeBuilder(55, 297);
 		hcb.append(this.getResId());
-		hcb.append(this.getMessageInfo());
+		hcb.append(foldCase(this.getMessageInfo()));
 		return hcb.toHashCode();
+	}
+
+	private static String foldCase(String s)
+	{
+		if (s == null)
+		{
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); )
+		{
+			int cp = s.codePointAt(i);
+			sb.appendCodePoint(Character.toLowerCase(Character.toUpperCase(cp)));
+			i += Character.charCount(cp);
+		}
+		return sb.toString();
 	}
 }
