@@ -28,20 +28,20 @@ public class DTProgress implements Serializable {
 	
 	public void increment(final int count){
 		String msg = null;
-		processed.addAndGet(count);
+		final int current = processed.addAndGet(count);
 		
 		// Completion is logged only when processed equals total exactly, not when it passes it.
-		if (processed.get() == total){
-			msg = String.format("%d%% - DT calculation for %d %s is finished.", 100, processed.get(), (processed.get() == 1 ? "resource" : "resources"));
+		if (current == total){
+			msg = String.format("%d%% - DT calculation for %d %s is finished.", 100, current, (current == 1 ? "resource" : "resources"));
 		} else {
 			// Percentages rounded down to whole tens; log only when crossing a ten
-			int oldPercent = 100*(processed.get()-1)/total/10*10;
+			int oldPercent = 100*(current-count)/total/10*10;
 			// Example: with total 30, going from 2 to 3 processed gives oldPercent 0 (200/30 = 6,
-			// rounded to 0) and newPercent 10, so 10% is logged. oldPercent assumes the last step
-			// added one.
-			int newPercent = 100*processed.get()/total/10*10;
+			// rounded to 0) and newPercent 10, so 10% is logged. oldPercent uses the count
+			// added by this step.
+			int newPercent = 100*current/total/10*10;
 			if (oldPercent != newPercent){
-				msg = String.format("%d%% - DT calculation for %d of %d resources is processed.", newPercent, processed.get(), total);
+				msg = String.format("%d%% - DT calculation for %d of %d resources is processed.", newPercent, current, total);
 				Runtime rt = Runtime.getRuntime();
 				long usedmemory = (rt.totalMemory() - rt.freeMemory())/1024/1024;
 				logger.information("Used Memory(MB):{} Free Mem(MB):{} Total Mem(MB):{} Max mem(MB):{}", usedmemory, rt.freeMemory()/1024/1024, rt.totalMemory()/1024/1024, rt.maxMemory()/1024/1024);
