@@ -75,6 +75,7 @@ public class PluginLocalizedNameLoader
       // Read as UTF-8 so names in any script load as written, not in the library's default
       // encoding.
       props.setEncoding( StandardCharsets.UTF_8.name() );
+      props.setDelimiterParsingDisabled( true );
       try
       {
          props.load( propFile );
