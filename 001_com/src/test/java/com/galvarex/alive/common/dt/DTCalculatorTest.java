@@ -19,8 +19,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -96,6 +98,28 @@ public class DTCalculatorTest {
 
         store.deleteResourceDTObjects(Collections.singleton(1001));
         assertFalse(store.isFileExistsForResource(1001));
+    }
+
+    @Test
+    public void aBrokenDtFileDoesNotHideTheOtherFilesOfItsFolder() throws Exception {
+        BandPlugin plugin = new BandPlugin(tmp.getRoot().getPath());
+        File home = tmp.newFolder("fsdb");
+        DTObjectReadWriter store = new DTObjectReadWriter(DTObjectReadWriter.constructDTHome(home.getPath()), 1);
+        Map<Integer, List<DTObject>> saved = new HashMap<>();
+        Map<Integer, Set<Integer>> wanted = new HashMap<>();
+        for (int id = 1; id <= 20; id++) {
+            wanted.put(id, Collections.singleton(5));
+            if (id % 2 == 0) {
+                saved.put(id, Collections.singletonList(new HLDTObject(new BandPlugin.BandDTObject(id, 5, plugin, 4, 9), new TimeRange(0, HOUR))));
+            }
+        }
+        assertTrue(store.saveDTObjects(saved, new TimeRange()));
+        // Files left empty, as by a save that failed.
+        for (int id = 1; id <= 20; id += 2) {
+            assertTrue(new File(home, "DTObjects" + File.separator + "0" + File.separator + id + ".dtr").createNewFile());
+        }
+
+        assertEquals(saved.keySet(), store.preloadDTObjects(wanted).keySet());
     }
 
     @Test

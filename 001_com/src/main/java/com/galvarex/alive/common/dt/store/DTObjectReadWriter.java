@@ -142,12 +142,10 @@ public class DTObjectReadWriter {
 				}
 				// Opening the stream truncates any existing file, so a failed write leaves it
 				// partial.
-				FileOutputStream fstream = new FileOutputStream(filePath);
-
-				ObjectOutputStream outputStream = new ObjectOutputStream(fstream);
-				outputStream.writeObject(new DTObjectSerializer(resId, dtObjects));
-				outputStream.close();
-				fstream.close();
+				try (FileOutputStream fstream = new FileOutputStream(filePath);
+						ObjectOutputStream outputStream = new ObjectOutputStream(fstream)) {
+					outputStream.writeObject(new DTObjectSerializer(resId, dtObjects));
+				}
 				if (logger.isInfoEnabled()) {
 					logger.info("Saving DT objects to " + filePath + " for " + dtObjects.size() + " resources.");
 					logger.info("Done saving file " + filePath);
@@ -218,36 +216,36 @@ public class DTObjectReadWriter {
 				if (!resourceAvailableMetrics.containsKey(resourceId)) {
 					continue;
 				}
-				final FileInputStream fstream = new FileInputStream(file);
-				final ObjectInputStream inputStream = new ObjectInputStream(fstream);
-				logger.info("Reading DT objects from file " + file.getAbsolutePath());
-				DTObjectSerializer dtObjectSerializer = (DTObjectSerializer) inputStream.readObject();
-				if (dtObjectSerializer != null) {
-					Integer resId = dtObjectSerializer.getResId();
-					// Uses the id stored in the file, which comes from its first object, not the
-					// id in the file name.
-					Set<Integer> metricIds = resourceAvailableMetrics.get(resId);
-					// Check for valid resource and metric
-					if (metricIds != null) {
-						final List<DTObject> dtObjectsList = dtObjectSerializer.getDTObjects();
-						if (dtObjectsList != null) {
-							// Removing in place works because readObject builds a LinkedList.
-							for (Iterator<DTObject> iterator = dtObjectsList.iterator(); iterator.hasNext();) {
-								DTObject next = iterator.next();
-								if (!metricIds.contains(next.getAttrKeyId())) {
-									iterator.remove();
+				try (final FileInputStream fstream = new FileInputStream(file);
+						final ObjectInputStream inputStream = new ObjectInputStream(fstream)) {
+					logger.info("Reading DT objects from file " + file.getAbsolutePath());
+					DTObjectSerializer dtObjectSerializer = (DTObjectSerializer) inputStream.readObject();
+					if (dtObjectSerializer != null) {
+						Integer resId = dtObjectSerializer.getResId();
+						// Uses the id stored in the file, which comes from its first object, not the
+						// id in the file name.
+						Set<Integer> metricIds = resourceAvailableMetrics.get(resId);
+						// Check for valid resource and metric
+						if (metricIds != null) {
+							final List<DTObject> dtObjectsList = dtObjectSerializer.getDTObjects();
+							if (dtObjectsList != null) {
+								// Removing in place works because readObject builds a LinkedList.
+								for (Iterator<DTObject> iterator = dtObjectsList.iterator(); iterator.hasNext();) {
+									DTObject next = iterator.next();
+									if (!metricIds.contains(next.getAttrKeyId())) {
+										iterator.remove();
+									}
 								}
-							}
-							// A resource with no matching metrics is left out of the result.
-							if (!dtObjectsList.isEmpty()) {
-								dtObjects.put(resId, dtObjectsList);
+								// A resource with no matching metrics is left out of the result.
+								if (!dtObjectsList.isEmpty()) {
+									dtObjects.put(resId, dtObjectsList);
+								}
 							}
 						}
 					}
+				} catch (Exception e) {
+					logger.error(e.getMessage(), e);
 				}
-
-				inputStream.close();
-				fstream.close();
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
