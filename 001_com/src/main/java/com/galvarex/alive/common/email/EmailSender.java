@@ -57,8 +57,11 @@ public class EmailSender {
 
 		Transport transport = session.getTransport();
 		transport.connect();
-		transport.sendMessage(msg, msg.getRecipients(Message.RecipientType.TO));
-		transport.close();
+		try {
+			transport.sendMessage(msg, msg.getRecipients(Message.RecipientType.TO));
+		} finally {
+			transport.close();
+		}
 
 		logger.debug("Email successfully sent to "+ recipients);
 
