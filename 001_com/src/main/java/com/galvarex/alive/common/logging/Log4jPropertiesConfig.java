@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.Serializable;
+import java.io.StringWriter;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -122,8 +123,11 @@ public class Log4jPropertiesConfig implements Serializable {
 
             try {
                 FileInputStream fis = new FileInputStream(log4jPropFileLoc);
-                props.load(fis);
-                fis.close();
+                try {
+                    props.load(fis);
+                } finally {
+                    fis.close();
+                }
             } catch (IOException e) {
                 throw new IOException(String.format("Could not load log4j.properties file at '%s'.",
                         log4jPropFileLoc), e);
@@ -232,13 +236,14 @@ public class Log4jPropertiesConfig implements Serializable {
     public final void store() throws IOException {
         if (StringUtils.isNotBlank(log4jPropFileLoc)) {
 
-            // The whole file must be read into memory before FileWriter at the next step truncates
-            // it. Opening the writer first would leave nothing to read.
+            // The whole file must be read into memory before FileWriter truncates it. Opening the
+            // writer first would leave nothing to read.
             byte[] fileContents = FileUtils.getFileContents(log4jPropFileLoc);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(
                     fileContents)));
 
-            PrintWriter writer = new PrintWriter(new FileWriter(log4jPropFileLoc));
+            StringWriter buffer = new StringWriter();
+            PrintWriter writer = new PrintWriter(buffer);
             boolean isLoggerLevelsWritten = false;
             String line = null;
             while ((line = bufferedReader.readLine()) != null) {
@@ -273,6 +278,13 @@ public class Log4jPropertiesConfig implements Serializable {
             // Flush and close
             writer.flush();
             writer.close();
+
+            FileWriter fileWriter = new FileWriter(log4jPropFileLoc);
+            try {
+                fileWriter.write(buffer.toString());
+            } finally {
+                fileWriter.close();
+            }
         }
     }
 
