@@ -70,10 +70,10 @@ public class ServerBase {
 					LocateRegistry.createRegistry(Integer.valueOf(portNumber));
 					start();
 				} catch (Exception e) {
-					logger.warn("Cannot create registry for host " + hostName + "port " + portNumber);
+					logger.warn("Cannot create registry for host " + hostName + "port " + portNumber + ": " + e);
 				}
 			} catch (Exception e) {
-				logger.warn("JMX Server could not be started");
+				logger.warn("JMX Server could not be started: " + e);
 			}
 		}
 	}
@@ -108,7 +108,9 @@ public class ServerBase {
 	 * @throws Exception
 	 */
 	public void stop() throws Exception {
-		this.connectorServer.stop();
+		if (this.connectorServer != null) {
+			this.connectorServer.stop();
+		}
 	}
 
 	/**
