@@ -128,8 +128,10 @@ public class GenericPluginLoader<PluginType extends PluginBase>
 
                     //load the class
                     File file = new File(folder + File.separator + fileName);
-                    JarInputStream stream = new JarInputStream(new FileInputStream(file));
-                    Attributes attrs = stream.getManifest().getMainAttributes();
+                    Attributes attrs;
+                    try (JarInputStream stream = new JarInputStream(new FileInputStream(file))) {
+                        attrs = stream.getManifest().getMainAttributes();
+                    }
                     String entryClass = attrs.getValue("ENTRY_CLASS");
                     String pluginKey = attrs.getValue("PLUGIN_KEY");
                     boolean configurable = Boolean.parseBoolean(attrs.getValue("CONFIGURABLE"));
@@ -163,12 +165,12 @@ public class GenericPluginLoader<PluginType extends PluginBase>
 
     public boolean loadPlugins(String libFolder, Set<String> pluginTypes)
     {
-        try {
-            File folder = new File(libFolder);
-            String[] files = filterOutboundPlugins(folder.list(new JarFilterer()));
-            if (files != null && files.length > 0) {
-                for (String fileName : files)
-                {
+        File folder = new File(libFolder);
+        String[] files = filterOutboundPlugins(folder.list(new JarFilterer()));
+        if (files != null && files.length > 0) {
+            for (String fileName : files)
+            {
+                try {
                     JarLoader loader = new JarLoader(new URL[] {}, ClassLoader.getSystemClassLoader());
 
                     // load all the jars that we need to get going with this plugin
@@ -180,8 +182,10 @@ public class GenericPluginLoader<PluginType extends PluginBase>
                     }
                     //load the class
                     File file = new File(folder + File.separator + fileName);
-                    JarInputStream stream = new JarInputStream(new FileInputStream(file));
-                    Attributes attrs = stream.getManifest().getMainAttributes();
+                    Attributes attrs;
+                    try (JarInputStream stream = new JarInputStream(new FileInputStream(file))) {
+                        attrs = stream.getManifest().getMainAttributes();
+                    }
                     String entryClass = attrs.getValue("ENTRY_CLASS");
                     String pluginKey = attrs.getValue("PLUGIN_KEY");
                     boolean configurable = Boolean.parseBoolean(attrs.getValue("CONFIGURABLE"));
@@ -218,6 +222,9 @@ public class GenericPluginLoader<PluginType extends PluginBase>
                                 String pluginTypeToLoad = entry.getKey();
                                 String confPath = entry.getValue();
                                 PluginType pb = createAndRegisterPlugin(loader, loadedClass, pluginTypeToLoad, auxFolderName, attrs);
+                                if (pb == null) {
+                                    continue;     // plugin failed to initialize, skip this configuration
+                                }
 
                                 if (!(pb instanceof Configurable)) {
                                     throw new Exception(String.format("Plugin in the %s is marked as Configurable, but the class inside does not implement it", pluginTypeToLoad));
@@ -233,14 +240,13 @@ public class GenericPluginLoader<PluginType extends PluginBase>
                     } else {
                         logger.error(String.format("Load class returned null for plugin %s , class name %s", file.getAbsolutePath(), entryClass));
                     }
-
+                } catch (Exception e) {
+                    logger.error("Error loading plugin ", e);
                 }
-            } else {
-                logger.info("No plugin jars found");
-            }
 
-        } catch (Exception e) {
-            logger.error("Error loading plugin ", e);
+            }
+        } else {
+            logger.info("No plugin jars found");
         }
         logLoadedPlugins();
         return pluginPrototypesLoaded();
