@@ -7,6 +7,7 @@ import com.vmware.vrops.logging.Logger;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.jar.Attributes;
@@ -98,7 +99,12 @@ public abstract class PluginBase {
      * properties. Returns null when reading or parsing fails.
      */
     public synchronized PluginMetadata describe() {
-        try (BufferedReader br = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/metadata.json"), StandardCharsets.UTF_8))){
+        InputStream in = getClass().getResourceAsStream("/metadata.json");
+        if (in == null) {
+            logger.error("Unable to describe plugin : metadata.json not found");
+            return null;
+        }
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))){
             String content = br.lines().collect(Collectors.joining(System.lineSeparator()));
             MetadataParser parser = new MetadataParser(content, "metadata");
             PluginMetadata metadata = parser.parse();
