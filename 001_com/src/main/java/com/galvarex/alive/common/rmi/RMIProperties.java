@@ -40,7 +40,7 @@ public class RMIProperties {
     };
 
     private PropertiesConfiguration props = null;
-    private static RMIProperties instance = null;
+    private static volatile RMIProperties instance = null;
    
     private RMIProperties() {
         if (!loadProperties()) {
@@ -93,7 +93,7 @@ public class RMIProperties {
         // For example, WEBADV reads "webadv.rmi.host". A missing, empty or whitespace-only value
         // throws.
         String property = component.type + ".rmi.host";
-        String host = this.props.getString(property); 
+        String host = this.props == null ? null : this.props.getString(property); 
         if (host == null || host.trim().isEmpty()) {
             throw new InvalidConfigurationFileException("Failed to load property " + property);
         }
