@@ -369,18 +369,20 @@ public class CommonUtils {
         for (int i = 0; i < precision; i++) {
             l = l * 10;
         }
-        // Adding half a unit and then truncating toward zero rounds half up for non-negative
-        // input: round(2.5, 0) is 3.0. For negatives the truncation moves toward zero, so
+        // Adding half a unit and then flooring rounds half up: round(2.5, 0) is 3.0 and
         // round(-2.5, 0) is -2.0.
         double e = precision == 0? 0.5:0.5/l;
         num += e;
-        long temp = (long) (num * l);
+        long temp = (long) Math.floor(num * l);
         return temp/(double)l ;
     }
     
     public static double customRound(double d, int precision) {
         if (d == 0) {
             return 0;
+        }
+        if (d < 0) {
+            return -customRound(-d, precision);
         }
         double num = d;
         double zeroCountMult = 1;
@@ -710,6 +712,7 @@ public class CommonUtils {
     public static String truncateWhenUTF8(String inputString, int maxBytes) {
 
         int b = 0;
+        int cut = 0;
         // Sums the UTF-8 byte length per char: 1, 2 or 3 bytes, or 4 for a surrogate pair. For a
         // pair, the second char is skipped with skip, so the cut index never falls inside a pair.
         for(int i = 0; i < inputString.length();  i++){
@@ -732,10 +735,13 @@ public class CommonUtils {
             else {
                 more = 3;
             }
-            // Stops before the first char that would push the total past maxBytes. For maxBytes 3
-            // and "aé€", 'a' counts 1 and 'é' counts 2, so '€' (3 more) gives "aé...".
+            if (b + 3 <= maxBytes) {
+                cut = i;
+            }
+            // Stops at the first char that would push the total past maxBytes, then cuts back so
+            // the text and the three-byte "..." fit. For maxBytes 6 and "aé€x", 'x' gives "aé...".
             if(b + more > maxBytes){
-                return inputString.substring(0, i) + "...";
+                return inputString.substring(0, cut) + "...";
             }
             b += more;
             i += skip;
@@ -1054,9 +1060,9 @@ public class CommonUtils {
 		}
 
 		// Returns null, not an empty list, for null or empty input and for chunkSize below 1. When
-		// the set has fewer elements than chunkSize, the list holds the original set itself, not a
+		// the set has at most chunkSize elements, the list holds the original set itself, not a
 		// copy. Example: 5 elements with chunkSize 2 give chunks of 2, 2 and 1.
-		int chunkCount = original.size() / chunkSize + 1;
+		int chunkCount = original.size() / chunkSize + (original.size() % chunkSize == 0 ? 0 : 1);
 		ArrayList<Set<T>> result = new ArrayList<>(chunkCount);
 
 		if (chunkCount == 1) {

@@ -25,6 +25,7 @@ public class ViolationTest {
         assertEquals("80.123 > 80.0", new NumericViolation(80.12345, 1, 80, 1, CPU).getMessageForMail());
         assertEquals("80.0004 > 80.0", new NumericViolation(80.0004, 1, 80, 1, CPU).getMessageForMail());
         assertEquals("80.0 = 80.0", new NumericViolation(80.0000001, 5, 80, 1, CPU).getMessageForMail());
+        assertEquals("-5.25 < -5.0", new NumericViolation(-5.25, 3, -5, 1, CPU).getMessageForMail());
     }
 
     @Test
