@@ -69,7 +69,7 @@ public class CompressionUtils {
 
             // Make sure we don't add the "original directory" to the zip file.
             if (absolutePath.startsWith(base)) {
-                String entryName = absolutePath.replace(base, "");
+                String entryName = absolutePath.substring(base.length());
 
                 // With prefix "support", the entry name becomes support/a/b.txt, using the
                 // platform separator.
@@ -81,11 +81,14 @@ public class CompressionUtils {
                 BufferedInputStream bin = new BufferedInputStream(new FileInputStream(file), FILE_INPUT_BUFFER_SIZE);
                 int size = 0;
                 byte buffer[] = new byte[FILE_INPUT_BUFFER_SIZE];
-                // read returns -1 at end of stream, which ends the loop.
-                while ((size = bin.read(buffer)) > 0) {
-                    zos.write(buffer, 0, size);
+                try {
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((size = bin.read(buffer)) > 0) {
+                        zos.write(buffer, 0, size);
+                    }
+                } finally {
+                    bin.close();
                 }
-                bin.close();
                 zos.flush();
                 zos.closeEntry();
             }
@@ -200,6 +203,7 @@ public class CompressionUtils {
         while ((compressedDataLength = compresser.deflate(compressionBuffer)) > 0) {
             outputStream.write(compressionBuffer, 0, compressedDataLength);
         }
+        compresser.end();
 
         return outputStream.toByteArray();
     }
