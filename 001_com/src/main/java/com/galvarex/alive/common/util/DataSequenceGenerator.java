@@ -99,7 +99,7 @@ public class DataSequenceGenerator<T extends Number> {
         currentValue.set(i, currentValue.get(i)+1);
         // All the subsets higher than ith subset must be set to Begin-of-list index
         for (int j = i + 1; j < currentValue.size(); j++) {
-            currentValue.set(j, 0);
+            currentValue.set(j, values.get(j).isEmpty() ? -1 : 0);
         }
     }
 
