@@ -44,7 +44,7 @@ public class FileUtils {
 
 			if (dirFile.exists() && dirFile.isDirectory() && fileToDelete.exists() && fileToDelete.isFile()) {
 				// Check if the resulting path is under the targetDir
-				if(fileToDelete.getCanonicalPath().startsWith(dirFile.getCanonicalPath())){			
+				if(fileToDelete.getCanonicalFile().toPath().startsWith(dirFile.getCanonicalFile().toPath())){			
 					if (fileToDelete.delete()) {
 						errMsg = null;
 						// Reactivates the root logger's appenders so a deleted log file is
@@ -84,7 +84,7 @@ public class FileUtils {
 			if (dir.exists() && dir.isDirectory() && file.exists() && file.isFile()) {
 				// Check if the resolved path is under the dir
 				fileAbsolutePath = file.getCanonicalPath();
-				if (!fileAbsolutePath.startsWith(dir.getCanonicalPath())) {
+				if (!file.getCanonicalFile().toPath().startsWith(dir.getCanonicalFile().toPath())) {
 					fileAbsolutePath = null;
 				}
 			} else {
@@ -138,7 +138,7 @@ public class FileUtils {
 	public static File validateFileDirectory(File file, String intendedDir) throws IOException {
 	    // intendedDir is compared as given, not canonicalized, so it must already be in canonical
 	    // form to match. A null file throws IllegalStateException, not IOException.
-	    if (file == null || !file.getCanonicalPath().startsWith(intendedDir)) {
+	    if (file == null || !file.getCanonicalFile().toPath().startsWith(new File(intendedDir).toPath())) {
 	        throw new IllegalStateException("File is outside of target directory. File: " + file + ". Intended dir: " + intendedDir);
 	    }
 	    
