@@ -40,7 +40,7 @@ public class LIAgentExtendedIniEditor extends IniEditor {
 		// Each header comment is written with a "; " prefix before the INI body.
 		if ((null != headerComments) && (0 < headerComments.length)) {
 			for (String comment : headerComments) {
-				streamWriter.write("; " + comment);
+				streamWriter.write("; " + comment + System.lineSeparator());
 			}
 		}
 		super.save(streamWriter);
@@ -219,7 +219,7 @@ public class LIAgentExtendedIniEditor extends IniEditor {
 
 		// If current node is the cluster's master, then also update the LI configuration KV namespace.
 		//
-		if (isLocalInUpdated && (LogEntityResult.LogEntityInfo.SliceRole.MASTER == sliceInfo.sliceRole)) {
+		if (isLocalInUpdated && (null != sliceInfo) && (LogEntityResult.LogEntityInfo.SliceRole.MASTER == sliceInfo.sliceRole)) {
 
 			if (null == configSvc) {
 				logger.warn("Missing condifuration service: cannot update 'LI_AGENT_CONFIGURATION' namespace.");

@@ -12,6 +12,8 @@ import com.vmware.vcops.platform.api.model.common.result.LogEntityResult.LogEnti
 import com.vmware.vcops.platform.common.LDUID;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -80,5 +82,20 @@ public class LIAgentExtendedIniEditorTest {
         assertTrue(published.getKeyValues().contains(new KeyValuesEntry("host", "li.example")));
         assertTrue(published.getKeyValues().contains(new KeyValuesEntry("port", "9543")));
         assertEquals(2, published.getKeyValues().size());
+    }
+
+    @Test
+    public void headerCommentsKeepTheFirstEntry() throws Exception {
+        File ini = tmp.newFile("header.ini");
+        Files.write(ini.toPath(), "[server]\nhostname=li.example\n".getBytes(StandardCharsets.UTF_8));
+        LIAgentExtendedIniEditor editor = new LIAgentExtendedIniEditor("generated", "do not edit");
+        editor.load(ini);
+        try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(ini), StandardCharsets.UTF_8)) {
+            editor.save(out);
+        }
+
+        LIAgentExtendedIniEditor saved = new LIAgentExtendedIniEditor();
+        saved.load(ini);
+        assertEquals("li.example", saved.get("server", "hostname"));
     }
 }
