@@ -424,12 +424,15 @@ public class LocalizedFormatter implements Serializable {
             // Formatters are cached per pattern string and built on first use with the locale and
             // timeZone current at that moment. init clears the cache so later locale or zone
             // changes apply. The map exists only after init, so calling this before init throws.
-            if(usedPatternsMap.containsKey(pattern)) {
-                sdf = usedPatternsMap.get(pattern);
-            } else {
-                sdf = new SimpleDateFormat(pattern, locale);
-                sdf.setTimeZone(timeZone);
-                usedPatternsMap.put(pattern, sdf);
+            synchronized(usedPatternsMap) {
+                if(usedPatternsMap.containsKey(pattern)) {
+                    sdf = usedPatternsMap.get(pattern);
+                } else {
+                    sdf = new SimpleDateFormat(pattern, locale);
+                    sdf.setTimeZone(timeZone);
+                    usedPatternsMap.put(pattern, sdf);
+                }
+                sdf = (SimpleDateFormat) sdf.clone();
             }
             return sdf.format(d);
         }
@@ -511,12 +514,15 @@ public class LocalizedFormatter implements Serializable {
         // formatting is reused here, and the reverse.
         if(s != null && pattern != null) {
             SimpleDateFormat sdf = null;
-            if(usedPatternsMap.containsKey(pattern)) {
-                sdf = usedPatternsMap.get(pattern);
-            } else {
-                sdf = new SimpleDateFormat(pattern, locale);
-                sdf.setTimeZone(timeZone);
-                usedPatternsMap.put(pattern, sdf);
+            synchronized(usedPatternsMap) {
+                if(usedPatternsMap.containsKey(pattern)) {
+                    sdf = usedPatternsMap.get(pattern);
+                } else {
+                    sdf = new SimpleDateFormat(pattern, locale);
+                    sdf.setTimeZone(timeZone);
+                    usedPatternsMap.put(pattern, sdf);
+                }
+                sdf = (SimpleDateFormat) sdf.clone();
             }
 
             // Only the parse itself is guarded. An invalid pattern throws from the constructor
