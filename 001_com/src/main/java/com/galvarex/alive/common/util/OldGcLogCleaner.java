@@ -80,10 +80,10 @@ public class OldGcLogCleaner extends BaseThread {
         }
         final Path fullGcLogPath = Paths.get(fullGcLogName);
         final String gcLogName = fullGcLogPath.getFileName().toString();
-        // Prefix up to and including the last '-', e.g. "gc-collector.log" gives "gc-". Every file
+        // Prefix is the configured GC log name, e.g. "gc-collector.log". Every file
         // in the directory starting with it is a candidate for compression or deletion.
-        final String gcLogBaseName = gcLogName.substring(0, gcLogName.lastIndexOf('-') + 1);
-        final File[] logFiles = fullGcLogPath.getParent().toFile().listFiles();
+        final String gcLogBaseName = gcLogName;
+        final File[] logFiles = fullGcLogPath.toAbsolutePath().getParent().toFile().listFiles();
 
         // find the most current GC log file which is active
         File mostCurrentActiveGcLog = null;

@@ -51,13 +51,7 @@ public class LogCleanersTest {
         File props = tmp.newFile("gemfire.properties");
         Files.write(props.toPath(), "maxDaysToKeepOldGemfireLogs=2\n".getBytes(StandardCharsets.UTF_8));
 
-        List<String> cmd = Arrays.asList(System.getProperty("java.home") + "/bin/java",
-                "-Xloggc:" + new File(gc, "gc-collector.log").getPath(),
-                "-DALIVE_BASE=" + base.getPath(), "-DvcopsGemFirePropFile=" + props.getPath(),
-                "-cp", System.getProperty("java.class.path"), LogCleanersRun.class.getName());
-        Process run = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(tmp.newFile("run.out")).start();
-        assertTrue(run.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(new String(Files.readAllBytes(new File(tmp.getRoot(), "run.out").toPath())), 0, run.exitValue());
+        runCleaners(gc, new File(gc, "gc-collector.log").getPath(), base, props);
 
         assertFalse(new File(gc, "gc-collector.log.0").exists());
         try (GZIPInputStream in = new GZIPInputStream(new FileInputStream(new File(gc, "gc-collector.log.0.gz")))) {
@@ -72,5 +66,33 @@ public class LogCleanersTest {
         assertFalse(new File(logs, "gemfire_vRealize Ops Collector[20103]_23f0.log.2017-02-13").exists());
         assertTrue(new File(logs, "gemfire-locator-1.log").exists());
         assertTrue(new File(logs, "collector.log").exists());
+    }
+
+    @Test
+    public void aGcLogNamedWithoutDashOrFolderCleansOnlyItsOwnFiles() throws Exception {
+        File gc = tmp.newFolder("gc");
+        file(gc, "gc.log.1", 72 * HOUR);
+        file(gc, "other.log", 72 * HOUR);
+        File base = tmp.newFolder("base");
+        new File(base, "user/log").mkdirs();
+        new File(base, "user/conf/persistence").mkdirs();
+        new File(base, "user/conf/persistence/persistence.properties").createNewFile();
+        File props = tmp.newFile("gemfire.properties");
+
+        runCleaners(gc, "gc.log", base, props);
+
+        assertFalse(new File(gc, "gc.log.1").exists());
+        assertTrue(new File(gc, "other.log").exists());
+    }
+
+    /** Runs one pass of the cleaners in a JVM started in workDir with -Xloggc:gcLog. */
+    private void runCleaners(File workDir, String gcLog, File base, File props) throws Exception {
+        List<String> cmd = Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                "-Xloggc:" + gcLog,
+                "-DALIVE_BASE=" + base.getPath(), "-DvcopsGemFirePropFile=" + props.getPath(),
+                "-cp", System.getProperty("java.class.path"), LogCleanersRun.class.getName());
+        Process run = new ProcessBuilder(cmd).directory(workDir).redirectErrorStream(true).redirectOutput(tmp.newFile("run.out")).start();
+        assertTrue(run.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(new String(Files.readAllBytes(new File(tmp.getRoot(), "run.out").toPath())), 0, run.exitValue());
     }
 }
