@@ -115,9 +115,11 @@ public class PluginLoader<T extends Plugin> {
 					dictionary.load(dictionaryFolderName);
 
 					File file = new File(folder + File.separator + fileName);
-                    @SuppressWarnings("resource")
-                    JarInputStream stream = new JarInputStream(new FileInputStream(file));
-                    Manifest manifest = stream.getManifest();
+                    Manifest manifest;
+                    try (FileInputStream fileStream = new FileInputStream(file);
+                         JarInputStream stream = new JarInputStream(fileStream)) {
+                        manifest = stream.getManifest();
+                    }
                     if (manifest != null) {
 						Attributes attrs = manifest.getMainAttributes();
 						if (attrs != null) {
