@@ -10,7 +10,8 @@ public class ResourceDataSourceUpdater implements Runnable {
      * The flag is static, so it is shared by all instances. start() launches nothing while it is
      * set.
      */
-    public static boolean threadIsActive;
+    public static volatile boolean threadIsActive;
+    private static final Object startLock = new Object();
     private static final Logger logger = Logger.getLogger(ResourceDataSourceUpdater.class.getName());
 
     /**
@@ -21,10 +22,12 @@ public class ResourceDataSourceUpdater implements Runnable {
     }
 
     public void start() {
-        if (!threadIsActive) {
-            t = new Thread(this);  //runs this updater on its own thread
-            threadIsActive = true;
-            t.start();
+        synchronized (startLock) {
+            if (!threadIsActive) {
+                t = new Thread(this);  //runs this updater on its own thread
+                threadIsActive = true;
+                t.start();
+            }
         }
     }
 
