@@ -90,6 +90,7 @@ public class JobParameter implements Serializable {
 
     @Override
     public String toString() {
-        return "JobParameter{name='" + name + "', value='" + value + "', secret=" + secret + '}';
+        return "JobParameter{name='" + name + "', value='" + (secret && value != null ? CENSORED_VALUE : value)
+                + "', secret=" + secret + '}';
     }
 }
