@@ -123,7 +123,7 @@ public class RemoteExecutor {
     /**
      * Expects at least one UP entry in the region.
      */
-    public void updateLiveMembersAndDesignatedNode() {
+    public synchronized void updateLiveMembersAndDesignatedNode() {
         String largestNode = null;
 
         Set<String> currentLiveMembers = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
