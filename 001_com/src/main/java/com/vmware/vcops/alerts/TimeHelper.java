@@ -230,8 +230,8 @@ public class TimeHelper {
         }
 
         // At 10:00 today this is 14h/24h = 0, and yesterday at 10:00 it is 38h/24h = 1. A
-        // timestamp exactly at todayStartTime gives 1.
-        int numberOfDaysAgo = (int) ((todayStartTime + ONE_DAY_IN_MILLIS - startTime) / ONE_DAY_IN_MILLIS); // 0 for today, 1 for yesterday
+        // timestamp exactly at todayStartTime gives 0.
+        int numberOfDaysAgo = (int) ((todayStartTime + ONE_DAY_IN_MILLIS - 1 - startTime) / ONE_DAY_IN_MILLIS); // 0 for today, 1 for yesterday
         // True when the timestamp is before this week's Sunday. Today Wednesday (4): 4 to 10 days
         // ago is last week, and 11 or more is older.
         if (currentDayNumber <= numberOfDaysAgo) {

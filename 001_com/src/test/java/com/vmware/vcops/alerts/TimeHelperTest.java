@@ -1,11 +1,14 @@
 package com.vmware.vcops.alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.galvarex.alive.common.util.Pair;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -40,6 +43,15 @@ public class TimeHelperTest {
         Pair<Long, Long> todayRange = helper.convertTimeRange("Today");
         assertEquals(Long.valueOf(today), todayRange.getfirst());
         assertNull(todayRange.getsecond());
+    }
+
+    @Test
+    public void alertRaisedAtMidnightBelongsToToday() {
+        Calendar midnight = Calendar.getInstance();
+        TimeHelper helper = new TimeHelper(midnight);   // leaves the calendar at today's 00:00
+        List<TimeHelper.DataRangeEnum> ranges = helper.getDateRanges(midnight.getTimeInMillis());
+        assertTrue(ranges.toString(), ranges.contains(TimeHelper.DataRangeEnum.DATA_RANGE_TODAY));
+        assertFalse(ranges.toString(), ranges.contains(TimeHelper.DataRangeEnum.DATA_RANGE_YESTERDAY));
     }
 
     private static void assertRange(long start, long end, Pair<Long, Long> range) {
