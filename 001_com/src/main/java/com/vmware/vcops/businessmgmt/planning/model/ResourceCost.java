@@ -114,6 +114,7 @@ public class ResourceCost implements Serializable {
       this.computeCost = computeCost;
       this.cpuCost = null;
       this.memoryCost = null;
+      computeTotalCost();
    }
 
    private void computeTotalCost() {
