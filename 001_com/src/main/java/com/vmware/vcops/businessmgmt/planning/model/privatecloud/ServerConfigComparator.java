@@ -109,12 +109,12 @@ public class ServerConfigComparator extends PaginationEntryComparator<ServerConf
     }
 
     /**
-     * Case-insensitive comparison; a null first string sorts before, otherwise a null second string sorts after.
+     * Case-insensitive comparison; two nulls are equal, a null first string sorts before, otherwise a null second string sorts after.
      */
     private int compare(String s1, String s2) {
         final int cmp;
         if (s1 == null) {
-            cmp = -1;
+            cmp = (s2 == null) ? 0 : -1;
         }
         else if (s2 == null) {
             cmp = 1;
