@@ -53,6 +53,7 @@ public class AlarmLocalizationUtil {
                             format = format.substring(begin);
                         }
                     }
+                    result += format;
                 }
 
             return result;
