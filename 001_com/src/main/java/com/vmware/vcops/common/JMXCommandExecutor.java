@@ -46,9 +46,10 @@ public class JMXCommandExecutor {
          // that call must come first.
          jmxCommand.executeCommand(mbeanServer);
       } catch (Exception e) {
-         // Connection and command failures are only printed, so main still returns normally
-         // afterwards.
+         // Connection and command failures are printed and the process exits with a failure
+         // status.
          e.printStackTrace();
+         System.exit(-1);
       } finally {
          JMXUtils.closeJMXConnection(connector);
       }

@@ -67,4 +67,19 @@ public class JMXCommandExecutorTest {
             target.destroyForcibly().waitFor();
         }
     }
+
+    @Test
+    public void failsWithAnErrorStatusWhenNoJvmListensOnThePort() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        File dumps = tmp.newFolder("dumps");
+        Process executor = new ProcessBuilder(java(), "-DALIVE_BASE=" + tmp.newFolder("alive"),
+            "-cp", System.getProperty("java.class.path"), JMXCommandExecutor.class.getName(),
+            String.valueOf(port), "dumpHeap", dumps.getPath()).redirectErrorStream(true)
+            .redirectOutput(tmp.newFile("executor.log")).start();
+        assertTrue(executor.waitFor(60, TimeUnit.SECONDS));
+        assertTrue(executor.exitValue() != 0);
+    }
 }
