@@ -22,4 +22,9 @@ public class DivisionByZeroException extends RuntimeException {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return DivisionByZeroException.class.hashCode();
+    }
 }
