@@ -235,7 +235,8 @@ public class SMWhereConditionLexer {
     private Optional<IdentifierToken> parseAsIdentifier() {
 
         final Matcher identifierMatcher = identifierPattern.matcher(expressionStringIterator.getSourceString());
-        final boolean identifierFound   = identifierMatcher.find(expressionStringIterator.getCurrentPosition());
+        final boolean identifierFound   = identifierMatcher.find(expressionStringIterator.getCurrentPosition())
+                                          && identifierMatcher.start() == expressionStringIterator.getCurrentPosition();
 
         if (!identifierFound) { //not on identifier
             return Optional.empty();
@@ -417,9 +418,9 @@ public class SMWhereConditionLexer {
             throw new InvalidNumericException(numberFormatException);
         }
 
-        // The loop stopped one past the literal, on a non-digit. Stepping back leaves the iterator
-        // on the literal's last character, so "12)" ends on "2".
-        if (! (currentChar >= '0' && currentChar <= '9')) {
+        // Unless the input ended on the literal, the loop stopped one past it, on a non-digit. Stepping
+        // back leaves the iterator on the literal's last character, so "12)" ends on "2".
+        if (! (currentChar >= '0' && currentChar <= '9') && currentChar != MEMBER_ACCESS_OPERATOR_NOTATION.charAt(0)) {
             expressionStringIterator.previous();
         }
 
@@ -492,55 +493,55 @@ public class SMWhereConditionLexer {
         // shifts the iterator onto the operator's last character.
         if (expressionStringIterator.continuesWith(NUMERIC_EQUALS_OPERATOR_NOTATION, true)) {
             operator = Operator.NUMERIC_EQUALS;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-NUMERIC_EQUALS_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-NUMERIC_EQUALS_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(NOT_EQUALS_OPERATOR_NOTATION, true)) {
             operator = Operator.NOT_EQUALS;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-NOT_EQUALS_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-NOT_EQUALS_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(GREATER_THAN_OR_EQUALS_OPERATOR_NOTATION, true)) {
             operator = Operator.GREATER_THAN_OR_EQUALS;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-GREATER_THAN_OR_EQUALS_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-GREATER_THAN_OR_EQUALS_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(GREATER_THAN_OPERATOR_NOTATION, true)) {
             operator = Operator.GREATER_THAN;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-GREATER_THAN_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-GREATER_THAN_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(LESS_THAN_OR_EQUALS_OPERATOR_NOTATION, true)) {
             operator = Operator.LESS_THAN_OR_EQUALS;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-LESS_THAN_OR_EQUALS_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-LESS_THAN_OR_EQUALS_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(LESS_THAN_OPERATOR_NOTATION, true)) {
             operator = Operator.LESS_THAN;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-LESS_THAN_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-LESS_THAN_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(AND_OPERATOR_NOTATION, true)) {
             operator = Operator.AND;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-AND_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-AND_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(OR_OPERATOR_NOTATION, true)) {
             operator = Operator.OR;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-OR_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-OR_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(ADDITION_OPERATOR_NOTATION, true)) {
             operator = Operator.ADDITION;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-ADDITION_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-ADDITION_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(SUBTRACTION_OPERATOR_NOTATION, true)) {
             operator = Operator.SUBTRACTION;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-SUBTRACTION_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-SUBTRACTION_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(MULTIPLICATION_OPERATOR_NOTATION, true)) {
             operator = Operator.MULTIPLICATION;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-MULTIPLICATION_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-MULTIPLICATION_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(DIVISION_OPERATOR_NOTATION, true)) {
             operator = Operator.DIVISION;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-DIVISION_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-DIVISION_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(MEMBER_ACCESS_OPERATOR_NOTATION, true)) {
             operator = Operator.MEMBER_ACCESS;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-MEMBER_ACCESS_OPERATOR_NOTATION.length();
+            operatorStartPosition = expressionStringIterator.getCurrentPosition()-MEMBER_ACCESS_OPERATOR_NOTATION.length()+1;
 
         } else if (whitespacePreceding) {
 
@@ -549,15 +550,15 @@ public class SMWhereConditionLexer {
             // leaves the iterator on that trailing space.
             if (expressionStringIterator.continuesWith(STRING_EQUALS_OPERATOR_NOTATION+" ", true)) {
                 operator = Operator.STRING_EQUALS;
-                operatorStartPosition = expressionStringIterator.getCurrentPosition();
+                operatorStartPosition = expressionStringIterator.getCurrentPosition()-STRING_EQUALS_OPERATOR_NOTATION.length();
 
             } else if (expressionStringIterator.continuesWith(STARTS_WITH_OPERATOR_NOTATION+" ", true)) {
                 operator = Operator.STARTS_WITH;
-                operatorStartPosition = expressionStringIterator.getCurrentPosition();
+                operatorStartPosition = expressionStringIterator.getCurrentPosition()-STARTS_WITH_OPERATOR_NOTATION.length();
 
             } else if (expressionStringIterator.continuesWith(CONTAINS_OPERATOR_NOTATION+" ", true)) {
                 operator = Operator.CONTAINS;
-                operatorStartPosition = expressionStringIterator.getCurrentPosition();
+                operatorStartPosition = expressionStringIterator.getCurrentPosition()-CONTAINS_OPERATOR_NOTATION.length();
 
             }
         }
