@@ -207,12 +207,17 @@ public class GeneralCommand {
             // terminates the process.
             new Thread(new GeneralCommandMonitor(process, toString())).start();
 
-            if (!isAsynchronous) {
-                GeneralCommandStreamReader stdoutReader =
-                    new GeneralCommandStreamReader(process.getInputStream(), "standard");
-                GeneralCommandStreamReader stderrReader =
-                    new GeneralCommandStreamReader(process.getErrorStream(), "error");
+            // Both pipes are drained on separate threads, for asynchronous runs too, so a full
+            // stdout or stderr buffer cannot stall the child while stdin is written or waitFor
+            // blocks.
+            GeneralCommandStreamReader stdoutReader =
+                new GeneralCommandStreamReader(process.getInputStream(), "standard");
+            GeneralCommandStreamReader stderrReader =
+                new GeneralCommandStreamReader(process.getErrorStream(), "error");
+            stdoutReader.start();
+            stderrReader.start();
 
+            if (!isAsynchronous) {
                 // Closing the writer sends end-of-input, so a child that reads stdin to the end
                 // can proceed.
                 if (stdin != null) {
@@ -220,11 +225,6 @@ public class GeneralCommand {
                     printWriter.print(stdin);
                     printWriter.close();
                 }
-
-                // Both pipes are drained on separate threads so a full stdout or stderr buffer
-                // cannot stall the child while waitFor blocks.
-                stdoutReader.start();
-                stderrReader.start();
 
                 // Blocks with no timeout until the process exits.
                 exitCode = process.waitFor();
@@ -327,6 +327,8 @@ public class GeneralCommand {
             } catch (RuntimeException re) {
                 log.warn("Unable to process " + type + " output for command '" + GeneralCommand.this.toString() + "'. An empty String will be returned.");
                 output = "";
+            } finally {
+                IOUtils.closeQuietly(inputStream);
             }
         }
 

@@ -81,6 +81,15 @@ public class GeneralCommandTest {
         }
     }
 
+    @Test(timeout = 60000)
+    public void largeStdinIsPassedWhileTheOutputIsRead() {
+        // the child echoes its input as it reads, so its output fills the pipe before stdin is fully written
+        String input = new String(new char[1 << 20]).replace('\0', 'x');
+        GeneralCommand echo = GeneralCommandFactory.createGeneralCommand("python3", "-c",
+            "import sys\nfor chunk in iter(lambda: sys.stdin.read(4096), ''): sys.stdout.write(chunk)");
+        assertEquals(input.length(), echo.execute(input).length());
+    }
+
     @Test
     public void passwordsAreMaskedAndSudoRunsPythonNonInteractively() {
         GeneralCommand command = GeneralCommandFactory.createGeneralCommand("/bin/tool", "--db-password=a=b", "--password", "s3cret", "x");
