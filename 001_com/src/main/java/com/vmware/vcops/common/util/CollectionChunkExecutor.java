@@ -73,6 +73,7 @@ public abstract class  CollectionChunkExecutor <T>{
 				logger.debug("finished executor.awaitTermination");
 			} catch (InterruptedException e) {
 				logger.error("executor.awaitTermination interrupted: " + ExceptionUtils.getMessage(e), e);
+				Thread.currentThread().interrupt();
 			}	
 		}
 	}
