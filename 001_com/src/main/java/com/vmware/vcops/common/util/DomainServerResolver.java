@@ -251,19 +251,28 @@ public class DomainServerResolver {
 
         Attributes attributes = null;
         String dnsServers = null;
+        DirContext ctx = null;
         try {
-            DirContext ctx = new InitialDirContext(env);
+            ctx = new InitialDirContext(env);
             // Read back only so the error log can name the DNS servers queried.
             dnsServers = (String) ctx.getEnvironment().get(Context.PROVIDER_URL);
             attributes = ctx.getAttributes(serviceProtocol + domain, new String[]{"SRV"});
         } catch (NamingException e) {
             logger.error("Error while querying DNS servers [ " + dnsServers + " ] for domain [ " + domain + " ] ", e);
             throw e;
+        } finally {
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                } catch (NamingException ignored) {
+                    // nothing more to release
+                }
+            }
         }
 
         Attribute value = attributes.get("SRV");
 
-        if (value.size() == 0) {
+        if (value == null || value.size() == 0) {
             // Both an empty answer and an all-malformed answer surface as NamingException, the
             // same as a failed lookup.
             throw new NamingException("Could not lookup domain server for " + domain + " (empty SRV DNS record)");
