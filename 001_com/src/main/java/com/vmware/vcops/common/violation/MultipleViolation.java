@@ -39,7 +39,7 @@ public class MultipleViolation implements Violation, Serializable {
       violations = inputs;
       int hash = 0;
       // The hash is a sum, so it does not depend on order. Hashes 5 and 7 give 12 in either order,
-      // which fits equals using containsAll.
+      // which fits equals ignoring order.
       for (MetricViolation violation : violations) {
          hash += violation == null ? 0 : violation.hashCode();
       }
@@ -53,12 +53,25 @@ public class MultipleViolation implements Violation, Serializable {
 
    }
 
+   private Object readResolve() {
+      int hash = 0;
+      if (violations != null) {
+         for (MetricViolation violation : violations) {
+            hash += violation == null ? 0 : violation.hashCode();
+         }
+      }
+      this.hashcode = hash;
+      return this;
+   }
+
    @Override
    public String getMessageInfo() {
       StringBuilder message = new StringBuilder();
       // Each message is followed by a space, so the result ends with one.
       for (MetricViolation triggeredAlert : violations) {
-         message.append(triggeredAlert.getMessageInfo()).append(' ');
+         if (triggeredAlert != null) {
+            message.append(triggeredAlert.getMessageInfo()).append(' ');
+         }
       }
       return message.toString();
    }
@@ -83,8 +96,16 @@ public class MultipleViolation implements Violation, Serializable {
       }
       if(obj instanceof MultipleViolation) {
          MultipleViolation other = (MultipleViolation)obj;
-         return (violations.size() == other.violations.size()) 
-               && violations.containsAll(other.violations);
+         if (violations.size() != other.violations.size()) {
+            return false;
+         }
+         List<MetricViolation> remaining = new ArrayList<MetricViolation>(violations);
+         for (MetricViolation violation : other.violations) {
+            if (!remaining.remove(violation)) {
+               return false;
+            }
+         }
+         return true;
       }
       return false;
    }
@@ -128,7 +149,9 @@ public class MultipleViolation implements Violation, Serializable {
          return Collections.<MetricTuple> emptySet();
       Set<MetricTuple> metricTupleSet = new HashSet<MetricTuple>();
       for (MetricViolation violation : list) {
-         metricTupleSet.add(new MetricTuple(violation.getMetricKeyId(), violation.getOperator()));
+         if (violation != null) {
+            metricTupleSet.add(new MetricTuple(violation.getMetricKeyId(), violation.getOperator()));
+         }
       }
       return metricTupleSet;
    }
