@@ -47,9 +47,9 @@ public class PopulationViolation implements Violation, Serializable {
          return true;
       }
       PopulationViolation o = (PopulationViolation)compareVio;
-      // Returns true only when both the value and the UUID list differ; a change in just one
-      // returns false. List equality depends on order.
-      if (!Objects.equals(value, o.value) && !violatingAlarmUuids.equals(o.violatingAlarmUuids)) {
+      // Returns true when either the value or the UUID list differs. List equality depends on
+      // order.
+      if (!Objects.equals(value, o.value) || !violatingAlarmUuids.equals(o.violatingAlarmUuids)) {
          return true;
       }
       return false;

@@ -43,4 +43,11 @@ public class ViolationTest {
         assertTrue(both.requiresEventUpdate(new MultipleViolation(Arrays.<MetricViolation>asList(cpuHigh))));
         assertTrue(both.requiresEventUpdate(cpuHigh));
     }
+
+    @Test
+    public void populationEventIsUpdatedWhenTheViolatingAlarmsChange() {
+        PopulationViolation two = new PopulationViolation(Arrays.asList("a1", "a2"), 50.0, "half down");
+        assertTrue(two.requiresEventUpdate(new PopulationViolation(Arrays.asList("a1", "a2", "a3"), 50.0, "half down")));
+        assertFalse(two.requiresEventUpdate(new PopulationViolation(Arrays.asList("a1", "a2"), 50.0, "half down")));
+    }
 }
