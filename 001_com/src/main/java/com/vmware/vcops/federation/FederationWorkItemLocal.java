@@ -27,9 +27,9 @@ public class FederationWorkItemLocal extends FederationWorkItem {
 
 		String serverGroup = arguments.getServerGroup();
 		List<?> resultList;
-		// A non-null server group means the member-targeted constructor was used. Otherwise the
-		// region path is taken, and regionName must be set.
-		if (serverGroup != null) {
+		// A non-null server group or a null region name means the member-targeted constructor was
+		// used. Otherwise the region path is taken, and regionName must be set.
+		if (serverGroup != null || arguments.getRegionName() == null) {
 			resultList = GemfireFunctionExecutor.onMembers(funcName,
 					serverGroup, arguments.getOnAllServers(),
 					arguments.getGFArguments());
