@@ -65,7 +65,7 @@ public class CapacityServiceClient implements CapacityService {
     public PlatformResult invokeCapacityPrecomputations(UUID oid, Date endTime,
             Integer computeRange, Long bufferTime) {
         return execute("invokeCapacityPrecomputations", PlatformResult.class, oid, endTime,
-                computeRange);
+                computeRange, bufferTime);
     }
     
     @Override
@@ -100,8 +100,9 @@ public class CapacityServiceClient implements CapacityService {
             return executor.execute(CapacityService.class,
                     "isWaitingForCapacityComputationsToComplete", this.context);
         } catch (Exception e) {
-            // Any exception, local or remote, is swallowed here and reported as not waiting with
-            // zero tasks.
+            // Any exception, local or remote, is logged and swallowed here and reported as not
+            // waiting with zero tasks.
+            logException(e, "isWaitingForCapacityComputationsToComplete");
             return NodeTaskStatus.DEFAULT;
         }
     }
@@ -113,6 +114,7 @@ public class CapacityServiceClient implements CapacityService {
                     "isWaitingForCapacityPreComputationsToComplete", this.context);
         } catch (Exception e) {
             // A failure reads as not waiting; the false is autoboxed to Boolean.FALSE.
+            logException(e, "isWaitingForCapacityPreComputationsToComplete");
             return false;
         }
     }
