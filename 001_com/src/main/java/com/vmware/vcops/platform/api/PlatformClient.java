@@ -1774,7 +1774,7 @@ public class PlatformClient implements PlatformInterface {
     
     @Override
     public RestAuthTokenResult getRestAuthToken(String vcIp, Certificate[] vropsCertificates) {
-        return execute("getRestAuthToken", RestAuthTokenResult.class, vcIp);
+        return execute("getRestAuthToken", RestAuthTokenResult.class, vcIp, vropsCertificates);
     }
     
     @Override
@@ -1913,7 +1913,7 @@ public class PlatformClient implements PlatformInterface {
     
     @Override
     public ObjectComplianceRuleBreakdownResult getComplianceRuleSummary(UUID resourceId, ComplianceBreakdownParam complianceBreakdownParam, String source) {
-        return execute("getComplianceRuleSummary", ObjectComplianceRuleBreakdownResult.class, resourceId, complianceBreakdownParam);
+        return execute("getComplianceRuleSummary", ObjectComplianceRuleBreakdownResult.class, resourceId, complianceBreakdownParam, source);
     }
 
     @Override
