@@ -212,7 +212,7 @@ public final class PlatformListener extends DefaultCacheListener<String, Platfor
     * Can be called when not attached. Closing the region allows a later attach to create it again
     * under the same name.
     */
-   public void detach()
+   public synchronized void detach()
    {
       if (this.attached)
       {
