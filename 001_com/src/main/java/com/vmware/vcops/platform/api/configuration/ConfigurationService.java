@@ -66,9 +66,10 @@ public class ConfigurationService implements IConfigurationService {
       // Override keys are collected first so that the defaults loop can skip any key the user has
       // overridden.
       if (checkIfConfigNamespaceExists(userNamespace)) {
-         userKeys = getAllBlobKeys(userNamespace);
-         for (String blobKey : userKeys) {
+         userKeys = new HashSet<String>();
+         for (String blobKey : getAllBlobKeys(userNamespace)) {
             String key = blobKeyToKey(blobKey);
+            userKeys.add(key);
             byte[] bytes = this.getBlob(userNamespace, key);
             Set<String> values = deserialize(bytes);
             KeyValuesEntry entry = new KeyValuesEntry(key, values);
@@ -151,8 +152,8 @@ public class ConfigurationService implements IConfigurationService {
          if (bytes != null) {
             bytes = serialize(entry.getValues());
             this.storeBlob(userNamespace, entry.getKey(), bytes);
+            auditLogger.logSucceeded(AuditAction.GLOBAL_SETTINGS_OVERRIDE, namespace, entry.getKey());
          }
-         auditLogger.logSucceeded(AuditAction.GLOBAL_SETTINGS_OVERRIDE, namespace, entry.getKey());
       }
    }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.galvarex.alive.common.audit.IAuditLog;
+import com.vmware.vcops.kvstore.model.QueryRequest;
+import com.vmware.vcops.kvstore.model.QueryResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +15,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -77,6 +80,29 @@ public class ConfigurationServiceTest {
       assertEquals(3, audit.size());
       assertTrue(audit.get(0), audit.get(0).contains("GLOBAL_SETTINGS_SET") && audit.get(0).contains("mail"));
       assertTrue(audit.get(2), audit.get(2).contains("GLOBAL_SETTINGS_OVERRIDE") && audit.get(2).contains("alerts"));
+   }
+
+   @Test
+   public void overrideHidesDefaultWhenTheStoreListsBlobKeys() throws Exception {
+      // the store's key query may answer "BLOB-mail" for the key "mail"
+      service = new ConfigurationService(new InMemoryKvStore() {
+         @Override
+         public QueryResult query(QueryRequest request) {
+            QueryResult result = super.query(request);
+            List<String> keys = new ArrayList<>(result.getKeys());
+            result.getKeys().clear();
+            for (String key : keys) {
+               result.getKeys().add("BLOB-" + key);
+            }
+            return result;
+         }
+      });
+      service.setNamespaceValues("alerts", "mail", new String[] { "a@x" });
+      service.overrideValues("alerts", "mail", new String[] { "me@x" });
+
+      Set<KeyValuesEntry> entries = service.getNamespaceKeysAndValues("alerts").getKeyValues();
+      assertEquals(1, entries.size());
+      assertEquals(new HashSet<>(Arrays.asList("me@x")), entries.iterator().next().getValues());
    }
 
    @Test
