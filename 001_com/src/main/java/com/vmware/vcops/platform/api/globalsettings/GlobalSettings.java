@@ -43,10 +43,9 @@ public class GlobalSettings implements Serializable
 	
 	public void setGlobalSetting(GlobalSettingConfig globalSettingConfig, String value)
 	{
-		// The audit entry is written before the put, so it is recorded even if the put then
-		// throws.
-		IAuditLog.getInstance().logSucceeded(AuditAction.GLOBAL_SETTINGS_SET, "n/a", value);
+		// The audit entry is written after the put, so it is recorded only if the put succeeds.
 		this.globalSettingMap.put(globalSettingConfig, value);
+		IAuditLog.getInstance().logSucceeded(AuditAction.GLOBAL_SETTINGS_SET, String.valueOf(globalSettingConfig), value);
 	}
 
 	public String getGlobalSetting(GlobalSettingConfig globalSettingConfig) 
