@@ -405,7 +405,7 @@ public class GlobalSettingsService implements IGlobalSettingsService {
     private boolean isDataTypeBoolean(String propertyValue) {
         boolean isDataTypeBoolean = false;
         // This match is case-sensitive: only "true" and "false" pass, and "TRUE" is rejected.
-        if (propertyValue.equals(Boolean.TRUE.toString()) || propertyValue.equals(Boolean.FALSE.toString())) {
+        if (Boolean.TRUE.toString().equals(propertyValue) || Boolean.FALSE.toString().equals(propertyValue)) {
             isDataTypeBoolean = true;
         }
 
