@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.security.AnyTypePermission;
+import com.vmware.vcops.platform.api.model.action.JobMetadataFilter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -78,5 +80,16 @@ public class JobContextTest {
         JobContext back = (JobContext) xstream.fromXML(xml);
         assertEquals(job, back);
         assertEquals("s3cret", back.getJobParameters().get(1).getValue());
+    }
+
+    @Test
+    public void aFilterWithoutResourceUuidsSelectsAJobThatHasThem() {
+        JobContext job = job(null);
+        JobMetadataFilter filter = new JobMetadataFilter();
+        filter.setStates(Collections.singleton(RemediationState.STARTED));
+
+        Map<String, String> metadata = job.generateMetaData();
+        assertTrue(metadata.entrySet().containsAll(filter.getMetadataFilter().entrySet()));
+        assertFalse(filter.filterOut(job));
     }
 }

@@ -74,9 +74,11 @@ public class JobMetadataFilter {
 			metadata.put(JobContext.MetadataKey.ACTION_ADAPTER_KIND.getKey(), actionAdapterKinds.iterator().next());
 		}
 
-		// Added even when no UUIDs are set. filterOut never checks context UUIDs, so this entry is
+		// Added only when UUIDs are set. filterOut never checks context UUIDs, so this entry is
 		// the only UUID criterion.
-		metadata.put(JobContext.MetadataKey.CONTEXT_RESOURCE_UUIDS.getKey(), getContextUuidsAsString(contextResourceUUIDs));
+		if (!contextResourceUUIDs.isEmpty()) {
+			metadata.put(JobContext.MetadataKey.CONTEXT_RESOURCE_UUIDS.getKey(), getContextUuidsAsString(contextResourceUUIDs));
+		}
 
 		if (triggeringSources.size() == 1) {
 			metadata.put(JobContext.MetadataKey.TRIGGERING_SOURCE.getKey(), triggeringSources.iterator().next());
