@@ -89,9 +89,10 @@ public class CustomJobPreviewResult extends PaginationResult<CustomJobPreviewPar
                this.elements.addAll( merge.elements );
             }
          }
-         // Total counts are summed. A result that is not a CustomJobPreviewResult is ignored
-         // entirely.
+         // Total counts are summed, and the other result's errors are kept. A result that is not
+         // a CustomJobPreviewResult is ignored entirely.
          totalCount += merge.totalCount;
+         super.merge( oth );
       }
    }
 
@@ -118,8 +119,8 @@ public class CustomJobPreviewResult extends PaginationResult<CustomJobPreviewPar
             // Without a comparator, items use their natural order, the VM UUID key.
             Collections.sort( this.elements );
          }
+         totalCount = this.elements.size();
       }
-      totalCount = this.elements.size();
       reduce( param );
    }
 
@@ -157,6 +158,7 @@ public class CustomJobPreviewResult extends PaginationResult<CustomJobPreviewPar
             if( filteredValue != null && filteredValue.contains( filter.getValue().toLowerCase() ) )
             {
                filteredItems.add( previewItem );
+               break;
             }
          }
       }
