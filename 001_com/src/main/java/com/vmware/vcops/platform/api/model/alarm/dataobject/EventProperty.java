@@ -34,9 +34,8 @@ public class EventProperty implements Serializable {
 
    @Override
    public int hashCode() {
-      // Each field's own hashCode is called, so a null name, value or operator throws
-      // NullPointerException here, although equals accepts nulls.
-      return new HashCodeBuilder(201, 203).append(name.hashCode()).append(value.hashCode()).append(operator.hashCode())
+      // HashCodeBuilder accepts null fields, matching equals, which also accepts nulls.
+      return new HashCodeBuilder(201, 203).append(name).append(value).append(operator)
             .toHashCode();
 
    }
