@@ -55,6 +55,6 @@ public class NotificationRuleAlertDefinitionCondition extends NotificationRuleBa
    public boolean validate() {
       // Only alertDefinitionIds counts here, so a condition holding just the deprecated
       // alertDefinitionId is invalid.
-      return !alertDefinitionIds.isEmpty();
+      return alertDefinitionIds != null && !alertDefinitionIds.isEmpty();
    }
 }
