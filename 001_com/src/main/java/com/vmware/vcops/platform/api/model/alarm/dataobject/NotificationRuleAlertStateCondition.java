@@ -7,6 +7,7 @@ import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.Set;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * NotificationRuleAlertStateCondition<br>
@@ -60,5 +61,10 @@ public class NotificationRuleAlertStateCondition extends NotificationRuleBaseCon
       NotificationRuleAlertStateCondition other = (NotificationRuleAlertStateCondition) obj;
       // Sets are equal regardless of order, and EqualsBuilder counts two null sets as equal.
       return new EqualsBuilder().append(state, other.state).isEquals();
+   }
+
+   @Override
+   public int hashCode() {
+      return new HashCodeBuilder().append(state).toHashCode();
    }
 }
