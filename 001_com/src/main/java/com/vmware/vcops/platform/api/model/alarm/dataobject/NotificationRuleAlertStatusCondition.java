@@ -6,6 +6,7 @@ import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.util.Set;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * NotificationRuleAlertStatusCondition<br>
@@ -84,5 +85,10 @@ public class NotificationRuleAlertStatusCondition extends NotificationRuleBaseCo
       // Equal when the status sets hold the same values, in any order. Two null sets also count as
       // equal.
       return new EqualsBuilder().append(status, other.status).isEquals();
+   }
+
+   @Override
+   public int hashCode() {
+      return new HashCodeBuilder().append(status).toHashCode();
    }
 }
