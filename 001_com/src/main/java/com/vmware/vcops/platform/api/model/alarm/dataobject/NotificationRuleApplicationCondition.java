@@ -5,6 +5,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
 import java.util.Set;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * Stored data refers to this alias, so renaming it stops that data from being read.
@@ -66,5 +67,10 @@ public class NotificationRuleApplicationCondition extends NotificationRuleBaseCo
       // kind sets is therefore not equal.
       return new EqualsBuilder().append(appName, other.appName).append(childrenKindIDs, other.childrenKindIDs)
             .isEquals();
+   }
+
+   @Override
+   public int hashCode() {
+      return new HashCodeBuilder().append(appName).append(childrenKindIDs).toHashCode();
    }
 }
