@@ -4,6 +4,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 @XStreamAlias("NotificationRuleCollectorGroupCondition")
 public class NotificationRuleCollectorGroupCondition extends NotificationRuleBaseCondition {
@@ -40,6 +41,11 @@ public class NotificationRuleCollectorGroupCondition extends NotificationRuleBas
       NotificationRuleCollectorGroupCondition other = (NotificationRuleCollectorGroupCondition) obj;
       // Equal when the ids match, including when both are null.
       return new EqualsBuilder().append(collectorGroupId, other.collectorGroupId).isEquals();
+   }
+
+   @Override
+   public int hashCode() {
+      return new HashCodeBuilder().append(collectorGroupId).toHashCode();
    }
 
    /**
