@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 @XStreamAlias("NotificationRuleCriticalityCondition")
 public class NotificationRuleCriticalityCondition extends NotificationRuleBaseCondition {
@@ -108,6 +109,11 @@ public class NotificationRuleCriticalityCondition extends NotificationRuleBaseCo
       // Equality needs both the operator and the criticality set to match.
       return new EqualsBuilder().append(operator, other.operator)
             .append(criticalities, other.criticalities).isEquals();
+   }
+
+   @Override
+   public int hashCode() {
+      return new HashCodeBuilder().append(operator).append(criticalities).toHashCode();
    }
 
 
