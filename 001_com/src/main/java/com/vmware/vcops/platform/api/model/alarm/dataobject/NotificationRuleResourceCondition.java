@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * NotificationRuleResourceCondition<br>
@@ -158,12 +159,20 @@ public class NotificationRuleResourceCondition extends NotificationRuleBaseCondi
          return false;
       }
       NotificationRuleResourceCondition other = (NotificationRuleResourceCondition) obj;
-      // Equality compares only resourceIDs, matchResourceIDOnly and childrenKindIDs. Two
-      // conditions that differ only in resourceID, matchDirectChildrenOnly or
-      // childrenResourceKindKeys compare equal.
+      // Equality compares resourceIDs, resourceID, matchResourceIDOnly,
+      // matchDirectChildrenOnly, childrenKindIDs and childrenResourceKindKeys.
       return new EqualsBuilder().append(resourceIDs, other.resourceIDs)
+            .append(resourceID, other.resourceID)
             .append(matchResourceIDOnly, other.matchResourceIDOnly)
-            .append(childrenKindIDs, other.childrenKindIDs).isEquals();
+            .append(matchDirectChildrenOnly, other.matchDirectChildrenOnly)
+            .append(childrenKindIDs, other.childrenKindIDs)
+            .append(childrenResourceKindKeys, other.childrenResourceKindKeys).isEquals();
+   }
+
+   @Override
+   public int hashCode() {
+      return new HashCodeBuilder().append(resourceIDs).append(resourceID).append(matchResourceIDOnly)
+            .append(matchDirectChildrenOnly).append(childrenKindIDs).append(childrenResourceKindKeys).toHashCode();
    }
 
    public void setMatchDirectChildrenOnly(boolean matchDirectChildrenOnly) {
