@@ -46,6 +46,9 @@ public class NotificationRuleTypeCondition extends NotificationRuleBaseCondition
 
     @Override
     public boolean validate() {
+        if (typeConditions == null) {
+            return true;
+        }
         for (NotificationRuleTypeConditionItem cond : typeConditions) {
             if (cond.getAlertType() == null
                 || cond.getAlertSubTypes() == null) {
@@ -71,5 +74,10 @@ public class NotificationRuleTypeCondition extends NotificationRuleBaseCondition
         Set<NotificationRuleTypeConditionItem> typeCondItems1 = new HashSet<>(this.typeConditions);
         Set<NotificationRuleTypeConditionItem> typeCondItems2 = new HashSet<>(rhs.typeConditions);
         return typeCondItems1.equals(typeCondItems2);
+    }
+
+    @Override
+    public int hashCode() {
+        return typeConditions == null ? 0 : new HashSet<>(typeConditions).hashCode();
     }
 }
