@@ -133,7 +133,8 @@ public class QuerySpec<O extends QueryField<?>> implements Serializable {
             Class<?> klass = sortBy.getKlass();
 
             // Check for its existence in the filter
-            if (isConditionExist(filterGroup, fieldName)) {
+            if (isConditionExist(filterGroup, fieldName)
+                || (klass != UUID.class && klass != Integer.class && klass != Long.class)) {
                 continue;
             }
 

@@ -64,4 +64,19 @@ public class AlertQuerySpecTest {
         assertEquals(Arrays.asList("c"), vars.get("ProblemName2"));
         assertTrue(where, where.contains("$ProblemName2)"));
     }
+
+    @Test
+    public void rangeConditionsForSortFieldsSkipOtherTypesWithoutADanglingAnd() {
+        QuerySpec<AlertField<?>> spec = AlertQuerySpec.builder().setFilter(new FilterGroup<AlertField<?>>(
+                FilterGroup.CompoundOperator.AND, Arrays.<IFilter<AlertField<?>>>asList(
+                        new Filter<AlertField<?>, String>(AlertField.problem_name, QueryCompareOperator.CONTAINS_TXT, "cpu"))))
+                .build();
+        spec.setSortCriterias(Arrays.asList(new SortCriteria<AlertField<?>>(AlertField.problem_name, true),
+                new SortCriteria<AlertField<?>>(AlertField.alert_level, true),
+                new SortCriteria<AlertField<?>>(AlertField.alertID, true),
+                new SortCriteria<AlertField<?>>(AlertField.start_time, false)));
+
+        assertEquals("fn:starts-with(./id/@UUID, \"\") and ./StartTimeUTC >= " + Long.MIN_VALUE,
+                spec.getConditionForIndexedSortByFields().toString());
+    }
 }
