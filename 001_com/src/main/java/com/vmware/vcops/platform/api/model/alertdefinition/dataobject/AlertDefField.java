@@ -6,6 +6,7 @@ import com.vmware.vcops.platform.api.model.alarm.query.QueryField;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 /**
  * Typed query field for alert definitions. Each filterField overload first checks that the
@@ -107,9 +108,10 @@ public class AlertDefField<T> extends QueryField<T> {
             return !val.toLowerCase().contains(((String) filter.getValues().get(0)).toLowerCase());
         
         case REGEX:
-                // String.matches must match the whole lowercased value, and the pattern is
-                // lowercased too: "vm" does not match "myvm", but ".*vm" does.
-                return val.toLowerCase().matches(((String) filter.getValues().get(0)).toLowerCase());
+                // The pattern must match the whole value, ignoring case: "vm" does not match
+                // "myvm", but ".*vm" does.
+                return Pattern.compile((String) filter.getValues().get(0),
+                        Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(val).matches();
             
         default:
             throw new RuntimeException("Filter " + filter.getField().getFieldName()
