@@ -596,6 +596,8 @@ public class AlertDefinition implements Serializable
 
         setSolutionSource(alertDef.getSolutionSource());
         setSolutionSourceName(alertDef.getSolutionSourceName());
+        setDisableInBasePolicy(alertDef.isDisableInBasePolicy());
+        setGeneric(alertDef.isGeneric());
         // modified by
         setModifiedByUuid(alertDef.getModifiedByUuid());
         setLastModificationTimeUtc(alertDef.getLastModificationTimeUtc());
