@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedSet;
@@ -180,9 +181,9 @@ public class AlertState implements Serializable
                     throw new IllegalArgumentException(errMsg);
                 }
             }
-            // The caller's map is stored by reference, not copied. Later changes by the caller
-            // show through, and removeRecommendation writes into that same map.
-            this.recommendationPriorityMap = recommendationPriorityMap;
+            // A copy of the caller's map is stored. Later changes by the caller do not show
+            // through, and removeRecommendation writes only into the copy.
+            this.recommendationPriorityMap = new LinkedHashMap<String, Integer>(recommendationPriorityMap);
         }
     }
     /**
