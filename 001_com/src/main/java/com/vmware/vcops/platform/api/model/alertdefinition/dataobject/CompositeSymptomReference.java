@@ -73,8 +73,8 @@ public class CompositeSymptomReference extends SymptomReference {
             return true;
         }
         CompositeSymptomReference rhs = (CompositeSymptomReference) obj;
-        return new EqualsBuilder().appendSuper(super.equals(obj)).append(operator, rhs.getOperator())
-                .append(symptomSet, rhs.getSymptomSet()).isEquals();
+        return new EqualsBuilder().append(operator, rhs.getOperator())
+                .append(symptomSet, rhs.symptomSet).isEquals();
     }
 
     @Override
