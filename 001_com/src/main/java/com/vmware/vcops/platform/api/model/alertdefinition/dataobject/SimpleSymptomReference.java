@@ -86,7 +86,7 @@ public class SimpleSymptomReference extends SymptomReference {
             return true;
         }
         SimpleSymptomReference rhs = (SimpleSymptomReference) obj;
-        return new EqualsBuilder().appendSuper(super.equals(obj))
+        return new EqualsBuilder()
                 .append(symptomDefinitionReference, rhs.getSymptomDefinitionReference())
                 .append(appliesToRelation, rhs.getAppliesToRelation()).isEquals();
     }
