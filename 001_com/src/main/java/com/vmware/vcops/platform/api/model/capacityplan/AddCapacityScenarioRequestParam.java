@@ -19,7 +19,7 @@ public class AddCapacityScenarioRequestParam implements Serializable {
     * Gives CPU in megahertz and memory in kilobytes, as the field names state. It has no diskspace
     * field.
     */
-   public static class ServerHardwareConfiguration {
+   public static class ServerHardwareConfiguration implements Serializable {
       public final double cpuInMhz;
       public final double memoryInKB;
 
