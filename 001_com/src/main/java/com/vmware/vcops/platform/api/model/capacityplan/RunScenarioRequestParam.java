@@ -54,7 +54,7 @@ public class RunScenarioRequestParam implements Serializable {
 	       * A different type from AddCapacityScenarioRequestParam.ServerHardwareConfiguration.
 	       * This one also carries diskspaceInGB.
 	       */
-	      public static class ServerHardwareConfiguration {
+	      public static class ServerHardwareConfiguration implements Serializable {
 	         public final double cpuInMhz;
 	         public final double memoryInKB;
 	         public final double diskspaceInGB;
