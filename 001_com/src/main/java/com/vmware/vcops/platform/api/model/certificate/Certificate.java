@@ -124,12 +124,12 @@ public class Certificate implements Serializable {
 
         // Two certificates are equal when their thumbprints match; the other fields play no part
         // here.
-        return this.thumbprint.equals(certificate.thumbprint);
+        return this.thumbprint == null ? certificate.thumbprint == null : this.thumbprint.equals(certificate.thumbprint);
     }
 
     @Override
     public int hashCode() {
-        return new HashCodeBuilder(17, 31).append(thumbprint).append(certificateString).append(enforceHostnameVerification).append(certificateTrustObjects).toHashCode();
+        return new HashCodeBuilder(17, 31).append(thumbprint).toHashCode();
     }
 
     @Override
