@@ -88,6 +88,11 @@ public class CollectorLoadingInfo implements Comparable<CollectorLoadingInfo>, S
     }
 
     @Override
+    public int hashCode() {
+        return this.allResourcesCount;
+    }
+
+    @Override
     public int compareTo(CollectorLoadingInfo oth) {
         int compareResult = Integer.compare(this.allResourcesCount, oth.allResourcesCount);
 
