@@ -128,7 +128,7 @@ public class LDUEntity implements Serializable {
     @Override
     public boolean equals(Object obj) {
         // Entity constants are singletons, so identity comparison is enough for them.
-        if(obj instanceof LDUEntity) {
+        if(obj != null && obj.getClass() == this.getClass()) {
             LDUEntity oth = (LDUEntity) obj;
             return (this.lduId.equals(oth.lduId) &&
             this.entity == oth.entity &&
