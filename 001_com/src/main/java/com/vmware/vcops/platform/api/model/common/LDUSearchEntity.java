@@ -83,7 +83,7 @@ public class LDUSearchEntity extends LDUEntity {
 
             // isRemoteCollector takes no part in equality or hashCode, so entities that differ
             // only in it compare equal.
-            return (super.equals(oth) && this.searchOnAllEntities == oth.searchOnAllEntities && this.searchOnAllNodes == oth.searchOnAllNodes);
+            return (super.equals(oth) && this.searchOnAllEntities.equals(oth.searchOnAllEntities) && this.searchOnAllNodes.equals(oth.searchOnAllNodes));
         }
 
         return false;
