@@ -109,15 +109,14 @@ public class AlertDefinitionComparator implements Comparator<AlertDefinition> {
 						as2 = as;
 						break;
 					}
-					// These returns leave compare at once, so later criteria and the ascending
-					// flag do not apply to them. A definition with no alert states sorts before
-					// one that has any.
+					// The result goes through the ascending flag and later criteria like any other
+					// field. A definition with no alert states sorts before one that has any.
 					if (as1 == as2)
-						return 0;
-					if (as1 == null)
-						return -1;
-					if (as2 == null)
-						return 1;
+						compareTo = 0;
+					else if (as1 == null)
+						compareTo = -1;
+					else if (as2 == null)
+						compareTo = 1;
 					if (as1 != null && as2 != null)
 						compareTo = compareValues(Integer.valueOf(as1.getSeverity().getLevel()), Integer.valueOf(as2.getSeverity().getLevel()));
 				}
@@ -135,14 +134,12 @@ public class AlertDefinitionComparator implements Comparator<AlertDefinition> {
 						as2 = as;
 						break;
 					}
-					// Returns directly, as in the criticality branch, bypassing later criteria and
-					// the ascending flag.
 					if (as1 == as2)
-						return 0;
-					if (as1 == null)
-						return -1;
-					if (as2 == null)
-						return 1;
+						compareTo = 0;
+					else if (as1 == null)
+						compareTo = -1;
+					else if (as2 == null)
+						compareTo = 1;
 					if (as1 != null && as2 != null)
 						compareTo = compareValues(as1.getImpact().getKey(), as2.getImpact().getKey());
 				}
