@@ -123,10 +123,10 @@ public class RecommendationComparator implements Comparator<Recommendation> {
                     // this is how I get from true/false to -1/1
                     final int ret_coef = (sortCriteria.isAscending() ? 1 : 0) * 2 - 1;
 
-                    // Identical actions, including both null, end the whole comparison with 0, so
-                    // later criteria are not consulted.
+                    // Identical actions, including both null, tie on this criterion, so the next
+                    // criterion is consulted.
                     if (a1 == a2) {
-                        return 0;
+                        continue;
                     }
                     // ret_coef already holds the direction (ascending 1*2-1 = 1, descending 0*2-1
                     // = -1). These early returns skip the inversion below, so a null action comes
