@@ -170,22 +170,22 @@ public class SymptomDefinitionComparator implements
 						break;
 					}
 
-					// Returns here leave compare() at once, so later criteria and the descending
-					// flip are not applied.
+					// A missing state sorts first; the result then passes through later criteria
+					// and the descending flip like any other.
 					if (ss1 == ss2) {
-						return 0; // i.e. two nulls
+						compareTo = 0; // i.e. two nulls
 					} else if (ss1 == null) {
-						return -1;
+						compareTo = -1;
 					} else if (ss2 == null) {
-						return 1;
+						compareTo = 1;
+					} else {
+						// Assumes both first conditions are MessageEventCondition; any other type
+						// throws ClassCastException.
+						compareTo = compareValues(((MessageEventCondition) ss1
+								.getCondition()).getLocalizedEventTypeSubType(),
+								((MessageEventCondition) ss2.getCondition())
+								.getLocalizedEventTypeSubType());
 					}
-
-					// Assumes both first conditions are MessageEventCondition; any other type
-					// throws ClassCastException.
-					compareTo = compareValues(((MessageEventCondition) ss1
-							.getCondition()).getLocalizedEventTypeSubType(),
-							((MessageEventCondition) ss2.getCondition())
-							.getLocalizedEventTypeSubType());
 				} else if (fieldName.equals(SymptomDefField.
 						adapterSourceName
 						.getFieldName())) {
@@ -227,15 +227,15 @@ public class SymptomDefinitionComparator implements
 					}
 
 					if (ss1 == ss2) {
-						return 0; // i.e. two nulls
+						compareTo = 0; // i.e. two nulls
 					} else if (ss1 == null) {
-						return -1;
+						compareTo = -1;
 					} else if (ss2 == null) {
-						return 1;
+						compareTo = 1;
+					} else {
+						compareTo = compareValues(ss1.getSeverity().getLevel(),
+								ss2.getSeverity().getLevel());
 					}
-
-					compareTo = compareValues(ss1.getSeverity().getLevel(),
-							ss2.getSeverity().getLevel());
 				} else if (fieldName.equals(SymptomDefField.key.getFieldName())) {
 					SymptomState ss1 = null;
 					SymptomState ss2 = null;
@@ -252,21 +252,21 @@ public class SymptomDefinitionComparator implements
 					}
 
 					if (ss1 == ss2) {
-						return 0; // i.e. two nulls
+						compareTo = 0; // i.e. two nulls
 					} else if (ss1 == null) {
-						return -1;
+						compareTo = -1;
 					} else if (ss2 == null) {
-						return 1;
+						compareTo = 1;
+					} else {
+						// Keys are compared as strings, case-insensitively, because the String
+						// overload of compareValues is chosen.
+						String key1 = ss1.getCondition().getKey() != null ? ss1
+								.getCondition().getKey().toString() : null;
+						String key2 = ss2.getCondition().getKey() != null ? ss2
+								.getCondition().getKey().toString() : null;
+
+						compareTo = compareValues(key1, key2);
 					}
-
-					// Keys are compared as strings, case-insensitively, because the String
-					// overload of compareValues is chosen.
-					String key1 = ss1.getCondition().getKey() != null ? ss1
-							.getCondition().getKey().toString() : null;
-					String key2 = ss2.getCondition().getKey() != null ? ss2
-							.getCondition().getKey().toString() : null;
-
-					compareTo = compareValues(key1, key2);
 
 				} else if (fieldName
 						.equals(SymptomDefField.keyName.getFieldName())) {
@@ -287,21 +287,21 @@ public class SymptomDefinitionComparator implements
 					}
 
 					if (ss1 == ss2) {
-						return 0; // i.e. two nulls
+						compareTo = 0; // i.e. two nulls
 					} else if (ss1 == null) {
-						return -1;
+						compareTo = -1;
 					} else if (ss2 == null) {
-						return 1;
+						compareTo = 1;
+					} else {
+						String key1 = ss1.getCondition().getLocalizedMetricKey() != null ? ss1
+								.getCondition().getLocalizedMetricKey().toString()
+								: null;
+						String key2 = ss2.getCondition().getLocalizedMetricKey() != null ? ss2
+								.getCondition().getLocalizedMetricKey().toString()
+								: null;
+
+						compareTo = compareValues(key1, key2);
 					}
-
-					String key1 = ss1.getCondition().getLocalizedMetricKey() != null ? ss1
-							.getCondition().getLocalizedMetricKey().toString()
-							: null;
-					String key2 = ss2.getCondition().getLocalizedMetricKey() != null ? ss2
-							.getCondition().getLocalizedMetricKey().toString()
-							: null;
-
-					compareTo = compareValues(key1, key2);
 				} else if (fieldName.equals(SymptomDefField.eventMessage
 						.getFieldName())) {
 					// Requires at least one symptom state; an empty collection makes next() throw
