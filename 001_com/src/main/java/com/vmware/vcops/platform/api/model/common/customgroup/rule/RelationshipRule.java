@@ -97,9 +97,20 @@ public class RelationshipRule implements Rule {
     public int hashCode() {
         HashCodeBuilder hcBuilder = new HashCodeBuilder(11, 29);
 
-        hcBuilder.append(relType).append(resNameCondition).append(resNameCondition).append(tsId);
+        hcBuilder.append(relType).append(resNameCondition).append(resNameCondition).append(foldCase(tsId));
 
         return hcBuilder.toHashCode();
+    }
+
+    private static String foldCase(final String s) {
+        if (s == null) {
+            return null;
+        }
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = Character.toLowerCase(Character.toUpperCase(chars[i]));
+        }
+        return new String(chars);
     }
 
     @Override
