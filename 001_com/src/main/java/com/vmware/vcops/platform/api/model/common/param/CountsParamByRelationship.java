@@ -27,7 +27,7 @@ public class CountsParamByRelationship implements Serializable {
     }
 
     public CountsParamByRelationship(final List<ResourceKeyUuid> resourceKeyUuids, final int depth, final boolean parents, final boolean children) {
-        this(resourceKeyUuids, 10, true, true, false);
+        this(resourceKeyUuids, depth, parents, children, false);
     }
 
     public CountsParamByRelationship(final List<ResourceKeyUuid> resourceKeyUuids, final int depth, final boolean parents, final boolean children, final boolean onlyExistingResources) {
