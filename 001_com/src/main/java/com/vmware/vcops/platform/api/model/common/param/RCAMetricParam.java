@@ -23,7 +23,7 @@ public class RCAMetricParam implements Serializable {
 	 * Change-point detection settings; each field holds only the value that validateSettings
 	 * produces from the constructor arguments.
 	 */
-	public static class ChangePointDetectionParam {
+	public static class ChangePointDetectionParam implements Serializable {
 		public double metricChangeThreshold;
 		public int window_size_percent;
 		public int step_percent;
