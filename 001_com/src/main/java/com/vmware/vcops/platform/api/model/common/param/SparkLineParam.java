@@ -71,10 +71,10 @@ public class SparkLineParam implements Serializable {
                 }
             }
         }
-        if ((this.startTime < 0) || (this.endTime < 0)) {
+        if ((startTime < 0) || (endTime < 0)) {
             throw new IllegalArgumentException("Invalid time parameter: Should be greater or equal than 0");
         }
-        if (this.startTime > this.endTime) {
+        if (startTime > endTime) {
             throw new IllegalArgumentException("Invalid time parameter: End time should be greater or equal than start time");
         }
     }
