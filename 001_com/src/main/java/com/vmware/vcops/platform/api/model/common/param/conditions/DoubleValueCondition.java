@@ -141,9 +141,9 @@ public class DoubleValueCondition implements ICondition<Double>, Serializable {
       if (isNullCondition()) {
          strBuilter.append(VALUE_NAME).append(" == null");
       } else {
-         // Printed as an equality only when the bounds are equal and the min bound is inclusive.
+         // Printed as an equality only when the bounds are equal and both bounds are inclusive.
          // For example, createEqualsCondition(-5.9) gives "value == -5.9".
-         if (minValue != null && minValue.equals(maxValue) && isMinInclusive) {
+         if (minValue != null && minValue.equals(maxValue) && isMinInclusive && isMaxInclusive) {
             strBuilter.append(VALUE_NAME).append(" == ").append(minValue);
          } else {
             // Range form: inclusive -5.9..35.02 gives "-5.9 <= value and value <= 35.02". A single
