@@ -3,6 +3,7 @@ package com.vmware.vcops.platform.api.model.common.result;
 import com.vmware.vcops.platform.api.PlatformResult;
 import com.vmware.vcops.platform.api.PlatformTracer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +42,9 @@ public class ActionMenuListResult extends PlatformResult {
         if (platformResult instanceof ActionMenuListResult) {
             ActionMenuListResult merger = (ActionMenuListResult)platformResult;
             if (merger.getActionMenuItems() != null) {
+                if (actionMenuItems == null) {
+                    actionMenuItems = new ArrayList<ActionMenuItem>();
+                }
                 for (ActionMenuItem menuItem : merger.getActionMenuItems()) {
                     if (!actionMenuItems.contains(menuItem)) {
                         actionMenuItems.add(menuItem);
