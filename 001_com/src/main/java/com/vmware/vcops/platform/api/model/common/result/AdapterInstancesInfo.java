@@ -48,7 +48,12 @@ public class AdapterInstancesInfo extends PlatformResult {
         }
         AdapterInstancesInfo result = (AdapterInstancesInfo)obj;
         Set<AdapterInfo> infos = result.getAdapterInfos();
-        this.adapterInfos.addAll(infos);
+        if (infos != null) {
+            if (this.adapterInfos == null) {
+                this.adapterInfos = new HashSet<AdapterInfo>();
+            }
+            this.adapterInfos.addAll(infos);
+        }
         super.merge(obj);
     }
 
