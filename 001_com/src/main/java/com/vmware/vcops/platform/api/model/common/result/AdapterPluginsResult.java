@@ -119,52 +119,60 @@ public class AdapterPluginsResult extends PlatformResult {
 
             ZipInputStream zipStream = new ZipInputStream(new ByteArrayInputStream(plugin));
 
-            FileOutputStream out = null;
-            ZipEntry entry;
-            while ((entry = zipStream.getNextEntry()) != null) {
-                String entryName = entry.getName();
-                // If there is .. or a root prefix in the entryName, it may contain malicious content and the entry is declined
-                Pattern p = Pattern.compile("[A-Za-z]:\\\\.*");
-                Matcher m = p.matcher(entryName);
-                boolean isWinRootFolderPrefix = m.matches();
-                // Extraction stops at the first rejected entry, and files written for earlier
-                // entries stay on disk.
-                if(entryName.contains("../") || entryName.startsWith("/") || isWinRootFolderPrefix) {
-                    throw new Exception(WRONG_ZIP_ENTRY_NAME_MSG);
-                }
-
-                // Zip entry names use '/', so everything before the last slash is created as a
-                // directory first.
-                if (entryName.lastIndexOf("/") >= 0) {
-                    int index = entryName.lastIndexOf("/");
-                    String dirName =  entryName.substring(0, index);
-                    (new File(pluginDestination + dirName)).mkdirs();
-                    // fileName keeps its leading slash: "a/b.txt" gives dir "a" and file "/b.txt".
-                    // java.io.File collapses the doubled separator in the joined path.
-                    String fileName = entryName.substring(index, entryName.length());
-                    File f = new File(pluginDestination + dirName + File.separator + fileName);
-                    File validateDirPath = FileUtils.validateFileDirectory(f,
-                            pluginDestination);
-                    out = new FileOutputStream(validateDirPath);
-                } else {
-                    File f = new File(pluginDestination + entryName);
-                    File validateDirPath2 = FileUtils.validateFileDirectory(f,
-                            pluginDestination);
-                    out = new FileOutputStream(validateDirPath2);
-                }
-                // Each entry's output is flushed and closed before the next entry is read.
-                try {
-                    byte[] byteBuff = new byte[BUFFER_SIZE];
-                    int len = 0;
-                    while ((len = zipStream.read(byteBuff, 0, BUFFER_SIZE)) != -1) {
-                        out.write(byteBuff, 0, len);
+            try {
+                FileOutputStream out = null;
+                ZipEntry entry;
+                while ((entry = zipStream.getNextEntry()) != null) {
+                    String entryName = entry.getName();
+                    // If there is .. or a root prefix in the entryName, it may contain malicious content and the entry is declined
+                    Pattern p = Pattern.compile("[A-Za-z]:\\\\.*");
+                    Matcher m = p.matcher(entryName);
+                    boolean isWinRootFolderPrefix = m.matches();
+                    // Extraction stops at the first rejected entry, and files written for earlier
+                    // entries stay on disk.
+                    if(entryName.contains("../") || entryName.startsWith("/") || isWinRootFolderPrefix) {
+                        throw new Exception(WRONG_ZIP_ENTRY_NAME_MSG);
                     }
-                } finally {
-                    out.flush();
-                    out.close();
+
+                    if (entry.isDirectory()) {
+                        (new File(pluginDestination + entryName)).mkdirs();
+                        continue;
+                    }
+
+                    // Zip entry names use '/', so everything before the last slash is created as a
+                    // directory first.
+                    if (entryName.lastIndexOf("/") >= 0) {
+                        int index = entryName.lastIndexOf("/");
+                        String dirName =  entryName.substring(0, index);
+                        (new File(pluginDestination + dirName)).mkdirs();
+                        // fileName keeps its leading slash: "a/b.txt" gives dir "a" and file "/b.txt".
+                        // java.io.File collapses the doubled separator in the joined path.
+                        String fileName = entryName.substring(index, entryName.length());
+                        File f = new File(pluginDestination + dirName + File.separator + fileName);
+                        File validateDirPath = FileUtils.validateFileDirectory(f,
+                                pluginDestination);
+                        out = new FileOutputStream(validateDirPath);
+                    } else {
+                        File f = new File(pluginDestination + entryName);
+                        File validateDirPath2 = FileUtils.validateFileDirectory(f,
+                                pluginDestination);
+                        out = new FileOutputStream(validateDirPath2);
+                    }
+                    // Each entry's output is flushed and closed before the next entry is read.
+                    try {
+                        byte[] byteBuff = new byte[BUFFER_SIZE];
+                        int len = 0;
+                        while ((len = zipStream.read(byteBuff, 0, BUFFER_SIZE)) != -1) {
+                            out.write(byteBuff, 0, len);
+                        }
+                    } finally {
+                        out.flush();
+                        out.close();
+                    }
                 }
+            } finally {
+                zipStream.close();
             }
-            zipStream.close();
         }
     }
 }

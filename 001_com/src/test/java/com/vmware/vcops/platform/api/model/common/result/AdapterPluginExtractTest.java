@@ -55,6 +55,15 @@ public class AdapterPluginExtractTest {
     }
 
     @Test
+    public void folderEntriesOfTheArchiveAreCreatedAsFolders() throws Exception {
+        AdapterPlugin plugin = new AdapterPlugin("KindC");
+        plugin.setPlugin(zip("conf/", "", "conf/describe.xml", "<describe/>"));
+        plugin.extract(dir.getPath() + File.separator);
+
+        assertEquals("<describe/>", FileUtils.readFileToString(new File(dir, "KindC/conf/describe.xml"), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void entriesLeavingTheFolderAreRefused() throws Exception {
         for (String evil : new String[] { "../evil.txt", "/etc/evil.txt", "conf/../../evil.txt" }) {
             AdapterPlugin plugin = new AdapterPlugin("KindB");
