@@ -110,7 +110,8 @@ public class AnalyticsInstances extends PlatformResult {
 
     /**
      * Ignores other types. getAnalyticsInstances never returns null, so the inner branch always
-     * runs. When this list is null, the other result's list is adopted by reference, not copied.
+     * runs. When this list is null, the other result's non-empty list is adopted by reference,
+     * not copied.
      */
     @Override
     public void merge(PlatformResult obj) {
@@ -121,7 +122,9 @@ public class AnalyticsInstances extends PlatformResult {
         List<AnalyticsInstance> analyticsInstanceList = analyticsInstances.getAnalyticsInstances();
         if (analyticsInstanceList != null) {
             if (analyticInstances == null) {
-                analyticInstances = analyticsInstanceList;
+                if (!analyticsInstanceList.isEmpty()) {
+                    analyticInstances = analyticsInstanceList;
+                }
             } else {
                 analyticInstances.addAll(analyticsInstanceList);
             }
