@@ -7,8 +7,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Only the no-arg constructor creates the set. The error constructor leaves it null, which isEmpty
- * counts as empty.
+ * Only the no-arg constructor creates the set up front; merge creates it when needed. The error
+ * constructor leaves it null, which isEmpty counts as empty.
  */
 public class AvailableResources extends PlatformResult {
 
@@ -49,7 +49,12 @@ public class AvailableResources extends PlatformResult {
     public void merge(PlatformResult obj) {
         if (obj instanceof AvailableResources) {
             AvailableResources result = (AvailableResources) obj;
-            this.resources.addAll(result.getResources());
+            if (result.getResources() != null) {
+                if (this.resources == null) {
+                    this.resources = new HashSet<Integer>();
+                }
+                this.resources.addAll(result.getResources());
+            }
             super.merge(obj);
         }
     }
