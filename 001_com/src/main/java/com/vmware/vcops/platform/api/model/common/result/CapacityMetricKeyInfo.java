@@ -73,7 +73,14 @@ public class CapacityMetricKeyInfo implements Serializable, Comparable<CapacityM
 
     @Override
     public int hashCode() {
-        return capacityMetrickeyName.hashCode();
+        int hash = 0;
+        int i = 0;
+        while (i < capacityMetrickeyName.length()) {
+            final int cp = capacityMetrickeyName.codePointAt(i);
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return hash;
     }
 
     @Override
