@@ -4,6 +4,7 @@ import com.vmware.vcops.platform.api.PlatformError;
 import com.vmware.vcops.platform.api.PlatformResult;
 import com.vmware.vcops.platform.api.PlatformTracer;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -40,6 +41,9 @@ public class HappinessThresholdResult extends PlatformResult {
             return;
         }
         
+        if (thresholds == null) {
+            thresholds = new HashMap<>();
+        }
         for (Map.Entry<String, Double> entry : other.getThresholds().entrySet()) {
             Double value = thresholds.get(entry.getKey());
             Double otherValue = entry.getValue();
