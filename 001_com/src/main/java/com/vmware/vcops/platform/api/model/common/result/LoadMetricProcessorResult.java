@@ -67,8 +67,9 @@ public class LoadMetricProcessorResult extends PlatformResult
     */
    public LoadMetricProcessorResult(PlatformError error, PlatformTracer parentTracer)
    {
-      // Delegates to the single-argument constructor.
-      this(error);
+      // Attaches to the parent tracer and records the error.
+      super(error, parentTracer);
+      this.resourceLoadMPResult = new HashMap<Integer, List<MPLoadRequestResult>>();
    }
 
    /**
@@ -96,6 +97,7 @@ public class LoadMetricProcessorResult extends PlatformResult
    @Override
    public void merge(PlatformResult obj)
    {
+      super.merge(obj);
       // If the object is of the same class
       if (obj instanceof LoadMetricProcessorResult)
       {
