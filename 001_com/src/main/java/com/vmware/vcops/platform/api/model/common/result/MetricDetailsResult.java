@@ -61,19 +61,28 @@ public class MetricDetailsResult extends PlatformResult {
       if (result instanceof MetricDetailsResult == false) {
          return;
       }
+      super.merge(result);
       final MetricDetailsResult el = (MetricDetailsResult) result;
       
       final Map<UUID, Map<MetricKey, MetricShortInfo>> _metricDetails = el.getMetricDetails();
-      // A null or empty incoming map leaves this result unchanged. This merge never calls the
-      // superclass merge.
+      // A null or empty incoming map leaves the metric details unchanged.
       if ((_metricDetails == null) || (_metricDetails.isEmpty())) {
          return;
       }
       if (metricDetails == null) {
          metricDetails = new TreeMap<>();
       }
-      // An incoming resource UUID replaces the whole inner map for that resource. Metrics for the
-      // same resource are not combined.
-      metricDetails.putAll(_metricDetails);
+      // Metrics for a resource UUID already present are combined into a new inner map; an incoming
+      // metric key replaces the earlier info for that key.
+      for (final Map.Entry<UUID, Map<MetricKey, MetricShortInfo>> entry : _metricDetails.entrySet()) {
+         final Map<MetricKey, MetricShortInfo> existing = metricDetails.get(entry.getKey());
+         if (existing == null) {
+            metricDetails.put(entry.getKey(), entry.getValue());
+         } else if (entry.getValue() != null) {
+            final Map<MetricKey, MetricShortInfo> combined = new TreeMap<>(existing);
+            combined.putAll(entry.getValue());
+            metricDetails.put(entry.getKey(), combined);
+         }
+      }
    }
 }
