@@ -259,8 +259,8 @@ public abstract class PaginationResult<SB extends Enum<SB>, E extends Pagination
     }
 
     /**
-     * from is only the start index of the copy; the bounds test uses param.getFrom(). cutTail
-     * passes 0 to keep everything before the page, and reduce passes the page start.
+     * from is the start index of the copy and of the bounds test. cutTail passes 0 to keep
+     * everything before the page, and reduce passes the page start.
      */
     private void retainRange(int from, PaginationParam<SB, E, K> param) {
         if (elements != null && param != null) {
@@ -272,12 +272,12 @@ public abstract class PaginationResult<SB extends Enum<SB>, E extends Pagination
                     origCount = param.getElementsMaxCount();
                 }
 
-                if (param.getFrom() < origCount) {
+                if (from < origCount) {
                     int toPlusOne = param.getFrom() + param.getCount();
-                    // If the range starts at 0 and reaches past the end, the list is already the
+                    toPlusOne = toPlusOne < origCount ? toPlusOne : origCount;
+                    // If the range starts at 0 and takes the whole list, the list is already the
                     // requested range and is not copied.
-                    if (param.getFrom() > 0 || toPlusOne < origCount) {
-                        toPlusOne = toPlusOne < origCount ? toPlusOne : origCount;
+                    if (param.getFrom() > 0 || toPlusOne < elements.size()) {
                         // The subList view is copied so the result does not depend on the old
                         // backing list.
                         elements = new ArrayList<E>(elements.subList(from, toPlusOne));

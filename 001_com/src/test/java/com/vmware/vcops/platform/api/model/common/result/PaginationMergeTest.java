@@ -62,4 +62,34 @@ public class PaginationMergeTest {
         fromA.reduce(param);
         assertEquals(Arrays.asList("theta", "kappa"), names(fromA));
     }
+
+    @Test
+    public void aNodeWithFewerEntriesThanThePageStartStillFillsThePage() {
+        LDUID a = new LDUID("a");
+        LDUID b = new LDUID("b");
+        CollectorSearchParam param = new CollectorSearchParam();
+        param.setSortCriterias(Arrays.asList(new SortCriteria<CollectorField>(CollectorField.NAME, false)));
+        param.setFrom(2);
+        param.setCount(2);
+
+        Collectors fromA = new Collectors(new ArrayList<>(Arrays.asList(collector(a, "zeta", 1))), param);
+        Collectors fromB = new Collectors(new ArrayList<>(Arrays.asList(collector(b, "theta", 1), collector(b, "kappa", 2),
+                collector(b, "beta", 3))), param);
+
+        fromA.merge(fromB, param);
+        fromA.reduce(param);
+        assertEquals(Arrays.asList("kappa", "beta"), names(fromA));
+    }
+
+    @Test
+    public void elementsMaxCountCutsTheListEvenWhenThePageIsLarger() {
+        LDUID a = new LDUID("a");
+        CollectorSearchParam param = new CollectorSearchParam();
+        param.setCount(10);
+        param.setElementsMaxCount(2);
+
+        Collectors fromA = new Collectors(new ArrayList<>(Arrays.asList(collector(a, "alpha", 1), collector(a, "beta", 2),
+                collector(a, "gamma", 3))), param);
+        assertEquals(2, fromA.getCount());
+    }
 }
