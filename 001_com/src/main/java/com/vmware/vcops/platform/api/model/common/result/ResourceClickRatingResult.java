@@ -36,7 +36,8 @@ public class ResourceClickRatingResult extends PlatformResult {
    public Float getResourceRatingPct(UUID resUUID) {
       // A resource with no entry rates 0. For example, a stored 0.37 comes back as 37.0.
       float clickRating =
-            (resourceClickRatings.get(resUUID) == null) ? 0 : resourceClickRatings.get(resUUID);
+            (resourceClickRatings == null || resourceClickRatings.get(resUUID) == null)
+                  ? 0 : resourceClickRatings.get(resUUID);
 
       clickRating *= 100;
       return clickRating;
