@@ -41,7 +41,7 @@ public class ResourceShardsResult extends PlatformResult {
     public void merge(PlatformResult obj) {
         if (obj instanceof ResourceShardsResult) {
             ResourceShardsResult result = (ResourceShardsResult) obj;
-            List<ResourceShardState> fsdbs = result.getShards();
+            List<ResourceShardState> fsdbs = result.shards;
             if (fsdbs != null) {
                 if (this.shards == null) {
                     this.shards = fsdbs;
