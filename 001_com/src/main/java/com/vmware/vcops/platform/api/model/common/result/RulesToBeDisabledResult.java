@@ -6,6 +6,7 @@ import com.vmware.vcops.platform.api.PlatformResult;
 import com.vmware.vcops.platform.api.PlatformTracer;
 import com.vmware.vcops.platform.common.ResourceTag;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +30,7 @@ public class RulesToBeDisabledResult extends PlatformResult
     /**
      * This is a non-static inner class, so every instance refers to its enclosing result.
      */
-    public class RuleConflictingTags
+    public class RuleConflictingTags implements Serializable
     {
         private String ruleName;
         private AffinityRuleType type;
