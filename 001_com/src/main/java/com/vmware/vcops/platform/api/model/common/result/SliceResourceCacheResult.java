@@ -27,8 +27,8 @@ public class SliceResourceCacheResult extends PlatformResult {
 
 	public SliceResourceCacheResult(String errMsg, PlatformTracer tracer) {
 		super(errMsg, tracer);
-		// An error result carries no map.
-		this.lduResourceCacheInfo = null;
+		// An error result carries an empty map, so merge and toString need no null check.
+		this.lduResourceCacheInfo = new HashMap<LDUID, SliceResourceCacheResult.SliceResourceCacheInfo>();
 	}
 
 	@Override
