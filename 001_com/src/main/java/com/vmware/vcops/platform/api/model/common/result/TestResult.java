@@ -77,7 +77,6 @@ public class TestResult extends PlatformResult {
             for (String checkCertificateMessage : result.checkCertificateMessages) {
                 addUnknownCertificateMessage(checkCertificateMessage);
             }
-            super.merge(obj);
         }
     }
 }
