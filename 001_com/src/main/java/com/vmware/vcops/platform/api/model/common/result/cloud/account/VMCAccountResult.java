@@ -63,6 +63,11 @@ public class VMCAccountResult extends PlatformResult {
             }
             return false;
         }
+
+        @Override
+        public int hashCode() {
+            return sddcName == null ? 0 : sddcName.hashCode();
+        }
     }
 
     public static enum SDDCState {
