@@ -43,8 +43,20 @@ public class VMCOrgResult extends PlatformResult {
    public boolean equals(Object obj) {
       if (obj instanceof VMCOrgResult) {
          VMCOrgResult vmcOrg = (VMCOrgResult) obj;
-         return vmcOrg.orgId.equalsIgnoreCase(this.orgId);
+         return vmcOrg.orgId == null ? this.orgId == null : vmcOrg.orgId.equalsIgnoreCase(this.orgId);
       }
       return false;
+   }
+
+   @Override
+   public int hashCode() {
+      if (orgId == null) {
+         return 0;
+      }
+      int h = 0;
+      for (int i = 0; i < orgId.length(); i += Character.charCount(orgId.codePointAt(i))) {
+         h = 31 * h + Character.toLowerCase(Character.toUpperCase(orgId.codePointAt(i)));
+      }
+      return h;
    }
 }
