@@ -12,7 +12,7 @@ import java.util.Objects;
  */
 public class ObjectComplianceRuleBreakdownResult extends PlatformResult {
    private static final long serialVersionUID = -5552671665688897294L;
-   public   Map<String, Map<String, Boolean>> symptomIdsToCompliantState;
+   public   Map<String, Map<String, Boolean>> symptomIdsToCompliantState = new HashMap<>();
    public ObjectComplianceRuleBreakdownResult(Map<String, Map<String, Boolean>> symptomIdsToCompliantState) {
       this.symptomIdsToCompliantState = Objects.requireNonNull(symptomIdsToCompliantState);
    }
