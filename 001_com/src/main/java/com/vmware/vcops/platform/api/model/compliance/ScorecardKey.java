@@ -130,7 +130,7 @@ public class ScorecardKey implements Serializable {
 
       // Expects exactly five tokens: the prefix, type, pak id, adapter kind and name. The prefix
       // token is not checked, and the length check runs only when assertions are enabled.
-      String[] tokens = uniqueKey.split(COMPLIANCE_SCORECARD_KEY_DELIMITER);
+      String[] tokens = uniqueKey.split(COMPLIANCE_SCORECARD_KEY_DELIMITER, 5);
       assert (null != tokens && 5 == tokens.length);
 
       // An unknown type name makes valueOf throw IllegalArgumentException.
