@@ -221,11 +221,12 @@ public class HisChangeLog extends PaginationEntry<HisChangeLog, String> {
             rc = getResourceKeyUuid().resourceUuid.compareTo(other.getResourceKeyUuid().resourceUuid);
             if (rc == 0) {
                 if (getEvaluationTime() != null) {
-                    rc = getEvaluationTime().compareTo(other.getEvaluationTime());
+                    rc = other.getEvaluationTime() != null
+                            ? getEvaluationTime().compareTo(other.getEvaluationTime()) : 1;
                 } else {
-                    // An entry without an evaluation time sorts before any other entry of the same
+                    // An entry without an evaluation time sorts before any timed entry of the same
                     // resource.
-                    rc = -1;
+                    rc = other.getEvaluationTime() != null ? -1 : 0;
                 }
             }
         }
