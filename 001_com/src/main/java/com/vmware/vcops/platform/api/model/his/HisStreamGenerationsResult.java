@@ -33,11 +33,11 @@ public class HisStreamGenerationsResult extends
       private HisChangeLog changeLog;
 
       /**
-       * The id passed to super is not copied into this class's own id field, so getId() stays null
-       * until setId is called and compareTo would then throw NullPointerException.
+       * The id passed to super is also copied into this class's own id field, so getId() returns it.
        */
       public StreamGeneration(LDUID lduid, UUID id) {
          super(lduid, id);
+         this.id = id;
       }
 
       public StreamGeneration(LDUID lduid, UUID id, long generation, Date date,
