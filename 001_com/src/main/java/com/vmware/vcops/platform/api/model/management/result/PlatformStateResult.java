@@ -55,9 +55,12 @@ public class PlatformStateResult extends PlatformResult {
          PlatformStateResult platformStateResult = (PlatformStateResult) other;
          if (platformStateResult.platformStates != null) {
             if (this.platformStates == null) {
-               // Takes the other's map by reference, so later merges into this result also change
-               // the other's map.
-               this.platformStates = platformStateResult.platformStates;
+               // Copies the other's map and inner maps, so later merges into this result do not
+               // change the other's maps.
+               this.platformStates = new HashMap<>();
+               for (Entry<LDUID, Map<String, StartupState>> e : platformStateResult.platformStates.entrySet()) {
+                  this.platformStates.put(e.getKey(), new HashMap<>(e.getValue()));
+               }
             } else {
                Iterator<Entry<LDUID, Map<String, StartupState>>> it = platformStateResult.platformStates
                      .entrySet().iterator();
