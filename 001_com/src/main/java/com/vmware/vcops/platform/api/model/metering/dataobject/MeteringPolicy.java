@@ -8,6 +8,7 @@ import java.util.UUID;
 
 import javax.validation.Valid;
 import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
 
 /**
  * This is essentially a map between resource item and corresponding metering object. <br>
@@ -52,7 +53,7 @@ public class MeteringPolicy extends AbstractGlobalData {
       }
    }
 
-   @NotBlank(message = "MeteringPolicy id cannot be blank.")
+   @NotNull(message = "MeteringPolicy id cannot be null.")
    private UUID id;
 
    @NotBlank(message = "MeteringPolicy name cannot be blank.")
@@ -62,7 +63,7 @@ public class MeteringPolicy extends AbstractGlobalData {
 
    private Metering.PolicyCreatedBy createdBy = Metering.PolicyCreatedBy.UNKNOWN;
    
-   @NotBlank(message = "MeteringPolicy chargeModel cannot be null.")
+   @NotNull(message = "MeteringPolicy chargeModel cannot be null.")
    private Metering.ChargeModel chargeModel;
 
    @Valid
