@@ -1,6 +1,7 @@
 package com.vmware.vcops.platform.api.model.metering.dataobject;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class RateFactor implements Serializable {
    private static final long serialVersionUID = 700420785692420736L;
@@ -55,5 +56,10 @@ public class RateFactor implements Serializable {
       // NullPointerException.
       return getRateFactor().equals(other.getRateFactor())
             && getContextMeteringItem().equals(other.getContextMeteringItem());
+   }
+
+   @Override
+   public int hashCode() {
+      return Objects.hash(contextMeteringItem, rateFactor);
    }
 }
