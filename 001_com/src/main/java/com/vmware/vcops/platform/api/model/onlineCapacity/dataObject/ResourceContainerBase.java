@@ -236,7 +236,8 @@ public class ResourceContainerBase implements Serializable {
 		return builder.isEquals();
 	}
 
-	public int hashcode() {
+	@Override
+	public int hashCode() {
 
 		// HashCodeBuilder requires both seeds to be odd and throws IllegalArgumentException
 		// otherwise, so any replacement values must stay odd.
