@@ -140,7 +140,7 @@ public class AggregatedReclaimableResult extends PlatformResult {
             if (result == null) {
                 // Takes over the other result's map itself, so both results share it afterwards.
                 result = rvrObj.result;
-            } else {
+            } else if (rvrObj.result != null) {
                 result.putAll(rvrObj.result);
             }
             super.merge(obj);
