@@ -572,6 +572,7 @@ public class PlacementObject implements Serializable {
         clone.setHAEnabled(this.isHAEnabled);
         clone.setHASlotEnabled(this.isHASlotEnabled);
         clone.setSecondaryTargetNotRequiredForMigration(this.secondaryTargetNotRequiredForMigration);
+        clone.setTaggingInfoObject(this.taggingInfoObject);
 
         // Containers and metric entries are rebuilt so that setMetricValue on the clone never
         // changes the original's values. A null metric array stays null in the clone.

@@ -2,6 +2,7 @@ package com.vmware.vcops.platform.api.model.placement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.util.UUID;
 
@@ -51,5 +52,13 @@ public class PlacementObjectTest {
         assertEquals(Double.valueOf(40.0), host.getWorkload("cpu"));
         assertEquals("gold", host.getGroups()[0].getName());
         assertEquals("host-1", copy.getName());
+    }
+
+    @Test
+    public void aCloneKeepsItsTags() {
+        PlacementObject host = host();
+        TaggingInfoObject tags = new TaggingInfoObject();
+        host.setTaggingInfoObject(tags);
+        assertSame(tags, host.clone().getTaggingInfoObject());
     }
 }
