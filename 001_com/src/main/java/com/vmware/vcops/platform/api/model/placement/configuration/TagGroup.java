@@ -88,10 +88,10 @@ public class TagGroup implements Serializable {
     if (resourceTagCollection.size() != group.resourceTagCollection.size()) {
       return false;
     }
-    // Prioritized groups compare as ordered lists. Otherwise the check is equal size plus
-    // containsAll, so [a,b] equals [b,a], and [a,a,b] equals [a,b,b].
+    // Prioritized groups compare as ordered lists. Otherwise the check is equal size plus equal
+    // count of each tag, so [a,b] equals [b,a], but [a,a,b] does not equal [a,b,b].
     return isPrioritizationEnabled ? resourceTagCollection.equals(group.resourceTagCollection) :
-        resourceTagCollection.containsAll(group.resourceTagCollection);
+        haveSameTagCounts(resourceTagCollection, group.resourceTagCollection);
   }
 
   @Override
@@ -136,6 +136,15 @@ public class TagGroup implements Serializable {
     }
   }
 
+
+  private static boolean haveSameTagCounts(List<ResourceTag> first, List<ResourceTag> second) {
+    for (ResourceTag tag : first) {
+      if (Collections.frequency(first, tag) != Collections.frequency(second, tag)) {
+        return false;
+      }
+    }
+    return true;
+  }
 
   private static List<ResourceTag> deepCloneResourceTagList(List<ResourceTag> resourceTagList) {
     List<ResourceTag> cpy = new ArrayList<>(resourceTagList.size());
