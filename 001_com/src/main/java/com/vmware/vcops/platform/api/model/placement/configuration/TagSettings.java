@@ -120,6 +120,12 @@ public class TagSettings implements Serializable {
   }
 
   @Override
+  public int hashCode() {
+    // Uses only what equals requires to match, so equal settings always hash alike.
+    return 31 * taggingScope.hashCode() + resourceTagGroups.size();
+  }
+
+  @Override
   public TagSettings clone() {
     return new TagSettings(this);
   }
