@@ -66,7 +66,7 @@ public class PlacementPlanningInput {
     }
 
     public long getForecastEndTime() {
-        return forecastEndTime;
+        return forecastEndTime == null ? 0L : forecastEndTime;
     }
 
     public void setForecastEndTime(long forecastEndTime) {
