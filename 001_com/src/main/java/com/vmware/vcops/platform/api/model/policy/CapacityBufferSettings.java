@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * Capacity Buffer settings policy element.
@@ -155,6 +156,19 @@ public class CapacityBufferSettings extends PolicyElementBase
                 .append(this.resourceContainerBufferPolicyElement,
                         capacityBufferSettings.resourceContainerBufferPolicyElement)
                 .isEquals();
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+        // Uses the same field as equals.
+        return new HashCodeBuilder()
+                .append(this.resourceContainerBufferPolicyElement)
+                .toHashCode();
     }
 
     /**
