@@ -88,8 +88,8 @@ public class Policy extends AbstractGlobalData implements Comparable<Policy> {
       this.vendor = policy.vendor;
       this.vendorNameKey = policy.vendorNameKey;
       this.adapterKind = policy.adapterKind;
-      this.tags = policy.tags;
-      this.groupIds = policy.groupIds;
+      this.tags = policy.tags == null ? null : new HashSet<String>(policy.tags);
+      this.groupIds = new HashSet<UUID>(policy.groupIds);
       this.pakId = policy.pakId;
    }
 
