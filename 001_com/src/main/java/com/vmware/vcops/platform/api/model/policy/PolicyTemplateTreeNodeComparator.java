@@ -48,18 +48,17 @@ public class PolicyTemplateTreeNodeComparator implements Comparator<PolicyTempla
 
       int compareTo = 0;
 
-      if (sortCriteriaList == null || sortCriteriaList.isEmpty()) {
+      List<SortCriteria<PolicyTemplateField>> criteriaList = sortCriteriaList;
+      if (criteriaList == null || criteriaList.isEmpty()) {
 
          /* If no sort order was provided, fall back to the default sort order by NAME */
-         if (sortCriteriaList == null) {
-            sortCriteriaList = new ArrayList<SortCriteria<PolicyTemplateField>>();
-         }
-         sortCriteriaList.add(DEFAULT_POLICY_TEMPLATE_SORT_CRITERIA);
+         criteriaList = new ArrayList<SortCriteria<PolicyTemplateField>>();
+         criteriaList.add(DEFAULT_POLICY_TEMPLATE_SORT_CRITERIA);
       }
       // Criteria are tried in order: the first one that differs decides, and later ones only break
       // ties. Example: with [VENDOR ascending, NAME descending] and equal vendors, nodes are
       // ordered by name descending.
-      for (SortCriteria<PolicyTemplateField> sortCriteria : sortCriteriaList) {
+      for (SortCriteria<PolicyTemplateField> sortCriteria : criteriaList) {
          switch (sortCriteria.getSortBy()) {
          case NAME: {
             compareTo = PaginationEntryComparator.compareValues(policy1.getName(), policy2.getName());
