@@ -109,7 +109,7 @@ public class WorkloadResourceTagSettings extends PolicyElementBase {
     public int hashCode() {
         int multiplierNonZeroOddNumber = 937;
         int hashCode = new HashCodeBuilder(347, multiplierNonZeroOddNumber).append(isPrioritizationEnabled)
-                .append(numberOfPrioritizedResourceTags).append(resourceTagCollection).toHashCode();
+                .append(numberOfPrioritizedResourceTags).append(getRawPrioritizedResourceTags()).toHashCode();
         // The sum starts at 1 and counts null tags as 0.
         int tagCollectionHashCode = 1;
         for (ResourceTag resourceTag : resourceTagCollection) {
