@@ -104,6 +104,8 @@ public class PackageElement extends PolicyElementBase implements Serializable {
     		if(!settings.isEmpty()) {
     			Collection<PackageEntry> packageEntries = settings.values();
     			stateCounts.calculate(packageEntries);
+    		} else {
+    			stateCounts = new PackageElementObjectStateCounts();
     		}
     	} else {
     		logger.error("code error: calculatePackageEntryStateCount should not be called on data/db package elements");
