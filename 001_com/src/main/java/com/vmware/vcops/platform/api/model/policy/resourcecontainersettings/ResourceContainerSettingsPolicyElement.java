@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.commons.lang.builder.ToStringStyle;
 
@@ -178,6 +179,11 @@ public class ResourceContainerSettingsPolicyElement<T extends ResourceContainerS
     @SuppressWarnings("unchecked") ResourceContainerSettingsPolicyElement<T> that = (ResourceContainerSettingsPolicyElement<T>) o;
 
     return new EqualsBuilder().append(resourceContainerSettingsMap, that.resourceContainerSettingsMap).isEquals();
+  }
+
+  @Override
+  public int hashCode() {
+    return new HashCodeBuilder().append(resourceContainerSettingsMap).toHashCode();
   }
 
   /**
