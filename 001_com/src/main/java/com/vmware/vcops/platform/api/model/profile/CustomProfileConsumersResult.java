@@ -58,11 +58,11 @@ public class CustomProfileConsumersResult extends PlatformResult {
 				return false;
 			}
 			CustomProfileConsumer other = (CustomProfileConsumer) obj;
-			if (this.customProfileConsumer != null && (this.customProfileConsumer.equals(other.customProfileConsumer)) == false) {
+			if (this.customProfileConsumer != null ? (this.customProfileConsumer.equals(other.customProfileConsumer)) == false : other.customProfileConsumer != null) {
 				return false;
 			}
 
-			if (this.capacityConsumer != null && (this.capacityConsumer.equals(other.capacityConsumer)) == false) {
+			if (this.capacityConsumer != null ? (this.capacityConsumer.equals(other.capacityConsumer)) == false : other.capacityConsumer != null) {
 				return false;
 			}
 
