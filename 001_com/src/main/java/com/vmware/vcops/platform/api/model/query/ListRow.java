@@ -269,11 +269,9 @@ public class ListRow extends PaginationEntry<ListRow, ListRowKey> {
 
       ListRow that = (ListRow) o;
 
-      // columnItems is compared with Object.equals, that is by array identity. Two rows holding
-      // separate arrays with the same content are therefore not equal. key and groupId are not
-      // compared.
+      // columnItems is compared by content, item by item. key and groupId are not compared.
       return Objects.equal(resourceUUID, that.resourceUUID) &&
-            Objects.equal(columnItems, that.columnItems) &&
+            columnItemsEqual(columnItems, that.columnItems) &&
             Objects.equal(startDate, that.startDate) &&
             Objects.equal(endDate, that.endDate) &&
             Objects.equal(lduId, that.lduId);
@@ -281,7 +279,41 @@ public class ListRow extends PaginationEntry<ListRow, ListRowKey> {
 
    @Override
    public int hashCode() {
-      // Uses the same fields as equals, and the columnItems array contributes its identity hash.
-      return Objects.hashCode(resourceUUID, columnItems, startDate, endDate, lduId);
+      // Uses the same fields as equals, and the columnItems array contributes a content hash.
+      return Objects.hashCode(resourceUUID, columnItemsHash(columnItems), startDate, endDate, lduId);
+   }
+
+   private static boolean columnItemsEqual(ColumnItem[] a, ColumnItem[] b) {
+      if (a == b)
+         return true;
+      if (a == null || b == null || a.length != b.length)
+         return false;
+      for (int i = 0; i < a.length; i++) {
+         ColumnItem x = a[i];
+         ColumnItem y = b[i];
+         if (x == y)
+            continue;
+         if (x == null || y == null)
+            return false;
+         if (!Objects.equal(x.attributeInfo, y.attributeInfo) ||
+               !Arrays.equals(x.timestamps, y.timestamps) ||
+               !Arrays.equals(x.stringValues, y.stringValues) ||
+               !Arrays.equals(x.doubleValues, y.doubleValues) ||
+               !Objects.equal(x.errorMessage, y.errorMessage))
+            return false;
+      }
+      return true;
+   }
+
+   private static int columnItemsHash(ColumnItem[] items) {
+      if (items == null)
+         return 0;
+      int h = 1;
+      for (ColumnItem item : items) {
+         h = 31 * h + (item == null ? 0 : Objects.hashCode(item.attributeInfo,
+               Arrays.hashCode(item.timestamps), Arrays.hashCode(item.stringValues),
+               Arrays.hashCode(item.doubleValues), item.errorMessage));
+      }
+      return h;
    }
 }
