@@ -195,14 +195,15 @@ public class ListView extends PaginationResult<ListView.SortParameters, ListRow,
         }
         ListView that = (ListView) o;
         return Objects.equal(startDateTime, that.startDateTime) && Objects.equal(endDateTime, that.endDateTime)
-                && Objects.equal(aggregateFunctionResults, that.aggregateFunctionResults) && Objects.equal(groupsSummaryResults, that.groupsSummaryResults)
-                && Objects.equal(elements, that.elements) && Objects.equal(attributeInfos, that.attributeInfos)
+                && Arrays.equals(aggregateFunctionResults, that.aggregateFunctionResults) && Objects.equal(groupsSummaryResults, that.groupsSummaryResults)
+                && Objects.equal(elements, that.elements) && Arrays.equals(attributeInfos, that.attributeInfos)
                 && Objects.equal(totalCount, that.totalCount);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(startDateTime, endDateTime, aggregateFunctionResults, groupsSummaryResults, elements, totalCount, attributeInfos);
+        return Objects.hashCode(startDateTime, endDateTime, Arrays.hashCode(aggregateFunctionResults), groupsSummaryResults, elements, totalCount,
+                Arrays.hashCode(attributeInfos));
     }
 
     @Override
