@@ -52,9 +52,9 @@ public class GroovyFunction extends FunctionDesc {
 	public GroovyFunction(String groovyScript, AttributeFunctionArgument... attributes) {
 		super(NAME);
 		this.groovyScript = groovyScript;
-		// Arrays.asList returns a fixed-size list backed by the array, so addAttribute on an
-		// instance built this way throws UnsupportedOperationException.
-		this.attributes = Arrays.asList(attributes);
+		// The array is copied into a growable list, so addAttribute works on an instance built
+		// this way.
+		this.attributes = new ArrayList<AttributeFunctionArgument>(Arrays.asList(attributes));
 	}
 
 
@@ -144,9 +144,9 @@ public class GroovyFunction extends FunctionDesc {
 	 *            the attributes to set
 	 */
 	public void setAttributes(AttributeFunctionArgument... attributes) {
-		// This is the same fixed-size list as the varargs constructor builds, so a later
-		// addAttribute throws.
-		this.attributes = Arrays.asList(attributes);
+		// This is the same growable list as the varargs constructor builds, so a later
+		// addAttribute works.
+		this.attributes = new ArrayList<AttributeFunctionArgument>(Arrays.asList(attributes));
 	}
 
 }
