@@ -199,6 +199,7 @@ public abstract class ScheduleBase extends AbstractGlobalData {
 
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTimeInMillis();
 	}
@@ -285,7 +286,8 @@ public abstract class ScheduleBase extends AbstractGlobalData {
 		} else {
 			// If the ids are not set, check name and type.
 			builder.append(getName(), that.getName());
-			builder.append(getTypeInfo().getScheduleType(), that.getTypeInfo().getScheduleType());
+			builder.append(getTypeInfo() == null ? null : getTypeInfo().getScheduleType(),
+					that.getTypeInfo() == null ? null : that.getTypeInfo().getScheduleType());
 		}
 
 		return builder.isEquals();
