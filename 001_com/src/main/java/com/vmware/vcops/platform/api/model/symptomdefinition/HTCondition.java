@@ -13,6 +13,7 @@ import com.vmware.vcops.platform.xstreamconverter.MetricKeyConverter;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.validation.constraints.NotNull;
@@ -407,9 +408,9 @@ public class HTCondition extends Condition implements NumericCondition, StringCo
       if (setting instanceof SymptomDoubleThreshold)
       {
          Double settingVal = ((SymptomDoubleThreshold) setting).getVal();
-         // The value must be non-null here. The method returns true only when the value actually
+         // The value may be null here. The method returns true only when the value actually
          // changed.
-         if (!this.value.equals(settingVal))
+         if (!Objects.equals(this.value, settingVal))
          {
             this.value = settingVal;
             return true;
