@@ -335,7 +335,7 @@ public class PropertyCondition extends Condition implements NumericCondition,
     .append(instanced)
     .append(value)
     .append(valueType)
-    .append(thresholdType)
+    .append(getThresholdType())
     .append(metricKeysToExclude)
     .toHashCode();
   }
@@ -349,8 +349,7 @@ public class PropertyCondition extends Condition implements NumericCondition,
       return true;
     }
     final PropertyCondition other = (PropertyCondition) obj;
-    // The other object's fields are read through its getters, so its thresholdType compares as
-    // STATIC when it is null.
+    // thresholdType is read through the getter on both sides, so a null one compares as STATIC.
     return new EqualsBuilder()
     .appendSuper(super.equals(other))
     .append(key, other.getKey())
@@ -361,7 +360,7 @@ public class PropertyCondition extends Condition implements NumericCondition,
     .append(instanced, other.isInstanced())
     .append(value, other.getValue())
     .append(valueType, other.getValueType())
-    .append(thresholdType, other.getThresholdType())
+    .append(getThresholdType(), other.getThresholdType())
     .append(metricKeysToExclude, other.getMetricKeysToExclude())
     .isEquals();
   }
