@@ -1,5 +1,6 @@
 package com.vmware.vcops.platform.api.model.symptomdefinition;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -60,15 +61,17 @@ public class SymptomCatalog {
     }
 
     /**
-     * Returns the stored set itself, not a copy. The result is null for a kind never added. Sets
-     * are never removed, so it may be empty after deletes.
+     * Returns a copy of the stored set, so later adds and deletes do not show through it. The
+     * result is null for a kind never added. Sets are never removed, so it may be empty after
+     * deletes.
      */
     public synchronized Set<SymptomDefinition> getDefByResourceKind(String aResourceKind) {
         if (aResourceKind == null) {
             return null;
         }
 
-        return resourceKindSymptomDefinitions.get(aResourceKind);
+        Set<SymptomDefinition> sds = resourceKindSymptomDefinitions.get(aResourceKind);
+        return sds == null ? null : new HashSet<SymptomDefinition>(sds);
     }
 
     public synchronized SymptomDefinition delete(String anId) {
@@ -89,9 +92,9 @@ public class SymptomCatalog {
     }
 
     /**
-     * Returns a view backed by the id map, so later adds and deletes show through it.
+     * Returns a copy of the id map's values, so later adds and deletes do not show through it.
      */
-    public Collection<SymptomDefinition> getAllSymptomDefinitions() {
-        return idSymptomDefinitions.values();
+    public synchronized Collection<SymptomDefinition> getAllSymptomDefinitions() {
+        return new ArrayList<SymptomDefinition>(idSymptomDefinitions.values());
     }
 }
