@@ -7,6 +7,7 @@ import com.vmware.vcops.platform.api.model.symptomdefinition.Constants.Condition
 
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 /**
  * Typed field constants for symptom definition queries. Each filterField overload first checks
@@ -110,9 +111,10 @@ public class SymptomDefField<T> extends QueryField<T> {
             List<String> testValues = (List<String>) filter.getValues();
             return testValues.contains(val);
         case REGEX:
-            // Both value and pattern are lowercased. String.matches must cover the whole value, so
+            // The pattern is matched case-insensitively. The match must cover the whole value, so
             // "cpu" does not match "cpu usage" but "cpu.*" does.
-            return val.toLowerCase().matches(((String) filter.getValues().get(0)).toLowerCase());
+            return Pattern.compile((String) filter.getValues().get(0),
+                    Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(val).matches();
         default:
             throw new RuntimeException("Filter " + filter.getField().getFieldName()
                     + " only supports operator Equal, Not Equal, Contains, Not Contains or In");
