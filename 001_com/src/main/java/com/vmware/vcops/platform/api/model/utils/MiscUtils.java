@@ -10,6 +10,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -86,7 +88,9 @@ public class MiscUtils {
         for (int i=0; i < parts.length; i++) {
             if (!parts[i].isEmpty()) {
                 int curr = 0;
-                curr = s.indexOf(parts[i]);
+                Matcher m = Pattern.compile("(?:" + HTML_A_TAG_PATTERN + "|" + HTML_BR_TAG_PATTERN + ")*").matcher(s);
+                m.lookingAt();
+                curr = m.end();
 
                 sb.append(s.substring(0, curr));
                 sb.append(StringEscapeUtils.escapeHtml4(parts[i]));
