@@ -173,10 +173,8 @@ public class WhatIfMetricOffsets {
         final ArrayList<Double> valuesList = new ArrayList<Double>();
 
         for (Entry<Long, OffsetValue> entry : metricOffsets.entrySet()) {
-            if (entry.getKey() != null) {
+            if (entry.getKey() != null && entry.getValue().value != null) {
                 timeStampsList.add(entry.getKey());
-            }
-            if (entry.getValue().value != null) {
                 valuesList.add(entry.getValue().value);
             }
         }

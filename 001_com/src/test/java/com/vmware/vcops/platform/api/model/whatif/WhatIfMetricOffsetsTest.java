@@ -52,4 +52,14 @@ public class WhatIfMetricOffsetsTest {
         offsets.setMetricId(9);
         assertEquals(new MetricIdName(9, "cpu|demand"), offsets.getMetricIdName());
     }
+
+    @Test
+    public void anOffsetWithoutValueDropsItsTimeStampToo() {
+        TreeMap<Long, OffsetValue> values = new TreeMap<>();
+        values.put(FUTURE, new OffsetValue(MetricValueUnitType.ABSOLUTE, null));
+        values.put(FUTURE + 1000, new OffsetValue(MetricValueUnitType.ABSOLUTE, 10.0));
+        DataPointList points = new WhatIfMetricOffsets(new MetricIdName(7, "cpu|demand"), values).toDataPointList();
+        assertArrayEquals(new long[] { FUTURE + 1000 }, points.getTimeStamps());
+        assertArrayEquals(new double[] { 10.0 }, points.getValues(), 0.0);
+    }
 }
