@@ -346,11 +346,13 @@ public class AsyncFunctionExecutor implements IAsyncFunctionExecutor {
 			{
 				// The pool is sized from numberOfThreads at first use, so setNumberOfThreads has
 				// no effect afterwards. Idle threads end after 60 s.
-				executorService =
-						new ThreadPoolExecutor(0, numberOfThreads,
+				ThreadPoolExecutor pool =
+						new ThreadPoolExecutor(numberOfThreads, numberOfThreads,
 								60L, TimeUnit.SECONDS,
 								new LinkedBlockingQueue<Runnable>(),
 								new NamedThreadFactory());
+				pool.allowCoreThreadTimeOut(true);
+				executorService = pool;
 			}
 
 			return executorService;
