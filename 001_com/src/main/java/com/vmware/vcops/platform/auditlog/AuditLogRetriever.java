@@ -170,7 +170,14 @@ public class AuditLogRetriever {
                if (moduleItem.equals(Module.ALL)) {
                   continue;
                }
-               logsToReturn = mergeArraylists(logsToReturn, findLogsMatchingSearchParams(moduleItem, searchParams));
+               List<String> moduleLogs = findLogsMatchingSearchParams(moduleItem, searchParams);
+               List<String> mergedLogs = mergeArraylists(logsToReturn, moduleLogs);
+               if (mergedLogs == null) {
+                  // Some lines have no date to merge by, so the lists are joined in order.
+                  mergedLogs = new ArrayList<>(logsToReturn);
+                  mergedLogs.addAll(moduleLogs);
+               }
+               logsToReturn = mergedLogs;
             }
          } else {
             if (shouldModuleBeHiddenForUserType(module)) {
@@ -438,6 +445,9 @@ public class AuditLogRetriever {
    private String getLogStringForSearch(AuditLogParamKey paramKey, String logStringForSearch) {
       if (AuditLogParamKey.AUTH_SOURCE == paramKey || AuditLogParamKey.USER_NAME == paramKey) {
          int indexParamKey = logStringForSearch.indexOf(AuditLogFormatter.constructKeyValuePair(paramKey, "", "").toLowerCase());
+         if (indexParamKey < 0) {
+            return null;
+         }
          int indexColon = logStringForSearch.indexOf(" : ", indexParamKey);
          if (indexColon < 0) {
             return null;
@@ -492,7 +502,9 @@ public class AuditLogRetriever {
    private static Date retrieveDateFromLog(final String logString, final DateFormat dateFormat) {
       Date logDate = null;
       try {
-         logDate = dateFormat.parse(logString);
+         synchronized (dateFormat) {
+            logDate = dateFormat.parse(logString);
+         }
       } catch (ParseException ex) {
          logger.debug("Failed to parse date in log: {}", logString);
       }
