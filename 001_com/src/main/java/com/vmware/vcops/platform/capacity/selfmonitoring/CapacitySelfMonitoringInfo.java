@@ -36,8 +36,8 @@ public class CapacitySelfMonitoringInfo implements Serializable {
     }
 
     public boolean isComputationInProgress() {
-        // Only startTime is checked, so this stays true after finishTime is set.
-        return startTime != null;
+        // True once startTime is set, until finishTime is set.
+        return startTime != null && finishTime == null;
     }
 
     /**
