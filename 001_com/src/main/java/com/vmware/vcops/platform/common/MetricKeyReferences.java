@@ -49,7 +49,10 @@ public class MetricKeyReferences {
             metricKeyStr = metricKey.getMetric();
         }
 
-        WeakReference<MetricKey> metricKeyReference = this.metricKeyReferences.get(metricKeyStr);
+        WeakReference<MetricKey> metricKeyReference;
+        synchronized (this.metricKeyReferences) {
+            metricKeyReference = this.metricKeyReferences.get(metricKeyStr);
+        }
         MetricKey metricKeyRef = metricKeyReference != null ? metricKeyReference.get() : null;
         // On a miss, the lookup is repeated under the lock so concurrent callers store and return
         // one instance.
