@@ -367,7 +367,10 @@ public class PlatformEnvironment {
     */
    public static String getString(String sliceName) {
       // Look up the shared instance of this string
-      WeakReference<String> stringWeakReference = stringReferences.get(sliceName);
+      WeakReference<String> stringWeakReference;
+      synchronized (stringReferences) {
+         stringWeakReference = stringReferences.get(sliceName);
+      }
       String stringRef = (stringWeakReference != null) ? stringWeakReference.get() : null;
       if (stringRef == null) {
          // No live reference yet, so add one
