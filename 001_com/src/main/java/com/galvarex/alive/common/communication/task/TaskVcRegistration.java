@@ -8,8 +8,8 @@ public class TaskVcRegistration extends Task {
     private static final long serialVersionUID = 1L;
     
     /**
-     * Hides the base task's collectorId. Only the first constructor and setCollectorId set it, so
-     * a task built from a response reports 0 here.
+     * Hides the base task's collectorId. Both constructors set it to the base value;
+     * setCollectorId changes only this field.
      */
     private int collectorId;
     
@@ -30,6 +30,7 @@ public class TaskVcRegistration extends Task {
     public TaskVcRegistration(Task task, VcCommunicationResponse response) {
         super(task);
         
+        this.collectorId = task.getCollectorID();
         this.setResponse(response);
     }
 
