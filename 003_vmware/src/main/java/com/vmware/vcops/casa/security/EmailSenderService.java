@@ -74,9 +74,11 @@ public class EmailSenderService {
 		transport.connect(smtp.getHost(), portInt, smtp.getUsername(), smtp.getPassword());
 
 		// Send the message.
-		transport.sendMessage(msg, msg.getRecipients(Message.RecipientType.TO));
-
-		transport.close();
+		try {
+			transport.sendMessage(msg, msg.getRecipients(Message.RecipientType.TO));
+		} finally {
+			transport.close();
+		}
 		log.info("Message sent successfully....");
 
 	} catch (AuthenticationFailedException e) {
