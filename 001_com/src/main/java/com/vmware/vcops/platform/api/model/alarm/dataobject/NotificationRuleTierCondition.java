@@ -5,6 +5,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
 import java.util.Set;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * The XML element names AppName and TierName map onto the appId and tierId fields, so serialized
@@ -71,5 +72,10 @@ public class NotificationRuleTierCondition extends NotificationRuleBaseCondition
                                   .append(tierId, rhs.tierId)
                                   .append(childrenKindIDs, rhs.childrenKindIDs)
                                   .isEquals();
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder().append(appId).append(tierId).append(childrenKindIDs).toHashCode();
     }
 }
