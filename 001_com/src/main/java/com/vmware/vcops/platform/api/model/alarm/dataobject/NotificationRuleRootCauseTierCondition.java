@@ -3,6 +3,7 @@ package com.vmware.vcops.platform.api.model.alarm.dataobject;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * NotificationRuleRootCauseTierCondition<br>
@@ -69,5 +70,10 @@ public class NotificationRuleRootCauseTierCondition extends NotificationRuleBase
       // Equal only when both appName and tierName match. Two nulls count as matching.
       return new EqualsBuilder().append(appName, other.appName).append(tierName, other.tierName)
             .isEquals();
+   }
+
+   @Override
+   public int hashCode() {
+      return new HashCodeBuilder().append(appName).append(tierName).toHashCode();
    }
 }
