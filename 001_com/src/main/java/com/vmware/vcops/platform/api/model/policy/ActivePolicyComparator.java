@@ -46,18 +46,17 @@ public class ActivePolicyComparator implements Comparator<ActivePolicy>,Serializ
 
         int compareTo = 0;
 
-        // A null or empty criteria list gets the default criterion added to it. A list passed in
-        // by the caller is therefore itself changed, and later calls reuse it.
-        if (sortCriteriaList == null || sortCriteriaList.isEmpty()) {
-            if (sortCriteriaList == null) {
-                sortCriteriaList = new ArrayList<SortCriteria<ActivePolicyField>>();
-            }
-            sortCriteriaList.add(DEFAULT_ACTIVE_POLICY_SORT_CRITERIA);
+        // A null or empty criteria list is replaced by a local list holding the default
+        // criterion, so a list passed in by the caller is never changed.
+        List<SortCriteria<ActivePolicyField>> criteriaList = sortCriteriaList;
+        if (criteriaList == null || criteriaList.isEmpty()) {
+            criteriaList = new ArrayList<SortCriteria<ActivePolicyField>>();
+            criteriaList.add(DEFAULT_ACTIVE_POLICY_SORT_CRITERIA);
         }
 
         // Policy fields are read through getPolicy(). An entry whose policy is null throws
         // NullPointerException here.
-        for (SortCriteria<ActivePolicyField> sortCriteria : sortCriteriaList) {
+        for (SortCriteria<ActivePolicyField> sortCriteria : criteriaList) {
             switch (sortCriteria.getSortBy()) {
             case PRIORITY:
                 compareTo = PaginationEntryComparator
