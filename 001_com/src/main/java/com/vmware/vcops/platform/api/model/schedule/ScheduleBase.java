@@ -293,11 +293,12 @@ public abstract class ScheduleBase extends AbstractGlobalData {
 		return builder.isEquals();
 	}
 
-	public int hashcode() {
+	@Override
+	public int hashCode() {
 		HashCodeBuilder builder = new HashCodeBuilder(15, 29);
 		if (getId() == null) {
 			// If the id is not set, use name and type.
-			builder.append(getName()).append(getTypeInfo().getScheduleType());
+			builder.append(getName()).append(getTypeInfo() == null ? null : getTypeInfo().getScheduleType());
 		} else {
 			builder.append(getId());
 		}
