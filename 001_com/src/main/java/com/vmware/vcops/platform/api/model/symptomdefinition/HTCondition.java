@@ -365,7 +365,7 @@ public class HTCondition extends Condition implements NumericCondition, StringCo
       // Unit, target unit and the localized keys are left out of the hash and equals, so two
       // conditions differing only in them are equal.
       return new HashCodeBuilder(17, 37).appendSuper(super.hashCode()).append(operator).append(key).append(targetKey)
-              .append(value).append(stringValue).append(settingValue).append(valueType).append(thresholdType)
+              .append(value).append(stringValue).append(settingValue).append(valueType).append(getThresholdType())
               .append(instanced).append(metricKeysToExclude).toHashCode();
    }
 
@@ -382,7 +382,7 @@ public class HTCondition extends Condition implements NumericCondition, StringCo
          return new EqualsBuilder().appendSuper(super.equals(other)).append(operator, other.getOperator())
                  .append(key, other.getKey()).append(targetKey, other.getTargetKey()).append(value, other.getValue())
                  .append(stringValue, other.getStringValue()).append(settingValue, other.getSettingValue())
-                 .append(valueType, other.getValueType()).append(thresholdType, other.getThresholdType())
+                 .append(valueType, other.getValueType()).append(getThresholdType(), other.getThresholdType())
                  .append(instanced, other.isInstanced()).append(metricKeysToExclude, other.getMetricKeysToExclude())
                  .isEquals();
       }
