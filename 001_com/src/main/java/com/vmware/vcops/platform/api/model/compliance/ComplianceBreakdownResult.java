@@ -13,11 +13,11 @@ import java.util.UUID;
 
 public class ComplianceBreakdownResult extends PlatformResult {
    private static final long serialVersionUID = 5959278684369479188L;
-   private Map<String, Map<ResourceKindKey, ComplianceScore>> complianceBreakdown;
-   private Map<String, Set<UUID>> nonCompliantResourceIds;
+   private Map<String, Map<ResourceKindKey, ComplianceScore>> complianceBreakdown = new HashMap<>();
+   private Map<String, Set<UUID>> nonCompliantResourceIds = new HashMap<>();
 
    /**
-    * Both maps are required. The tracer constructors leave them null.
+    * Both maps are required. The tracer constructors leave them empty.
     */
    public ComplianceBreakdownResult(Map<String, Map<ResourceKindKey, ComplianceScore>> complianceBreakdown,
          Map<String, Set<UUID>> nonCompliantResourceIds) {
