@@ -63,12 +63,11 @@ public class ForwardDataInfoResult extends PlatformResult{
     final public Map<LDUID, ForwardDataSliceInfo> lduToSliceInfo;
 
     /**
-     * Error results leave the map null. merge reads both maps, so it must not be called on an
-     * error result or be given one.
+     * Error results carry an empty map, so merge can be called on an error result or be given one.
      */
     public ForwardDataInfoResult(String errorMessage, PlatformTracer tracer){
         super(errorMessage, tracer);
-        lduToSliceInfo = null;
+        lduToSliceInfo = new HashMap<LDUID, ForwardDataSliceInfo>();
     }
 
     public ForwardDataInfoResult(LDUID homeLDUId, ForwardDataSliceInfo sliceInfo ){
