@@ -7,6 +7,7 @@ import com.vmware.vcops.platform.api.PlatformTracer;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -17,7 +18,7 @@ import java.util.Set;
 public class TaskStatusResult extends PlatformResult {
 
     private static final long      serialVersionUID = -7005972515806510028L;
-    private Map<Integer, Set<Integer>> colToTaskIdsMap;
+    private Map<Integer, Set<Integer>> colToTaskIdsMap = new HashMap<>();
     /**
      * The map is held as given. merge adds keys and task ids into it, so the caller's map changes
      * too.
@@ -37,7 +38,7 @@ public class TaskStatusResult extends PlatformResult {
     }
 
     /**
-     * Error constructors leave the map null.
+     * Error constructors leave the map empty.
      */
     public TaskStatusResult(final String errorMsg, PlatformTracer tracer) {
         this(new PlatformError(errorMsg), tracer);
@@ -62,8 +63,7 @@ public class TaskStatusResult extends PlatformResult {
    @Override
    public void merge(PlatformResult resultToMerge) {
        // Union per col id. Example: {1=[10]} merged with {1=[11], 2=[20]} gives {1=[10,11],
-       // 2=[20]}. Both maps must be non-null. Other result types are ignored, including the super
-       // merge.
+       // 2=[20]}. Other result types are ignored, including the super merge.
        if(resultToMerge instanceof TaskStatusResult) {
            TaskStatusResult tsResult =(TaskStatusResult)resultToMerge;
 
