@@ -71,6 +71,7 @@ public class RightsizingVMResult extends PaginationResult<RightsizingVMParam.Rig
 			}
 			
 			this.totalCount += merge.totalCount;
+			super.merge(oth);
 		}
 	}
 	
