@@ -67,6 +67,7 @@ public class ReclaimableVMResult
 			}
 			
 			this.totalCount += merge.totalCount;
+			super.merge(oth);
 		}
 	}
 
