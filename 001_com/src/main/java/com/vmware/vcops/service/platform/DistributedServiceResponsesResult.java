@@ -140,6 +140,7 @@ public class DistributedServiceResponsesResult extends PlatformResult
             }
 
         }
+        super.merge(other);
     }
 
 }
