@@ -27,8 +27,7 @@ public class UpdateManagement {
     byte[] buffer;
     result.setName(file.getName());
     
-    try {
-      ZipInputStream zis = new ZipInputStream(new FileInputStream(file));
+    try (ZipInputStream zis = new ZipInputStream(new FileInputStream(file))) {
       ZipEntry ze = null;
       int filesRead = 0;
 
