@@ -25,6 +25,7 @@ public class ViolationTest {
         assertEquals("80.123 > 80.0", new NumericViolation(80.12345, 1, 80, 1, CPU).getMessageForMail());
         assertEquals("80.0004 > 80.0", new NumericViolation(80.0004, 1, 80, 1, CPU).getMessageForMail());
         assertEquals("80.0 = 80.0", new NumericViolation(80.0000001, 5, 80, 1, CPU).getMessageForMail());
+        assertEquals("-5.25 < -5.0", new NumericViolation(-5.25, 3, -5, 1, CPU).getMessageForMail());
     }
 
     @Test
@@ -41,5 +42,12 @@ public class ViolationTest {
         assertFalse(both.requiresEventUpdate(bothAgain));
         assertTrue(both.requiresEventUpdate(new MultipleViolation(Arrays.<MetricViolation>asList(cpuHigh))));
         assertTrue(both.requiresEventUpdate(cpuHigh));
+    }
+
+    @Test
+    public void populationEventIsUpdatedWhenTheViolatingAlarmsChange() {
+        PopulationViolation two = new PopulationViolation(Arrays.asList("a1", "a2"), 50.0, "half down");
+        assertTrue(two.requiresEventUpdate(new PopulationViolation(Arrays.asList("a1", "a2", "a3"), 50.0, "half down")));
+        assertFalse(two.requiresEventUpdate(new PopulationViolation(Arrays.asList("a1", "a2"), 50.0, "half down")));
     }
 }

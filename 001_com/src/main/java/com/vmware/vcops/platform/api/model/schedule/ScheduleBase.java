@@ -199,6 +199,7 @@ public abstract class ScheduleBase extends AbstractGlobalData {
 
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTimeInMillis();
 	}
@@ -285,17 +286,19 @@ public abstract class ScheduleBase extends AbstractGlobalData {
 		} else {
 			// If the ids are not set, check name and type.
 			builder.append(getName(), that.getName());
-			builder.append(getTypeInfo().getScheduleType(), that.getTypeInfo().getScheduleType());
+			builder.append(getTypeInfo() == null ? null : getTypeInfo().getScheduleType(),
+					that.getTypeInfo() == null ? null : that.getTypeInfo().getScheduleType());
 		}
 
 		return builder.isEquals();
 	}
 
-	public int hashcode() {
+	@Override
+	public int hashCode() {
 		HashCodeBuilder builder = new HashCodeBuilder(15, 29);
 		if (getId() == null) {
 			// If the id is not set, use name and type.
-			builder.append(getName()).append(getTypeInfo().getScheduleType());
+			builder.append(getName()).append(getTypeInfo() == null ? null : getTypeInfo().getScheduleType());
 		} else {
 			builder.append(getId());
 		}

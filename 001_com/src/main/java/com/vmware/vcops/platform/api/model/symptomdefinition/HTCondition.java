@@ -13,6 +13,7 @@ import com.vmware.vcops.platform.xstreamconverter.MetricKeyConverter;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.validation.constraints.NotNull;
@@ -364,7 +365,7 @@ public class HTCondition extends Condition implements NumericCondition, StringCo
       // Unit, target unit and the localized keys are left out of the hash and equals, so two
       // conditions differing only in them are equal.
       return new HashCodeBuilder(17, 37).appendSuper(super.hashCode()).append(operator).append(key).append(targetKey)
-              .append(value).append(stringValue).append(settingValue).append(valueType).append(thresholdType)
+              .append(value).append(stringValue).append(settingValue).append(valueType).append(getThresholdType())
               .append(instanced).append(metricKeysToExclude).toHashCode();
    }
 
@@ -381,7 +382,7 @@ public class HTCondition extends Condition implements NumericCondition, StringCo
          return new EqualsBuilder().appendSuper(super.equals(other)).append(operator, other.getOperator())
                  .append(key, other.getKey()).append(targetKey, other.getTargetKey()).append(value, other.getValue())
                  .append(stringValue, other.getStringValue()).append(settingValue, other.getSettingValue())
-                 .append(valueType, other.getValueType()).append(thresholdType, other.getThresholdType())
+                 .append(valueType, other.getValueType()).append(getThresholdType(), other.getThresholdType())
                  .append(instanced, other.isInstanced()).append(metricKeysToExclude, other.getMetricKeysToExclude())
                  .isEquals();
       }
@@ -407,9 +408,9 @@ public class HTCondition extends Condition implements NumericCondition, StringCo
       if (setting instanceof SymptomDoubleThreshold)
       {
          Double settingVal = ((SymptomDoubleThreshold) setting).getVal();
-         // The value must be non-null here. The method returns true only when the value actually
+         // The value may be null here. The method returns true only when the value actually
          // changed.
-         if (!this.value.equals(settingVal))
+         if (!Objects.equals(this.value, settingVal))
          {
             this.value = settingVal;
             return true;
