@@ -1,5 +1,6 @@
 package com.galvarex.alive.common.adapters;
 
+import com.galvarex.alive.common.util.StringUtils;
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -70,14 +71,7 @@ public class FolderDigest implements Serializable {
 
     @Override
     public int hashCode() {
-        if (name == null) {
-            return 0;
-        }
-        int h = 0;
-        for (int i = 0; i < name.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
-        }
-        return h;
+        return StringUtils.hashStringIgnoreCase(name);
     }
 
     public String getCanonicalPath() {

@@ -17,9 +17,12 @@ public final class StringUtils {
             return 0;
         }
         int hash = 0;
-        for (int i = 0; i < s.length(); i++) {
-            // equalsIgnoreCase compares upper case and then lower case of each char, so fold both ways.
-            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        for (int i = 0; i < s.length(); ) {
+            // equalsIgnoreCase compares upper case and then lower case of each code point, so fold
+            // both ways.
+            int cp = s.codePointAt(i);
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
         }
         return hash;
     }

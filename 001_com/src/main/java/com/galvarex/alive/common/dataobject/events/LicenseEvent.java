@@ -1,5 +1,6 @@
 package com.galvarex.alive.common.dataobject.events;
 
+import com.galvarex.alive.common.util.StringUtils;
 import com.vmware.vrops.logging.LogManager;
 import com.vmware.vrops.logging.Logger;
 
@@ -70,20 +71,7 @@ public class LicenseEvent extends EventBase
 	{
 		assert this.getMessageInfo() != null;
 		HashCodeBuilder hcb = new HashCodeBuilder(55, 297);
-		String message = this.getMessageInfo();
-		hcb.append(message == null ? null : foldCase(message));
+		hcb.append(StringUtils.hashStringIgnoreCase(this.getMessageInfo()));
 		return hcb.toHashCode();
-	}
-
-	private static String foldCase(String s)
-	{
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); )
-		{
-			int cp = s.codePointAt(i);
-			sb.appendCodePoint(Character.toLowerCase(Character.toUpperCase(cp)));
-			i += Character.charCount(cp);
-		}
-		return sb.toString();
 	}
 }

@@ -2,6 +2,7 @@ package com.vmware.vcops.platform.api.model.profile;
 
 import com.galvarex.alive.common.adapter3.MetricKey;
 import com.galvarex.alive.common.util.CapacityModelType;
+import com.galvarex.alive.common.util.StringUtils;
 import com.vmware.vcops.common.l10n.LocalizedMsg;
 import com.vmware.vcops.platform.api.PlatformResult;
 import com.vmware.vcops.platform.api.PlatformTracer;
@@ -209,28 +210,12 @@ public class CustomProfileResourceContainersResult extends PlatformResult {
         @Override
         public int hashCode() {
             HashCodeBuilder builder = new HashCodeBuilder(15, 29);
-            builder.append(foldCase(this.resourceContainerKey));
+            builder.append(StringUtils.hashStringIgnoreCase(this.resourceContainerKey));
             builder.append(this.rawMetricKey);
             // A null sub key adds nothing to the hash.
             if (this.subResourceContainerKey != null)
-                builder.append(foldCase(this.subResourceContainerKey));
+                builder.append(StringUtils.hashStringIgnoreCase(this.subResourceContainerKey));
             return builder.hashCode();
-        }
-
-        /**
-         * Maps each code point the way equalsIgnoreCase compares it, so keys equal ignoring case
-         * give the same string.
-         */
-        private static String foldCase(String s) {
-            if (s == null)
-                return null;
-            StringBuilder sb = new StringBuilder(s.length());
-            for (int i = 0; i < s.length(); ) {
-                int c = s.codePointAt(i);
-                sb.appendCodePoint(Character.toLowerCase(Character.toUpperCase(c)));
-                i += Character.charCount(c);
-            }
-            return sb.toString();
         }
     }
 

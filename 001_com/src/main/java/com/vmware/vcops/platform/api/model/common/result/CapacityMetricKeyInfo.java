@@ -1,5 +1,6 @@
 package com.vmware.vcops.platform.api.model.common.result;
 
+import com.galvarex.alive.common.util.StringUtils;
 import java.io.Serializable;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
@@ -73,14 +74,7 @@ public class CapacityMetricKeyInfo implements Serializable, Comparable<CapacityM
 
     @Override
     public int hashCode() {
-        int hash = 0;
-        int i = 0;
-        while (i < capacityMetrickeyName.length()) {
-            final int cp = capacityMetrickeyName.codePointAt(i);
-            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(cp));
-            i += Character.charCount(cp);
-        }
-        return hash;
+        return StringUtils.hashStringIgnoreCase(capacityMetrickeyName);
     }
 
     @Override

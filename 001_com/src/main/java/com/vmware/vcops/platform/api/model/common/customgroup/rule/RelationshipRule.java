@@ -1,5 +1,6 @@
 package com.vmware.vcops.platform.api.model.common.customgroup.rule;
 
+import com.galvarex.alive.common.util.StringUtils;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.vmware.vcops.platform.api.model.common.customgroup.rules.condition.RuleCondition;
 import com.vmware.vcops.platform.api.model.common.customgroup.rules.condition.StringCondition;
@@ -97,20 +98,9 @@ public class RelationshipRule implements Rule {
     public int hashCode() {
         HashCodeBuilder hcBuilder = new HashCodeBuilder(11, 29);
 
-        hcBuilder.append(relType).append(resNameCondition).append(resNameCondition).append(foldCase(tsId));
+        hcBuilder.append(relType).append(resNameCondition).append(resNameCondition).append(StringUtils.hashStringIgnoreCase(tsId));
 
         return hcBuilder.toHashCode();
-    }
-
-    private static String foldCase(final String s) {
-        if (s == null) {
-            return null;
-        }
-        char[] chars = s.toCharArray();
-        for (int i = 0; i < chars.length; i++) {
-            chars[i] = Character.toLowerCase(Character.toUpperCase(chars[i]));
-        }
-        return new String(chars);
     }
 
     @Override

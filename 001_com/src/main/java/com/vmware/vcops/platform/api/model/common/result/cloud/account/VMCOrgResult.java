@@ -1,5 +1,6 @@
 package com.vmware.vcops.platform.api.model.common.result.cloud.account;
 
+import com.galvarex.alive.common.util.StringUtils;
 import com.vmware.vcops.common.l10n.LocalizedMsg;
 import com.vmware.vcops.platform.api.PlatformResult;
 import com.vmware.vcops.platform.api.PlatformTracer;
@@ -50,13 +51,6 @@ public class VMCOrgResult extends PlatformResult {
 
    @Override
    public int hashCode() {
-      if (orgId == null) {
-         return 0;
-      }
-      int h = 0;
-      for (int i = 0; i < orgId.length(); i += Character.charCount(orgId.codePointAt(i))) {
-         h = 31 * h + Character.toLowerCase(Character.toUpperCase(orgId.codePointAt(i)));
-      }
-      return h;
+      return StringUtils.hashStringIgnoreCase(orgId);
    }
 }
