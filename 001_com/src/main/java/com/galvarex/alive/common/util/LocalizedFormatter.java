@@ -420,23 +420,29 @@ public class LocalizedFormatter implements Serializable {
 
     public String format(Date d, String pattern) {
         if(d != null && pattern != null) {
-            SimpleDateFormat sdf = null;
-            // Formatters are cached per pattern string and built on first use with the locale and
-            // timeZone current at that moment. init clears the cache so later locale or zone
-            // changes apply. The map exists only after init, so calling this before init throws.
-            synchronized(usedPatternsMap) {
-                if(usedPatternsMap.containsKey(pattern)) {
-                    sdf = usedPatternsMap.get(pattern);
-                } else {
-                    sdf = new SimpleDateFormat(pattern, locale);
-                    sdf.setTimeZone(timeZone);
-                    usedPatternsMap.put(pattern, sdf);
-                }
-                sdf = (SimpleDateFormat) sdf.clone();
-            }
-            return sdf.format(d);
+            return formatterOf(pattern).format(d);
         }
         return null;
+    }
+
+    /**
+     * A copy of the cached formatter of the pattern, which the caller may use alone.
+     * Formatters are cached per pattern string and built on first use with the locale and
+     * timeZone current at that moment. init clears the cache so later locale or zone
+     * changes apply. The map exists only after init, so calling this before init throws.
+     */
+    private SimpleDateFormat formatterOf(String pattern) {
+        SimpleDateFormat sdf = null;
+        synchronized(usedPatternsMap) {
+            if(usedPatternsMap.containsKey(pattern)) {
+                sdf = usedPatternsMap.get(pattern);
+            } else {
+                sdf = new SimpleDateFormat(pattern, locale);
+                sdf.setTimeZone(timeZone);
+                usedPatternsMap.put(pattern, sdf);
+            }
+            return (SimpleDateFormat) sdf.clone();
+        }
     }
 
     /**
@@ -513,20 +519,10 @@ public class LocalizedFormatter implements Serializable {
         // Shares the pattern cache with format(Date, String), so a pattern first used for
         // formatting is reused here, and the reverse.
         if(s != null && pattern != null) {
-            SimpleDateFormat sdf = null;
-            synchronized(usedPatternsMap) {
-                if(usedPatternsMap.containsKey(pattern)) {
-                    sdf = usedPatternsMap.get(pattern);
-                } else {
-                    sdf = new SimpleDateFormat(pattern, locale);
-                    sdf.setTimeZone(timeZone);
-                    usedPatternsMap.put(pattern, sdf);
-                }
-                sdf = (SimpleDateFormat) sdf.clone();
-            }
+            SimpleDateFormat sdf = formatterOf(pattern);
 
             // Only the parse itself is guarded. An invalid pattern throws from the constructor
-            // above and reaches the caller. Unparsable text, including an empty string, is logged
+            // in formatterOf and reaches the caller. Unparsable text, including an empty string, is logged
             // and gives null. Text without a zone of its own is read as local time in timeZone.
             try {
                 return sdf.parse(s);
