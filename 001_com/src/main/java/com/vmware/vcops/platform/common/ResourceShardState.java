@@ -5,6 +5,7 @@ import com.galvarex.alive.common.util.CommonConstants;
 import java.io.Serializable;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * This class represents the state of resources in the shards.
@@ -160,6 +161,13 @@ public class ResourceShardState implements Serializable
       return new EqualsBuilder().append(this.name, castOther.name).append(this.state, castOther.state)
             .append(this.deleted, castOther.deleted).append(this.syncTimestamp, castOther.syncTimestamp)
             .isEquals();
+   }
+
+   @Override
+   public int hashCode()
+   {
+      return new HashCodeBuilder().append(this.name).append(this.state).append(this.deleted)
+            .append(this.syncTimestamp).toHashCode();
    }
 
 }
