@@ -183,7 +183,7 @@ public class RollUpManager {
                 if (nextValueFromList) {
                     if (listIndex + 1 < listTimes.size()) {
                         listIndex++;
-                        intervalEndTime = listTimes.get(listIndex);
+                        intervalEndTime = Math.min(listTimes.get(listIndex), endTimeMillis);
                     } else {
                         // Once the boundary list is used up the rollup stops, and any remaining
                         // points are dropped.
