@@ -187,11 +187,11 @@ public class XDBDocumentID implements Serializable, Comparable<XDBDocumentID>
          }
          else if(this.type != null)
          {
-            result = this.type.ordinal();
+            result = 1;
          }
          else
          {
-            result = obj.type.ordinal();
+            result = -1;
          }
       }
 
@@ -205,11 +205,11 @@ public class XDBDocumentID implements Serializable, Comparable<XDBDocumentID>
          }
          else if(this.uuid != null)
          {
-            result = this.uuid.length();
+            result = 1;
          }
          else
          {
-            result = obj.uuid.length();
+            result = -1;
          }
       }
 
@@ -221,11 +221,11 @@ public class XDBDocumentID implements Serializable, Comparable<XDBDocumentID>
          }
          else if(this.lduid != null)
          {
-            result = this.lduid.length();
+            result = 1;
          }
          else
          {
-            result = obj.lduid.length();
+            result = -1;
          }
       }
 
@@ -239,11 +239,11 @@ public class XDBDocumentID implements Serializable, Comparable<XDBDocumentID>
          }
          else if(this.internalId != null)
          {
-            result = this.internalId;
+            result = 1;
          }
          else
          {
-            result = obj.internalId;
+            result = -1;
          }
       }
 
