@@ -53,6 +53,7 @@ public class LoadCacheResult extends PlatformResult {
                     statistics.putAll(newResult);
                 }
             }
+            failedLoadResources.addAll(result.getFailedLoadResources());
             super.merge(obj);
         }
     }
