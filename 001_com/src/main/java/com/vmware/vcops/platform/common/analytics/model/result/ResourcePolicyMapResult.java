@@ -50,7 +50,9 @@ public class ResourcePolicyMapResult extends PlatformResult {
         // Base-class state is merged before the policy map.
         super.merge(resourcePolicyMapResult);
         ResourcePolicyMap resourcePolicyMap = ((ResourcePolicyMapResult)resourcePolicyMapResult).resourcePolicyMap;
-        this.resourcePolicyMap.mergeWithOtherPolicyMap(resourcePolicyMap);
+        if (this.resourcePolicyMap != null && resourcePolicyMap != null) {
+            this.resourcePolicyMap.mergeWithOtherPolicyMap(resourcePolicyMap);
+        }
     }
 
 }
