@@ -24,7 +24,7 @@ public class MockLDUService implements LDUService {
 	private static final Logger logger = LogManager.getLogger(MockLDUService.class);
 	private PropertiesConfiguration props;
 	private String propFile;
-	private Map<LDUID, List<URI>> hostMap = null;
+	private volatile Map<LDUID, List<URI>> hostMap = null;
 
 	public MockLDUService(String file) {
 		connect(file);
@@ -43,14 +43,16 @@ public class MockLDUService implements LDUService {
 		if (hostMap == null) {
 			synchronized (this) {
 				if (hostMap == null) {
-					hostMap = new HashMap<LDUID, List<URI>>();
+					Map<LDUID, List<URI>> map = new HashMap<LDUID, List<URI>>();
 
 					// Join the string array back into a single comma delimited string
 					String hostString = stringArrayToString(props.getStringArray("hosts"), ",");
 
 					// Ensure we have something to work with
-					if (hostString == null)
+					if (hostString == null) {
+						hostMap = map;
 						return null;
+					}
 
 					// Break the data into the LDUID,Value pairs...semi-colon delimited
 					String[] hosts = hostString.split(";");
@@ -81,7 +83,7 @@ public class MockLDUService implements LDUService {
 											tomcats.add(URI.create(uri));
 										}
 
-										hostMap.put(lid, tomcats);
+										map.put(lid, tomcats);
 
 										// Log the parsed tomcats
 										if (logger.isInfoEnabled())
@@ -103,6 +105,7 @@ public class MockLDUService implements LDUService {
 							logger.error("Error parsing host: " + host);
 						}
 					}
+					hostMap = map;
 				}
 			}
 		}
@@ -254,7 +257,7 @@ public class MockLDUService implements LDUService {
   @Override
   public boolean isLDUFederationEnabled() {
     if (props != null) {
-      if (props.getBoolean("enableLDUFederation") == true) {
+      if (props.getBoolean("enableLDUFederation", false) == true) {
         return true;
       }
     }
