@@ -3,6 +3,7 @@ package com.vmware.vcops.platform.common.controller;
 import com.vmware.statsplatform.persistence.remediation.JobContext;
 
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -79,5 +80,14 @@ public class ActionChangeParam implements Serializable
         {
             return false;
         }
+    }
+
+    /**
+     * Consistent with equals: uses changeEnum and actionId only.
+     */
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(changeEnum, actionId);
     }
 }
