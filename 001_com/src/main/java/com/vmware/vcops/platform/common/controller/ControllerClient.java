@@ -78,7 +78,7 @@ public class ControllerClient {
     * Null until a lookup gets the controllers info without failure and finds at least one locator
     * member. After that it is reused for the life of this client and never refreshed.
     */
-   private Collection<String> locators = null;
+   private volatile Collection<String> locators = null;
 
    public ControllerClient(Cache gemfireCache) {
       if (gemfireCache == null)
