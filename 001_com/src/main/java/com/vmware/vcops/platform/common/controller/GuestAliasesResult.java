@@ -20,7 +20,7 @@ public class GuestAliasesResult extends PlatformResult {
       ;
    }
 
-   public static class Result {
+   public static class Result implements java.io.Serializable {
       private Status status;
       private LocalizedMsg localizedMsg;
 
