@@ -153,7 +153,7 @@ public class MetricKeyTransformationUtil {
                 datastoreMetricRenames.put("waste|diskSpace|total", "diskspace-waste|wasteValue");
                 datastoreMetricRenames.put("waste|countDistinct|snapshotUnused", "diskspace-waste|snapshot|wasteValue");
                 datastoreMetricRenames.put("waste|percent|diskSpace", "diskspace-waste|wastePercent");
-                datastoreMetricRenames.put("waste|countDistinct|templateUnused", "diskspace-waste|template|wsteValue");
+                datastoreMetricRenames.put("waste|countDistinct|templateUnused", "diskspace-waste|template|wasteValue");
                 datastoreMetricRenames.put("datastore|oio", "datastore|demand_oio");
             }
 
@@ -167,7 +167,7 @@ public class MetricKeyTransformationUtil {
                 vmMetricRenames.put("planning|usagePct|diskSpace", "diskspace|object.demand.percent");
                 vmMetricRenames.put("planning|usagePct|cpu", "cpu|object.demand.percent");
                 vmMetricRenames.put("planning|usagePct|mem", "mem|object.demand.percent");
-                vmMetricRenames.put("planning|capacityUsable|vcpu", "cpuobject.capacity");
+                vmMetricRenames.put("planning|capacityUsable|vcpu", "cpu|object.capacity");
                 vmMetricRenames.put("planning|capacityUsable|mem", "mem|object.capacity");
                 vmMetricRenames.put("planning|capacityUsable|diskSpace", "diskspace|object.capacity");
                 vmMetricRenames.put("planning|capacityProvisioned|vcpu", "cpu|actual.capacity");
