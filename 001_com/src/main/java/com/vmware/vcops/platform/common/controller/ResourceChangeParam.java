@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -107,6 +108,11 @@ public class ResourceChangeParam implements Serializable {
         sb.append(", policyElementsUpdated=").append(policyElementsUpdated);
         sb.append("}");
         return sb.toString();
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(changeEnum, oldResourceKey, newResourceKey, resourceUuid, resourceId);
     }
 
     @Override
