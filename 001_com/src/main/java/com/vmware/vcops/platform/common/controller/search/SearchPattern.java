@@ -88,7 +88,7 @@ public class SearchPattern {
             switch (matchMethod) {
                 case EQUALS:
                     // Anchored so that the whole text must match.
-                    pattern = Pattern.compile("^" + searchString + "$", caseInsensitiveMask);
+                    pattern = Pattern.compile("^" + Pattern.quote(searchString) + "$", caseInsensitiveMask);
                     break;
 
                 case CONTAINS:
