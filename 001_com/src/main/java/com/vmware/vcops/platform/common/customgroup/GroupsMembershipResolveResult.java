@@ -68,9 +68,10 @@ public class GroupsMembershipResolveResult extends PlatformResult {
                // other result.
                this.mapGroupUuidToChildrenUuids = mergeObj.mapGroupUuidToChildrenUuids;
             } else {
-               // putAll replaces rather than unites. A group present in both results keeps only
-               // the other result's members.
-               this.mapGroupUuidToChildrenUuids.putAll(mergeObj.mapGroupUuidToChildrenUuids);
+               // A group present in both results keeps the union of both results' members.
+               for (Map.Entry<UUID, Set<UUID>> entry : mergeObj.mapGroupUuidToChildrenUuids.entrySet()) {
+                  addGroupMembership(entry.getKey(), entry.getValue());
+               }
             }
          }
          super.merge(obj);
