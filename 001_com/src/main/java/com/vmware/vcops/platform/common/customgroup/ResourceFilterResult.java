@@ -79,9 +79,10 @@ public class ResourceFilterResult extends PlatformResult {
                     // Adopts the other result's map by reference rather than copying it.
                     mapResourceUuidToChildrenUuids = mergeObj.mapResourceUuidToChildrenUuids;
                 } else {
-                    // For a UUID present in both, the other result's set replaces this one's; the
-                    // sets are not combined.
-                    mapResourceUuidToChildrenUuids.putAll(mergeObj.mapResourceUuidToChildrenUuids);
+                    // For a UUID present in both, the other result's set is combined into this one's.
+                    for (Map.Entry<UUID, Set<UUID>> entry : mergeObj.mapResourceUuidToChildrenUuids.entrySet()) {
+                        addFilterResult(entry.getKey(), entry.getValue());
+                    }
                 }
             }
             super.merge(obj);
