@@ -163,7 +163,8 @@ public abstract class FsdbClientBase implements ShardingInterface<Integer, Resou
             // lower state type. Each copy is tried until one succeeds; failures are logged and the
             // next copy is tried.
             PriorityQueue<Pair<String, FsdbState>> sortedFsdbs = sortShardStates(fsdbs, false);
-            for (Pair<String, FsdbState> fsdb : sortedFsdbs) {
+            Pair<String, FsdbState> fsdb;
+            while ((fsdb = sortedFsdbs.poll()) != null) {
                 String fsdbInstanceName = fsdb.getfirst();
                 try {
                     List<?> resultList = GemfireFunctionExecutor.onMember(funcFullName, fsdbInstanceName, UserContextHolder.get(), args);
