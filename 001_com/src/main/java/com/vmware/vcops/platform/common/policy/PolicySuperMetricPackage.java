@@ -6,6 +6,7 @@ import com.vmware.vcops.platform.common.ResourceKindKey;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -90,8 +91,8 @@ public class PolicySuperMetricPackage implements Serializable
             rkMap.put(rk, enabledSMs);
         }
         for(Map.Entry<ResourceKindKey, Map<UUID, Integer>> entry : rkMap.entrySet()){
-            // The values stored here are live keySet views of the rkMap maps, not copies.
-            policySMMap.put(entry.getKey(), entry.getValue().keySet());
+            // The values stored here are copies of the key sets of the rkMap maps.
+            policySMMap.put(entry.getKey(), new HashSet<UUID>(entry.getValue().keySet()));
         }
     }
     
@@ -147,7 +148,7 @@ public class PolicySuperMetricPackage implements Serializable
             {
                 // if rk has not been initialized or any smid/ver or disabled changed
                 rkMap.put(rk, enabledSMs);
-                policySMMap.put(rk, enabledSMs.keySet());
+                policySMMap.put(rk, new HashSet<UUID>(enabledSMs.keySet()));
 
                 update = true;
             }
@@ -229,7 +230,7 @@ public class PolicySuperMetricPackage implements Serializable
      * @return
      */
     public Map<ResourceKindKey, Set<UUID>> getResourceKindSuperMetrics(){
-        // Read-only view, but its sets are live views that follow later updates.
+        // Read-only view that follows later updates; its sets are copies of the key sets.
         return Collections.unmodifiableMap(policySMMap);
     }
 
