@@ -194,7 +194,7 @@ public class ScheduleTypeInfo implements Serializable {
             }
 
             for(Integer weekDay:weekDays) {
-                if(weekDay < 1 && weekDay > 7) {
+                if(weekDay < 1 || weekDay > 7) {
                     throw new IllegalArgumentException("Wrong number of week day");
                 }
             }
@@ -238,7 +238,7 @@ public class ScheduleTypeInfo implements Serializable {
             }
 
             for(Integer month:mothsToSchedule) {
-                if(month < 0 || month > 12) {
+                if(month < 1 || month > 12) {
                     throw new IllegalArgumentException(
                         "Months to schedule should contain valid month numbers in the range of " +
                             "[1, 12]");
@@ -252,7 +252,7 @@ public class ScheduleTypeInfo implements Serializable {
             }
 
             for(Integer day:monthDays) {
-                if(day < 0 || day > 32) {
+                if(day < 1 || day > 31) {
                     throw new IllegalArgumentException(
                         "Month days to schedule should contain valid day numbers in the range " +
                             "of [1, 31]");
@@ -284,7 +284,7 @@ public class ScheduleTypeInfo implements Serializable {
             }
 
             for(Integer month:mothsToSchedule) {
-                if(month < 0 || month > 12) {
+                if(month < 1 || month > 12) {
                     throw new IllegalArgumentException("Months to schedule should contain valid " +
                         "month numbers in the range of [1, 12]");
                 }
