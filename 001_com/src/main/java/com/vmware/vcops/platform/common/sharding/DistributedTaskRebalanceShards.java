@@ -105,6 +105,7 @@ public class DistributedTaskRebalanceShards extends DistributedTask {
         ShardingManager shardingManager = ShardingManager.getShardingManager();
         PlatformOperationEvent.State state = PlatformOperationEvent.State.FAILED;
         shrinkState = false;
+        boolean removingNodesAdded = false;
         try {
             // Built only on the first run; once removingShards is set, sourceShardNames is cleared
             // and later runs skip this block.
@@ -120,6 +121,7 @@ public class DistributedTaskRebalanceShards extends DistributedTask {
                 // Registered before redundancy is corrected; the finally block resets these nodes
                 // if the removal fails.
                 shardingManager.initParams.analyticsClient.addRemovingNodes(sourceShardNames);
+                removingNodesAdded = true;
 
                 // When redundancy had to be corrected, sync is restarted and rebalancing repeats
                 // every 10000 ms until it settles.
@@ -173,8 +175,8 @@ public class DistributedTaskRebalanceShards extends DistributedTask {
             }
             if (state == PlatformOperationEvent.State.FAILED || reset) {
                 // A non-null sourceShardNames means the removal list was never stored, so nodes
-                // are reset by the source names.
-                if (sourceShardNames != null) {
+                // registered by this run are reset by the source names.
+                if (sourceShardNames != null && removingNodesAdded) {
                     shardingManager.initParams.analyticsClient.resetRemovingNodes(sourceShardNames);
                 } else if (removingShards != null && !removingShards.isEmpty()) {
                     Set<String> removingShardNames = new HashSet<>(removingShards.size());
@@ -206,9 +208,10 @@ public class DistributedTaskRebalanceShards extends DistributedTask {
 		PlatformEventSender platformEventSender = shardManager.getPlatformEventSender();
 		platformEventSender.send(new PlatformShardRebalanceEvent(PlatformOperationEvent.State.STARTED));
 
-		// Returns without a FINISHED event even though STARTED was already sent.
+		// Returns early with a FINISHED event when nothing needs rebalancing.
 		if (enforcer && shardManager.checkRedundancy() && shardManager.getSelfMonitoringAndPrimaryBalancingScheme() == null){
 			logger.info("Redundancy is correct");
+			platformEventSender.send(new PlatformShardRebalanceEvent(PlatformOperationEvent.State.FINISHED));
 			return;
 		}
 
@@ -225,12 +228,14 @@ public class DistributedTaskRebalanceShards extends DistributedTask {
 			} else {
 				logger.debug("all shards have not shown up yet, sleeping");
 				try {
-					// An interrupt only ends the current sleep; the loop keeps counting retries.
+					// An interrupt restores the flag and stops waiting.
 					Thread.sleep(SLEEP_TIME);
 				} catch (InterruptedException e) {
 					logger.error(
 							"error occurred waiting for all shards to come up",
 							e);
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
