@@ -148,6 +148,9 @@ public class ShardBalancer {
             if (count < targetCount) {
                Set<String> ignoreShards = new HashSet<String>();
                ignoreShards.add(primaryShardName);
+               for (ResourceShardState copyState : resourceShards) {
+                  ignoreShards.add(copyState.getShardName());
+               }
                String secondaryShardName = schemeCreator.getBestShard(resourceId,
                                                        ignoreShards, primaryShardName);
                if (secondaryShardName != null) {
