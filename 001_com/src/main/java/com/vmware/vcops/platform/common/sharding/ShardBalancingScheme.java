@@ -616,9 +616,16 @@ public class ShardBalancingScheme implements Serializable
 										continue;
 									}
 								}
-								actualScheme.moveResource(fromShard, toShard,
-										resourceId,
-										resourceSchemeKey.getPrimary());
+								if (this instanceof CopyMaps)
+								{
+									actualScheme.copyResource(fromShard, toShard,
+											resourceId);
+								} else
+								{
+									actualScheme.moveResource(fromShard, toShard,
+											resourceId,
+											resourceSchemeKey.getPrimary());
+								}
 								
 							} else if (entryType == EntryType.DATA)
 							{
@@ -633,8 +640,15 @@ public class ShardBalancingScheme implements Serializable
 										continue;
 									}
 								}
-								actualScheme.moveData(fromShard, toShard,
-										dataKey, dataSchemeKey.getPrimary());
+								if (this instanceof CopyMaps)
+								{
+									actualScheme.copyData(fromShard, toShard,
+											dataKey);
+								} else
+								{
+									actualScheme.moveData(fromShard, toShard,
+											dataKey, dataSchemeKey.getPrimary());
+								}
 							}
 						}
 					}
