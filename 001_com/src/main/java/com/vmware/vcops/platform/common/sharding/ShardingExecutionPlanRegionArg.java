@@ -170,7 +170,8 @@ public abstract class ShardingExecutionPlanRegionArg <K, V, KEY_SHARD_STATE, SHA
                   .sortShardStates(shards, optimizeForWrite);
             // restrict resources to the selected slices
             int i = 0;
-            for (Pair<String, SHARD_STATE> shard : sortedGroups) {
+            Pair<String, SHARD_STATE> shard;
+            while ((shard = sortedGroups.poll()) != null) {
                // The n-th shard in the sorted order goes into the plan for priority n, so later
                // priorities reach the replicas.
                Map<String, RegionArgumentsInterface<K, V>> plan = executionPlan.get(i++);
