@@ -434,6 +434,7 @@ public class ShardingGemfireFunctionExecutor implements
 		private Object[] args;
 		private String slice;
 		private String funcFullName;
+		private UserContext callerContext;
 
 		public PlanParallelTask(Object resources, Object[] args,
 				String slice, String funcFullName) {
@@ -445,11 +446,12 @@ public class ShardingGemfireFunctionExecutor implements
 			this.args = Arrays.copyOf(args, args.length);
 			this.slice = slice;
 			this.funcFullName = funcFullName;
+			this.callerContext = UserContextHolder.get();
 		}
 
 		@Override
 		public PlanParallelTaskResult<T> call() throws Exception {
-			UserContext userContext = UserContextHolder.get();
+			UserContext userContext = callerContext;
 			try {
 				// The sharded data should be the first argument
 				args[0] = resources;
@@ -1211,7 +1213,7 @@ public class ShardingGemfireFunctionExecutor implements
 				return -1;
 			}
 		}
-		return foundGroupSize - 1;
+		return foundGroupSize == -1 ? -1 : foundGroupSize - 1;
 	}
 
 	public Set<Integer> getLocalResources() {
