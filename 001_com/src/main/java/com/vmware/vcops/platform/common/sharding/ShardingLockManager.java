@@ -130,7 +130,9 @@ public class ShardingLockManager {
      */
 
     ShardingLock getLockFromSecondary(LockKey lockKey) {
-        return secondaryLocks.get(lockKey);
+        synchronized (secondaryLocks) {
+            return secondaryLocks.get(lockKey);
+        }
     }
 
     /**
@@ -372,6 +374,7 @@ public class ShardingLockManager {
         } catch (InterruptedException e) {
             logger.warn("Exception while trying to acquire semaphore for "
                     + lockKey + ".Message: " + e.getMessage(), e);
+            Thread.currentThread().interrupt();
             result = false;
         } finally {
             // On success the reference stays counted until unlock. On failure or interrupt, the
