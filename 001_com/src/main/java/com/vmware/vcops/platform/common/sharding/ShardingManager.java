@@ -1580,7 +1580,7 @@ public class ShardingManager implements IShardingManagerServer {
      */
     private void initProceedingResources(ShardServerBalancingScheme scheme) {
         currentIndex = 0;
-        dataForRebalancing = new HashMap<>();
+        dataForRebalancing = new ConcurrentHashMap<>();
         ServerBalancingSchemeMoveMaps move = scheme.getMoveMaps();
         ServerBalancingSchemeCopyMaps copy = scheme.getCopyMaps();
         ServerBalancingSchemeDeleteMaps delete = scheme.getDeleteMaps();
@@ -1666,6 +1666,7 @@ public class ShardingManager implements IShardingManagerServer {
                 module.deleteResource(list.get(i));
             }
         } catch (Exception e) {
+            logger.error("Failed to delete resources, moduleName: " + moduleName, e);
         }
     }
 
@@ -1675,6 +1676,7 @@ public class ShardingManager implements IShardingManagerServer {
         try {
             module.deleteResource(resource);
         } catch (Exception e) {
+            logger.error("Failed to delete resource: " + resource + " moduleName: " + moduleName, e);
         }
     }
 
@@ -2416,7 +2418,7 @@ public class ShardingManager implements IShardingManagerServer {
                 logger.info("Finished synchronizing shard server " + getName() + " in time - " + synchingTime + " ms");
             }
         } finally {
-            if (lockAcquired && !isShuttingDown) {
+            if (lockAcquired) {
                 resourceSyncLock.release();
                 if (logger.isDebugEnabled()) {
                     logger.debug("Sync lock released.");
@@ -2973,9 +2975,9 @@ public class ShardingManager implements IShardingManagerServer {
         } else {
             synchronized (syncRetryCounters) {
 
-                Counter count = syncRetryCounters.computeIfAbsent(resourceLockKey, k -> {
-                    return new Counter(1);
-                });
+                Counter previous = syncRetryCounters.get(resourceLockKey);
+                Counter count = new Counter(previous == null ? 1 : previous.getCount() + 1);
+                syncRetryCounters.put(resourceLockKey, count);
 
                 if (count.getCount() >= MAX_SYNC_RETRY_COUNT) {
                     // resource sync failed MAX_SYNC_RETRY_COUNT times
@@ -3009,9 +3011,9 @@ public class ShardingManager implements IShardingManagerServer {
             }
         } else {
             synchronized (syncRetryCounters) {
-                Counter count = syncRetryCounters.computeIfAbsent(dataShardLockKey, k -> {
-                    return new Counter(1);
-                });
+                Counter previous = syncRetryCounters.get(dataShardLockKey);
+                Counter count = new Counter(previous == null ? 1 : previous.getCount() + 1);
+                syncRetryCounters.put(dataShardLockKey, count);
                 if (count.getCount() >= MAX_SYNC_RETRY_COUNT) {
                     // dataKey sync failed MAX_SYNC_RETRY_COUNT times
                     // we will ignore its sync
