@@ -74,12 +74,14 @@ public class ShardingManagerClient {
                            // just for insurance
                            logger.error("throwing away invalid status");
                            processed.put(status.getName(), status);
+                        } else if (status.getCurrentElements() == null || status.getTotalElements() == null) {
+                           // An incoming cluster status that lacks counts is discarded, and the
+                           // stored entry is kept.
+                           logger.error("throwing away invalid status");
                         } else {
 
-                           // If an incoming cluster status lacks counts, Validate throws
-                           // IllegalArgumentException. The outer catch then skips line 85, so
-                           // every cluster-scoped status is dropped and only the per-server
-                           // statuses already added are returned.
+                           // Both counts of the incoming status were checked above, so these
+                           // validations pass.
                            Validate.notNull(status.getCurrentElements());
                            Validate.notNull(status.getTotalElements());
                            merger.setTotalElements(mergerTotalElements + status.getTotalElements());
@@ -599,9 +601,9 @@ public class ShardingManagerClient {
                } else {
                   logger.error("getSynchProgressInfo" + " failed: " +
                                result.getErrorMessage());
-                  // The first failed result stops the loop. Servers after it contribute nothing,
-                  // and their shards end up with null entries below.
-                  break;
+                  // A failed result is skipped. Servers after it still contribute, and shards
+                  // without info end up with null entries below.
+                  continue;
                }
             }
          }
