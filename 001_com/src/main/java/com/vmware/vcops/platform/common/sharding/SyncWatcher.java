@@ -860,7 +860,10 @@ public class SyncWatcher extends BaseThread {
                 for (Entry<LockKey, Long> entry2 : entry.getValue().entrySet()) {
                     LockKey lockKey = entry2.getKey();
                     long secondaryTimestamp = entry2.getValue().longValue();
-                    Long primaryTimestamp = primaryKeys.get(type).get(lockKey);
+                    Long primaryTimestamp;
+                    synchronized (mapKeysToCurrentShard) {
+                        primaryTimestamp = primaryKeys.get(type).get(lockKey);
+                    }
 
                     // Locking is retried every UPDATE_INTERVAL until it succeeds or a stop is
                     // requested. A key that is never locked is left out of succeededKeys, so the
