@@ -204,8 +204,9 @@ public class SynchProgressInfo implements Serializable {
       }
 
       // progress only ever moves forward
-      if (percent > getProgress()) {
-         this.percent.set(percent);
+      int current = getProgress();
+      while (percent > current && !this.percent.compareAndSet(current, percent)) {
+         current = getProgress();
       }
    }
 
