@@ -302,7 +302,7 @@ public class DataShardBalancingSchemeBuilder implements IDataShardBalancingSchem
                 // untouched. Otherwise only the least-loaded shards remain.
                 boolean isPeerShard = counter.filterSuitableShards(suitableShards, primaryShardName);
 
-                assert suitableShards.isEmpty();
+                assert !suitableShards.isEmpty();
                 // A copy already on a least-loaded shard stays where it is. Otherwise it goes to
                 // the first least-loaded shard in HashSet order. With no candidate left, the key
                 // gets no element and keeps its shard.
