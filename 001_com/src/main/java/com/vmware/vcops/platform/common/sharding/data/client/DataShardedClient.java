@@ -89,8 +89,8 @@ public class DataShardedClient<T extends Serializable> implements IDataShardedCl
         ShardState primaryShardStateOld = null;
         ShardState secondaryShardStateOld = null;
 
-        if (dataShard == null || dataShard.getPrimaryShard() == null || (!dataShard.hasSecondaryShard() && redundancy == HIGH_REDUNDANCY)) {
-            if (dataShard != null) {
+        if (dataShard == null || dataShard.isMarkForDelete() || dataShard.getPrimaryShard() == null || (!dataShard.hasSecondaryShard() && redundancy == HIGH_REDUNDANCY)) {
+            if (dataShard != null && !dataShard.isMarkForDelete()) {
                 primaryShardStateOld = dataShard.getPrimaryShard();
                 secondaryShardStateOld = dataShard.getSecondaryShard();
             }
@@ -386,6 +386,8 @@ public class DataShardedClient<T extends Serializable> implements IDataShardedCl
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 logger.info("Sleep has been interrupted");
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         if (logger.isDebugEnabled()) {
