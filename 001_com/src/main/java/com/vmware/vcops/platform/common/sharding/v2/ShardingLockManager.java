@@ -72,6 +72,7 @@ public class ShardingLockManager {
 				nodeOperationRegion = factory.create(regionName);
 			}catch(RegionExistsException ex) {
 				logger.info("region :" +  regionName + " exists already");
+				nodeOperationRegion = cache.getRegion(regionName);
 			}
 			logger.debug("Done.");
 		}
