@@ -133,7 +133,7 @@ public abstract class DistributedScheduler extends DistributedTask {
         // Missed runs are skipped, not replayed. executionTime moves to the first slot after now.
         // Example: executionTime 1000, period 300 and now 1700 give factor 700/300+1 = 3, so the
         // new time is 1900.
-        if (executionTime <= currentTime) {
+        if (executionTime <= currentTime && period > 0) {
             long factor = (currentTime - executionTime) / period + 1;
             executionTime += factor * period;
             update();
@@ -155,6 +155,9 @@ public abstract class DistributedScheduler extends DistributedTask {
                 
                 // currentTime was read before doRun(). If doRun() outlasts the gap to the next
                 // slot, the next loop pass runs it again at once.
+                if (period <= 0) {
+                    break;
+                }
                 long factor = (currentTime - executionTime) / period + 1;
                 executionTime += factor * period;
                 update();
