@@ -206,6 +206,10 @@ public class DistributedTaskExecutor extends BaseThread {
       int retryCount = 0;
       FunctionException exception = null;
       while (true) {
+         DistributedTask current = region.get(taskName);
+         if (current != null) {
+            task = current;
+         }
          String executorName = getExecutorNameForTask(task);
          if (logger.isDebugEnabled()) {
             logger.debug("Starting to execute " + funcFullName + " on " + executorName);
