@@ -68,21 +68,23 @@ public class GemfireFunctionCallMonitoringThread implements Runnable {
                      stackTraceKey = sb.toString();
 
                      callDuration = curTime - state.getStartTime();
-                     LinkedHashMap<String, String> stackTraceMap = state.getStackTraceMap();
-                     if (stackTraceMap == null) {
-                        stackTraceMap = new LinkedHashMap<String, String>();
+                     synchronized (state) {
+                        LinkedHashMap<String, String> stackTraceMap = state.getStackTraceMap();
+                        if (stackTraceMap == null) {
+                           stackTraceMap = new LinkedHashMap<String, String>();
+                        }
+                        if (stackTraceMap.containsKey(stackTraceKey)) {
+                           String previousStackTraceValue = stackTraceMap.get(stackTraceKey);
+                           // Appends each repeat time, e.g. "at 500 ms, at 1000 ms".
+                           String newStackTraceValue = previousStackTraceValue + ", at " + callDuration + " ms";
+                           stackTraceMap.put(stackTraceKey, newStackTraceValue);
+                        } else {
+                           String stackTraceValue = "at " + callDuration + " ms";
+                           stackTraceMap.put(stackTraceKey, stackTraceValue);
+                        }
+                        state.setStackTraceMap(stackTraceMap);
+                        state.setLastStackTraceRecordedAt(curTime);
                      }
-                     if (stackTraceMap.containsKey(stackTraceKey)) {
-                        String previousStackTraceValue = stackTraceMap.get(stackTraceKey);
-                        // Appends each repeat time, e.g. "at 500 ms, at 1000 ms".
-                        String newStackTraceValue = previousStackTraceValue + ", at " + callDuration + " ms";
-                        stackTraceMap.put(stackTraceKey, newStackTraceValue);
-                     } else {
-                        String stackTraceValue = "at " + callDuration + " ms";
-                        stackTraceMap.put(stackTraceKey, stackTraceValue);
-                     }
-                     state.setStackTraceMap(stackTraceMap);
-                     state.setLastStackTraceRecordedAt(curTime);
 
                      // A call past the timeout is logged here with its stacks and dropped.
                      // stopMonitoringFunction then finds nothing, so logFunctionCallInfo gets a
@@ -135,14 +137,14 @@ public class GemfireFunctionCallMonitoringThread implements Runnable {
    }
 
    /**
-    * Removes the entry only for calls under the timeout. Longer calls stay in the map until the
-    * monitoring loop logs and drops them.
+    * Removes the entry and returns its state only for calls under the timeout. Longer calls get
+    * null, their stacks being left to the monitoring loop.
     */
    public static GemfireFunctionCallMonitoringState stopMonitoringFunction(String callMapKey, long execTime) {
       if (GemfireProperties.getLoadedProperties().isMonitoringStackTracesOn()
-            && callMapKey != null
-            && execTime < GemfireProperties.getLoadedProperties().getCallMonitoringTimeoutInMillis()) {
-         return callMap.remove(callMapKey);
+            && callMapKey != null) {
+         GemfireFunctionCallMonitoringState removed = callMap.remove(callMapKey);
+         return execTime < GemfireProperties.getLoadedProperties().getCallMonitoringTimeoutInMillis() ? removed : null;
       } else {
          return null;
       }
@@ -162,13 +164,19 @@ public class GemfireFunctionCallMonitoringThread implements Runnable {
          String userName,
          long execTimeInMillis) {
       String logMessage = "User : " + userName + " executed " + functionName + " and it took " + execTimeInMillis + " ms";
-      if (state != null && state.getCollectedStackTraces() != null) {
+      String collectedStackTraces = null;
+      if (state != null) {
+         synchronized (state) {
+            collectedStackTraces = state.getCollectedStackTraces();
+         }
+      }
+      if (collectedStackTraces != null) {
          // Stacks are added only for calls in [interval, timeout). Longer calls already had their
          // stacks logged by the monitoring thread.
          if (execTimeInMillis >= GemfireProperties.getLoadedProperties().getCallMonitoringIntervalInMillis()
                && execTimeInMillis < GemfireProperties.getLoadedProperties().getCallMonitoringTimeoutInMillis()) {
             logMessage += " with following stack trace:" + System.lineSeparator()
-                  + state.getCollectedStackTraces()
+                  + collectedStackTraces
                   + System.lineSeparator() + "stackTrace Ended";
          }
       }
