@@ -318,11 +318,10 @@ public class GemfireFunctionExecutor {
                      throw e;
                   }
                } catch (InterruptedException e) {
-                  // Unlike onMember, an interrupt does not end the call here: the interrupt flag
-                  // is restored, a warning is logged and the next attempt on the same member
-                  // starts.
+                  // As in onMember, an interrupt ends the call; the interrupt flag is also
+                  // restored.
                   Thread.currentThread().interrupt();
-                  logger.warn("Thread was interrupted during function call", e);
+                  throw new FunctionException("Function call was interrupted", e);
                }
             }
          } catch (FunctionException e) {
