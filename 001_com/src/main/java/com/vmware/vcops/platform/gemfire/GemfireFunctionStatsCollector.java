@@ -72,7 +72,7 @@ public class GemfireFunctionStatsCollector implements ILDUEntity {
          funcsMetricData.add(
                MetricKeyReferences.getMetricKey(GemfireFunctionStatsCollector.FUNCTION_CALLS_GROUP_KEY + ":" + funcName
                      + "|" + "MaxDuration"), cumMaxInInterval);
-         logger.info("Interval function call statistics: " + funcName + ":" + avgInInterval + ", Max time = "
+         logger.info("Interval function call statistics: " + funcName + ":" + numberOfCallsInInterval + ", Max time = "
                + cumMaxInInterval + ", Average Time = " + avgInInterval);
       }
       result.addSliceMetricData(funcsMetricData);
