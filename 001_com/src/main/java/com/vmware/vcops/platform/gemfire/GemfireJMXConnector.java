@@ -120,9 +120,9 @@ public class GemfireJMXConnector {
     }
 
     try {
-      // By the JMXConnector contract, connect on an already connected connector has no effect, and
-      // on a closed one it throws IOException. This call therefore doubles as a liveness check.
-      connector.connect();
+      // A remote call through the current connection throws IOException when the connector is
+      // closed or the JMX manager is unreachable. This call therefore serves as a liveness check.
+      connector.getMBeanServerConnection().getMBeanCount();
       return true;
     } catch (IOException ex) {
       logger.warn("cannot reconnect:" + connector.getAddress().getHost());
@@ -216,7 +216,7 @@ public class GemfireJMXConnector {
       ObjectName systemMBeanName = new ObjectName(
           DISTRIBUTED_SYSTEM_MBEAN_NAME);
 
-      DistributedSystemMXBean distSystemMBean = JMX.newMBeanProxy(mbeanServer,
+      DistributedSystemMXBean distSystemMBean = JMX.newMXBeanProxy(mbeanServer,
           systemMBeanName, DistributedSystemMXBean.class);
 
       return distSystemMBean;
