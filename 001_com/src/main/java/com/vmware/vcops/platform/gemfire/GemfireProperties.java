@@ -871,7 +871,7 @@ public class GemfireProperties {
         Iterator<?> it = propConf.getKeys();
         while(it.hasNext()){
             String key = (String)it.next();
-            gemfireProperties.put(key, propConf.getProperty(key).toString());
+            gemfireProperties.put(key, stringArrayToString(propConf.getStringArray(key), ","));
         }
         return gemfireProperties;
     }
