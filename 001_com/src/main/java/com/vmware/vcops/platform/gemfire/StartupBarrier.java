@@ -111,11 +111,10 @@ public class StartupBarrier {
 
         boolean wasStarted;
         {
+            // The read and the put happen under the lock, so registration cannot interleave
+            // with triggerStart's scan of the region.
+            distributedLock();
             try {
-                // The read and the put happen under the lock, so registration cannot interleave
-                // with triggerStart's scan of the region.
-                distributedLock();
-
                 // An entry that is already TRUE means this instance was triggered before, so the
                 // wait is skipped.
                 wasStarted = Boolean.TRUE.equals(region.get(instanceName));
@@ -220,9 +219,8 @@ public class StartupBarrier {
      * Counted under the lock so the size is not read in the middle of a registration or a trigger.
      */
     private int getRegionSize() {
+        distributedLock();
         try {
-            distributedLock();
-
             return region.size();
         } finally {
             unlockDistributedLock();
@@ -274,9 +272,8 @@ public class StartupBarrier {
      * region are not added, and TRUE entries are left as they are.
      */
     public void triggerStart(List<RunningInstances.RunningInstance> instances) {
+        distributedLock();
         try {
-            distributedLock();
-
             Set<String> names = new HashSet<String>(instances.size());
             for (RunningInstances.RunningInstance instance : instances) {
                 names.add(instance.getInstanceName());
@@ -360,7 +357,7 @@ public class StartupBarrier {
         /**
          * Until set, getRunningInstances answers with no instance.
          */
-        private boolean reachedBarrier;
+        private volatile boolean reachedBarrier;
 
         public StartupBarrierServer(LDUService lduService) {
             this.lduService = lduService;
