@@ -46,13 +46,13 @@ public class RegionKeyChunk extends RegionKey {
                 String[] tokens = key.split(":");
                 if (tokens.length == 5) {
                     if (RegionKeyConstants.getType(tokens[0]) == RegionKeyConstants.Chunk) {
-                        valid = true;
                         setType(RegionKeyConstants.Chunk);
                         this.collectorId = Integer.parseInt(tokens[1]);
-                        this.taskId = Integer.parseInt(tokens[2]);
+                        this.taskId = Long.parseLong(tokens[2]);
                         this.chunkId = Integer.parseInt(tokens[3]);
                         setTime(Long.parseLong(tokens[4]));
                         setKey(key);
+                        valid = true;
                     }
                 }
             }
