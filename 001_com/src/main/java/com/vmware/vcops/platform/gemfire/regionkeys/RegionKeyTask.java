@@ -62,7 +62,7 @@ public class RegionKeyTask extends RegionKey {
 						valid = true;
 						setType(RegionKeyConstants.Task);
 						this.collectorId = Integer.parseInt(tokens[1]);
-						this.taskId = Integer.parseInt(tokens[2]);
+						this.taskId = Long.parseLong(tokens[2]);
 
 						// Only "1" or "0" is accepted. Any other value rejects the key, even when
 						// every other field parses.
