@@ -110,7 +110,7 @@ public final class EmailConfig extends NotificationConfig {
         
         // Out-of-range ports fall back to 25 with a warning instead of failing, e.g. 70000 and -1
         // both become 25. A port of 0 is kept.
-        if (port < 0 || 65535 <= port) {
+        if (port < 0 || 65535 < port) {
             logger.warn(
                 "Invalid port is specifed for SMTP: " + port 
                 + ". Using default port: " + DEFAULT_PORT
