@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
@@ -40,6 +41,7 @@ import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
@@ -183,6 +185,13 @@ public class RestSender extends NotificationSender {
                 return executor.isShutdown();
             }
         }
+        // Jobs queued before the shutdown still use the client, so it is closed once they are done.
+        try {
+            executor.awaitTermination(1, TimeUnit.MINUTES);
+        } catch (final InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        HttpClientUtils.closeQuietly(client);
         return true;
     }
 
@@ -247,10 +256,10 @@ public class RestSender extends NotificationSender {
             }
             catch (final SSLPeerUnverifiedException e) {
                 RestSender.logger.error("Failed verify endpoint certificate: {}", request.getMethod());
-                return null;
+                return new RestResult(-1);
             } catch (final Throwable e) {
                 RestSender.logger.error("Failed to complete " + request.getMethod(), e);
-                return null;
+                return new RestResult(-1);
             }
         }
     }
