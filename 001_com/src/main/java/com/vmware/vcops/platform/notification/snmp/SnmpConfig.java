@@ -241,12 +241,12 @@ public class SnmpConfig extends NotificationConfig {
     }
 
     /**
-     * Passwords are left out of this text, which validate() writes to the error log.
+     * Passwords and the community string are left out of this text, which validate() writes to the error log.
      */
     @Override
     public String toString() {
         StringBuilder result = new StringBuilder();
-        result.append(" host=" + destinationHost).append(", port=" + port).append(", communitdy=" + community).
+        result.append(" host=" + destinationHost).append(", port=" + port).append(", communitdy=" + (StringUtils.isBlank(community) ? community : "****")).
                 append(", agentIp=" + agentIp).append(", Username=" + userName).append(", AuthProtocol=" + authProtocol).
                 append(", PrivProtocol=" + privProtocol).append(", Engine Id=" + engineId);
         return result.toString();
