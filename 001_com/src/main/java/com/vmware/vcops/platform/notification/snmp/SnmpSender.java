@@ -74,6 +74,7 @@ public class SnmpSender extends NotificationSender {
 
     @Override
     protected boolean terminate() {
+        executor.shutdown();
         return true;
     }
 
