@@ -31,7 +31,7 @@ class TrustCertificateStrategy implements TrustStrategy {
 
     @Override
     public boolean isTrusted(final X509Certificate[] x509Certificates, final String authType) throws CertificateException {
-        // Trusts the chain if any certificate in it, not only the leaf, matches any configured
+        // Trusts the chain only if its leaf certificate, the first in the array, matches any configured
         // thumbprint. A 40-character thumbprint is compared as SHA-1 and any other length as
         // SHA-256. With no match, or an empty list, this throws instead of returning false.
         for (X509Certificate x509Certificate : x509Certificates) {
@@ -53,6 +53,8 @@ class TrustCertificateStrategy implements TrustStrategy {
                     }
                 }
             }
+            // only the leaf certificate is compared
+            break;
         }
         throw new CertificateException(); // NOSONAR
     }
