@@ -129,6 +129,7 @@ public class WebhookSender extends NotificationSender {
       // host.
       connectionManager.setMaxTotal(webhookConfig.getConnectionCount());
       connectionManager.setDefaultMaxPerRoute(webhookConfig.getConnectionCount());
+      httpClientBuilder.setConnectionManager(connectionManager);
 
       // set security credentials to basic where user puts those in the plugin configuration
       if ((webhookConfig.getUsername() != null) && (webhookConfig.getPassword() != null)) {
@@ -190,7 +191,7 @@ public class WebhookSender extends NotificationSender {
    /**
     * A non-blocking send reports 200 once the job is queued, before the request runs. Only a
     * blocking send returns the job's own result. A status of -1 means the request could not be
-    * built or the wait failed.
+    * built, could not be completed, or the wait failed.
     */
    @Override
    public final NotificationResult send(NotificationMessage message, boolean blockingSend) {
@@ -211,7 +212,10 @@ public class WebhookSender extends NotificationSender {
       try {
          final Future<WebhookResult> f = executor.submit(job);
          if (blockingSend) {
-            result = f.get();
+            final WebhookResult jobResult = f.get();
+            if (jobResult != null) {
+               result = jobResult;
+            }
          } else {
             result = (WebhookResult) message.createResult(200);
          }
