@@ -44,7 +44,7 @@ public class BasicExecutorProxy implements InvocationHandler {
 
                 // Expected remote chain: FunctionException, MethodInvocationException,
                 // UndeclaredThrowableException, InvocationTargetException. The cause of the target
-                // exception is thrown, one level below the target.
+                // exception is thrown, one level below the target, or the target itself when it has no cause.
                 if (cause.getCause() instanceof GemfireFunction.MethodInvocationException) {
                     // Unwrap the remote invocation wrappers so the underlying exception reaches the caller.
                     GemfireFunction.MethodInvocationException error = (GemfireFunction.MethodInvocationException) cause.getCause();
@@ -52,7 +52,8 @@ public class BasicExecutorProxy implements InvocationHandler {
                         UndeclaredThrowableException errorUndeclared = (UndeclaredThrowableException) error.getCause();
                         if (errorUndeclared.getUndeclaredThrowable() instanceof InvocationTargetException) {
                             InvocationTargetException errorInvocationTarget = (InvocationTargetException) errorUndeclared.getUndeclaredThrowable();
-                            throw errorInvocationTarget.getTargetException().getCause();
+                            Throwable target = errorInvocationTarget.getTargetException();
+                            throw target.getCause() != null ? target.getCause() : target;
                         }
                         throw errorUndeclared.getUndeclaredThrowable();
                     }
