@@ -42,12 +42,12 @@ public class ClusterCapacityCalculator {
         // The path resolves to ALIVE_BASE/user/conf/cluster_capacity.properties using the platform
         // separator.
         CLUSTER_CAPACITY_PROPERTIES_FILE_PATH = aliveBase + File.separator + "user" + File.separator + "conf" + File.separator + "cluster_capacity.properties";
-        // A load failure is logged here and not rethrown; properties is then empty when the lines
-        // below read it.
+        // A load failure is logged here with its cause and rethrown, so class initialisation stops.
         try {
                 initProperties(CLUSTER_CAPACITY_PROPERTIES_FILE_PATH);
             } catch (Exception e) {
-                logger.error("Problem loading Cluster capacity properties file" + e.getStackTrace().toString());
+                logger.error("Problem loading Cluster capacity properties file", e);
+                throw new RuntimeException("Problem loading Cluster capacity properties file", e);
             }
 
         //For zero size DB, the default min disk size is 1
@@ -80,8 +80,8 @@ public class ClusterCapacityCalculator {
             logger.error("Cluster capacity properties File not found at " + CLUSTER_CAPACITY_PROPERTIES_FILE_PATH, e);
             throw new RuntimeException("Cluster capacity properties File not found");
         } catch (IOException e) {
-            logger.error("Problem loading Cluster capacity properties file" + e.getStackTrace().toString());
-            throw new RuntimeException("IOExecption while loading Cluster capacity properties file");
+            logger.error("Problem loading Cluster capacity properties file", e);
+            throw new RuntimeException("IOExecption while loading Cluster capacity properties file", e);
         }
         finally {
             IOUtils.closeQuietly(stream);
@@ -253,6 +253,7 @@ public class ClusterCapacityCalculator {
         required.cpu = multiplier * computedRequired.cpu;
         required.memoryGB = multiplier * computedRequired.memoryGB;
         required.diskSpaceGB = multiplier * computedRequired.diskSpaceGB;
+        required.iops = singleNodeConfig.iops;
         return required;
     }
 
