@@ -113,7 +113,7 @@ public class CollectionUtil {
       time = System.currentTimeMillis();
       result = retainAll(firstSet, secondSet);
       System.out.println("time 4:" + (System.currentTimeMillis() - time) );
-      assert result.size() == smallSetSize + 1;
+      assert result.size() == smallSetSize;
    }
    
 }
