@@ -55,17 +55,20 @@ public class JMXUserUtils {
         String line = null;
         String sslkeystorePassword = null;
         String ssltruststorePassword = null;
-        while ((line = br.readLine()) != null) {
-          line = line.replaceAll("(\\r|\\n)", "");
-          if (line.contains("sslkeystorePassword")) {
-            sslkeystorePassword = line.substring(20);
-          }
-          if (line.contains("ssltruststorePassword")) {
-            ssltruststorePassword = line.substring(22);
-          }
+        try {
+          while ((line = br.readLine()) != null) {
+            line = line.replaceAll("(\\r|\\n)", "");
+            if (line.contains("sslkeystorePassword")) {
+              sslkeystorePassword = line.substring(20);
+            }
+            if (line.contains("ssltruststorePassword")) {
+              ssltruststorePassword = line.substring(22);
+            }
 
+          }
+        } finally {
+          br.close();
         }
-        br.close();
         writeSslConfig(sslkeystorePassword, ssltruststorePassword);
       }
     } else {
@@ -86,6 +89,7 @@ public class JMXUserUtils {
       out.write("javax.net.ssl.trustStorePassword=" + ssltruststorePassword + "\n");
     } catch (IOException e) {
       System.err.println("Error: " + e.getMessage());
+      throw e;
     } finally {
       if (out != null) {
         out.close();
@@ -107,6 +111,7 @@ public class JMXUserUtils {
       out.write("jmx-manager-ssl-truststore-password=" + ssltruststorePassword + "\n");
     } catch (IOException e) {
       System.err.println("Error: " + e.getMessage());
+      throw e;
     } finally {
       if (out != null) {
         out.close();
@@ -123,6 +128,7 @@ public class JMXUserUtils {
       out.write("-Dcom.sun.management.jmxremote.registry.ssl=true\n");
     } catch (IOException e) {
       System.err.println("Error: " + e.getMessage());
+      throw e;
     } finally {
       if (out != null) {
         out.close();
