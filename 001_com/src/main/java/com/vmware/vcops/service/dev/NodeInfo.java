@@ -24,9 +24,8 @@ public class NodeInfo {
         try {
             InetAddress inetAddress = CommonUtils.getIpAddress();
             if (inetAddress != null) {
-                // InetAddress.toString gives the host name, a slash, then the literal address. The
-                // host name part may be empty.
-                ipAddress = inetAddress.toString();
+                // InetAddress.getHostAddress gives the literal address only, without the host name.
+                ipAddress = inetAddress.getHostAddress();
             }
         } catch(Exception e) {}
                 
