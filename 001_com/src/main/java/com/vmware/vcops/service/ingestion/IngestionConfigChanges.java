@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -117,7 +118,11 @@ public class IngestionConfigChanges implements Serializable {
 
     @Override
     public String toString() {
-        return "ResourceConfigChanges [" + changes + "]";
+        Map<Integer, String> readable = new LinkedHashMap<Integer, String>();
+        for (Map.Entry<Integer, ConfigChange[]> entry : changes.entrySet()) {
+            readable.put(entry.getKey(), Arrays.toString(entry.getValue()));
+        }
+        return "ResourceConfigChanges [" + readable + "]";
     }
 
     public static void main(String[] args) {
