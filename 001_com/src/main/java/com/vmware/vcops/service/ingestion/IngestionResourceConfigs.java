@@ -82,7 +82,7 @@ public class IngestionResourceConfigs implements Serializable, MergeableResultsI
             final JsonObject jsonObject = json.getAsJsonObject();
             // Arrays.asList yields a fixed-size list, so merge has to copy before adding.
             final IngestionResourceConfig[] configs = (IngestionResourceConfig[]) context.deserialize(jsonObject.get("configs"), IngestionResourceConfig[].class);
-            final IngestionResourceConfigs results = new IngestionResourceConfigs(Arrays.asList(configs));
+            final IngestionResourceConfigs results = new IngestionResourceConfigs(configs == null ? null : Arrays.asList(configs));
             return (results);
         }
     }
