@@ -26,8 +26,12 @@ public class MockIngestionClient implements IngestionClientInterface {
             Set<Integer> metricIds = configuration.get(resourceId);
             // Resources with no entry or no metrics are left out, so the result can be shorter
             // than the input.
-            if (metricIds != null && !metricIds.isEmpty()) {
-                results.add(new IngestionResourceConfig(resourceId, metricIds));
+            if (metricIds != null) {
+                synchronized (metricIds) {
+                    if (!metricIds.isEmpty()) {
+                        results.add(new IngestionResourceConfig(resourceId, metricIds));
+                    }
+                }
             }
         }
         return (new IngestionResourceConfigs(results));
