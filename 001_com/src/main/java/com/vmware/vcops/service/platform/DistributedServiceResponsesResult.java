@@ -132,9 +132,9 @@ public class DistributedServiceResponsesResult extends PlatformResult
 
         List<ServiceResponse> otherServiceResults = otherResults.serviceResponses;
         if (otherServiceResults != null) {
-            // Adopts the other result's list as is when this one has none.
+            // Takes a copy of the other result's list when this one has none.
             if (this.serviceResponses == null) {
-                this.serviceResponses = otherServiceResults;
+                this.serviceResponses = new ArrayList<ServiceResponse>(otherServiceResults);
             } else {
                 this.serviceResponses.addAll(otherServiceResults);
             }
