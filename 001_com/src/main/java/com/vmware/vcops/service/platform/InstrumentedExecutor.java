@@ -7,6 +7,7 @@ import com.vmware.vrops.logging.Logger;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -104,7 +105,12 @@ public class InstrumentedExecutor extends ThreadPoolExecutor
             logger.error("failed to update stats", e);
         }
 
-        super.execute(r);
+        try {
+            super.execute(r);
+        } catch (RejectedExecutionException e) {
+            runningTasks.remove(r);
+            throw e;
+        }
     }
 
     @Override
