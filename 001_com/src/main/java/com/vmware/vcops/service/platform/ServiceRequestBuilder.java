@@ -210,32 +210,33 @@ public class ServiceRequestBuilder {
 	{
 		// The manual query string comes first and the added params follow after "&". For example,
 		// setQueryString("a=1") plus addQueryParam("b", "2") gives "a=1&b=2".
+		String query = this.queryString;
 		if (queryStringBuilder != null) {
 			String qs = queryStringBuilder.build();
 			// QueryStringBuilder.build() returns null when no params are held, so nothing is
 			// appended.
 			if (qs != null) {
-				if (this.queryString != null && !this.queryString.isEmpty()) {
-					queryString = queryString + "&" + qs;
+				if (query != null && !query.isEmpty()) {
+					query = query + "&" + qs;
 				} else {
-					this.queryString = qs;
+					query = qs;
 				}
 			}
 		}
 
 		// An empty query string becomes null, so the request carries no query at all rather than a
 		// bare "?".
-		if (this.queryString != null && this.queryString.isEmpty()) {
-			this.queryString = null;
+		if (query != null && query.isEmpty()) {
+			query = null;
 		}
 
 
 		// An object body goes through the four-argument-plus-body constructor. A JSON string is
 		// set on the request afterwards, and only when no object body exists.
 		if (this.objBody != null) {
-			return new ServiceRequest(serviceId, httpMethod, URI, queryString, objBody);
+			return new ServiceRequest(serviceId, httpMethod, URI, query, objBody);
 		} else {
-			ServiceRequest request = new ServiceRequest(serviceId, httpMethod, URI, queryString);
+			ServiceRequest request = new ServiceRequest(serviceId, httpMethod, URI, query);
 			if (jsonBody != null) {
 				request.setJsonBody(jsonBody);
 			}
