@@ -116,7 +116,7 @@ public class ServiceResponse implements Serializable {
 
     private static final long serialVersionUID = 1L;
     
-    public class Link {
+    public class Link implements Serializable {
 
 		final public String rel;
 		final public String href;
