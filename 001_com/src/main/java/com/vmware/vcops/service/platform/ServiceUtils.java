@@ -258,7 +258,7 @@ public class ServiceUtils {
 
             // "a" and "a=" both give the value "". A token with an empty name such as "=x" is
             // skipped.
-            String[] tokens = param.split("=");
+            String[] tokens = param.split("=", 2);
             if (tokens.length == 0) {
                 continue;
             }
