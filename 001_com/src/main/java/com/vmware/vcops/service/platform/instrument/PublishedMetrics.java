@@ -239,7 +239,7 @@ public class PublishedMetrics extends Counters {
                     }
                 } catch (Exception e) {
                     // Only this metric is skipped; the loop continues with the rest.
-                    logger.error("failed to process metric");
+                    logger.error("failed to process metric " + metric.getKey(), e);
                 }
             }
         }
