@@ -59,9 +59,10 @@ public class MockMetricsManager implements MetricsManagerInterface {
     public int createMetricKey(String metricKey) {
         // A known key returns its existing id. Otherwise the next id is registered in both maps,
         // so lookups work in either direction.
-        Integer metricId = key2idMap.get(metricKey);
-        if (metricId == null) {
-            synchronized (this) {
+        Integer metricId;
+        synchronized (this) {
+            metricId = key2idMap.get(metricKey);
+            if (metricId == null) {
                 metricId = nextId++;
                 id2keyMap.put(metricId, metricKey);
                 key2idMap.put(metricKey, metricId);
