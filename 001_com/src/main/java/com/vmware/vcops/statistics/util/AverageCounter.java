@@ -13,14 +13,14 @@ public class AverageCounter extends DoubleCounter implements Serializable {
     public void incrementAveraged(double newValue) {
         // Incremental mean: mean += (x - mean) / n, with n pre-incremented so the first value
         // divides by 1. For example, 4 then 8 gives 0+4/1=4, then 4+(8-4)/2=6.
-        incrementBy((newValue - getCount()) / ++changeCount);
+        super.incrementBy((newValue - getCount()) / ++changeCount);
         if (maxCount < newValue) {
             maxCount = newValue;
         }
     }
 
     public void accumulate(double newValue) {
-        incrementBy(newValue);
+        super.incrementBy(newValue);
         if (maxCount < newValue) {
             maxCount = newValue;
         }
