@@ -32,7 +32,7 @@ public class ManagementPackStatisticsLogger {
         }
         // Inner width is at least 55. Otherwise it is the longest label plus 18; for example, 60
         // gives 78, with a first column of 63 and a second of 15.
-        lineMaxLength = (lineMaxLength < 55) ? 55 : (lineMaxLength + 18);
+        lineMaxLength = (lineMaxLength + 18 < 55) ? 55 : (lineMaxLength + 18);
         final int firstColumnLength = lineMaxLength - 15;
         // The second column is always 15 characters wide and includes the closing "|".
         final int secondColumnLength = lineMaxLength - firstColumnLength;
