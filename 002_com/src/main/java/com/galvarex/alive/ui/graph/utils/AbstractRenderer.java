@@ -411,7 +411,7 @@ public abstract class AbstractRenderer implements Renderer {
 		}
 
 		if (retVal.equals("...") && lbl.length() > 0)
-			retVal = "..." + lbl.charAt(0);
+			retVal = "..." + lbl.charAt(lbl.length() - 1);
 
 		return retVal;
 	}
@@ -486,7 +486,7 @@ public abstract class AbstractRenderer implements Renderer {
 			middle = middle + lbl.charAt(half + position);
 		}
 		
-		if (retVal.equals("...") && lbl.length() > 0)
+		if (retVal.equals("......") && lbl.length() > 0)
 			retVal = lbl.charAt(0) + "...";
 		
 		return retVal;
