@@ -42,7 +42,7 @@ public class NodeDetailDTO {
         if (buildInfo != null) {
             dto.setBuildNumber(buildInfo.buildNumber)
                     .setVersion(buildInfo.releaseNumber)
-                    .setDeployedUsing(buildInfo.isVa ? "OVF" : "IAM");
+                    .setDeployedUsing(buildInfo.isVa == null ? null : (buildInfo.isVa ? "OVF" : "IAM"));
         }
         // A null role leaves clusterRoleKey null rather than none, because RoleKey.stringValue
         // cannot take null.
