@@ -94,7 +94,7 @@ public class PakUploadService {
 					}
 
 					if (solutionDTO != null) {
-						assert (!solutionDTO.isStaged());
+						assert (solutionDTO.isStaged() || solutionDTO.isUploadSolutionFailed());
 
 						Boolean clusterBringOffline = solutionDTO
 								.isClusterBringOffline();
