@@ -94,7 +94,11 @@ public class ProgressMultipartResolver extends CommonsMultipartResolver {
             String uploadId = request.getParameter("uploadId");
             log.debug("upload starting [{}]", uploadId);
             try {
-                this.setProgressListener(new ProgressListener() {
+                ServletFileUpload upload = new ServletFileUpload(getFileItemFactory());
+                upload.setSizeMax(getSizeMax());
+                upload.setFileSizeMax(getFileSizeMax());
+                upload.setHeaderEncoding(getHeaderEncoding());
+                upload.setProgressListener(new ProgressListener() {
 
                     // Captured once when the listener is created, in milliseconds since the epoch.
                     private final long start = new Date().getTime();
@@ -122,7 +126,7 @@ public class ProgressMultipartResolver extends CommonsMultipartResolver {
                         log.debug("uploaded {}% [{}]", percentComplete, uploadId);
                     }
                 });
-                return super.parseRequest(request);
+                return upload.parseRequest(request);
             } finally {
                 log.debug("upload complete [{}]", uploadId);
             }
