@@ -78,7 +78,9 @@ public class SslClientHttpRequestFactory extends SimpleClientHttpRequestFactory 
                 KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
                 // The same password opens the key store and unlocks its keys, so the two must
                 // match.
-                ks.load(new FileInputStream(config.getKeyStoreLocation()), config.getKeyStorePassword().toCharArray());
+                try (FileInputStream in = new FileInputStream(config.getKeyStoreLocation())) {
+                    ks.load(in, config.getKeyStorePassword().toCharArray());
+                }
 
                 KeyManagerFactory kmfactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmfactory.init(ks, config.getKeyStorePassword().toCharArray());
