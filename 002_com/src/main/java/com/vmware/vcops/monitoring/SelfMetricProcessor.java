@@ -69,7 +69,7 @@ public final class SelfMetricProcessor implements IMetricReader, IMetricWriter {
 	 */
 	protected void shutdown() {
         this.systemMetricsReadcheduler.shutdown();
-        this.treadPool.shutdown();
+        this.treadPool.shutdownNow();
 	}
 
 	/**
