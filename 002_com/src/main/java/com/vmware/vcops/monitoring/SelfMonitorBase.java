@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.ArrayUtils;
@@ -83,7 +84,14 @@ public abstract class SelfMonitorBase {
             initialDelay = 3600;
         }
         delay = initialDelay;
-        selfMetricsPostScheduler = Executors.newSingleThreadScheduledExecutor();
+        selfMetricsPostScheduler = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = Executors.defaultThreadFactory().newThread(r);
+                t.setDaemon(true);
+                return t;
+            }
+        });
         metricProcessor = new SelfMetricProcessor(this, 5, period, delay);
     }
     
@@ -188,6 +196,7 @@ public abstract class SelfMonitorBase {
                     // false lets the current run finish without interrupting it; no later runs
                     // start.
                     self.cancel(false);
+                    selfMetricsPostScheduler.shutdown();
                     logger.info("JMX is already published, stop publishing.");
                 } finally {
                     if (interrupted) {
