@@ -98,10 +98,11 @@ public class DateRangeTransformer {
             // get the first day of last week
             if(now.getFirstDayOfWeek() == Calendar.MONDAY) {
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7, and out-of-range days roll into the
-                // adjacent month. On Wednesday the 15th (value 4), from = 15-4-5 = 6 and to =
-                // 15-4+2 = 13, both Mondays.
-                from.set(Calendar.DAY_OF_MONTH, from.get(Calendar.DAY_OF_MONTH) - from.get(Calendar.DAY_OF_WEEK) - 5);
-                to.set(Calendar.DAY_OF_MONTH, to.get(Calendar.DAY_OF_MONTH) - to.get(Calendar.DAY_OF_WEEK) + 2);
+                // adjacent month. On Wednesday the 15th (value 4, 2 days after Monday), from =
+                // 15-2-7 = 6 and to = 15-2 = 13, both Mondays.
+                int daysSinceMonday = (from.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+                from.set(Calendar.DAY_OF_MONTH, from.get(Calendar.DAY_OF_MONTH) - daysSinceMonday - 7);
+                to.set(Calendar.DAY_OF_MONTH, to.get(Calendar.DAY_OF_MONTH) - daysSinceMonday);
 
             } else if(now.getFirstDayOfWeek() == Calendar.SUNDAY) {
                 // On Wednesday the 15th, from = 15-4-6 = 5 and to = 15-4+1 = 12, both Sundays. For
