@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
@@ -189,16 +192,21 @@ public abstract class WizardDtoBase<K extends Enum<?>, STEP extends WizardConfig
             FileOutputStream fos = null;
             ObjectOutputStream oos = null;
             try {
-                // Opening the stream truncates any existing file before the new state is written.
-                fos = new FileOutputStream(getWizardDtoFilePath());
+                // The new state is written to a temporary file and then replaces the existing file.
+                String tmpPath = getWizardDtoFilePath() + ".tmp";
+                fos = new FileOutputStream(tmpPath);
                 oos = new ObjectOutputStream(fos);
                 oos.writeObject(this);
                 oos.flush();
                 fos.flush();
+                oos.close();
+                oos = null;
+                fos = null;
+                Files.move(Paths.get(tmpPath), Paths.get(getWizardDtoFilePath()), StandardCopyOption.REPLACE_EXISTING);
             }
             catch (IOException ex) {
                 // The error is only logged; callers continue as if the save succeeded.
-                logger.info("Failed to save  '" + getWizardName() + "' wizard data: " + ex.getMessage());
+                logger.error("Failed to save  '" + getWizardName() + "' wizard data: " + ex.getMessage(), ex);
             } finally {
                 try {
                     if (null != oos) {
