@@ -42,7 +42,7 @@ public abstract class WizardStatusInfoBase<K extends Enum<?>, DTO extends Wizard
                 logger.warn("Can't start '" + deploymentData.getWizardName() + "' wizard execution until current one is in progress.");
                 return false;
             }
-            this.deploymentStatus = WizardConfigurationStatus.NotConfigured;
+            this.deploymentStatus = WizardConfigurationStatus.Running;
 
             // reset steps status
             for (final WizardConfigurationStep<K> step : deploymentData.getSteps()) {
