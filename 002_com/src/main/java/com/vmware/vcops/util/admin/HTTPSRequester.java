@@ -151,7 +151,7 @@ public class HTTPSRequester {
     }
 
     public static HTTPSResponse doHttpPostInsecure(String urlString, String body, String data, String authorizationHeader) {
-        return getNonCheckingInstance().doHttpRequest(urlString, RequestType.POST, body, null, authorizationHeader);
+        return getNonCheckingInstance().doHttpRequest(urlString, RequestType.POST, body, data, null, authorizationHeader, true);
     }
 
     public HTTPSResponse doHttpPost2(String urlString, String body, String authorizationHeader) {
@@ -239,6 +239,16 @@ public class HTTPSRequester {
                                         String preferredLanguage,
                                         String authorizationHeader,
                                         boolean isLoggingResponse) {
+      return doHttpRequest(urlString, type, postBody, null, preferredLanguage, authorizationHeader, isLoggingResponse);
+   }
+
+   private HTTPSResponse doHttpRequest(String urlString,
+                                        RequestType type,
+                                        String postBody,
+                                        String postData,
+                                        String preferredLanguage,
+                                        String authorizationHeader,
+                                        boolean isLoggingResponse) {
       long startTimeMs = System.currentTimeMillis();
       if (null != selfMonitor) {
          selfMonitor.geMetrictWriter()
@@ -296,6 +306,15 @@ public class HTTPSRequester {
                // Send post request
                wr = new DataOutputStream(con.getOutputStream());
                wr.write(postBody.getBytes(CHARACTER_ENCODING));
+            } else if (postData != null) {
+               // form-encoded data
+               con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+               con.setRequestProperty("Content-Length", Integer.toString(postData.getBytes().length));
+               con.setUseCaches(false);
+               con.setDoInput(true);
+               con.setDoOutput(true);
+               wr = new DataOutputStream(con.getOutputStream());
+               wr.writeBytes(postData);
             }
          } else { // RequestType.GET
             if (preferredLanguage != null) {
@@ -472,15 +491,18 @@ public class HTTPSRequester {
          logger.info("Response Code : " + httpResponse.responseCode);
 
          // Get the reader
-         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getResponseCode() != HttpURLConnection.HTTP_INTERNAL_ERROR ? conn.getInputStream() : conn.getErrorStream(),
+         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream(),
                   CHARACTER_ENCODING));
 
          StringBuilder response = new StringBuilder();
          String inputLine;
-         while ((inputLine = in.readLine()) != null) {
-            response.append(inputLine);
+         try {
+            while ((inputLine = in.readLine()) != null) {
+               response.append(inputLine);
+            }
+         } finally {
+            in.close();
          }
-         in.close();
 
          httpResponse.responseString = response.toString();
       } catch (Exception e) {
@@ -554,7 +576,7 @@ public class HTTPSRequester {
             con.setRequestMethod(type.name());
 
             if (postBody != null) {
-               con.setRequestProperty("Content-Length", Integer.toString(postBody.getBytes().length));
+               con.setRequestProperty("Content-Length", Integer.toString(postBody.getBytes(CHARACTER_ENCODING).length));
                con.setUseCaches(false);
                con.setDoInput(true);
                con.setDoOutput(true);
@@ -563,9 +585,12 @@ public class HTTPSRequester {
 
                // Send post request
                wr = new DataOutputStream(con.getOutputStream());
-               wr.writeBytes(postBody);
-               wr.flush();
-               wr.close();
+               try {
+                  wr.write(postBody.getBytes(CHARACTER_ENCODING));
+                  wr.flush();
+               } finally {
+                  wr.close();
+               }
             } else if (postData != null) {
                // form-encoded data
                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -575,9 +600,12 @@ public class HTTPSRequester {
                con.setDoOutput(true);
                // Send post request
                DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-               wr.writeBytes(postData);
-               wr.flush();
-               wr.close();
+               try {
+                  wr.writeBytes(postData);
+                  wr.flush();
+               } finally {
+                  wr.close();
+               }
             }
          }
 
@@ -590,12 +618,15 @@ public class HTTPSRequester {
 
          StringBuilder response = new StringBuilder();
          String inputLine;
-         while ((inputLine = in.readLine()) != null) {
-            if (response.length() != 0) {
+         try {
+            while ((inputLine = in.readLine()) != null) {
+               if (response.length() != 0) {
+               }
+               response.append(inputLine);
             }
-            response.append(inputLine);
+         } finally {
+            in.close();
          }
-         in.close();
 
          httpResponse.responseString = response.toString();
       } catch (Exception e) {
@@ -638,8 +669,12 @@ public class HTTPSRequester {
             byte[] buf = new byte[0x1000];
 
             int n = 0;
-            while ((n = in.read(buf)) >= 0) {
-               out.write(buf, 0, n);
+            try {
+               while ((n = in.read(buf)) >= 0) {
+                  out.write(buf, 0, n);
+               }
+            } finally {
+               in.close();
             }
 
             out.flush();
