@@ -1135,12 +1135,17 @@ public class ClusterManagement extends BaseManagement {
             cls.clusterName = clusterInfoObject.getString("cluster_name");
             cls.haState = HAStateDTO.HaState.valueOf(clusterInfoObject.getString("ha_state"));
             // CaSA's cluster info holds the HA state only; its details (is_ha_degraded) are in its HA answer
-            final JSONObject haStateInfo = new JSONObject(HTTPSRequester.doHttpGet(CLUSTER_INFO_HA).responseString);
-            if (!haStateInfo.isNull("ha_details")) {
-                final JSONObject haDetails = haStateInfo.getJSONObject("ha_details");
-                if (HaState.ENABLED == cls.haState && haDetails.getBoolean("is_ha_degraded")) {
-                    cls.haState = HaState.ENABLED_DEGRADED;
+            final HTTPSResponse haResponse = HTTPSRequester.doHttpGet(CLUSTER_INFO_HA);
+            try {
+                final JSONObject haStateInfo = new JSONObject(haResponse.responseString);
+                if (!haStateInfo.isNull("ha_details")) {
+                    final JSONObject haDetails = haStateInfo.getJSONObject("ha_details");
+                    if (HaState.ENABLED == cls.haState && haDetails.getBoolean("is_ha_degraded")) {
+                        cls.haState = HaState.ENABLED_DEGRADED;
+                    }
                 }
+            } catch (Exception e) {
+                logger.warn("CaSA HA response: " + haResponse.responseCode, e);
             }
             cls.installationState = InstallationState.valueOf(clusterInfoObject.getString("installation_state"));
             cls.state = clusterInfoObject.getString("online_state");
@@ -1202,6 +1207,7 @@ public class ClusterManagement extends BaseManagement {
             clusterInfo = getClusterInfo(result);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+            result.addCaSAResponseError((String)null);
         }
         if (null != clusterInfo) {
             result.setSucceededCompletely();
@@ -1217,6 +1223,7 @@ public class ClusterManagement extends BaseManagement {
             clusterInfo = getClusterInfo(result);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+            result.addCaSAResponseError((String)null);
         }
 
         if (null != clusterInfo) {
