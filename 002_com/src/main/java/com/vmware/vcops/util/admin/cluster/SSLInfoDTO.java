@@ -83,6 +83,10 @@ public class SSLInfoDTO implements Serializable {
         return masterIpAddress;
     }
 
+    public String getMasterIpAddress() {
+        return masterIpAddress;
+    }
+
     public void setMasterIpAddress(String masterIpAddress) {
         this.masterIpAddress = masterIpAddress;
     }
