@@ -128,7 +128,7 @@ public final class SliceDeployParam{
             if( null != this.vmsize && null != this.vmsize.toString() )
                 json.put("vmsize", this.vmsize.toString());
             if( null != this.diskmode && null != this.diskmode.toString() )
-                json.put("diskmode", this.diskmode);
+                json.put("diskmode", this.diskmode.toString());
             if( null != this.mastersliceaddr )
                 json.put("mastersliceaddr", this.mastersliceaddr);
             if( null != this.ovfUrl )
