@@ -425,7 +425,7 @@ public class SliceInfoDTO implements Serializable {
 	 * Simple holder for version and build number information.
 	 *
 	 */
-	public static class BuildInfo {
+	public static class BuildInfo implements Serializable {
 		private String version;
 		private String number;
 		
