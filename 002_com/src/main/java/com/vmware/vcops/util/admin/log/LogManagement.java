@@ -35,9 +35,9 @@ public class LogManagement extends BaseManagement {
 	//--------------------------------------------- PUBLIC ----------------------------------------
 	//---------------------------------------------------------------------------------------------
 	public static ResultUIDtoList<String> getLogTypes() {
-		// Unlike the other calls, this one starts as SUCCEEDED. Its error paths only add a CaSA
+		// Like the other calls, this one starts as FAILED. Its error paths only add a CaSA
 		// error and do not set a status here.
-		ResultUIDtoList<String> result = new ResultUIDtoList<>(ResultUIBase.SucceededStatus.SUCCEEDED);
+		ResultUIDtoList<String> result = new ResultUIDtoList<>(ResultUIBase.SucceededStatus.FAILED);
 		
 		HTTPSRequester.HTTPSResponse response = HTTPSRequester.doHttpGet(GET_LOG_TYPES);
 		String strResponce = response.responseString;
