@@ -24,6 +24,8 @@ import com.vmware.vcops.util.result.ResultUIDto;
 import com.vmware.vcops.util.result.ResultUIDtoList;
 import com.vmware.vcops.util.result.ResultUIDtoSet;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -84,8 +86,9 @@ public class MigrationManagement extends BaseManagement {
       // needs all three credentials. getMigrationSourceInfo sends true, an optional password and
       // the chosen thumbprint.
       String postData = String.format("%s=%s&%s=%s&%s=%s&acceptCertificate=false",
-            PARAM_IP, importSourceParam.getSliceIpAddress(), PARAM_58_USER, importSourceParam.getUserName5x(),
-            PARAM_58_PWD, importSourceParam.getPassword5x());
+            PARAM_IP, encodeFormValue(importSourceParam.getSliceIpAddress()), PARAM_58_USER,
+            encodeFormValue(importSourceParam.getUserName5x()),
+            PARAM_58_PWD, encodeFormValue(importSourceParam.getPassword5x()));
 
       HTTPSResponse response = HTTPSRequester.doHttpPostInternal(MAIN_URL + MIGRATION_SOURCE_INFO,
             null, postData);
@@ -151,12 +154,12 @@ public class MigrationManagement extends BaseManagement {
         return result;
       }
       String postData = String.format("%s=%s&%s=%s", PARAM_IP,
-              importSourceParam.getSliceIpAddress(), PARAM_58_USER,
-              importSourceParam.getUserName5x());
+              encodeFormValue(importSourceParam.getSliceIpAddress()), PARAM_58_USER,
+              encodeFormValue(importSourceParam.getUserName5x()));
       if (importSourceParam.getPassword5x() != null &&
           !importSourceParam.getPassword5x().isEmpty()) {
         String postDataPassword = String.format("&%s=%s",
-              PARAM_58_PWD, importSourceParam.getPassword5x());
+              PARAM_58_PWD, encodeFormValue(importSourceParam.getPassword5x()));
         postData = postData + postDataPassword;
       }
       // acceptCertificate=true is always sent. The trusted thumbprint and the partial flag are
@@ -165,7 +168,7 @@ public class MigrationManagement extends BaseManagement {
       if (importSourceParam.getThumbprint() != null &&
           !importSourceParam.getThumbprint().isEmpty()) {
         String postDataThumprint = String.format(
-              "&trustedThumbprint=%s", importSourceParam.getThumbprint());
+              "&trustedThumbprint=%s", encodeFormValue(importSourceParam.getThumbprint()));
         postData = postData + postDataThumprint;
       }
       if (importSourceParam.getPartial() != null) {
@@ -473,6 +476,7 @@ public class MigrationManagement extends BaseManagement {
          try {
             MigrationLogDTO migrationLogDTO = new MigrationLogDTO(response.responseData);
             result.setDto(migrationLogDTO);
+            result.setSucceededCompletely();
          } catch (Exception e) {
             logger.error(e.getMessage(), e);
          }
@@ -658,6 +662,14 @@ public class MigrationManagement extends BaseManagement {
    }
 
    ///////////////////// Some common functions //////////////////////////
+
+   private static String encodeFormValue(String value) {
+      try {
+         return URLEncoder.encode(value, "UTF-8");
+      } catch (UnsupportedEncodingException e) {
+         throw new IllegalStateException(e);
+      }
+   }
 
    private static ResultUIBase parseResponseMsg(String jsonString) throws Exception {
       // Shared reply check for simple calls. SUCCESS marks the result successful; any other status
@@ -1007,6 +1019,7 @@ public class MigrationManagement extends BaseManagement {
             // Only the first status entry is returned; the DTO stays null when the list is empty.
             if (resultList.getDto() != null && !resultList.getDto().getMigrationStatusDTOs().isEmpty()) {
                result.setDto(resultList.getDto().getMigrationStatusDTOs().get(0));
+               result.setSucceededCompletely();
             }
          } catch (Exception e) {
             logger.error(e.getMessage(), e);
