@@ -240,7 +240,7 @@ public class SolutionManagement extends BaseManagement {
                 if (null != solution.getClusterStatus()) {
                     solutionStateEnum = solution.getClusterStatus().getClusterPakStatus();
                 }
-                if (SolutionStatusEnum.CANDIDATE == solutionStateEnum) {
+                if (SolutionStatusEnum.CANDIDATE == solutionStateEnum && pakClusterInformationLink != null) {
                     // add the checkSignature parameter to the link
                     pakClusterInformationLink = pakClusterInformationLink + "?checkSignature=true";
                 }
@@ -759,6 +759,7 @@ public class SolutionManagement extends BaseManagement {
 			}
 			catch (Exception e) {
 				logger.error(e.getMessage(), e);
+				atLeastOnePassed = false;
 				result.addCaSAResponseError(response.responseString);
 			}
 			// Node names are filled in by matching each slice address to a node IP, ignoring case.
