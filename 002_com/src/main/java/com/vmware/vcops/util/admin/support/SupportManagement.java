@@ -88,11 +88,21 @@ public class SupportManagement extends BaseManagement {
                                 spBundle.setTimestamp(bundleTimestamp);
                                 spBundle.setLink(BUNDLE_ALL_NODES + bundleTimestamp);
 
-                                ArrayList<SupportBundleFileInfoDTO> arr = result.getDtoMap().get(spBundle);
-                                if (arr == null) {
-                                    spBundle.setBundleStatus(SupportBundleStatusEnum.BUNDLE_STATUS_SUCCESS);
-                                    arr = new ArrayList<SupportBundleFileInfoDTO>();
-                                    result.put(spBundle, arr);
+                                ArrayList<SupportBundleFileInfoDTO> arr;
+                                SupportBundleDTO keyBundle = spBundle;
+                                synchronized (result) {
+                                    arr = result.getDtoMap().get(spBundle);
+                                    if (arr == null) {
+                                        spBundle.setBundleStatus(SupportBundleStatusEnum.BUNDLE_STATUS_SUCCESS);
+                                        arr = new ArrayList<SupportBundleFileInfoDTO>();
+                                        result.put(spBundle, arr);
+                                    } else {
+                                        for (final SupportBundleDTO key : result.getDtoMap().keySet()) {
+                                            if (key.equals(spBundle)) {
+                                                keyBundle = key;
+                                            }
+                                        }
+                                    }
                                 }
 
                                 final SupportBundleFileInfoDTO spBundleFile = new SupportBundleFileInfoDTO();
@@ -116,7 +126,7 @@ public class SupportManagement extends BaseManagement {
                                             } else {
                                                 if ("bundle_summary".equals(rel)) {
                                                     // get info about file
-                                                    tasks.add(setSummaryInfo(link.getString("href"), spBundle,
+                                                    tasks.add(setSummaryInfo(link.getString("href"), keyBundle,
                                                             spBundleFile, result));
                                                 }
                                             }
@@ -137,7 +147,9 @@ public class SupportManagement extends BaseManagement {
                                 spBundleFile.setAddress(sliceAddress);
                                 spBundleFile.setLink(hrefSlice);
                                 spBundleFile.setClusterInfo(false);
-                                arr.add(spBundleFile);
+                                synchronized (arr) {
+                                    arr.add(spBundleFile);
+                                }
 
                                 if (hrefCluster != null) {
                                     final SupportBundleFileInfoDTO spBundleFileCluster = new SupportBundleFileInfoDTO();
@@ -147,7 +159,9 @@ public class SupportManagement extends BaseManagement {
                                     spBundleFileCluster.setBundleStatus(spBundleFile.getBundleStatus());
                                     spBundleFileCluster.setSuccess(spBundleFile.isSuccess());
                                     spBundleFileCluster.setStatus(spBundleFile.getStatus());
-                                    arr.add(0, spBundleFileCluster);
+                                    synchronized (arr) {
+                                        arr.add(0, spBundleFileCluster);
+                                    }
                                 }
                             }
                         } else {
@@ -218,12 +232,14 @@ public class SupportManagement extends BaseManagement {
 
                         // set cluster level sizeType summary param
                         final String bundleSizeType = bundleSummary.getString("size_type");
-                        if (spBundle.getSizeType() != null && !spBundle.getSizeType().equals(bundleSizeType)) {
-                            logger.error("CaSA response: bundle sizetype mismatched for timestamp = "
-                                    + spBundle.getTimestamp());
-                        }
+                        synchronized (spBundle) {
+                            if (spBundle.getSizeType() != null && !spBundle.getSizeType().equals(bundleSizeType)) {
+                                logger.error("CaSA response: bundle sizetype mismatched for timestamp = "
+                                        + spBundle.getTimestamp());
+                            }
 
-                        spBundle.setSizeType(bundleSizeType);
+                            spBundle.setSizeType(bundleSizeType);
+                        }
                     } else {
                         logger.error("CaSA response: " + response.responseCode + response.responseString);
                         resultBase.setSucceededPartially();
@@ -395,9 +411,12 @@ public class SupportManagement extends BaseManagement {
                         if (status == SucceededStatus.SUCCEEDED_PARTIALLY) {
                             atLeastOnePassed = true;
                             atLeastOneFailed = true;
+                        } else {
+                            atLeastOneFailed = true;
                         }
                     }
                 } else {
+                    atLeastOneFailed = true;
                     result.addCaSAResponseError(response.responseString);
                 }
             }
