@@ -65,6 +65,8 @@ public class ResultUIBase implements Serializable {
 	}
 	
 	public void addPreLocalizedErrorMessage(String key, String... args) {
+		if (SERVER_CERTIFICATE_MISMATCH_ERROR.equals(key))
+			serverCertificateMismatch = true;
 		addPreLocalizedErrorMessage(new PreLocalizedUIMessage(key, args));
 	}
 	
@@ -110,7 +112,7 @@ public class ResultUIBase implements Serializable {
 			try {
 				JSONObject bundleSummary = new JSONObject(responseString);
 				String key = bundleSummary.getString("messageKey");
-				String arguments = bundleSummary.getString("parameters");
+				String arguments = bundleSummary.get("parameters").toString();
 
 				JSONArray argumentsArray = new JSONArray(arguments);
 				String[] args = new String[argumentsArray.length()];
