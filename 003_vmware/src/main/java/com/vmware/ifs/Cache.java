@@ -27,7 +27,10 @@ public class Cache implements Serializable{
 		return singleIpCache.buffers[1 - singleIpCache.fillingBufferIndex];
 	}
 	
-	public void addMonitoredIp(String monitoredIp) {
+	public synchronized void addMonitoredIp(String monitoredIp) {
+		if (allIpCaches.containsKey(monitoredIp)) {
+			return;
+		}
 		allIpCaches.put(monitoredIp, new SingleIpCache());
 		populateCache(monitoredIp);
 	}
@@ -38,8 +41,12 @@ public class Cache implements Serializable{
 	
 	public void populateCache(final String monitoredIp) {
 		SingleIpCache singleIpCache = allIpCaches.get(monitoredIp);
-		singleIpCache.fillingBufferIndex = 1 - singleIpCache.fillingBufferIndex;
-		singleIpCache.buffers[singleIpCache.fillingBufferIndex] = createFreshCache(monitoredIp);
+		try {
+			singleIpCache.buffers[singleIpCache.fillingBufferIndex] = createFreshCache(monitoredIp);
+			singleIpCache.fillingBufferIndex = 1 - singleIpCache.fillingBufferIndex;
+		} catch (RuntimeException e) {
+			// keep the last complete data and try again on the next refresh
+		}
 		singleIpCache.timer.schedule(new TimerTask() {
 		    @Override
 		    public void run() {
