@@ -80,7 +80,7 @@ public class Cache implements Serializable{
 	
 	class SingleIpCache{
 		private Timer timer;
-		private int fillingBufferIndex;
+		private volatile int fillingBufferIndex;
 		private CacheData[] buffers;
 		public SingleIpCache() {
 			timer = new Timer();
