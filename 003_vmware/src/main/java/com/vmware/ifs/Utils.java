@@ -102,7 +102,10 @@ public class Utils {
 				currentNode.setCid("" + rootsCount++);
 			} else {
 				GraphNode parentNode = graph.findNodeByLabel(parentWorkflow.getUuid());
-				if(parentNode != null && parentNode.getCid() == null) {
+				if(parentNode == null) {
+					// assign new cluster id if parent is not in the graph
+					currentNode.setCid("" + rootsCount++);
+				} else if(parentNode.getCid() == null) {
 					// set parent's cid if parent doesn't have one
 					setClusteringIds(parentWorkflow, workflows, graph);
 				}
