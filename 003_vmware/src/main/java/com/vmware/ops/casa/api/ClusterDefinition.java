@@ -159,13 +159,13 @@ public class ClusterDefinition {
 
 		ClusterDefinition that = (ClusterDefinition) o;
 
-		if (!adminPassword.equals(that.adminPassword)) {
+		if (adminPassword != null ? !adminPassword.equals(that.adminPassword) : that.adminPassword != null) {
 			return false;
 		}
 		if (ntpServers != null ? !ntpServers.equals(that.ntpServers) : that.ntpServers != null) {
 			return false;
 		}
-		if (!master.equals(that.master)) {
+		if (master != null ? !master.equals(that.master) : that.master != null) {
 			return false;
 		}
 		if (replica != null ? !replica.equals(that.replica) : that.replica != null) {
@@ -192,9 +192,9 @@ public class ClusterDefinition {
 	 */
 	@Override
 	public int hashCode() {
-		int result = adminPassword.hashCode();
+		int result = adminPassword != null ? adminPassword.hashCode() : 0;
 		result = 31 * result + (ntpServers != null ? ntpServers.hashCode() : 0);
-		result = 31 * result + master.hashCode();
+		result = 31 * result + (master != null ? master.hashCode() : 0);
 		result = 31 * result + (replica != null ? replica.hashCode() : 0);
 		result = 31 * result + (data != null ? data.hashCode() : 0);
 		result = 31 * result + (remoteCollector != null ? remoteCollector.hashCode() : 0);
