@@ -83,6 +83,7 @@ public class ClusterDefinitionController {
       }
       catch (IOException ex) {
          logger.info("Exception: {}", ex);
+         clusterDefService.throwCasaException("Unable to read cluster definition.");
          return null;
       }
    }
@@ -671,7 +672,8 @@ public class ClusterDefinitionController {
          return null;
       }
 
-      logger.info("Creating data node with definition: {}", StrFunction.toJson(nodesDefinition));
+      logger.info("Creating data node with definition: {}",
+         StrFunction.scrubJSONDoc(StrFunction.toJson(nodesDefinition), "password"));
       // 202 is set before the service call, and the list the service returns becomes the body.
       response.setStatus(HttpStatus.ACCEPTED.value());
       return clusterDefService.addNodes(nodesDefinition);
@@ -703,7 +705,8 @@ public class ClusterDefinitionController {
          return null;
       }
 
-      logger.info("Replacing with data nodes: {}", StrFunction.toJson(nodesDefinition));
+      logger.info("Replacing with data nodes: {}",
+         StrFunction.scrubJSONDoc(StrFunction.toJson(nodesDefinition), "password"));
       response.setStatus(HttpStatus.ACCEPTED.value());
       return clusterDefService.replaceNodes(nodesDefinition);
    }
