@@ -81,6 +81,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -419,7 +420,7 @@ public class ClusterDefinitionService {
             // Immediately remove entries of a witness that's to be replaced
             removeObsoleteWitness();
 
-            if (nodeDefinition.getAddress() == nodeDefinition.getMasterAddress()) {
+            if (Objects.equals(nodeDefinition.getAddress(), nodeDefinition.getMasterAddress())) {
                 updateClusterInstallationState(InstallationState.CONFIGURING);
             }
 
@@ -582,7 +583,7 @@ public class ClusterDefinitionService {
     private void finalizeNodeConfiguration(NodeDefinition nodeDefinition, String address) {
 
         // Set Cluster name
-        if (nodeDefinition.getAddress() == nodeDefinition.getMasterAddress()) {
+        if (Objects.equals(nodeDefinition.getAddress(), nodeDefinition.getMasterAddress())) {
             ClusterInfoRequest request = new ClusterInfoRequest().setClusterName(nodeDefinition.getName());
             clusterService.updateClusterInfo(request);
         }
@@ -837,6 +838,10 @@ public class ClusterDefinitionService {
         for (NodeDefinition node : dataNodes) {
             Slice slice = casaClusterManager.getSlice(node.getPairAddress());
             Slice sliceToRemove = casaClusterManager.getSlice(slice.getPairSliceIdentifier());
+
+            if (null == sliceToRemove) {
+                continue;
+            }
 
             // If the removable node is replica or master we need to do
             // replacements
@@ -2653,7 +2658,7 @@ public class ClusterDefinitionService {
                     }
                 } else {
                     // Sync the local watermark file with the admin slice
-                    if (!watermarkFile.exists() || clusterWatermark.equals(getWatermark())) {
+                    if (!watermarkFile.exists() || !clusterWatermark.equals(getWatermark())) {
                         postNodeWatermark(clusterWatermark);
                     }
                 }
@@ -2982,20 +2987,21 @@ public class ClusterDefinitionService {
      */
     public void getClusterGeneratedSupportBundle(HttpServletResponse response) throws IOException {
 
-        String sliceId = casaClusterManager.getLocalSlice().getSliceIdentifier();
         String timeStamp = getLatestTimeStamp();
 
         // Check for progress
         for(Slice s : casaClusterManager.getActiveClusterMemberNodes()) {
 
+            SBStatus status;
             try {
-                SBStatus status = supportBundleService.retrieveStatusForSlice(sliceId, timeStamp);
-                if (status.getStatus().equals("STATUS_PROGRESS")) {
-                    throw new CasaLocalizableException(ErrorKey.SYSADMIN_SUPPORT_BUNDLE_OPERATION_IN_PROGRESS)
-                            .setHttpStatusCode(HttpStatus.NOT_FOUND.value());
-                }
-            } catch (CasaException e) {
+                status = supportBundleService.retrieveStatusForSlice(s.getSliceIdentifier(), timeStamp);
+            } catch (RuntimeException e) {
                 logger.warn("Unable to get support bundle from node: " + s.getIpAddress() + ", timestamp: " + timeStamp);
+                continue;
+            }
+            if (status.getStatus().equals("STATUS_PROGRESS")) {
+                throw new CasaLocalizableException(ErrorKey.SYSADMIN_SUPPORT_BUNDLE_OPERATION_IN_PROGRESS)
+                        .setHttpStatusCode(HttpStatus.NOT_FOUND.value());
             }
         }
 
