@@ -132,7 +132,7 @@ public class AppConfigService {
                 redirectUrl = applicationUI.getUrl();
             }
             Path redirectFolderPath = Paths.get(redirectFolder);
-            DirectoryStream<Path> directoryStream = Files.newDirectoryStream(Paths.get(redirectFolderPath.toString()));
+            try (DirectoryStream<Path> directoryStream = Files.newDirectoryStream(Paths.get(redirectFolderPath.toString()))) {
             for (Path path : directoryStream) {
                 String redirectFile = path.getFileName().toString();
                 Path fileToMatch = Paths.get(uiRedirectIndexFile);
@@ -146,6 +146,7 @@ public class AppConfigService {
                     content = content.replaceFirst("content=\"0; url=.*\"", "content=\"0; url=" + redirectUrl + "\"");
                     Files.write(path, content.getBytes(StandardCharsets.UTF_8));
                 }
+            }
             }
             log.info("Changed web root redirect of SuiteVM to " + redirectUrl);
         } catch (Exception e) {
@@ -583,7 +584,7 @@ public class AppConfigService {
     		log.info("", e);
             try {
                 log.info("Requesting-5 cluster document update for HA transition to FAILED_TO_DISABLE. Node to skip is: {}", skipNodeUUID);
-                casaClusterManager.updateHighAvailabilityTransitionState(HighAvailabilityTransitionState.FAILED_TO_DISABLE);
+                casaClusterManager.updateHighAvailabilityTransitionState(HighAvailabilityTransitionState.FAILED_TO_DISABLE, skipNodeUUID);
             } catch (RuntimeException re) {
                 log.error(e.toString(), e);
             }
@@ -1055,11 +1056,13 @@ public class AppConfigService {
             }
 
             //Update / Create slice friendly name file
-            updateSliceFriendlyName(platformSliceNameFile, sliceName);
-
-            //Bring the slice back online if it was online before
-            if(bringSliceOnline) {
-                onlineStateService.putSliceOnlineLocally("");
+            try {
+                updateSliceFriendlyName(platformSliceNameFile, sliceName);
+            } finally {
+                //Bring the slice back online if it was online before
+                if(bringSliceOnline) {
+                    onlineStateService.putSliceOnlineLocally("");
+                }
             }
         } else {
             log.info("The slice friendly name: {} is already set, do not reset it", sliceName);
