@@ -1370,8 +1370,10 @@ public class ContinuousAvailabilityService {
       // valueOf throws IllegalArgumentException for names other than REGION_A or REGION_B.
       CaRegion caRegion = CaRegion.valueOf(region.getRegion());
       final CaDoc caDoc = getLatestCaDocFromAdmin();
-      RegionState regionState;
-      if(caRegion.equals(CaRegion.REGION_A)) {
+      RegionState regionState = null;
+      if (null == caDoc) {
+         log.info("CA doc is not available. Proceeding with region shut down.");
+      } else if(caRegion.equals(CaRegion.REGION_A)) {
          regionState = caDoc.getRegionA();
       } else {
          regionState = caDoc.getRegionB();
@@ -1683,8 +1685,8 @@ public class ContinuousAvailabilityService {
          return;
       }
       
-      if ((!RegionState.ONLINE.equals(regionAState) && !RegionState.FAILURE.equals(regionAState)
-         || !RegionState.ONLINE.equals(regionBState)) && !RegionState.FAILURE.equals(regionBState)) {
+      if ((!RegionState.ONLINE.equals(regionAState) && !RegionState.FAILURE.equals(regionAState))
+         || (!RegionState.ONLINE.equals(regionBState) && !RegionState.FAILURE.equals(regionBState))) {
          if(CaRegionsOnlineState.RegionOperation.ONLINE.equals(regionA)) {
         	 if (RegionState.ONLINE.equals(regionAState)) {
         		 log.info("Nothing to do.");
@@ -1816,9 +1818,9 @@ public class ContinuousAvailabilityService {
                   internalBringRegionOnline(region, reason, collectors);
                }
             });
+         } else {
+            internalBringRegionOnline(region, reason, collectors);  
          }
-      } else {
-         internalBringRegionOnline(region, reason, collectors);  
       }
    }
    
