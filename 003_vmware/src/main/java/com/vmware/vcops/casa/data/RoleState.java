@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -169,7 +170,7 @@ public class RoleState {
     Properties props = read();
     for (PropertyName roleName : ROLES) {
       String value = props.getProperty(roleName.getText());
-      if (value.trim().equalsIgnoreCase("true")) {
+      if (value != null && value.trim().equalsIgnoreCase("true")) {
         return true;
       }
     }
@@ -300,7 +301,10 @@ public class RoleState {
           {
             Thread.sleep(10L);
           }
-          catch (InterruptedException e) {}
+          catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("Interrupted while waiting for " + this.propertyPath);
+          }
           retry = true; 
           retries--;
         } 
