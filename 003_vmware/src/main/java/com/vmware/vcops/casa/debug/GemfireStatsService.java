@@ -33,20 +33,22 @@ public class GemfireStatsService {
 
     private final Logger logger = LoggerFactory.getLogger(getClass());
     private RoleStatusService roleStatusService;
-    private StatArchiveReader analyticsStatReader;
-    private StatArchiveReader collectorStatReader;
+    private volatile StatArchiveReader analyticsStatReader;
+    private volatile StatArchiveReader collectorStatReader;
+    private Thread analyticsMemoryCleaner;
+    private Thread collectorMemoryCleaner;
     /**
      * Epoch milliseconds at which each cached reader was built. A reader older than 15 minutes is
      * rebuilt on the next request.
      */
-    private long lastUpdatedAnalyticsFile;
-    private long lastUpdatedCollectorFile;
+    private volatile long lastUpdatedAnalyticsFile;
+    private volatile long lastUpdatedCollectorFile;
     /**
      * Time of the last getReader call per file type. A cleaner thread clears the cached reader
      * only after 15 minutes pass with no call.
      */
-    private long lastAccessedAnalyticsFile;
-    private long lastAccessedCollectorFile;
+    private volatile long lastAccessedAnalyticsFile;
+    private volatile long lastAccessedCollectorFile;
     private String logDir = GemfireFunctionCallsConstants.LOG_FILE_DIR;
 
     // constants for query form action
@@ -129,7 +131,7 @@ public class GemfireStatsService {
                     // 259200000 ms = 3 days
                     reader = new StatArchiveReader(allGfsFiles,
                             System.currentTimeMillis() - 259200000L);
-                    // Each rebuild also starts one more cleaner thread for this file type.
+                    // A rebuild starts a cleaner thread for this file type if none is running.
                     cacheReader(fileType, reader);
                     return reader;
                 } catch (IOException e) {
@@ -151,19 +153,23 @@ public class GemfireStatsService {
     private void cacheReader(final String fileType, final StatArchiveReader reader)
     {
         // Stores the reader with the current time as its build time and starts a cleaner thread.
-        // One thread is started per call.
+        // At most one cleaner thread runs per file type.
         if (fileType.equals("Collector")) {
             collectorStatReader = reader;
             lastUpdatedCollectorFile = System.currentTimeMillis();
-            final Thread memoryCleaner = new Thread(new NullifyExpiredCollectorReaderThread(),
-                    "DebugActionMemoryCleaner");
-            memoryCleaner.start();
+            if (collectorMemoryCleaner == null) {
+                collectorMemoryCleaner = new Thread(new NullifyExpiredCollectorReaderThread(),
+                        "DebugActionMemoryCleaner");
+                collectorMemoryCleaner.start();
+            }
         } else {
             analyticsStatReader = reader;
             lastUpdatedAnalyticsFile = System.currentTimeMillis();
-            final Thread memoryCleaner = new Thread(new NullifyExpiredAnalyticsReaderThread(),
-                    "DebugActionMemoryCleaner");
-            memoryCleaner.start();
+            if (analyticsMemoryCleaner == null) {
+                analyticsMemoryCleaner = new Thread(new NullifyExpiredAnalyticsReaderThread(),
+                        "DebugActionMemoryCleaner");
+                analyticsMemoryCleaner.start();
+            }
         }
     }
 
@@ -442,15 +448,22 @@ public class GemfireStatsService {
             // Sleeps in 15-minute steps until the analytics reader has gone 15 minutes without a
             // getReader call, then drops the reference. An interrupt is only logged and waiting
             // continues.
+            boolean expired;
             do {
                 try {
                     Thread.sleep(900000L);
                 } catch (final InterruptedException e) {
                     logger.warn("Analytics gfs file memory cleaner interrupted");
                 }
-            } while (lastAccessedAnalyticsFile >= (System.currentTimeMillis() - 900000L));
+                synchronized (GemfireStatsService.this) {
+                    expired = lastAccessedAnalyticsFile < (System.currentTimeMillis() - 900000L);
+                    if (expired) {
+                        analyticsStatReader = null;
+                        analyticsMemoryCleaner = null;
+                    }
+                }
+            } while (!expired);
 
-            analyticsStatReader = null;
             System.gc();
         }
     }
@@ -466,15 +479,22 @@ public class GemfireStatsService {
             // Sleeps in 15-minute steps until the collector reader has gone 15 minutes without a
             // getReader call, then drops the reference. An interrupt is only logged and waiting
             // continues.
+            boolean expired;
             do {
                 try {
                     Thread.sleep(900000L);
                 } catch (final InterruptedException e) {
                     logger.warn("Collector gfs file memory cleaner interrupted");
                 }
-            } while (lastAccessedCollectorFile >= (System.currentTimeMillis() - 900000L));
+                synchronized (GemfireStatsService.this) {
+                    expired = lastAccessedCollectorFile < (System.currentTimeMillis() - 900000L);
+                    if (expired) {
+                        collectorStatReader = null;
+                        collectorMemoryCleaner = null;
+                    }
+                }
+            } while (!expired);
 
-            collectorStatReader = null;
             System.gc();
         }
     }
