@@ -82,7 +82,7 @@ public class ProblemSolverController {
     @ResponseStatus(HttpStatus.OK)
     @ResponseBody
     public List<QueryResult> getProblemRootCauseResult(@PathVariable("problemNum") final int problemNum, final HttpServletRequest request) {
-        // Any exception outside the per-future waits returns null instead of a list.
+        // Any exception outside the per-future waits is logged and rethrown as an error.
         try {
             final String nodeIp = request.getLocalName();
 
@@ -92,9 +92,9 @@ public class ProblemSolverController {
             final List<QueryResult> result = new ArrayList<>();
             final List<FutureTask<QueryResult>> futures = new ArrayList<>();
             // One thread per root cause, so all queries run in parallel. newFixedThreadPool
-            // rejects a size of zero, so a problem with no root causes ends in the outer catch and
-            // returns null.
-            final ExecutorService executor = Executors.newFixedThreadPool(rootCauses.size());
+            // rejects a size of zero, so at least one thread is created and a problem with no
+            // root causes returns an empty list.
+            final ExecutorService executor = Executors.newFixedThreadPool(Math.max(1, rootCauses.size()));
             try {
                 for (int i = 0; i < rootCauses.size(); i++) {
                     final RootCause rootCause = rootCauses.get(i);
@@ -124,7 +124,7 @@ public class ProblemSolverController {
 
         } catch (final Exception e) {
             logger.error(e.getMessage(), e);
-            return null;
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
