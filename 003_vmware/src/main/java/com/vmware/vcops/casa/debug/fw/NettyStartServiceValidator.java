@@ -8,6 +8,7 @@ import org.slf4j.LoggerFactory;
 public class NettyStartServiceValidator extends FwValidatorBase {
 
    private final int TO = 1000;
+   private final int MAX_POLLS = 60;
    private static final Logger logger = LoggerFactory.getLogger(NettyStartServiceValidator.class);
 
    public NettyStartServiceValidator() { }
@@ -30,13 +31,21 @@ public class NettyStartServiceValidator extends FwValidatorBase {
          } catch (Exception ex) {
             logger.error(ex.getLocalizedMessage());
          }
-         // Polls every TO milliseconds (1000 ms, one second) with no upper limit. An interrupt is
-         // logged and polling continues.
+         // Polls every TO milliseconds (1000 ms, one second), at most MAX_POLLS times. A service
+         // that doesn't start in time, or an interrupt, is logged and polling stops without
+         // running the workflow.
+         int polls = 0;
          while (!node.isServiceStarted()) {
+            if (++polls > MAX_POLLS) {
+               logger.error("Service not started after " + MAX_POLLS + " polls");
+               return;
+            }
             try {
                Thread.sleep(TO);
             } catch (InterruptedException ex) {
                logger.error(ex.getLocalizedMessage());
+               Thread.currentThread().interrupt();
+               return;
             }
          }
          // The workflow runs only after the service reports started. A null workflow is skipped.
