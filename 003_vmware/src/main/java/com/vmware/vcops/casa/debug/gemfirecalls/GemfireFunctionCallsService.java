@@ -88,11 +88,19 @@ public class GemfireFunctionCallsService {
          final File functionCallsFile = getFunctionCallsFile();
          raf = new RandomAccessFile(functionCallsFile, "r");
          if (start > 0) {
+            if (start > raf.length()) {
+               // the file was rotated or truncated, read it again from the beginning
+               start = 0L;
+               offset = 0;
+            }
             raf.seek(start);// skip to the offset
          }
          // readLine maps each byte to one char, so multi-byte text is not decoded as UTF-8.
          String line = raf.readLine();
          while (line != null) {
+            if (raf.getFilePointer() == raf.length() && !endsWithLineBreak(raf)) {
+               break;// last line is still being written, read it on the next poll
+            }
             offset = raf.getFilePointer();
             Matcher matcher = regex.matcher(line);
             if (matcher.find()) {
@@ -136,6 +144,16 @@ public class GemfireFunctionCallsService {
       bean.setNodeIP(nodeIP);
       bean.setOffset(offset);
       return bean;
+   }
+
+   private static boolean endsWithLineBreak(RandomAccessFile raf) throws IOException {
+      long pos = raf.getFilePointer();
+      if (pos == 0) {
+         return false;
+      }
+      raf.seek(pos - 1);
+      int b = raf.read();
+      return b == '\n' || b == '\r';
    }
 
    /**
