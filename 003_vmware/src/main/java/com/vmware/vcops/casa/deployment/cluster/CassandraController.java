@@ -389,9 +389,10 @@ public class CassandraController {
             responseEntity = generateResponseEntityForInputStream(is);
         } catch (Exception e) {
             log.error("error when generating upgrading summary for cluster, pakID  ," + "reason=" + e.getMessage(), e);
+            responseEntity = new ResponseEntity(HttpStatus.INTERNAL_SERVER_ERROR);
         }
-        // If generation throws, the error is logged and null is returned instead of a stream
-        // entity.
+        // If generation throws, the error is logged and an empty 500 entity is returned instead of
+        // a stream entity.
         return responseEntity;
     }
 
