@@ -242,7 +242,7 @@ public class ClusterService {
 
    private OperationCheckerService operationCheckerService;
    
-   private boolean isRunningClusterInitializationLocally = false;
+   private volatile boolean isRunningClusterInitializationLocally = false;
 
    /**
     * Timeout in milliseconds to log warnings while waiting for the Analytics cluster to come online.
@@ -1154,7 +1154,6 @@ public class ClusterService {
     */
    private void catchRemoveNodeCasaException(CasaException e, final String idOfSliceToRemove) {
       log.error("REMOVE-NODE-WORKFLOW: Failed to remove slice {}: {}", idOfSliceToRemove, e.toString());
-      final Slice sliceToRemove = casaClusterManager.getSlice(idOfSliceToRemove);
       try {
          updateDocWithRetrying(new Retriable() {
             @Override
@@ -1162,6 +1161,7 @@ public class ClusterService {
                Cluster cluster = casaClusterManager.getClusterFromMaster();
                cluster.setRemoveNodeState(RemoveNodeState.FAILED);
                cluster.setOnlineStateReason("online_state.change_reason.failed_to_remove_a_slice");
+               Slice sliceToRemove = casaClusterManager.getSlice(cluster, idOfSliceToRemove);
                if (null != sliceToRemove) {
                   sliceToRemove.setMembershipState(null);
                }
@@ -1227,7 +1227,10 @@ public class ClusterService {
 
                cluster.setRemoveNodeState(RemoveNodeState.REMOVING);
                cluster.setOnlineStateReason("online_state.change_reason.remove_a_slice");
-               sliceToRemove.setMembershipState(SliceMembershipState.REMOVING);
+               Slice masterSliceToRemove = casaClusterManager.getSlice(cluster, idOfSliceToRemove);
+               if (null != masterSliceToRemove) {
+                  masterSliceToRemove.setMembershipState(SliceMembershipState.REMOVING);
+               }
                casaClusterManager.updateClusterWide(cluster);
                return null;
             }
@@ -1458,8 +1461,10 @@ public class ClusterService {
                Cluster cluster = casaClusterManager.getClusterFromMaster();
                cluster.setRemoveNodeState(RemoveNodeState.FAILED);
                cluster.setOnlineStateReason("online_state.change_reason.failed_to_remove_a_slice");
-               if (null != sliceToRemove) {
-                  sliceToRemove.setMembershipState(null);
+               Slice masterSliceToRemove = null == sliceToRemove ? null
+                  : casaClusterManager.getSlice(cluster, sliceToRemove.getSliceIdentifier());
+               if (null != masterSliceToRemove) {
+                  masterSliceToRemove.setMembershipState(null);
                }
                casaClusterManager.updateClusterWide(cluster);
                return null;
