@@ -71,9 +71,9 @@ public class ClusterShrinkService {
      * These flags are written by request threads and by the executor thread that watches the
      * shrink. isClusterShrinkCanceled is what the watcher reads to stop early.
      */
-    boolean isClusterShrinkCanceled = false;   
-    boolean isClusterShrinkCancelAllowed = false;
-    boolean isShrinkingInProgress = false;
+    volatile boolean isClusterShrinkCanceled = false;   
+    volatile boolean isClusterShrinkCancelAllowed = false;
+    volatile boolean isShrinkingInProgress = false;
 
     private OnlineStateService onlineStateService;
     private ContinuousAvailabilityService continuousAvailabilityService;
@@ -243,11 +243,11 @@ public class ClusterShrinkService {
           /*Reserving disk space needed for processing: 10% of the used storage space, capped at 10 GB*/
           long usedSpaceTenPercent = (totalSpace - usableSpace) * 10/100;
           // The reserve is 10% of used space (total minus usable), capped at 10 GiB. The cap test
-          // compares whole GiB after integer division, so a reserve just under 11 GiB still passes
-          // uncapped. Example: total 500 GiB, usable 200 GiB gives used 300 GiB and a 30 GiB
+          // compares bytes, so any reserve above 10 GiB is capped.
+          // Example: total 500 GiB, usable 200 GiB gives used 300 GiB and a 30 GiB
           // reserve, capped to 10 GiB, so 190 GiB is reported. Total 500 GiB, usable 450 GiB gives
           // a 5 GiB reserve and 445 GiB.
-          usableSpace = usableSpace - (usedSpaceTenPercent/(1024L*1024L*1024L) > 10 ? 10L*1024L*1024L*1024L : usedSpaceTenPercent);
+          usableSpace = usableSpace - (usedSpaceTenPercent > 10L*1024L*1024L*1024L ? 10L*1024L*1024L*1024L : usedSpaceTenPercent);
 
           logger.info("Getting info for DATA node: {} ({}) totalSpace: {} usableSpace: {}", new Object[]{ name, IP, totalSpace, usableSpace});
 
