@@ -162,10 +162,10 @@ public class DocsRefresher implements Runnable {
    boolean shouldUpdate(boolean isJsonWithDocumentTime, String originalDoc,
          String adminSliceDocument) {
       boolean result = false;
-      // A null document raises IllegalArgumentException from compareDocumentTime, which is not
-      // caught here.
+      // A null admin slice document raises IllegalArgumentException from compareDocumentTime,
+      // which is not caught here. A missing local document is always replaced.
       try {
-         if (isJsonWithDocumentTime) {
+         if (isJsonWithDocumentTime && originalDoc != null) {
             // Updates only when the admin copy is strictly newer: admin 200 over local 100
             // updates, equal times do not. A local "{}" lacks document_time, so the admin copy
             // wins.
