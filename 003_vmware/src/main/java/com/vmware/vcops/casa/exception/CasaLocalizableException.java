@@ -64,7 +64,7 @@ public class CasaLocalizableException extends CasaException {
 		if (getCause() == null) {
 			cause = "";
 		} else {
-			cause = ", cause=" + getCause().getClass().getName() + ": " + getCause().getMessage();
+			cause = getCause().getClass().getName() + ": " + getCause().getMessage();
 		}
 		// Lists the key, the comma-joined args and the cause's class and message. toString below
 		// gives only the class and key.
