@@ -7,6 +7,7 @@ import com.vmware.vcops.casa.support.CasaBeanFactory;
 import com.vmware.vcops.casa.support.MembershipHelper;
 import com.vmware.vcops.casa.support.WebappInfo;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class HttpMessagingService {
 	private RoleStatusService roleStatusService;
 
 	private Map<String, CasaMessageQueue> messages = new HashMap<>();
-	private Map<UUID, HttpResponseMessage> messageResponses = new HashMap<>();
+	private Map<UUID, HttpResponseMessage> messageResponses = Collections.synchronizedMap(new HashMap<>());
 	/**
 	 * Holds the id of every message still waiting in any queue, and exists() answers from this set
 	 * alone. Every add to or removal from a queue in messages must be mirrored here.
@@ -56,18 +57,20 @@ public class HttpMessagingService {
 
             log.debug("Adding message for {}: {}", recipient, casaMessage);
 
-			CasaMessageQueue recipientMessages = messages.get(recipient);
+			synchronized (messages) {
+				CasaMessageQueue recipientMessages = messages.get(recipient);
 
-			if (recipientMessages == null) {
-				recipientMessages = createNewCasaMessageQueue();
-				messages.put(recipient, recipientMessages);
+				if (recipientMessages == null) {
+					recipientMessages = createNewCasaMessageQueue();
+					messages.put(recipient, recipientMessages);
+				}
+
+				casaMessage.setTimeQueued(System.currentTimeMillis());
+				recipientMessages.add(casaMessage);
+				// Registering the id makes exists() report the message as pending until the recipient
+				// pops it or it is deleted.
+				queuedMessageIds.add(messageId);
 			}
-
-			casaMessage.setTimeQueued(System.currentTimeMillis());
-			recipientMessages.add(casaMessage);
-			// Registering the id makes exists() report the message as pending until the recipient
-			// pops it or it is deleted.
-			queuedMessageIds.add(messageId);
 
             log.debug("Message queue size: {}", queuedMessageIds.size());
 
@@ -95,11 +98,13 @@ public class HttpMessagingService {
 		if (membershipHelper.isAdminSlice()) {
 			// Recorded on every poll, even one that finds nothing. lastConnectTime() reports this
 			// value, and senders use it to judge whether the recipient is still alive.
+			CasaMessageQueue recipientMessages;
+			synchronized (messages) {
 			lastRecipientConnectTimes.put(recipient, System.currentTimeMillis());
 
 			// Removing the entry hands over the whole queue at once, and later pushes start a
 			// fresh one. An unknown recipient gets an empty queue, not null.
-			CasaMessageQueue recipientMessages = messages.remove(recipient);
+			recipientMessages = messages.remove(recipient);
 
 			if (recipientMessages == null) {
 				recipientMessages = createNewCasaMessageQueue();
@@ -110,6 +115,7 @@ public class HttpMessagingService {
 			// the recipient has picked its messages up.
 			for (CasaMessage message : recipientMessages) {
 				queuedMessageIds.remove(message.getMessageId());
+			}
 			}
             log.debug("Message queue size: {}", queuedMessageIds.size());
 
@@ -208,13 +214,15 @@ public class HttpMessagingService {
 	 */
 	public void deleteMessageForRecipient(String recipient, UUID messageId) {
 		if (membershipHelper.isAdminSlice()) {
-			CasaMessageQueue recipientMessages = messages.get(recipient);
+			synchronized (messages) {
+				CasaMessageQueue recipientMessages = messages.get(recipient);
 
-			if (recipientMessages != null) {
-				recipientMessages.removeById(messageId);
+				if (recipientMessages != null) {
+					recipientMessages.removeById(messageId);
+				}
+
+				queuedMessageIds.remove(messageId);
 			}
-
-			queuedMessageIds.remove(messageId);
             log.debug("Message queue size: {}", queuedMessageIds.size());
 
 		} else {
@@ -236,7 +244,9 @@ public class HttpMessagingService {
 
 	public boolean exists(UUID messageId) {
 		if (membershipHelper.isAdminSlice()) {
-			return queuedMessageIds.contains(messageId);
+			synchronized (messages) {
+				return queuedMessageIds.contains(messageId);
+			}
 		} else {
 			String url = null;
 			if (true == roleStatusService.isOneWayRemoteCollector()) {
@@ -260,7 +270,10 @@ public class HttpMessagingService {
 	 */
 	public Long lastConnectTime(String recipient) {
 		if (membershipHelper.isAdminSlice()) {
-			Long time = lastRecipientConnectTimes.get(recipient);
+			Long time;
+			synchronized (messages) {
+				time = lastRecipientConnectTimes.get(recipient);
+			}
 
 			if (time == null) {
 				time = Long.valueOf(0);
