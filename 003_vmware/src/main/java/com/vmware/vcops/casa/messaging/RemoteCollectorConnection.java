@@ -62,7 +62,10 @@ public class RemoteCollectorConnection {
 			return response;
 
 		} catch (MalformedURLException | InterruptedException e) {
-			throw new RuntimeException();
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+			throw new RuntimeException(e);
 		}
 
 	}
