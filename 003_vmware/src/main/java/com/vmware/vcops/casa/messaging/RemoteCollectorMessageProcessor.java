@@ -255,7 +255,9 @@ public class RemoteCollectorMessageProcessor implements Runnable {
                     // executor thread busy until then.
                     Thread.sleep(TIME_BETWEEN_CHECKS);
                 } catch (InterruptedException e) {
-                    // Interrupts are ignored; monitoring continues until the task is done.
+                    // Monitoring stops on interrupt, and the interrupt flag is kept for the executor.
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
