@@ -115,6 +115,10 @@ public class CassandraMigrationWorkflow extends CommonWorkflow
 				Event.EventStatus.NOT_SET);
 		stopRemoteCassandraService.addDependency(exportDB.getEventByType(Event.EventType.EXECUTION_FINISHED_LOCAL),
                 Event.EventStatus.SET);
+		stopRemoteCassandraService.addDependency(exportDBSchema.getEventByType(Event.EventType.EXECUTION_FAILED),
+				Event.EventStatus.NOT_SET);
+		stopRemoteCassandraService.addDependency(exportDBSchema.getEventByType(Event.EventType.EXECUTION_FINISHED_LOCAL),
+				Event.EventStatus.SET);
 
 		CommonRemoteShellCommandTask decreaseSourceMemory = new CommonRemoteShellCommandTask(this, "decreaseSourceMemory");
 		decreaseSourceMemory.setProperty("commonShellCommand",
@@ -232,6 +236,8 @@ public class CassandraMigrationWorkflow extends CommonWorkflow
 		importDB.setVcopsBase("destinationVcopsBase");
 		importDB.setProperty("cassandraTmpDir", "db/vcops/cassandra/CASSANDRA_DATA_FROM_SOURCE");
         importDB.setTaskType(TaskGroup.TaskType.SINGLE_NODE_EXECUTION);        
+		importDB.addDependency(importDBSchema.getEventByType(Event.EventType.EXECUTION_FAILED),
+				Event.EventStatus.NOT_SET);
 		importDB.addDependency(importDBSchema.getEventByType(Event.EventType.EXECUTION_FINISHED_LOCAL),
 				Event.EventStatus.SET);
 
