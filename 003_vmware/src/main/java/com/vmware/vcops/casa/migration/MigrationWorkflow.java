@@ -75,7 +75,7 @@ public class MigrationWorkflow extends CommonWorkflow implements IStartup {
         try {
             logger().info("BOOT");
             NettyClient.SECURE = false;
-            migrationNode = new MigrationNode(NettyNode.GET_LOCAL_NETTY_NODE(NettyNode.DEFAULT_PORT()));
+            migrationNode = new MigrationNode(NettyNode.GET_LOCAL_NETTY_NODE(port != null ? port : NettyNode.DEFAULT_PORT()));
 
             super.initialize(MIGRATION_WORKFLOW_UUID,
                     migrationNode.getNodeUuid(), MIGRATION_WORKFLOW_VERSION);
@@ -85,6 +85,7 @@ public class MigrationWorkflow extends CommonWorkflow implements IStartup {
             executeWorkflows();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            throw new RuntimeException("Migration workflow boot failure: " + throwable.getMessage(), throwable);
         }
     }
 }
