@@ -103,6 +103,8 @@ public class FailureRecoveryUtility {
                         Thread.sleep(sleepMsBetweenRetries);
                     } catch (InterruptedException ie) {
                         log.warn("Interrupted while sleeping between retries.");
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
 
