@@ -120,8 +120,8 @@ public class SaasController {
           if (ex.getStatusCode() == HttpStatus.UNAUTHORIZED) {
              return new ResponseEntity<String>(HttpStatus.UNAUTHORIZED);
           }
+          throw ex;
        }
-       return null;
     }
     
     /**
