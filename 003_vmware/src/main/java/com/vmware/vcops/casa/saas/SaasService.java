@@ -440,7 +440,7 @@ public class SaasService {
 		ClusterConnectivityInterfaceDTO clusterConnectivityInterface = documentService.getDocument(DocName.SERVICE_ENTRY_PARAMS, ClusterConnectivityInterfaceDTO.class);
 		// Needs a stored connectivity document with a non-empty gateway FQDN. Otherwise the method
 		// falls through to the exception at the end.
-		if (null != clusterConnectivityInterface && !clusterConnectivityInterface.getGatewayFqdn().isEmpty()) {
+		if (null != clusterConnectivityInterface && null != clusterConnectivityInterface.getGatewayFqdn() && !clusterConnectivityInterface.getGatewayFqdn().isEmpty()) {
 			// Retrieve thumbprint from the admin node
 			String adminIP = membershipHelper.findAdminSlice();
 			log.info("SAAS: Retrieving thumbprint from cluster node: {}", adminIP);
@@ -748,7 +748,8 @@ public class SaasService {
 				return response;
 			}
 
-			if (pakProductMinorVersion.intValue() > proxyMinorVersion.intValue()) {
+			if (pakProductMajorVersion.intValue() == proxyMajorVersion.intValue() &&
+				pakProductMinorVersion.intValue() > proxyMinorVersion.intValue()) {
 				String msg = "Cloud proxy upgrade is required based on minor versions comparison";
 				log.info(msg);
 				response.setReason(msg);
@@ -756,7 +757,9 @@ public class SaasService {
 				return response;
 			}
 
-			if (pakProductReleaseNumber.intValue() > proxyReleaseNumber.intValue()) {
+			if (pakProductMajorVersion.intValue() == proxyMajorVersion.intValue() &&
+				pakProductMinorVersion.intValue() == proxyMinorVersion.intValue() &&
+				pakProductReleaseNumber.intValue() > proxyReleaseNumber.intValue()) {
 				String msg = "Cloud proxy upgrade is required based on release numbers comparison";
 				log.info(msg);
 				response.setReason(msg);
@@ -764,7 +767,10 @@ public class SaasService {
 				return response;
 			}
 
-			if (pakProductBuildNumber.intValue() > proxyBuildNumber.intValue()) {
+			if (pakProductMajorVersion.intValue() == proxyMajorVersion.intValue() &&
+				pakProductMinorVersion.intValue() == proxyMinorVersion.intValue() &&
+				pakProductReleaseNumber.intValue() == proxyReleaseNumber.intValue() &&
+				pakProductBuildNumber.intValue() > proxyBuildNumber.intValue()) {
 				String msg = "Cloud proxy upgrade is required based on build number comparison";
 				log.info(msg);
 				response.setReason(msg);
@@ -772,7 +778,7 @@ public class SaasService {
 				return response;
 			}
 
-			// Reached when no part of the PAK is higher than the proxy's. No upgrade is offered in
+			// Reached when the PAK version is lower than the proxy's. No upgrade is offered in
 			// that case.
 			String msg = "Something wrong went with versions comparison: do not allowing upgrade.";
 			log.info(msg);
@@ -977,7 +983,7 @@ public class SaasService {
 
 		long absoluteSize = 0;
 		try (InputStream is = fileContents.getInputStream();
-				OutputStream os = new FileOutputStream(supportBundle, true)) {
+				OutputStream os = new FileOutputStream(supportBundle, false)) {
 			absoluteSize = fileContents.getSize();
 
 			long currentSize = 0;
@@ -1016,6 +1022,10 @@ public class SaasService {
 				writeCloudProxySupportBundleStatusToFile(uuid, name + ".zip", supportBundleUploadStatusDTO);
 			}
 		} catch (IOException e) {
+			FileUtils.deleteQuietly(supportBundle);
+			CloudProxySupportBundleUploadStatusDTO failedStatusDTO = new CloudProxySupportBundleUploadStatusDTO();
+			failedStatusDTO.setStatus(CloudProxySupportBundleUploadStatusDTO.SupportBundleUploadStatus.FAIL);
+			writeCloudProxySupportBundleStatusToFile(uuid, name + ".zip", failedStatusDTO);
 			throw new CasaException(e);
 		}
 
