@@ -71,7 +71,7 @@ public class CloudProxyClusterMasterKeyUpdater implements Runnable {
 		HttpStatus status = null;
 		
 		int currentRetry = 0;
-		while( ++currentRetry <= retryTotalCount ) {
+		while( ++currentRetry <= retryTotalCount && !Thread.currentThread().isInterrupted() ) {
 			log.info("Retrying {} get cluster master key with delay {}", currentRetry, retryInterval);
 			//wait until the CPRC configuration is available and created
 			CpRcConfigurationDO cprcConfiguration = cprcConfigurationReader.read(CpRcConfigurationDO.class);
@@ -123,6 +123,7 @@ public class CloudProxyClusterMasterKeyUpdater implements Runnable {
 			Thread.sleep(retryInterval);
 		} catch (InterruptedException ex) {
 			log.warn("Thread interrupted: {}", ex.getMessage());
+			Thread.currentThread().interrupt();
 		}
 	}
 	
