@@ -166,6 +166,7 @@ public class CloudProxyConnect {
 	   ResponseEntity<CloudProxyClusterConnectResponseDTO> responseEntity = null;
 	   HttpStatus status = null;
 	   int retry = 0;
+	   boolean stopRetry = false;
 	   
 	   // retry loop until cloud is connected
 	   for( ; ; ) {
@@ -176,6 +177,7 @@ public class CloudProxyConnect {
 			   if(0 < currentTime.compareTo(passphraseExpireDATE)) {
 				   log.info("Stopping cloud connection after: [{}] retries: current time: [{}] is greater then pass-phrase expire time: [{}]", 
 						   retry, currentTime, passphraseExpireDATE);
+				   stopRetry = true;
 				   // indicate that connect failed
 				   configuration.setConnectstatus(CpRcEnums.CloudConnectStatus.FAIL);
 				   configuration.setConnectreason("Pass-phrase expired");
@@ -187,6 +189,7 @@ public class CloudProxyConnect {
 			   // the 21st check stops with "after: [20] retries".
 			   if(retry + 1  > maxTry) {
 				   log.info("Stopping cloud connection after: [{}] retries", retry);
+				   stopRetry = true;
 				   // indicate that connect failed
 				   configuration.setConnectstatus(CpRcEnums.CloudConnectStatus.FAIL);
 				   configuration.setConnectreason("Exceeded max retry count");
@@ -258,6 +261,9 @@ public class CloudProxyConnect {
 			   log.info("Cloud connection response status: {}", status);
 		   } catch (Exception ex) {
 			   log.warn("Cloud connection FAILED: exception: {}", ex.getMessage());
+			   if(stopRetry) {
+				   return null;
+			   }
 		   }
 	   }   
 	   // re-load configuration
@@ -316,9 +322,9 @@ public class CloudProxyConnect {
 			   // write cluster master key to file
 			   String path = Paths.get(masterKey).toString();
 			   // FileOutputStream replaces any existing file at this path.
-			   FileOutputStream outputStream = new FileOutputStream(path); 
-			   outputStream.write(fileContents);
-			   outputStream.close();
+			   try (FileOutputStream outputStream = new FileOutputStream(path)) {
+				   outputStream.write(fileContents);
+			   }
 		   } catch (Exception e) {
 			   // A failed write is only logged, and the connect still goes on to save credentials.
 			   log.error("*** *** *** Failed to modify cluster_master_key.txt file");
@@ -357,7 +363,8 @@ public class CloudProxyConnect {
 			   privateConfigurationWriter.write(privateConfiguration);
 		   }
 	   } catch (Exception ex) {
-		   log.error("*** *** *** Password encryption for cloud proxy FAILED: ex: {}", ex.getMessage());
+		   log.error("*** *** *** Saving cloud proxy credentials or configuration FAILED: ex: {}", ex.getMessage());
+		   return null;
 	   }
 	   return responseEntity.getBody();
    }
