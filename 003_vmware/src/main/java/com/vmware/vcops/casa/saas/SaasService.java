@@ -353,7 +353,6 @@ public class SaasService {
 			cloudProxyResponseDTO.setHostname(cloudProxy.getHostname());
 			cloudProxyResponseDTO.setHeaders(cloudProxy.getHeaders());
 			cloudProxyResponseDTO.setIp(cloudProxy.getIp());
-			cloudProxyResponseDTO.setOtp(cloudProxy.getOtp());
 			cloudProxyResponseDTO.setUpgradeStatus(cloudProxy.getUpgradeStatus());
 			cloudProxyResponseDTO.setProxyServerIp(cloudProxy.getProxyServerIp());
 			cloudProxyResponseDTO.setProxyServerPort(cloudProxy.getProxyServerPort());
