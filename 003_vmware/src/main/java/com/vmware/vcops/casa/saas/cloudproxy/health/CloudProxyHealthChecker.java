@@ -127,8 +127,21 @@ public class CloudProxyHealthChecker implements Runnable {
                     this.haltCPRC();
                 }
                 Thread.sleep(healthCheckConfiguration.getInterval());
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                log.info("CPRC health checker interrupted. Stopping.");
+                break;
             } catch (Exception ex) {
                 log.warn("CPRC health checker exception: {}", ex.getMessage());
+                if (null == healthCheckConfiguration) {
+                    break;
+                }
+                try {
+                    Thread.sleep(healthCheckConfiguration.getInterval());
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
                 continue;
             }
         }
@@ -271,7 +284,9 @@ public class CloudProxyHealthChecker implements Runnable {
         try {
             Thread.sleep(retryInterval);
         } catch (InterruptedException ex) {
-            log.warn("Thread interrupted: {}. Continue retrying.", ex.getMessage());
+            log.warn("Thread interrupted: {}. Stop retrying.", ex.getMessage());
+            Thread.currentThread().interrupt();
+            return true;
         }
       }
     
