@@ -89,7 +89,7 @@ public class CloudProxyLifeStatusTransmitter implements Runnable {
 
             cprcConfiguration = cprcConfigurationReader.read(CpRcConfigurationDO.class);
             if (null == cprcConfiguration) {
-               log.error("CPRC configuration is NULL. Retrying after: [{ms}]", interval);
+               log.error("CPRC configuration is NULL. Retrying after: [{}ms]", interval);
                Thread.sleep(interval);
                continue;
             }
