@@ -34,7 +34,7 @@ public class CloudProxyUpgradeChecker implements Runnable {
     private int DEFAULT_INTERVAL =  20000;
     
     /**
-     * Loops forever and re-reads all three configuration files on every pass, so file changes take
+     * Loops until interrupted and re-reads all three configuration files on every pass, so file changes take
      * effect without a restart. The interval sleep comes before the cloud call, so each continue
      * returns to the top and waits again before the next request.
      */
@@ -160,8 +160,12 @@ public class CloudProxyUpgradeChecker implements Runnable {
 
                 // start the automated upgrade with the offered PAK
                 cprcUpgrader.automatedUpgrade(pakID, pakURL, pakSHA256);
+            } catch(InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                log.info("Cloud proxy upgrade checker stopped.");
+                return;
             } catch(Exception ex) {
-                // Any exception, including InterruptedException from sleep, is logged by message
+                // Any other exception is logged by message
                 // only and the loop keeps running.
                 log.warn("Check for upgrade exception: {}", ex.getMessage());
                 log.warn("Re-trying after [{} ms].", interval);
