@@ -9,5 +9,6 @@ public enum CloudProxyState {
      */
     NONE,
     REMOVING_FAILED,
-    FAILED;
+    FAILED,
+    REMOVING;
 }

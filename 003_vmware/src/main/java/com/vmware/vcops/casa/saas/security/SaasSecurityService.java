@@ -441,6 +441,7 @@ public class SaasSecurityService {
       CloudProxiesDTO cloudProxies = this.documentService.getDocument(DocName.CLOUD_PROXIES,
          CloudProxiesDTO.class);
       cloudProxies.addProxy(cloudProxyUUID, cloudProxyDTO);
+      this.documentService.distributeDocument(cloudProxies, DocName.CLOUD_PROXIES);
 
       return cloudProxies;
    }
@@ -451,7 +452,10 @@ public class SaasSecurityService {
 
       UUID platformUserId = cloudProxyDTO.getPlatformUserId();
 
-      checkObjectNullnessAndThrowException(platformUserId);
+      if (null == platformUserId) {
+         log.info(SaasConstants.SAAS_INFO + "Cloud proxy has no platform user to remove");
+         return;
+      }
 
       log.info(SaasConstants.SAAS_INFO + "Remove cloud proxy"
                + " platform user with user id: " + platformUserId);
@@ -470,13 +474,13 @@ public class SaasSecurityService {
       log
          .info(SaasConstants.SAAS_INFO + "Announce remove" + CLOUD_PROXY_UUID_MESSAGE, cloudProxyUUID);
 
-      if (cloudProxyDTO.getCloudProxyState() == CloudProxyState.REMOVING_FAILED) {
+      if (cloudProxyDTO.getCloudProxyState() == CloudProxyState.REMOVING) {
          throw new SaasException("Cannot remove cloud proxy with UUID: " + cloudProxyUUID
                   + ", the cloud proxy is already being removed.");
       }
 
       try {
-         cloudProxyDTO.setCloudProxyState(CloudProxyState.REMOVING_FAILED);
+         cloudProxyDTO.setCloudProxyState(CloudProxyState.REMOVING);
 
          updateAndDistributeCloudProxies(cloudProxyDTO);
          log.info(SaasConstants.SAAS_INFO + "successfully updated cloud proxy"
@@ -485,7 +489,7 @@ public class SaasSecurityService {
          // Some cluster nodes may be down during the update;
          // the cloud proxy remove process proceeds in this case
          log.warn(SaasConstants.SAAS_WARN + "Failed to set remove cloud proxy"
-                  + " state to " + CloudProxyState.REMOVING_FAILED + " on some nodes " + e);
+                  + " state to " + CloudProxyState.REMOVING + " on some nodes " + e);
       }
    }
 
@@ -537,10 +541,11 @@ public class SaasSecurityService {
             updateAndDistributeCloudProxies(cloudProxyDTO);
          } catch (RuntimeException re) {
             // Some cluster nodes may be down during the update;
-            // the cloud proxy remove process proceeds in this case
+            // the collector removal failure is reported all the same
             log.warn(SaasConstants.SAAS_WARN + "Failed to update remove cloud proxy"
                      + " state to " + CloudProxyState.REMOVING_FAILED + " on some nodes ", re);
          }
+         throw e;
       }
    }
 
