@@ -371,7 +371,7 @@ public class CasaAdminUserUtils extends AdminUserUtils
      * metric when the bean is present. A success resets the count only while the account is not
      * locked, so a correct password during lockout does not clear it.
      */
-    public void registerLoginResult(boolean loginSuccess)
+    public synchronized void registerLoginResult(boolean loginSuccess)
     {
         try
         {
