@@ -163,8 +163,11 @@ public class PasswordSyncer {
           Thread.sleep(TimeUnit.MINUTES.toMillis(delayMins));
           retryPasswordSync();
         } catch (InterruptedException e) {
-          // Restore the interrupted status
+          // Restore the interrupted status and stop this worker
           Thread.currentThread().interrupt();
+          synchronized (PasswordSyncer.this) {
+            setInactive();
+          }
         } catch (Exception e) {
           // Other failures are logged and the loop goes on, so one bad attempt does not end the
           // retries.
@@ -176,7 +179,7 @@ public class PasswordSyncer {
     }
 
     /**
-     * Runs inside retryPasswordSync under the PasswordSyncer lock. Clearing retryWorker lets a
+     * Runs under the PasswordSyncer lock. Clearing retryWorker lets a
      * later syncPassword start a fresh worker.
      */
     public void setInactive() {
