@@ -266,11 +266,12 @@ public class SecurityController {
         List<CertificateDescription> certDescriptions = null;
         log.debug("Upload pem file original name: {}", multipartFile.getOriginalFilename());
         log.debug("Upload pem file password was provided.");
+        InputStream certificateInputStream = null;
         try {
             File certAbsolutePath = securityService.getCertAbsolutePath(multipartFile);
             certDescriptions = securityService.parseAndValidatePemFileWithError(multipartFile, password, 
                     certAbsolutePath);
-            InputStream certificateInputStream = new FileInputStream(certAbsolutePath);
+            certificateInputStream = new FileInputStream(certAbsolutePath);
             if (certDescriptions.size() < 1) {
                 throw new CasaLocalizableException(ErrorKey.SECURITY_PEMUPLOAD_FAILED_INVALID);
             }
@@ -292,6 +293,8 @@ public class SecurityController {
         } catch (Exception ce) {
             log.error("Error uploading pemfile", ce);
             throw new CasaException(ce, "pemupload failed");
+        } finally {
+            IOUtils.closeQuietly(certificateInputStream);
         }
         return new RootCertificateChainDescription().setCertificateDescriptions(certDescriptions);
     }
@@ -313,16 +316,21 @@ public class SecurityController {
     public RootCertificateChainDescription uploadCertificateToCluster(@RequestBody String certificate,
             @RequestParam(value = "password", required = false) String password,
             @RequestParam(value = "activate", required = false) Boolean activate) throws IOException {
+        DiskFileItem fileItem = null;
         try {
-            DiskFileItem fileItem = (DiskFileItem) new DiskFileItemFactory(0, new File(uploadTempDir)).createItem("fileData", "text/plain", true, "certificate");
-            OutputStream os = fileItem.getOutputStream();
-            os.write(certificate.getBytes());
-            os.flush();
+            fileItem = (DiskFileItem) new DiskFileItemFactory(0, new File(uploadTempDir)).createItem("fileData", "text/plain", true, "certificate");
+            try (OutputStream os = fileItem.getOutputStream()) {
+                os.write(certificate.getBytes());
+            }
             
             MultipartFile multipartFile = new CommonsMultipartFile(fileItem);
             return securityService.uploadCertFileToCluster(multipartFile, password, activate);
         } catch (Exception e) {
             throw new CasaException(e);
+        } finally {
+            if (fileItem != null) {
+                fileItem.delete();
+            }
         }
     }
 
@@ -336,17 +344,22 @@ public class SecurityController {
             throw new CasaException("Could not find uploaded custom certificate");
         }
 
+        DiskFileItem fileItem = null;
         try (InputStream input = new FileInputStream(uploadedCertFile)) {
-            DiskFileItem fileItem = (DiskFileItem) new DiskFileItemFactory(0, new File(uploadTempDir)).createItem("file", "text/plain", true, "certificate");
-            OutputStream os = fileItem.getOutputStream();
-            os.write(IOUtils.toByteArray(input));
-            os.flush();
+            fileItem = (DiskFileItem) new DiskFileItemFactory(0, new File(uploadTempDir)).createItem("file", "text/plain", true, "certificate");
+            try (OutputStream os = fileItem.getOutputStream()) {
+                os.write(IOUtils.toByteArray(input));
+            }
 
             MultipartFile multipartFile = new CommonsMultipartFile(fileItem);
             return securityService.uploadCertFileToCluster(multipartFile, request.getCertificatePassword(), false);
         } catch (IOException e) {
             log.error("Could not read {}, exception={}", uploadedCertFile, e.toString());
             throw new CasaException(e);
+        } finally {
+            if (fileItem != null) {
+                fileItem.delete();
+            }
         }
     }
     
