@@ -317,7 +317,7 @@ public class SecurityService {
      * Only the admin slice sends the mail and holds the throttle counters; every other slice
      * forwards the same UrlTemplate there and returns.
      */
-    public void sendPasswdResetMail(UrlTemplate urlTemplate) {
+    public synchronized void sendPasswdResetMail(UrlTemplate urlTemplate) {
         log.info("Starting send mail operation for resetting admin password.");
         if (null == urlTemplate || null == urlTemplate.getUrl()) {
             throw new CasaLocalizableException(ErrorKey.URL_VERIFICATION_FAILED);
@@ -942,7 +942,6 @@ public class SecurityService {
             try {
                 File certAbsolutePath = getCertAbsolutePath(multipartFile);
                 certDescriptions = parseAndValidatePemFileWithError(multipartFile, password, certAbsolutePath);
-                InputStream certificateinputStream = new FileInputStream(certAbsolutePath);
 
                 if(certDescriptions.size()<1){
                     throw new CasaLocalizableException(ErrorKey.SECURITY_PEMUPLOAD_FAILED_INVALID);
@@ -973,6 +972,7 @@ public class SecurityService {
                     } //end while
 
                     //if Non error format
+                    InputStream certificateinputStream = new FileInputStream(certAbsolutePath);
                     HttpMapResponse[] results = distributePem(multipartFile.getOriginalFilename(), password, certificateinputStream);
                     List<String> failedSlices = new ArrayList<>();
                     for (HttpMapResponse response : results) {
@@ -1471,7 +1471,9 @@ public class SecurityService {
         if (trustManagerFactory == null) {
             try {
                 KeyStore keyStore = KeyStore.getInstance(casaCertificateStoreConfig.getTrustStoreType());
-                keyStore.load(new FileInputStream(this.getTrustStoreFilename()), getTrustStorePassword().toCharArray());
+                try (InputStream trustStoreInputStream = new FileInputStream(this.getTrustStoreFilename())) {
+                    keyStore.load(trustStoreInputStream, getTrustStorePassword().toCharArray());
+                }
 
                 trustManagerFactory = TrustManagerFactory
                         .getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -1712,10 +1714,11 @@ public class SecurityService {
                 if (null != session) {
                     peerCertificates = session.getPeerCertificates();
                 }
-                socket.close();
             } catch (SSLException ssle) {
                 // This is okay. Untrusted certificate is expected.
                 log.debug("SSL exception during handshake. Untrusted certificate may be expected.", ssle);
+            } finally {
+                socket.close();
             }
 
             // Without peer certificates, a single placeholder description is returned instead of
@@ -1747,7 +1750,9 @@ public class SecurityService {
 
         try {
             KeyStore keyStore = KeyStore.getInstance(casaCertificateStoreConfig.getTrustStoreType());
-            keyStore.load(new FileInputStream(this.getTrustStoreFilename()), getTrustStorePassword().toCharArray());
+            try (InputStream trustStoreInputStream = new FileInputStream(this.getTrustStoreFilename())) {
+                keyStore.load(trustStoreInputStream, getTrustStorePassword().toCharArray());
+            }
 
             for (TrustedCertRequest req : requests) {
                 X509Certificate cert = null;
@@ -1774,7 +1779,9 @@ public class SecurityService {
                 }
                 keyStore.setCertificateEntry(req.getAlias(), cert);
             }
-            keyStore.store(new FileOutputStream(this.getTrustStoreFilename()), getTrustStorePassword().toCharArray());
+            try (FileOutputStream trustStoreOutputStream = new FileOutputStream(this.getTrustStoreFilename())) {
+                keyStore.store(trustStoreOutputStream, getTrustStorePassword().toCharArray());
+            }
         } catch (Exception e) {
             throw new CasaLocalizableException(e, ErrorKey.SECURITY_ERROR_IMPORTING_CERTS);
         }
@@ -1899,7 +1906,9 @@ public class SecurityService {
         List<CertificateDescription> certDescriptions = new ArrayList<>();
         try {
             KeyStore keyStore = KeyStore.getInstance(casaCertificateStoreConfig.getTrustStoreType());
-            keyStore.load(new FileInputStream(this.getTrustStoreFilename()), getTrustStorePassword().toCharArray());
+            try (InputStream trustStoreInputStream = new FileInputStream(this.getTrustStoreFilename())) {
+                keyStore.load(trustStoreInputStream, getTrustStorePassword().toCharArray());
+            }
 
             Enumeration<String> enumeration = keyStore.aliases();
             while(enumeration.hasMoreElements()) {
@@ -1916,7 +1925,9 @@ public class SecurityService {
         List<CertificateDescription> certDescriptions = new ArrayList<>();
         try {
             KeyStore keyStore = KeyStore.getInstance(casaCertificateStoreConfig.getTrustStoreType());
-            keyStore.load(new FileInputStream(this.getTrustStoreFilename()), getTrustStorePassword().toCharArray());
+            try (InputStream trustStoreInputStream = new FileInputStream(this.getTrustStoreFilename())) {
+                keyStore.load(trustStoreInputStream, getTrustStorePassword().toCharArray());
+            }
 
             Enumeration<String> enumeration = keyStore.aliases();
             while(enumeration.hasMoreElements()) {
