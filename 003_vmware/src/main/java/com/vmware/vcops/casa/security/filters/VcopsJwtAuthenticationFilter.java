@@ -87,6 +87,10 @@ public class VcopsJwtAuthenticationFilter extends OncePerRequestFilter
                 return;
             }
 
+            if (authHeader == null) {
+                throw new BadCredentialsException("Authorization header is missing.");
+            }
+
             // Strips the prefix, so "Bearer abc" yields "abc".
             final String token = authHeader.substring(CasaSecurityConstants.CASA_AUTH_HEADER_PREFIX.length());
 
