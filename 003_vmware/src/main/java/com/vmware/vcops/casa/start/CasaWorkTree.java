@@ -50,6 +50,7 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.util.IPAddress;
 import org.hsqldb.jdbc.JDBCDriver;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -243,7 +244,8 @@ public class CasaWorkTree {
                new X500Name("CN=" + host), pair.getPublic());
          GeneralName localhost = new GeneralName(GeneralName.dNSName, "localhost");
          builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames("localhost".equals(host)
-               ? new GeneralName[] { localhost } : new GeneralName[] { localhost, new GeneralName(GeneralName.iPAddress, host) }));
+               ? new GeneralName[] { localhost } : new GeneralName[] { localhost,
+                     new GeneralName(IPAddress.isValid(host) ? GeneralName.iPAddress : GeneralName.dNSName, host) }));
          X509Certificate cert = new JcaX509CertificateConverter()
                .getCertificate(builder.build(new JcaContentSignerBuilder("SHA256WithRSA").build(caKey)));
          KeyStore keyStore = KeyStore.getInstance("PKCS12");
