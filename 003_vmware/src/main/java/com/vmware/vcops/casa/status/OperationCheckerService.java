@@ -741,15 +741,15 @@ public class OperationCheckerService {
    private void verifyConsistentStateForHAEnable() throws PreConditionFailedCasaException {
       if (!isInitializationInNoneState()) {
          log.debug(warnMessage + " : Initialization is in " + getInitializationState() + " state");
-         throw new PreConditionFailedCasaException(ErrorKey.HA_DISABLE_VERIFICATION_CLUSTER_INITIALIZING);
+         throw new PreConditionFailedCasaException(ErrorKey.HA_ENABLE_VERIFICATION_CLUSTER_INITIALIZING);
       }
       if (!isInstallationInDoneState()) {
          log.debug(warnMessage + " : Installation is in " + getInstallationState() + " state");
-         throw new PreConditionFailedCasaException(ErrorKey.HA_DISABLE_VERIFICATION_INSTALLATION_IN_PROGRESS);
+         throw new PreConditionFailedCasaException(ErrorKey.HA_ENABLE_VERIFICATION_INSTALLATION_IN_PROGRESS);
       }
       if (!isClusterOnline() && !isClusterOffline()) {
          log.debug(warnMessage + " : Cluster is in " + getClusterOnlineState() + " state");
-         throw new PreConditionFailedCasaException(ErrorKey.HA_DISABLE_VERIFICATION_CLUSTER_ONLINE_INCONSISTENT_STATE);
+         throw new PreConditionFailedCasaException(ErrorKey.HA_ENABLE_VERIFICATION_CLUSTER_ONLINE_INCONSISTENT_STATE);
       }
       if (!isRemoveNodeInNoneState()) {
          log.debug(warnMessage + " : Node removal is in " + getRemoveNodeState() + " state");
@@ -848,15 +848,15 @@ public class OperationCheckerService {
       }
       if (!isRemoveNodeInNoneState()) {
          log.debug(warnMessage + " : Node removal is in " + getRemoveNodeState() + " state");
-         throw new PreConditionFailedCasaException(ErrorKey.HA_DISABLE_VERIFICATION_REMOVING_NODE);
+         throw new PreConditionFailedCasaException(ErrorKey.CA_DISABLE_VERIFICATION_REMOVING_NODE);
       }
       if (isPakInstalling()) {
          log.debug(warnMessage + " : PAK installation is active");
-         throw new PreConditionFailedCasaException(ErrorKey.HA_DISABLE_VERIFICATION_PAK_INSTALLATION_ACTIVE);
+         throw new PreConditionFailedCasaException(ErrorKey.CA_DISABLE_VERIFICATION_PAK_INSTALLATION_ACTIVE);
       }
       if (isPakUninstalling()) {
          log.debug(warnMessage + " : PAK uninstall is active");
-         throw new PreConditionFailedCasaException(ErrorKey.HA_DISABLE_VERIFICATION_PAK_UNINSTALL_ACTIVE);
+         throw new PreConditionFailedCasaException(ErrorKey.CA_DISABLE_VERIFICATION_PAK_UNINSTALL_ACTIVE);
       }
       // CA disable needs the cluster ONLINE, so the data-node check below always applies.
       if (!isClusterOnline()) {
