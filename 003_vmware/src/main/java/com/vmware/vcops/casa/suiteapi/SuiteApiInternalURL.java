@@ -25,11 +25,11 @@ public class SuiteApiInternalURL{
 	public static final String SYNC_PROGRESS = "casa/clusters/sync-progress";
 	public static final String UNINSTALL_SOLUTION = "solution/uninstall";
 	public static final String ADAPTERS_READY_TO_INSTALL = "casa/solutions/install-status";
-	public static final String SUITE_API_DATA_MIGRATE__CASA_CLUSTERS_SHARDS = "/casa/clusters/shards";
-	public static final String SUITE_API_DATA_MIGRATE__CASA_CLUSTERS_SHARDS_REMOVE_PROGRESS =  "/casa/clusters/shards/remove-progress";
-	public static final String SUITE_API_DATA_MIGRATE__CASA_CLUSTERS_SHARDS_STOP_REBALANCE =  "/casa/clusters/shards/stop-rebalance";
+	public static final String SUITE_API_DATA_MIGRATE__CASA_CLUSTERS_SHARDS = "casa/clusters/shards";
+	public static final String SUITE_API_DATA_MIGRATE__CASA_CLUSTERS_SHARDS_REMOVE_PROGRESS =  "casa/clusters/shards/remove-progress";
+	public static final String SUITE_API_DATA_MIGRATE__CASA_CLUSTERS_SHARDS_STOP_REBALANCE =  "casa/clusters/shards/stop-rebalance";
 
-	public static final String SUITE_API_SOLUTION_REGISTER = "/solution/registerPath";
+	public static final String SUITE_API_SOLUTION_REGISTER = "solution/registerPath";
 	/**
 	 * Private constructor; this class only holds constants.
 	 */
