@@ -228,6 +228,10 @@ public class SuiteApiService {
 			throws CasaSuiteApiException {
 		String solutionLicenses = null;
 		JSONArray ids = retrieveIds("localhost", "solutions");
+		if (ids == null) {
+			throw new CasaSuiteApiException(
+					"Unable to retrieve solution ids from suite-api.");
+		}
 		List<String> keys = new ArrayList<String>();
 
 		try {
