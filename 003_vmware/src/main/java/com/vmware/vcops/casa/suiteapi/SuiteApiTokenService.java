@@ -46,7 +46,7 @@ public class SuiteApiTokenService {
     private CasaClusterManager casaClusterManager;
     private RestTemplate restTemplate;
     private RestTemplate currentTokenRestTemplate;
-    private AuthToken authToken;
+    private volatile AuthToken authToken;
     
     private static final String TOKEN_ACQUIRE = "auth/token/acquire";
     private static final String TOKEN_RELEASE = "auth/token/release";
@@ -243,10 +243,11 @@ public class SuiteApiTokenService {
                                                            data,
                                                            AuthToken.class);
 
-                     authToken = response.getBody();
-                     authToken.verify();
+                     AuthToken acquired = response.getBody();
+                     acquired.verify();
+                     authToken = acquired;
                      log.info("Token acquired. Expiration: {}",
-                              authToken.getExpiresAt());
+                              acquired.getExpiresAt());
                   } catch (URISyntaxException e) {
                      log.error("URI Syntax exception - this shouldn't have happened: {}", e.toString());
                      throw new IllegalStateException(e);
@@ -261,6 +262,8 @@ public class SuiteApiTokenService {
                            Thread.sleep(RETRY_TO);
                         } catch (InterruptedException ex) {
                            log.warn("Interrupted while sleeping between retries: {}",ex);
+                           Thread.currentThread().interrupt();
+                           break;
                         }
                      } else {
                         // Don't need to loop again
@@ -272,7 +275,8 @@ public class SuiteApiTokenService {
          }
       }
       // Null when no token could be acquired; callers must check.
-      return authToken != null ? authToken.getToken() : null;
+      AuthToken current = authToken;
+      return current != null ? current.getToken() : null;
    }
     
 
@@ -282,7 +286,8 @@ public class SuiteApiTokenService {
      */
     private String getCurrentToken() {
         // Returns the cached token even when expired and never starts an acquisition.
-        return authToken != null ? authToken.getToken() : null;
+        AuthToken current = authToken;
+        return current != null ? current.getToken() : null;
     }
     
     /**
@@ -291,7 +296,8 @@ public class SuiteApiTokenService {
      */
     private boolean isAuthTokenValid() {
         // Error on the side of safety (treat the token as expired shortly before it actually expires)
-        return authToken != null && (authToken.getValidity() - (EXPIRATION_WINDOW) > System.currentTimeMillis());
+        AuthToken current = authToken;
+        return current != null && (current.getValidity() - (EXPIRATION_WINDOW) > System.currentTimeMillis());
     }
     
     
