@@ -52,7 +52,7 @@ public class SuiteApiURI
             return host;
         }
         int colon = host.lastIndexOf(':');
-        String bare = colon > 0 && host.indexOf(':') == colon ? host.substring(0, colon) : host;
+        String bare = colon > 0 && (host.indexOf(':') == colon || host.lastIndexOf(']') == colon - 1) ? host.substring(0, colon) : host;
         return bare + ":" + port.trim();
     }
 
