@@ -530,13 +530,14 @@ public class AdapterInfoService {
         		
         		if (!jsonArray.isEmpty())
         		{
-        			value = jsonArray.get(0).toString();
+        			if (jsonArray.get(0) != null)
+        				value = jsonArray.get(0).toString();
         		}
         		else {
 					value = "";
 				}
         	}
-        	else
+        	else if (obj != null)
         		value = obj.toString();
         } catch (PathNotFoundException | ClassCastException e) {        
         }
