@@ -228,7 +228,7 @@ public class NodeStatsService {
 	 * Adds one entry per cloud proxy, keyed by the proxy's own uuid and queried through localhost.
 	 * Null views are logged and skipped; proxies with a null ip are skipped without a log.
 	 */
-	private void addCPCollectorStats(Map<String,Map<String, String>> clusterStatCounts, String[] propsNames){
+	private void addCPCollectorStats(Map<String,Map<String, String>> clusterStatCounts, String[] propsNames, boolean props){
     	CloudProxiesViewsDTO cpViews = documentService.getDocument(DocName.CLOUD_PROXIES_VIEWS, CloudProxiesViewsDTO.class);
     	if(null != cpViews){
     		for (Map.Entry<String, CloudProxyViewDTO> entry : cpViews.getCloudProxiesViews().entrySet()) {
@@ -241,11 +241,21 @@ public class NodeStatsService {
     			String ip = cloudProxy.getIp();
     			if(null!=ip){
     				String uuid = cloudProxy.getUUID();
-    				clusterStatCounts.put(uuid, getCollectorMetricCount(propsNames, "localhost", uuid));
+    				clusterStatCounts.put(uuid, props ? getCPCollectorPropertiesCount(propsNames, uuid)
+    						: getCollectorMetricCount(propsNames, "localhost", uuid));
     			}
     		}
     	}
     }
+
+	private Map<String, String> getCPCollectorPropertiesCount(String[] key, String uuid) {
+		Map<String, String> ret = new HashMap<>();
+		String collectorId = suiteApiService.retrieveCollectorId("localhost", uuid);
+		if (null != collectorId) {
+			ret.putAll(suiteApiService.retrieveCollectorProps(collectorId, key, "localhost"));
+		}
+		return ret;
+	}
 	
 	private Map<String,Map<String, String>> getCollectorStats(String[] propsNames,String url){
 		Map<String, Map<String, String>> clusterStatCounts = new HashMap<>();
@@ -271,7 +281,7 @@ public class NodeStatsService {
         }
         // Cloud proxy entries are added last, so a proxy uuid equal to a node uuid replaces the
         // node's entry.
-        addCPCollectorStats(clusterStatCounts, propsNames);
+        addCPCollectorStats(clusterStatCounts, propsNames, "/stats/props/slice/counts".equals(url));
 		return clusterStatCounts;
 	}
 	
