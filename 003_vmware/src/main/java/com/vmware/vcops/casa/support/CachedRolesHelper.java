@@ -130,7 +130,7 @@ public class CachedRolesHelper {
      * @return The updated CachedRolesDocument, or {@code null} if nothing was updated.
      * @see #updateCachedRoles(RoleStatusResponse...)
      */
-    public CachedRolesDocument updateCachedRolesLocally(RoleStatusResponse... roleStatusResponses) {
+    public synchronized CachedRolesDocument updateCachedRolesLocally(RoleStatusResponse... roleStatusResponses) {
     	if (roleStatusResponses == null || roleStatusResponses.length == 0)
     		return null;
 
@@ -333,12 +333,13 @@ public class CachedRolesHelper {
      * @param nodeIdentifier The {@link Slice#getSliceIdentifier()} of the node whose cached roles are removed.
      * @return The <code>Role</code> instances {@code nodeIdentifier} was last reported to have, or {@code null} if no cached roles were found.
      */
-    public EnumSet<Role> remove(String nodeIdentifier) {
+    public synchronized EnumSet<Role> remove(String nodeIdentifier) {
         CachedRolesDocument cachedRolesDocument = this.getCachedRolesDocument();
-        // The removal goes only through asynchronous distribution. This returns before that runs,
-        // and distribution failures are not reported.
+        // The removal is persisted locally, then distributed asynchronously. This returns before
+        // distribution runs, and distribution failures are not reported.
         final EnumSet<Role> oldRoles = cachedRolesDocument.remove(nodeIdentifier);
 
+        this.documentService.updateDocument(cachedRolesDocument, DocName.CACHED_ROLES);
         distributeCachedRolesDocument(cachedRolesDocument);
 
         return oldRoles;
