@@ -51,6 +51,7 @@ public class CasaTokenAuthInterceptor implements ClientHttpRequestInterceptor {
         if (response.getStatusCode() != HttpStatus.OK) {
           if (response.getStatusCode() == HttpStatus.NOT_FOUND) {
             logger.warn("Token authentication not supported by the server, continue without it.");
+            response.close();
             return execution.execute(request, body); // Failed to get a token, continue with basic auth
           }
           logger.error("Unable to get new token pair with the credentials provided.");
@@ -64,6 +65,7 @@ public class CasaTokenAuthInterceptor implements ClientHttpRequestInterceptor {
       ClientHttpResponse response = execution.execute(request, body);
       if (response.getStatusCode() == HttpStatus.UNAUTHORIZED) {
         logger.info("Access token is expired or key was changed lets acquire another.");
+        response.close();
         response = acquireCasaAuthToken(requestURI, casaAuthToken, authorization.get(0), execution);
         if (response.getStatusCode() != HttpStatus.OK) {
           logger.error("Failed to acquire new casa token: " + response.getStatusCode());
@@ -91,14 +93,19 @@ public class CasaTokenAuthInterceptor implements ClientHttpRequestInterceptor {
     if (response.getStatusCode() == HttpStatus.UNAUTHORIZED) {
       logger.info("Refresh token is expired or key was changed lets acquire another with basic-auth.");
       httpHeaders.set("Authorization", basicAuth);
+      response.close();
       response = execution.execute(createAuthRequest(uri, httpHeaders), new byte[0]);
     }
     return response;
   }
 
   private CasaAuthToken extractCasaAuthToken(final ClientHttpResponse response) throws IOException {
-    String result = IOUtils.toString(response.getBody(), StandardCharsets.UTF_8);
-    return new ObjectMapper().readValue(result, CasaAuthToken.class);
+    try {
+      String result = IOUtils.toString(response.getBody(), StandardCharsets.UTF_8);
+      return new ObjectMapper().readValue(result, CasaAuthToken.class);
+    } finally {
+      response.close();
+    }
   }
 
   private boolean isCasaRestPath(final String path) {
