@@ -43,7 +43,8 @@ class HttpGetTask extends HttpTask {
                 requestEntity, String.class);
         return new HttpMapResponse(
                 entity.getStatusCode().value(),
-                entity.getHeaders().getContentType().toString(),
+                entity.getHeaders().getContentType() == null ? null
+                        : entity.getHeaders().getContentType().toString(),
                 StrFunction.formDocBodyForJsonTransport(entity), requestSlice);
     }
 
