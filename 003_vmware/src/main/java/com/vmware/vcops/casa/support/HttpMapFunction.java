@@ -231,6 +231,7 @@ public class HttpMapFunction {
                 futures = executor.invokeAll(tasks, timeoutSec, TimeUnit.SECONDS);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         executor.shutdown();
