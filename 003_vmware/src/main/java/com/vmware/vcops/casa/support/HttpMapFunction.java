@@ -77,8 +77,8 @@ public class HttpMapFunction {
 
         /**
          * Takes the timeout for op from config and accepts only GET, POST, PUT and DELETE. A
-         * config value of -1 means no timeout. A value of 0 is accepted by the config setters but
-         * rejected by the constructor.
+         * config value of -1 means no timeout. A value of 0 is rejected by the config setters, as
+         * by the constructor.
          */
         public HttpMapFunction create(String[] hosts, RequestMethod op, String relativeUrl,
                 MediaType requestMediaType, String requestDocument) {

@@ -38,9 +38,9 @@ public class HttpMapFunctionConfig {
      *            for no timeout.
      */
     public HttpMapFunctionConfig setTimeoutForGetSec(int sec) {
-        // Only values below -1 are rejected, so 0 is stored. HttpMapFunction's constructor
+        // Values below -1 and 0 are rejected here, since HttpMapFunction's constructor
         // requires a positive value or -1 and throws for 0.
-        if (sec < -1) {
+        if (sec < -1 || sec == 0) {
             throw new IllegalArgumentException("parameter sec is out of range");
         }
 
@@ -55,7 +55,7 @@ public class HttpMapFunctionConfig {
      */
     public HttpMapFunctionConfig setTimeoutForPostSec(int sec) {
         // Same range rule as the GET setter.
-        if (sec < -1) {
+        if (sec < -1 || sec == 0) {
             throw new IllegalArgumentException("parameter sec is out of range");
         }
 
@@ -69,7 +69,7 @@ public class HttpMapFunctionConfig {
      *            for no timeout.
      */
     public HttpMapFunctionConfig setTimeoutForPutSec(int sec) {
-        if (sec < -1) {
+        if (sec < -1 || sec == 0) {
             throw new IllegalArgumentException("parameter sec is out of range");
         }
 
@@ -83,7 +83,7 @@ public class HttpMapFunctionConfig {
      *            for no timeout.
      */
     public HttpMapFunctionConfig setTimeoutForDeleteSec(int sec) {
-        if (sec < -1) {
+        if (sec < -1 || sec == 0) {
             throw new IllegalArgumentException("parameter sec is out of range");
         }
 
