@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.fasterxml.jackson.annotation.JsonRawValue;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.springframework.http.MediaType;
@@ -39,7 +40,7 @@ public class HttpMapResponse {
         this.sliceAddress = sliceAddress == null ? "" : sliceAddress;
         // Any content type not starting with application/json, including "", turns the document
         // into a JSON string. Example: application/xml with <a x="1"/> becomes "<a x=\"1\"/>".
-        // Only double quotes are escaped.
+        // Characters are escaped as a JSON string requires.
         if (!this.contentType.startsWith(MediaType.APPLICATION_JSON_VALUE))
             this.document = wrap(this.document);
     }
@@ -59,8 +60,8 @@ public class HttpMapResponse {
 
     public HttpMapResponse setDocument(JsonNode document) {
         if (document == null) {
-            // A null node leaves an empty document, not EMPTY_DOCUMENT.
-            this.document = "";
+            // A null node leaves EMPTY_DOCUMENT.
+            this.document = EMPTY_DOCUMENT;
         } else {
             setDocumentWithJson(document.toString());
         }
@@ -109,7 +110,7 @@ public class HttpMapResponse {
     }
 
     private String wrap(String doc) {
-        String candidate = doc.replace("\"", "\\\"");
+        String candidate = new String(JsonStringEncoder.getInstance().quoteAsString(doc));
         return "\"" + candidate + "\"";
     }
 
