@@ -63,7 +63,9 @@ public class HttpPostTask extends HttpTask {
         String docContentType = "application/json";
         if (entity.getBody() != null) {
         	docBody = StrFunction.formDocBodyForJsonTransport(entity);
-        	docContentType = entity.getHeaders().getContentType().toString();
+        	if (entity.getHeaders().getContentType() != null) {
+        		docContentType = entity.getHeaders().getContentType().toString();
+        	}
         }
      	
 
