@@ -642,7 +642,7 @@ public class MembershipHelper {
 
             // Picks the later local last modified time. For example, 100 against 200 picks
             // candidate 1, and equal times also pick candidate 1.
-            return candidate0SliceStateInfo.getLocalLastModifiedTime().getTime() < candidate1SliceStateInfo.getLocalLastModifiedTime().getTime() ?
+            return candidate0SliceStateInfo.getLocalLastModifiedTime().getTime() > candidate1SliceStateInfo.getLocalLastModifiedTime().getTime() ?
                             witnessCandidate0 : witnessCandidate1;
         } else if (candidate0SliceStateInfo.getSliceOnlineState() == SliceOnlineState.ONLINE &&
                         candidate1SliceStateInfo.getSliceOnlineState() == SliceOnlineState.ONLINE) {
