@@ -68,7 +68,7 @@ public class StartupListener implements ApplicationListener<ContextRefreshedEven
      * True if context has been closed. As this is checked, code will not run if
      * this is true.
      */
-    private boolean isContextClosed;
+    private volatile boolean isContextClosed;
 
     @Override
     public void onApplicationEvent(ContextRefreshedEvent event) {
