@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletionService;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,6 +41,7 @@ public class TaskGroupExecutor {
 		 * here.
 		 */
 		private Map<K, Future<T>> results = new HashMap<K, Future<T>>();
+		private final CountDownLatch submitted = new CountDownLatch(1);
 		private ExecutorService executor;
 
 		public Worker(ExecutorService taskExecutor, Collection<Task<K, T>> tasks) {
@@ -52,8 +54,12 @@ public class TaskGroupExecutor {
 			log.info("Worker: Start");
 			long startTimeMillis = System.currentTimeMillis();
 			CompletionService<T> cs = new ExecutorCompletionService<T>(executor);
-			for (Task<K, T> task : tasks) {
-				results.put(task.getId(), cs.submit(task));
+			try {
+				for (Task<K, T> task : tasks) {
+					results.put(task.getId(), cs.submit(task));
+				}
+			} finally {
+				submitted.countDown();
 			}
 			log.info("Worker: Waiting for task completion");
 			int numComplete = 0;
@@ -128,6 +134,7 @@ public class TaskGroupExecutor {
 			for (Task<K, T> task : tasks) {
 				taskMap.put(task.getId(), task);
 			}
+			worker.submitted.await();
 			Map<K, Future<T>> workerResults = worker.getResults();
 			Map<K, T> result = new HashMap<K, T>();
 			for (Map.Entry<K, Future<T>> entry : workerResults.entrySet()) {
