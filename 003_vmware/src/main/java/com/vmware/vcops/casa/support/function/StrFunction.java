@@ -176,7 +176,8 @@ public class StrFunction {
         if (entity.getBody() != null)
         {
             // assume whatever we're seeing is json compatible
-            if (entity.getHeaders().getContentType().toString()
+            if (entity.getHeaders().getContentType() != null
+                    && entity.getHeaders().getContentType().toString()
                     .startsWith("application/json"))
             {
                 result = entity.getBody();
@@ -251,18 +252,18 @@ public class StrFunction {
         // A null or empty key list falls back to masking "password" only.
         if (null != keysToScrub && keysToScrub.length > 0) {
             for (final String keyToScrub : keysToScrub) {
-                // The key goes into the regex verbatim. The value runs up to the first ',', '|' or
+                // The key goes into the regex verbatim. The value runs up to the first ',' or
                 // '}', and that delimiter is kept through $2. Every match becomes the quoted mask,
                 // so {"password":"a,b"} leaves b" behind. A value that is last in the text without
                 // a closing '}' is not matched.
                 scrubbedMessage = scrubbedMessage.replaceAll("(\"" + keyToScrub
-                        + "\"\\s*:\\s*)[^,|}]*(,|})",
+                        + "\"\\s*:\\s*)[^,}]*(,|})",
                         "$1\"" + PWD_MASK + "\"$2");
             }
         } else {
             scrubbedMessage = scrubbedMessage.replaceAll("(\""
                     + PASSWORD_KEY
-                    + "\"\\s*:\\s*)[^,|}]*(,|})", "$1\""
+                    + "\"\\s*:\\s*)[^,}]*(,|})", "$1\""
                             + PWD_MASK + "\"$2");
         }
         return scrubbedMessage;
