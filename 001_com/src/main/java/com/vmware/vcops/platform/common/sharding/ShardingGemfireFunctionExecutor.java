@@ -311,7 +311,8 @@ public class ShardingGemfireFunctionExecutor implements
 		// Each shard is tried in the order the queue yields it until one call succeeds. A failure
 		// is logged and the next shard is tried. Only element 0 of the member's result list is
 		// returned.
-		for (Pair<String, ShardState> group : sortedGroups) {
+		Pair<String, ShardState> group;
+		while ((group = sortedGroups.poll()) != null) {
 			try {
 				if (logger.isDebugEnabled()) {
 					logger.debug("Executing shard function '" + funcFullName
@@ -519,7 +520,8 @@ public class ShardingGemfireFunctionExecutor implements
 			// in range. For example, with redundancy 1 and resource 7 in shards A and B, where A
 			// comes first: plan[0] = {A:[7]} and plan[1] = {B:[7]}.
 			int i = 0;
-			for (Pair<String, ShardState> group : sortedGroups) {
+			Pair<String, ShardState> group;
+			while ((group = sortedGroups.poll()) != null) {
 				Map<String, Collection<T>> plan = executionPlan.get(i++);
 				String sliceId = group.getfirst();
 				if (dataAdapter == null) {
@@ -959,7 +961,8 @@ public class ShardingGemfireFunctionExecutor implements
 		// Shards are walked in the order the queue yields them. The local node wins if it is
 		// reached first, and an active remote node reached first wins instead. Shards whose
 		// analytics name cannot be built, or that are not active, are passed over.
-		for (Pair<String, ShardState> shard : sortedShards) {
+		Pair<String, ShardState> shard;
+		while ((shard = sortedShards.poll()) != null) {
 			String name = shard.getfirst();
 			if (logger.isDebugEnabled()) {
 				logger.debug("shardName: " + name);
