@@ -1,6 +1,7 @@
 package com.vmware.vcops.platform.common;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import com.galvarex.alive.common.dataobject.DataPointList;
 import com.vmware.vcops.platform.api.model.common.RollUpInfo;
@@ -33,5 +34,27 @@ public class RollUpManagerTest {
                 new RollUpInfo(new TimeInterval(1, TimeInterval.Unit.MINUTES), RollUpType.MAX), at(0), at(179999), 1);
         assertArrayEquals(new long[] {179999}, newestMax.getTimeStamps());
         assertArrayEquals(new double[] {10}, newestMax.getValues(), 0.0);
+    }
+
+    @Test
+    public void writesTheLastMonthWhenTheRangeEndsMidMonth() {
+        Calendar start = Calendar.getInstance();
+        start.clear();
+        start.set(2020, Calendar.JANUARY, 1);
+        Calendar end = (Calendar) start.clone();
+        end.set(Calendar.MONTH, Calendar.MARCH);
+        end.set(Calendar.DAY_OF_MONTH, 15);
+        Calendar jan10 = (Calendar) start.clone();
+        jan10.set(Calendar.DAY_OF_MONTH, 10);
+        Calendar mar10 = (Calendar) end.clone();
+        mar10.set(Calendar.DAY_OF_MONTH, 10);
+        DataPointList points = new DataPointList(new long[] {jan10.getTimeInMillis(), mar10.getTimeInMillis()},
+                new double[] {1, 5});
+
+        DataPointList result = RollUpManager.doRollupInMemory(points,
+                new RollUpInfo(new TimeInterval(1, TimeInterval.Unit.MONTHS), RollUpType.SUM), start, end, 0);
+
+        assertArrayEquals(new double[] {1, 5}, result.getValues(), 0.0);
+        assertEquals(end.getTimeInMillis(), result.getTimeStamps()[1]);
     }
 }
