@@ -1,6 +1,7 @@
 package com.vmware.vcops.platform.common.cis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.vmware.vcops.federation.LDUService;
@@ -59,5 +60,13 @@ public class DefaultLDUServiceProviderTest {
         assertEquals(1, peers.get(new LDUID("ldu2")).size());
         assertEquals(Collections.singletonMap(new LDUID("ldu2"), Collections.singletonList(r2)),
                 service.getLDUForResources(Collections.singletonList(r2)));
+    }
+
+    @Test
+    public void federationIsOffWhenItsKeyIsMissing() throws Exception {
+        File file = new File(conf.getRoot(), "cis.properties");
+        Files.write(file.toPath(), Arrays.asList("MY_LDUID=ldu1"), StandardCharsets.UTF_8);
+
+        assertFalse(new MockLDUService(file.getPath()).isLDUFederationEnabled());
     }
 }
