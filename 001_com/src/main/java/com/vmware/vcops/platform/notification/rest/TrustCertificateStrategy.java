@@ -41,6 +41,8 @@ class TrustCertificateStrategy implements TrustStrategy {
                     return true;
                 }
             }
+            // only the leaf certificate is compared
+            break;
         }
 
         throw new CertificateException();
