@@ -1069,6 +1069,8 @@ public class ShardingGemfireFunctionExecutor implements
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				logger.info("Sleep has been interrupted");
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		return result;
