@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.vmware.vcops.platform.notification.NotificationResult;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -54,6 +55,24 @@ public class RestSenderTest {
             NotificationResult failed = sender.send(new RestMessage(RestMessage.SendMethod.PUT, "application/json", url,
                     "{}", "id2"), true);
             assertEquals(500, failed.getStatusCode());
+        } finally {
+            sender.shutdown();
+        }
+    }
+
+    @Test
+    public void reportsFailureWhenNothingListens() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String url = "http://127.0.0.1:" + port + "/alerts";
+        RestSender sender = new RestSender(new RestConfig("p2", "rest", null, null, url, "application/json",
+                null, null, null, null, 1, 5000, 5000, 5000));
+        try {
+            NotificationResult result = sender.send(new RestMessage(RestMessage.SendMethod.POST, "application/json", url,
+                    "{}", "id3"), true);
+            assertEquals(-1, result.getStatusCode());
         } finally {
             sender.shutdown();
         }
