@@ -100,6 +100,9 @@ public class DataShardedClientTest {
                     .equals(manager.getName()));
             reports.deleteData("dashboard-7");
             System.out.println("afterDelete=" + reports.getData("dashboard-7").anyFailure());
+            System.out.println("reput=" + !reports.putData("dashboard-7", "second body".getBytes(StandardCharsets.UTF_8)).anyFailure());
+            GenericResult<byte[]> again = reports.getData("dashboard-7");
+            System.out.println("afterReput=" + (again.anyFailure() ? "none" : new String(again.getValue(), StandardCharsets.UTF_8)));
             cache.close();
         }
     }
@@ -122,6 +125,7 @@ public class DataShardedClientTest {
 
         assertTrue(out, out.contains("put=true") && out.contains("get=report body") && out.contains("primary=true"));
         assertTrue(out, out.contains("afterDelete=true"));
+        assertTrue(out, out.contains("reput=true") && out.contains("afterReput=second body"));
         try (Stream<java.nio.file.Path> files = Files.walk(new File(storage, "db/vcops/reports").toPath())) {
             assertTrue("no report file written", files.anyMatch(f -> f.toString().endsWith(".report")));
         }
