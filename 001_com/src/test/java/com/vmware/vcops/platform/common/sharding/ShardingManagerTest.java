@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.vmware.vcops.platform.common.InitParam;
 import com.vmware.vcops.platform.common.PlatformEnvironment;
 import com.vmware.vcops.platform.common.ResourceShardState;
+import com.vmware.vcops.platform.common.ShardingProperties;
 import com.vmware.vcops.platform.common.cluster.ClusterCoordinator;
 import com.vmware.vcops.platform.common.sharding.ShardingLockManager.Operation;
 import com.vmware.vcops.platform.gemfire.GemfireFunctionHandler;
@@ -14,6 +15,7 @@ import com.vmware.vcops.platform.gemfire.GemfireProperties;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -107,6 +109,18 @@ public class ShardingManagerTest {
 
         assertTrue("a resource of no shard needs no lock", locks.lockEntry(new ResourceLockKey(2), Operation.RUNNING, 1).getLockStatus());
         assertEquals(manager.getName(), manager.getResourcePrimaryShardName(1));
+    }
+
+    @Test
+    public void givesUpOnAResourceWhoseSyncKeepsFailing() throws Exception {
+        Method update = ShardingManager.class.getDeclaredMethod("updateResourceSyncStatus", ShardingLock.class, boolean.class);
+        update.setAccessible(true);
+        ShardingLock lock = new ShardingLock(new ResourceLockKey(5), 0, 0, manager.getName(), manager.getName(),
+                Operation.SYNCHING, true);
+        for (int i = 0; i < ShardingProperties.getSyncRetryCounts(); i++) {
+            update.invoke(manager, lock, false);
+        }
+        assertEquals(1, manager.getSynchProgressInfo().getValue().getsecond().getFailedResourceCount());
     }
 
     @Test
