@@ -70,4 +70,16 @@ public class ManagementPackStatisticsTest {
         assertEquals(15.0, vmware.getResourceKindStats().get("VirtualMachine").numberOfResources.getCount(), 0);
         assertEquals(2.0, vmware.getResourceKindStats().get("VirtualMachine").getMetricStats().get("cpu|usage").getCount(), 0);
     }
+
+    @Test
+    public void rowsWithALongMetricNameAreAsWideAsTheRules() {
+        // 44 characters: longer than the 40 wide first column of the narrowest table
+        String name = "datastore|totalLatency|readAverage|millisecs";
+        String report = ManagementPackStatisticsLogger.getStatisticsDump(summary(node(1, 10, 3, name)).getAdapterKindStats().values());
+        assertTrue(report, report.contains(name));
+        String[] lines = report.trim().split(System.lineSeparator());
+        for (String line : lines) {
+            assertEquals(report, lines[0].length(), line.length());
+        }
+    }
 }
