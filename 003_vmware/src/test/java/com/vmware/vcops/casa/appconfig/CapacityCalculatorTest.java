@@ -92,4 +92,11 @@ public class CapacityCalculatorTest {
         CapacityCalculation noHa = calculator.calculateCapacityNeeded(false, 400000, 100000000, 2, 2000 * gb, 1500 * gb);
         assertTrue(noHa.getNumberOfNodes() < big.getNumberOfNodes());
     }
+
+    @Test
+    public void reportsTheIopsOfTheNode() {
+        long gb = 1024L * 1024 * 1024;
+        CapacityCalculation calculation = calculator.calculateCapacityNeeded(false, 1000, 100000, 1, 2000 * gb, 1500 * gb);
+        assertTrue(String.valueOf(calculation.getIops()), calculation.getIops() > 0);
+    }
 }
