@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -40,5 +41,15 @@ public class ServiceRequestResponseTest {
             ServiceResponse copy = (ServiceResponse) in.readObject();
             assertEquals("[Link [rel=status, href=/cluster/info]]", String.valueOf(copy.links));
         }
+    }
+
+    @Test
+    public void mergingLeavesTheMergedResultsAsTheyWere() {
+        DistributedServiceResponsesResult all = new DistributedServiceResponsesResult((List<ServiceResponse>) null, null);
+        DistributedServiceResponsesResult first = new DistributedServiceResponsesResult(new ServiceResponse(200), null);
+        all.merge(first);
+        all.merge(new DistributedServiceResponsesResult(new ServiceResponse(404), null));
+        assertEquals(2, all.getServiceResponses().size());
+        assertEquals(1, first.getServiceResponses().size());
     }
 }
