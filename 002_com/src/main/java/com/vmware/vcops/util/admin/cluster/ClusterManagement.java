@@ -275,8 +275,8 @@ public class ClusterManagement extends BaseManagement {
                 try {
                     String masterIpAddress = null;
                     JSONObject sslObject = new JSONObject(responseString);
-                    if (!sslObject.isNull("casa _master_ip_address")) {
-                        masterIpAddress = sslObject.getString("casa _master_ip_address");
+                    if (!sslObject.isNull("casa_master_ip_address")) {
+                        masterIpAddress = sslObject.getString("casa_master_ip_address");
                     }
 
                     JSONArray certificates = sslObject.getJSONArray("certificate_descriptions");
