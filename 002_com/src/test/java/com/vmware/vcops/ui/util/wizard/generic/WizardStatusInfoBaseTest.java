@@ -1,6 +1,7 @@
 package com.vmware.vcops.ui.util.wizard.generic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galvarex.alive.common.util.Pair;
@@ -117,5 +118,15 @@ public class WizardStatusInfoBaseTest {
         assertEquals(2, wizard.ntpCalls.get());
         assertTrue(wizard.configured);
         assertTrue(((Dto) dto.loadFromFile()).isConfigured());
+    }
+
+    @Test
+    public void refusesASecondRunWhileTheFirstIsStarting() throws Exception {
+        Wizard wizard = new Wizard();
+        Dto dto = new Dto(new File(folder.getRoot(), "wizard.ser").getPath());
+        assertTrue(wizard.executeWizard(dto));
+        assertFalse(wizard.executeWizard(dto));
+        waitFor(wizard, WizardConfigurationStatus.Failed);
+        assertEquals(1, wizard.userCalls.get());
     }
 }
