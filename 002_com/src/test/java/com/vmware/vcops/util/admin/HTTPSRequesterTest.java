@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.vmware.standin.HttpsStandInServer;
 import com.vmware.standin.SelfSignedKeyStore;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -56,6 +57,35 @@ public class HTTPSRequesterTest {
             renewed.stop();
             Files.copy(saved.toPath(), trustStore.toPath(), StandardCopyOption.REPLACE_EXISTING);
             saved.delete();
+        }
+    }
+
+    @Test
+    public void sendsANonAsciiBodyAsUtf8() throws Exception {
+        HttpsStandInServer casa = CasaStandIn.start();
+        try {
+            casa.on("POST", "/suite-api/internal/cluster", 200, "{}");
+            String body = "{\"name\":\"Zürich €\"}";
+            assertEquals(200, HTTPSRequester.doHttpPostInternal("https://localhost/suite-api/internal/cluster", body, null).responseCode);
+            assertEquals(body, casa.getRequests().get(0).bodyText());
+        } finally {
+            casa.stop();
+        }
+    }
+
+    @Test
+    public void keepsTheErrorBodyOfARefusedUpload() throws Exception {
+        HttpsStandInServer casa = CasaStandIn.start();
+        try {
+            String error = "{\"error_message_key\":\"upgrade.pak.history_present\",\"error_arguments\":[]}";
+            casa.on("POST", "/casa/upgrade/cluster/pak/reserved/operation/upload", 409, error);
+            HTTPSRequester.HTTPSResponse response = HTTPSRequester.getDefaultInstance().doHttpUpload(
+                    "https://localhost/casa/upgrade/cluster/pak/reserved/operation/upload",
+                    new ByteArrayInputStream(new byte[] { 1, 2, 3 }), "contents", null, "a.pak");
+            assertEquals(409, response.responseCode);
+            assertEquals(error, response.responseString);
+        } finally {
+            casa.stop();
         }
     }
 }
