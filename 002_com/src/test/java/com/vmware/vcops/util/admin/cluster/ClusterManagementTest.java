@@ -45,4 +45,17 @@ public class ClusterManagementTest {
         assertTrue(result.isFailedCompletely());
         assertEquals("cluster.busy", result.getPreLocalizedErrorMessages().get(0).getKey());
     }
+
+    @Test
+    public void readsTheClusterInfoWhenTheHaAnswerFails() {
+        casa.on("GET", "/casa/deployment/cluster/info", 200, "{\"cluster_name\":\"c1\",\"ha_state\":\"DISABLED\","
+                + "\"installation_state\":\"DONE\",\"online_state\":\"ONLINE\",\"online_state_reason_info\":"
+                + "{\"online_state_reason\":\"\"},\"initialization_state\":\"NONE\",\"remove_node_state\":\"NONE\","
+                + "\"is_pak_installation_active\":false,\"is_pak_uninstall_active\":false}");
+        casa.on("GET", "/casa/config/cluster/ha", 500, "");
+        ResultUIDto<ClusterManagement.ClusterInfo> result = ClusterManagement.getFullClusterInfo();
+        assertTrue(result.isSucceededCompletely());
+        assertEquals("c1", result.getDto().clusterName);
+        assertEquals("ONLINE", result.getDto().state);
+    }
 }
