@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.vmware.standin.HttpsStandInServer;
 import com.vmware.vcops.util.admin.CasaStandIn;
+import com.vmware.vcops.util.admin.migration.MigrationSourceParam.ImportSourceParam;
 import com.vmware.vcops.util.result.ResultUIDtoSet;
 
 import java.util.HashMap;
@@ -46,5 +47,13 @@ public class MigrationManagementTest {
         assertEquals("vSphere", byId.get("VMWARE").getDescription());
         assertEquals(MigrationAdapterKindDTO.AdapterKindStatus.MISSED, byId.get("HCX").getStatus());
         assertEquals("HCX Adapter", byId.get("HCX").getName());
+    }
+
+    @Test
+    public void sendsCredentialsWithFormSeparatorsIntact() {
+        suiteApi.on("POST", "/suite-api/internal/migration/getSourceSystemInfo", 200, "{\"responseStatus\":\"FAILED\"}");
+        MigrationManagement.getMigrationSourceSSLCertificate(new ImportSourceParam("10.0.0.5", "admin", "a&b=c+d%"));
+        assertEquals("ip=10.0.0.5&user58=admin&pwd58=a%26b%3Dc%2Bd%25&acceptCertificate=false",
+                suiteApi.getRequests().get(0).bodyText());
     }
 }
