@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
 import javax.net.ssl.HostnameVerifier;
@@ -107,14 +108,14 @@ public class HttpsRequester {
                 }
 
                 if (data != null) {
-                    con.setRequestProperty("Content-Length", Integer.toString(data.getBytes().length));
+                    con.setRequestProperty("Content-Length", Integer.toString(data.getBytes(StandardCharsets.UTF_8).length));
                     con.setUseCaches(false);
                     con.setDoInput(true);
                     con.setDoOutput(true);
 
                     //Send data
                     DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-                    wr.writeBytes(data);
+                    wr.write(data.getBytes(StandardCharsets.UTF_8));
                     wr.flush();
                     wr.close();
                 }
