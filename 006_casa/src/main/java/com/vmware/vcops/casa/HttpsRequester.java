@@ -115,9 +115,12 @@ public class HttpsRequester {
 
                     //Send data
                     DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-                    wr.write(data.getBytes(StandardCharsets.UTF_8));
-                    wr.flush();
-                    wr.close();
+                    try {
+                        wr.write(data.getBytes(StandardCharsets.UTF_8));
+                        wr.flush();
+                    } finally {
+                        wr.close();
+                    }
                 }
             }
 
@@ -135,15 +138,18 @@ public class HttpsRequester {
             String inputLine;
             String CRLF = "\r\n";
             StringBuilder response = new StringBuilder();
-            while ((inputLine = in.readLine()) != null) {
-                if (isPreserveLines()) {
-                    if (response.length() != 0) {
-                        response.append(CRLF);
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    if (isPreserveLines()) {
+                        if (response.length() != 0) {
+                            response.append(CRLF);
+                        }
                     }
+                    response.append(inputLine);
                 }
-                response.append(inputLine);
+            } finally {
+                in.close();
             }
-            in.close();
             httpResponse.responseString = response.toString();
         } catch (Exception e) {
             logger.error("Sending '" + type.name() + "' request failed", e);
