@@ -6,6 +6,9 @@ import com.vmware.standin.HttpsStandInServer;
 import com.vmware.vcops.util.admin.CasaStandIn;
 import com.vmware.vcops.util.result.ResultUIBase;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -39,5 +42,13 @@ public class SupportManagementTest {
         assertEquals(ResultUIBase.SucceededStatus.SUCCEEDED,
                 SupportManagement.createSupportBundle(new String[] { "node-1" }, false).getResultStatus());
         assertEquals("LIGHT", new JSONObject(casa.getRequests().get(2).bodyText()).getString("size"));
+    }
+
+    @Test
+    public void reportsAFailedDeleteAsPartialSuccess() throws Exception {
+        casa.on("POST", "/casa/sysadmin/cluster/support_bundle/1/op/delete", 200, "[{\"http_code\":200}]");
+        casa.on("POST", "/casa/sysadmin/cluster/support_bundle/2/op/delete", 500, "");
+        ResultUIBase result = SupportManagement.deleteSupportBundle(new HashSet<String>(Arrays.asList("1", "2")));
+        assertEquals(ResultUIBase.SucceededStatus.SUCCEEDED_PARTIALLY, result.getResultStatus());
     }
 }
