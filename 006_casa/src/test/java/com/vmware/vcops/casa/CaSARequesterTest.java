@@ -102,4 +102,12 @@ public class CaSARequesterTest {
         assertEquals(4, calls[0]);
         assertNull(info.getServiceDefinition("lint"));
     }
+
+    @Test
+    public void postsANonAsciiBodyAsUtf8() throws Exception {
+        casa.on("POST", "/casa/cluster/name", 200, "{}");
+        String body = "{\"name\":\"Zürich €\"}";
+        assertEquals(200, new HttpsRequester("token").doHttpPost("https://localhost/casa/cluster/name", body, null).responseCode);
+        assertEquals(body, casa.getRequests().get(0).bodyText());
+    }
 }
