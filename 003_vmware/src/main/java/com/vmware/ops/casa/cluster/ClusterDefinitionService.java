@@ -707,7 +707,7 @@ public class ClusterDefinitionService {
             response.setStatus(HttpServletResponse.SC_OK);
             return null;
         } else {
-            logger.info("Replacing with data nodes: {}", StrFunction.toJson(nodesDefinition));
+            logger.info("Replacing with data nodes: {}", StrFunction.scrubJSONDoc(StrFunction.toJson(nodesDefinition), "password"));
             // If dry-run flag is false validate and then replace nodes
             response.setStatus(HttpServletResponse.SC_ACCEPTED);
 
@@ -878,7 +878,7 @@ public class ClusterDefinitionService {
             response.setStatus(HttpServletResponse.SC_OK);
             return null;
         } else {
-            logger.info("Creating data node with definition: {}", StrFunction.toJson(nodesDefinition));
+            logger.info("Creating data node with definition: {}", StrFunction.scrubJSONDoc(StrFunction.toJson(nodesDefinition), "password"));
             response.setStatus(HttpServletResponse.SC_ACCEPTED);
             return addNodes(nodesDefinition);
         }
