@@ -53,6 +53,19 @@ public class UtilsTest {
     }
 
     @Test
+    public void workflowWhoseParentIsFilteredOutStartsACluster() {
+        Workflow[] workflows = new Gson().fromJson("["
+                + "{\"uuid\":\"outer\", \"children\" : [\"inner\"]},"
+                + "{\"uuid\":\"inner\", \"children\" : [\"t1\"]}]", Workflow[].class);
+        Filter filter = new Filter("inner|t1", true, false, Collections.<String, String>emptyMap(), true, true, true);
+
+        Graph graph = Utils.constructWorkflowChildrenGraph(workflows, filter);
+
+        assertEquals("0", graph.findNodeByLabel("inner").getCid());
+        assertEquals("00", graph.findNodeByLabel("t1").getCid());
+    }
+
+    @Test
     public void eventFilterKeepsOnlyMatchingTasks() {
         Task[] tasks = new Gson().fromJson(TASKS, Task[].class);
         Filter filter = new Filter(null, false, false,
