@@ -64,8 +64,8 @@ public class CloudProxyLifeStatusTransmitter implements Runnable {
    public void run() {
       log.info("CPRC life-status transmitter started.");
 
-      // The loop never exits on an Exception. Each one, including an interrupt during any sleep,
-      // is logged and followed by another full wait before the next attempt.
+      // The loop ends on an interrupt. Any other Exception is logged and followed by another full
+      // wait before the next attempt.
       while (true) {
          try {
             // Every file is re-read on every cycle. Changes to the interval, the enabled flag or
@@ -110,6 +110,11 @@ public class CloudProxyLifeStatusTransmitter implements Runnable {
 
             Thread.sleep(interval);
          }
+         catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+            log.info("CPRC life-status transmitter stopped.");
+            return;
+         }
          catch (Exception ex) {
             log.warn("CPRC life-status transmitter exception: {}", ex.getMessage());
             try {
@@ -117,6 +122,8 @@ public class CloudProxyLifeStatusTransmitter implements Runnable {
             }
             catch (InterruptedException iex) {
                log.warn("Thread interrupted: {}", iex.getMessage());
+               Thread.currentThread().interrupt();
+               return;
             }
          }
       }
