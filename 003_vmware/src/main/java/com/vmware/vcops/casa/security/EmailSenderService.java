@@ -71,7 +71,8 @@ public class EmailSenderService {
 		// The port must parse as an int. A NumberFormatException lands in the generic catch and is
 		// reported as an unknown error.
 		int portInt = Integer.parseInt(smtp.getPort());
-		transport.connect(smtp.getHost(), portInt, smtp.getUsername(), smtp.getPassword());
+		transport.connect(smtp.getHost(), portInt, smtp.getUsername(),
+				smtp.getAuthenticationEnabled() ? smtp.retrieveDecryptedPassword() : smtp.getPassword());
 
 		// Send the message.
 		try {
@@ -128,7 +129,7 @@ public class EmailSenderService {
 			  props.put("mail."+connection+".ssl.socketFactory", sf);
 		  }else {
 			  props.setProperty("mail."+connection+".starttls.enable", "true");
-			  props.put("mail."+connection+".socketFactory", sf);
+			  props.put("mail."+connection+".ssl.socketFactory", sf);
 		  }
 		  if (smtp.getAuthenticationEnabled()) {
 			  props.put("mail."+connection+".auth", String.valueOf(smtp.getAuthenticationEnabled()));
