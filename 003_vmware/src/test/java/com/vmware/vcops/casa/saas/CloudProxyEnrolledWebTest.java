@@ -121,6 +121,7 @@ public class CloudProxyEnrolledWebTest extends EnrolledCasaWebTestBase {
                 .getJSONObject("cloudproxies").getJSONObject(uuid);
         assertEquals("cp1", listed.getString("name"));
         assertEquals("127.0.0.2", listed.getString("ip"));
+        assertTrue(listed.toString(), listed.isNull("otp"));
 
         // a message for the remote collector (its slice id), run on it and answered
         String slice = FileUtils.readFileToString(new File(conf, "platformstate.properties"), StandardCharsets.UTF_8)
