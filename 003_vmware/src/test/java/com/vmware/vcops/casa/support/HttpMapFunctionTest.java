@@ -3,6 +3,7 @@ package com.vmware.vcops.casa.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +42,13 @@ public class HttpMapFunctionTest {
                 Thread.currentThread().interrupt();
             }
             reply(exchange, 200, "{}");
+        });
+        server.createContext("/casa/untyped", exchange -> {
+            byte[] bytes = "done".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         });
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
@@ -92,6 +100,19 @@ public class HttpMapFunctionTest {
         HttpMapResponse slow = run(new String[] {"127.0.0.1"}, RequestMethod.GET, "/slow", 1).get("127.0.0.1");
         assertEquals(500, slow.getHttpCode());
         assertEquals(HttpMapFunction.TIMEOUT_BODY, slow.getDocument());
+    }
+
+    @Test
+    public void answersWithoutContentType() {
+        assertEquals(200, run(new String[] {"127.0.0.1"}, RequestMethod.GET, "/untyped", 10).get("127.0.0.1").getHttpCode());
+        assertEquals(200, run(new String[] {"127.0.0.1"}, RequestMethod.POST, "/untyped", 10).get("127.0.0.1").getHttpCode());
+    }
+
+    @Test
+    public void textDocumentSerializesAsJsonString() throws IOException {
+        ObjectMapper mapper = new ObjectMapper();
+        String json = mapper.writeValueAsString(new HttpMapResponse(200, "text/plain", "line 1\nline 2", "h"));
+        assertEquals("line 1\nline 2", mapper.readTree(json).get("document").asText());
     }
 
     @Test
