@@ -1219,6 +1219,7 @@ public class SecurityService {
             }
         } catch (InterruptedException ignore) {
             // if this is interrupted, just pick up what we have
+            Thread.currentThread().interrupt();
         }
         executor.shutdown();
 
