@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
 import javax.net.ssl.HostnameVerifier;
@@ -107,16 +108,19 @@ public class HttpsRequester {
                 }
 
                 if (data != null) {
-                    con.setRequestProperty("Content-Length", Integer.toString(data.getBytes().length));
+                    con.setRequestProperty("Content-Length", Integer.toString(data.getBytes(StandardCharsets.UTF_8).length));
                     con.setUseCaches(false);
                     con.setDoInput(true);
                     con.setDoOutput(true);
 
                     //Send data
                     DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-                    wr.writeBytes(data);
-                    wr.flush();
-                    wr.close();
+                    try {
+                        wr.write(data.getBytes(StandardCharsets.UTF_8));
+                        wr.flush();
+                    } finally {
+                        wr.close();
+                    }
                 }
             }
 
@@ -134,15 +138,18 @@ public class HttpsRequester {
             String inputLine;
             String CRLF = "\r\n";
             StringBuilder response = new StringBuilder();
-            while ((inputLine = in.readLine()) != null) {
-                if (isPreserveLines()) {
-                    if (response.length() != 0) {
-                        response.append(CRLF);
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    if (isPreserveLines()) {
+                        if (response.length() != 0) {
+                            response.append(CRLF);
+                        }
                     }
+                    response.append(inputLine);
                 }
-                response.append(inputLine);
+            } finally {
+                in.close();
             }
-            in.close();
             httpResponse.responseString = response.toString();
         } catch (Exception e) {
             logger.error("Sending '" + type.name() + "' request failed", e);

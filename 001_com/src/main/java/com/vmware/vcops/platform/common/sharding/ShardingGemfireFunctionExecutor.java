@@ -311,7 +311,8 @@ public class ShardingGemfireFunctionExecutor implements
 		// Each shard is tried in the order the queue yields it until one call succeeds. A failure
 		// is logged and the next shard is tried. Only element 0 of the member's result list is
 		// returned.
-		for (Pair<String, ShardState> group : sortedGroups) {
+		Pair<String, ShardState> group;
+		while ((group = sortedGroups.poll()) != null) {
 			try {
 				if (logger.isDebugEnabled()) {
 					logger.debug("Executing shard function '" + funcFullName
@@ -434,6 +435,7 @@ public class ShardingGemfireFunctionExecutor implements
 		private Object[] args;
 		private String slice;
 		private String funcFullName;
+		private UserContext callerContext;
 
 		public PlanParallelTask(Object resources, Object[] args,
 				String slice, String funcFullName) {
@@ -445,11 +447,12 @@ public class ShardingGemfireFunctionExecutor implements
 			this.args = Arrays.copyOf(args, args.length);
 			this.slice = slice;
 			this.funcFullName = funcFullName;
+			this.callerContext = UserContextHolder.get();
 		}
 
 		@Override
 		public PlanParallelTaskResult<T> call() throws Exception {
-			UserContext userContext = UserContextHolder.get();
+			UserContext userContext = callerContext;
 			try {
 				// The sharded data should be the first argument
 				args[0] = resources;
@@ -517,7 +520,8 @@ public class ShardingGemfireFunctionExecutor implements
 			// in range. For example, with redundancy 1 and resource 7 in shards A and B, where A
 			// comes first: plan[0] = {A:[7]} and plan[1] = {B:[7]}.
 			int i = 0;
-			for (Pair<String, ShardState> group : sortedGroups) {
+			Pair<String, ShardState> group;
+			while ((group = sortedGroups.poll()) != null) {
 				Map<String, Collection<T>> plan = executionPlan.get(i++);
 				String sliceId = group.getfirst();
 				if (dataAdapter == null) {
@@ -957,7 +961,8 @@ public class ShardingGemfireFunctionExecutor implements
 		// Shards are walked in the order the queue yields them. The local node wins if it is
 		// reached first, and an active remote node reached first wins instead. Shards whose
 		// analytics name cannot be built, or that are not active, are passed over.
-		for (Pair<String, ShardState> shard : sortedShards) {
+		Pair<String, ShardState> shard;
+		while ((shard = sortedShards.poll()) != null) {
 			String name = shard.getfirst();
 			if (logger.isDebugEnabled()) {
 				logger.debug("shardName: " + name);
@@ -1064,6 +1069,8 @@ public class ShardingGemfireFunctionExecutor implements
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				logger.info("Sleep has been interrupted");
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		return result;
@@ -1211,7 +1218,7 @@ public class ShardingGemfireFunctionExecutor implements
 				return -1;
 			}
 		}
-		return foundGroupSize - 1;
+		return foundGroupSize == -1 ? -1 : foundGroupSize - 1;
 	}
 
 	public Set<Integer> getLocalResources() {

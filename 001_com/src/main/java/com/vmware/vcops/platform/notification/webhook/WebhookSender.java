@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
@@ -48,6 +49,7 @@ import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
@@ -129,6 +131,7 @@ public class WebhookSender extends NotificationSender {
       // host.
       connectionManager.setMaxTotal(webhookConfig.getConnectionCount());
       connectionManager.setDefaultMaxPerRoute(webhookConfig.getConnectionCount());
+      httpClientBuilder.setConnectionManager(connectionManager);
 
       // set security credentials to basic where user puts those in the plugin configuration
       if ((webhookConfig.getUsername() != null) && (webhookConfig.getPassword() != null)) {
@@ -190,7 +193,7 @@ public class WebhookSender extends NotificationSender {
    /**
     * A non-blocking send reports 200 once the job is queued, before the request runs. Only a
     * blocking send returns the job's own result. A status of -1 means the request could not be
-    * built or the wait failed.
+    * built, could not be completed, or the wait failed.
     */
    @Override
    public final NotificationResult send(NotificationMessage message, boolean blockingSend) {
@@ -211,7 +214,10 @@ public class WebhookSender extends NotificationSender {
       try {
          final Future<WebhookResult> f = executor.submit(job);
          if (blockingSend) {
-            result = f.get();
+            final WebhookResult jobResult = f.get();
+            if (jobResult != null) {
+               result = jobResult;
+            }
          } else {
             result = (WebhookResult) message.createResult(200);
          }
@@ -259,6 +265,13 @@ public class WebhookSender extends NotificationSender {
             return executor.isShutdown();
          }
       }
+      // Jobs queued before the shutdown still use the client, so it is closed once they are done.
+      try {
+         executor.awaitTermination(1, TimeUnit.MINUTES);
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+      }
+      HttpClientUtils.closeQuietly(client);
       return true;
    }
 
