@@ -32,14 +32,7 @@ public class FileMutex {
 	public void acquire() throws IOException, InterruptedException {
 		semaphore.acquire();
 		try {
-			makeSureDirectlyPathExists(fileName);
-			final FileChannel channel = new RandomAccessFile(fileName, "rw").getChannel();
-			try {
-				fileLock = channel.lock();
-			} catch(Throwable e) {
-				channel.close();
-				throw e;
-			}
+			fileLock = lockFile();
 		} catch(Throwable e) {
 			// A failed acquire hands the permit back, so an I/O error does not leave the mutex
 			// held.
@@ -48,21 +41,25 @@ public class FileMutex {
 		}
 	}
 
+	/** Locks the file; a failed lock closes the channel it opened. */
+	private FileLock lockFile() throws IOException {
+		makeSureDirectlyPathExists(fileName);
+		final FileChannel channel = new RandomAccessFile(fileName, "rw").getChannel();
+		try {
+			return channel.lock();
+		} catch(Throwable e) {
+			channel.close();
+			throw e;
+		}
+	}
+
 	synchronized boolean tryAcquire() throws IOException {
 		final boolean isSemaphoreAcquired = semaphore.tryAcquire();
 		if(isSemaphoreAcquired) {
 			try {
-				makeSureDirectlyPathExists(fileName);
-				final FileChannel channel = new RandomAccessFile(fileName, "rw").getChannel();
 				// FileChannel.lock() blocks until the file is free, so this can still wait on
 				// another process even though the semaphore step never waits.
-				final FileLock _fileLock;
-				try {
-					_fileLock = channel.lock();
-				} catch(Throwable e) {
-					channel.close();
-					throw e;
-				}
+				final FileLock _fileLock = lockFile();
 				if(_fileLock != null) {
 					this.fileLock = _fileLock;
 				}

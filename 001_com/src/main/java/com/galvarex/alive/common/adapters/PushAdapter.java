@@ -374,10 +374,9 @@ public abstract class PushAdapter extends AdapterBase implements PushInterface {
 
 				logger.info("Waiting until buffer space is freed ...");
 				// On timeout this returns with the lock taken again, and the caller sees null.
-				if (collectEvent.waitForEvent(timeout)) {
-					lock.lock();
-				} else {
-					lock.lock();
+				final boolean freed = collectEvent.waitForEvent(timeout);
+				lock.lock();
+				if (!freed) {
 					return null;
 				}
 				

@@ -83,8 +83,9 @@ public class FileUtils {
 			File file = new File(fileAbsolutePath);
 			if (dir.exists() && dir.isDirectory() && file.exists() && file.isFile()) {
 				// Check if the resolved path is under the dir
-				fileAbsolutePath = file.getCanonicalPath();
-				if (!file.getCanonicalFile().toPath().startsWith(dir.getCanonicalFile().toPath())) {
+				File canonicalFile = file.getCanonicalFile();
+				fileAbsolutePath = canonicalFile.getPath();
+				if (!canonicalFile.toPath().startsWith(dir.getCanonicalFile().toPath())) {
 					fileAbsolutePath = null;
 				}
 			} else {

@@ -80,9 +80,8 @@ public class OldGcLogCleaner extends BaseThread {
         }
         final Path fullGcLogPath = Paths.get(fullGcLogName);
         final String gcLogName = fullGcLogPath.getFileName().toString();
-        // Prefix is the configured GC log name, e.g. "gc-collector.log". Every file
+        // The prefix is the configured GC log name, e.g. "gc-collector.log". Every file
         // in the directory starting with it is a candidate for compression or deletion.
-        final String gcLogBaseName = gcLogName;
         final File[] logFiles = fullGcLogPath.toAbsolutePath().getParent().toFile().listFiles();
 
         // find the most current GC log file which is active
@@ -111,7 +110,7 @@ public class OldGcLogCleaner extends BaseThread {
 
         try {
             for (final File logFile : logFiles) {
-                if (logFile.getName().startsWith(gcLogBaseName) && !logFile.equals(mostCurrentActiveGcLog)) {
+                if (logFile.getName().startsWith(gcLogName) && !logFile.equals(mostCurrentActiveGcLog)) {
                     final long lastModifiedTime = Files.getLastModifiedTime(logFile.toPath()).toMillis();
 
                     // delete old log files

@@ -63,8 +63,7 @@ public class JobParameter implements Serializable {
             if (param == null) {
                 copy.add(null);
             } else {
-                copy.add(new JobParameter(param.name,
-                        param.secret && param.value != null ? CENSORED_VALUE : param.value, param.secret));
+                copy.add(new JobParameter(param.name, param.shownValue(), param.secret));
             }
         }
         return copy;
@@ -90,7 +89,11 @@ public class JobParameter implements Serializable {
 
     @Override
     public String toString() {
-        return "JobParameter{name='" + name + "', value='" + (secret && value != null ? CENSORED_VALUE : value)
-                + "', secret=" + secret + '}';
+        return "JobParameter{name='" + name + "', value='" + shownValue() + "', secret=" + secret + '}';
+    }
+
+    /** The value as it may be shown: a secret one is censored. */
+    private String shownValue() {
+        return secret && value != null ? CENSORED_VALUE : value;
     }
 }

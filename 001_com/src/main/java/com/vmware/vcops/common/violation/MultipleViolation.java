@@ -37,13 +37,7 @@ public class MultipleViolation implements Violation, Serializable {
       if (inputs == null || inputs.isEmpty())
          throw new IllegalArgumentException("List of violations null while creating Multiple Violation");
       violations = inputs;
-      int hash = 0;
-      // The hash is a sum, so it does not depend on order. Hashes 5 and 7 give 12 in either order,
-      // which fits equals ignoring order.
-      for (MetricViolation violation : violations) {
-         hash += violation == null ? 0 : violation.hashCode();
-      }
-      this.hashcode = hash;
+      this.hashcode = sumOfHashes(violations);
    }
 
    /**
@@ -54,14 +48,22 @@ public class MultipleViolation implements Violation, Serializable {
    }
 
    private Object readResolve() {
+      this.hashcode = sumOfHashes(violations);
+      return this;
+   }
+
+   /**
+    * The hash is a sum, so it does not depend on order. Hashes 5 and 7 give 12 in either order,
+    * which fits equals ignoring order. A null list or entry counts 0.
+    */
+   private static int sumOfHashes(List<MetricViolation> list) {
       int hash = 0;
-      if (violations != null) {
-         for (MetricViolation violation : violations) {
+      if (list != null) {
+         for (MetricViolation violation : list) {
             hash += violation == null ? 0 : violation.hashCode();
          }
       }
-      this.hashcode = hash;
-      return this;
+      return hash;
    }
 
    @Override

@@ -486,62 +486,49 @@ public class SMWhereConditionLexer {
      */
     private Optional<OperatorToken> parseAsInfixOperator() {
         Operator operator = null;
-        int operatorStartPosition = 0;
+        final int operatorStartPosition = expressionStringIterator.getCurrentPosition();
 
         // Order matters here: continuesWith tests a prefix, so ">=" and "<=" must be tried before
         // ">" and "<". Otherwise "a >= 1" would lex as ">" and then fail on the "=". Every match
         // shifts the iterator onto the operator's last character.
         if (expressionStringIterator.continuesWith(NUMERIC_EQUALS_OPERATOR_NOTATION, true)) {
             operator = Operator.NUMERIC_EQUALS;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-NUMERIC_EQUALS_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(NOT_EQUALS_OPERATOR_NOTATION, true)) {
             operator = Operator.NOT_EQUALS;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-NOT_EQUALS_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(GREATER_THAN_OR_EQUALS_OPERATOR_NOTATION, true)) {
             operator = Operator.GREATER_THAN_OR_EQUALS;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-GREATER_THAN_OR_EQUALS_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(GREATER_THAN_OPERATOR_NOTATION, true)) {
             operator = Operator.GREATER_THAN;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-GREATER_THAN_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(LESS_THAN_OR_EQUALS_OPERATOR_NOTATION, true)) {
             operator = Operator.LESS_THAN_OR_EQUALS;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-LESS_THAN_OR_EQUALS_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(LESS_THAN_OPERATOR_NOTATION, true)) {
             operator = Operator.LESS_THAN;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-LESS_THAN_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(AND_OPERATOR_NOTATION, true)) {
             operator = Operator.AND;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-AND_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(OR_OPERATOR_NOTATION, true)) {
             operator = Operator.OR;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-OR_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(ADDITION_OPERATOR_NOTATION, true)) {
             operator = Operator.ADDITION;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-ADDITION_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(SUBTRACTION_OPERATOR_NOTATION, true)) {
             operator = Operator.SUBTRACTION;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-SUBTRACTION_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(MULTIPLICATION_OPERATOR_NOTATION, true)) {
             operator = Operator.MULTIPLICATION;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-MULTIPLICATION_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(DIVISION_OPERATOR_NOTATION, true)) {
             operator = Operator.DIVISION;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-DIVISION_OPERATOR_NOTATION.length()+1;
 
         } else if (expressionStringIterator.continuesWith(MEMBER_ACCESS_OPERATOR_NOTATION, true)) {
             operator = Operator.MEMBER_ACCESS;
-            operatorStartPosition = expressionStringIterator.getCurrentPosition()-MEMBER_ACCESS_OPERATOR_NOTATION.length()+1;
 
         } else if (whitespacePreceding) {
 
@@ -550,15 +537,12 @@ public class SMWhereConditionLexer {
             // leaves the iterator on that trailing space.
             if (expressionStringIterator.continuesWith(STRING_EQUALS_OPERATOR_NOTATION+" ", true)) {
                 operator = Operator.STRING_EQUALS;
-                operatorStartPosition = expressionStringIterator.getCurrentPosition()-STRING_EQUALS_OPERATOR_NOTATION.length();
 
             } else if (expressionStringIterator.continuesWith(STARTS_WITH_OPERATOR_NOTATION+" ", true)) {
                 operator = Operator.STARTS_WITH;
-                operatorStartPosition = expressionStringIterator.getCurrentPosition()-STARTS_WITH_OPERATOR_NOTATION.length();
 
             } else if (expressionStringIterator.continuesWith(CONTAINS_OPERATOR_NOTATION+" ", true)) {
                 operator = Operator.CONTAINS;
-                operatorStartPosition = expressionStringIterator.getCurrentPosition()-CONTAINS_OPERATOR_NOTATION.length();
 
             }
         }

@@ -2975,9 +2975,10 @@ public class ShardingManager implements IShardingManagerServer {
         } else {
             synchronized (syncRetryCounters) {
 
-                Counter previous = syncRetryCounters.get(resourceLockKey);
-                Counter count = new Counter(previous == null ? 1 : previous.getCount() + 1);
-                syncRetryCounters.put(resourceLockKey, count);
+                Counter count = syncRetryCounters.computeIfAbsent(resourceLockKey, k -> {
+                    return new Counter(0);
+                });
+                count.incr();
 
                 if (count.getCount() >= MAX_SYNC_RETRY_COUNT) {
                     // resource sync failed MAX_SYNC_RETRY_COUNT times
@@ -3011,9 +3012,10 @@ public class ShardingManager implements IShardingManagerServer {
             }
         } else {
             synchronized (syncRetryCounters) {
-                Counter previous = syncRetryCounters.get(dataShardLockKey);
-                Counter count = new Counter(previous == null ? 1 : previous.getCount() + 1);
-                syncRetryCounters.put(dataShardLockKey, count);
+                Counter count = syncRetryCounters.computeIfAbsent(dataShardLockKey, k -> {
+                    return new Counter(0);
+                });
+                count.incr();
                 if (count.getCount() >= MAX_SYNC_RETRY_COUNT) {
                     // dataKey sync failed MAX_SYNC_RETRY_COUNT times
                     // we will ignore its sync

@@ -20,7 +20,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.lang.Validate;
 import org.apache.commons.lang.exception.ExceptionUtils;
 
 /**
@@ -80,10 +79,6 @@ public class ShardingManagerClient {
                            logger.error("throwing away invalid status");
                         } else {
 
-                           // Both counts of the incoming status were checked above, so these
-                           // validations pass.
-                           Validate.notNull(status.getCurrentElements());
-                           Validate.notNull(status.getTotalElements());
                            merger.setTotalElements(mergerTotalElements + status.getTotalElements());
                            merger.setCurrentElements(mergerCurrentElements + status.getCurrentElements());
                         }

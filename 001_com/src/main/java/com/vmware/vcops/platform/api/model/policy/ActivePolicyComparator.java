@@ -4,7 +4,7 @@ import com.vmware.vcops.platform.api.model.common.comparator.PaginationEntryComp
 import com.vmware.vcops.platform.api.model.common.comparator.PaginationEntryComparator.SortCriteria;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -22,6 +22,7 @@ public class ActivePolicyComparator implements Comparator<ActivePolicy>,Serializ
     private static final SortCriteria<ActivePolicyField> DEFAULT_ACTIVE_POLICY_SORT_CRITERIA = new SortCriteria<ActivePolicyField>(
                                                                                                                                     ActivePolicyField.PRIORITY,
                                                                                                                                     true);
+    private static final List<SortCriteria<ActivePolicyField>> DEFAULT_ACTIVE_POLICY_SORT_CRITERIA_LIST = Collections.singletonList(DEFAULT_ACTIVE_POLICY_SORT_CRITERIA);
 
     private List<SortCriteria<ActivePolicyField>> sortCriteriaList;
 
@@ -46,12 +47,11 @@ public class ActivePolicyComparator implements Comparator<ActivePolicy>,Serializ
 
         int compareTo = 0;
 
-        // A null or empty criteria list is replaced by a local list holding the default
-        // criterion, so a list passed in by the caller is never changed.
+        // A null or empty criteria list is replaced by a list of the default criterion alone, so
+        // a list passed in by the caller is never changed.
         List<SortCriteria<ActivePolicyField>> criteriaList = sortCriteriaList;
         if (criteriaList == null || criteriaList.isEmpty()) {
-            criteriaList = new ArrayList<SortCriteria<ActivePolicyField>>();
-            criteriaList.add(DEFAULT_ACTIVE_POLICY_SORT_CRITERIA);
+            criteriaList = DEFAULT_ACTIVE_POLICY_SORT_CRITERIA_LIST;
         }
 
         // Policy fields are read through getPolicy(). An entry whose policy is null throws

@@ -4,7 +4,7 @@ import com.vmware.vcops.platform.api.model.common.comparator.PaginationEntryComp
 import com.vmware.vcops.platform.api.model.common.comparator.PaginationEntryComparator.SortCriteria;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -20,6 +20,7 @@ public class PolicyTemplateTreeNodeComparator implements Comparator<PolicyTempla
     */
    private static final SortCriteria<PolicyTemplateField> DEFAULT_POLICY_TEMPLATE_SORT_CRITERIA = new SortCriteria<PolicyTemplateField>(
          PolicyTemplateField.NAME, true);
+   private static final List<SortCriteria<PolicyTemplateField>> DEFAULT_POLICY_TEMPLATE_SORT_CRITERIA_LIST = Collections.singletonList(DEFAULT_POLICY_TEMPLATE_SORT_CRITERIA);
 
    /**
     * list of policy sort criteria
@@ -52,8 +53,7 @@ public class PolicyTemplateTreeNodeComparator implements Comparator<PolicyTempla
       if (criteriaList == null || criteriaList.isEmpty()) {
 
          /* If no sort order was provided, fall back to the default sort order by NAME */
-         criteriaList = new ArrayList<SortCriteria<PolicyTemplateField>>();
-         criteriaList.add(DEFAULT_POLICY_TEMPLATE_SORT_CRITERIA);
+         criteriaList = DEFAULT_POLICY_TEMPLATE_SORT_CRITERIA_LIST;
       }
       // Criteria are tried in order: the first one that differs decides, and later ones only break
       // ties. Example: with [VENDOR ascending, NAME descending] and equal vendors, nodes are

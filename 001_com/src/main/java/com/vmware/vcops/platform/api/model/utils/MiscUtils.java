@@ -21,6 +21,9 @@ public class MiscUtils {
     private static final String HTML_A_TAG_PATTERN = "(?i)<a([^>]+)>(.+?)</a>";
     
     private static final String HTML_BR_TAG_PATTERN = "(?i)<br\\s*/?>";
+
+    /** The run of tags that starts a text, which escapeHtml copies as it is. */
+    private static final Pattern HTML_TAGS_PREFIX = Pattern.compile("(?:" + HTML_A_TAG_PATTERN + "|" + HTML_BR_TAG_PATTERN + ")*");
     
     public static final int SymptomDefinitionNameLength = 250;
     
@@ -88,7 +91,7 @@ public class MiscUtils {
         for (int i=0; i < parts.length; i++) {
             if (!parts[i].isEmpty()) {
                 int curr = 0;
-                Matcher m = Pattern.compile("(?:" + HTML_A_TAG_PATTERN + "|" + HTML_BR_TAG_PATTERN + ")*").matcher(s);
+                Matcher m = HTML_TAGS_PREFIX.matcher(s);
                 m.lookingAt();
                 curr = m.end();
 

@@ -55,28 +55,23 @@ public class PlatformStateResult extends PlatformResult {
          PlatformStateResult platformStateResult = (PlatformStateResult) other;
          if (platformStateResult.platformStates != null) {
             if (this.platformStates == null) {
-               // Copies the other's map and inner maps, so later merges into this result do not
-               // change the other's maps.
                this.platformStates = new HashMap<>();
-               for (Entry<LDUID, Map<String, StartupState>> e : platformStateResult.platformStates.entrySet()) {
-                  this.platformStates.put(e.getKey(), new HashMap<>(e.getValue()));
-               }
-            } else {
-               Iterator<Entry<LDUID, Map<String, StartupState>>> it = platformStateResult.platformStates
-                     .entrySet().iterator();
-               while (it.hasNext()) {
-                  Entry<LDUID, Map<String, StartupState>> entry = it.next();
-                  LDUID lduid = entry.getKey();
-                  Map<String, StartupState> sliceInfos = this.platformStates.get(lduid);
-                  if (sliceInfos != null) {
-                     // For a shared LDUID, the other's state replaces ours for any slice name
-                     // present in both.
-                     sliceInfos.putAll(entry.getValue());
-                  } else {
-                     // Copied so later merges into this result do not alter the other's inner map.
-                     sliceInfos = new HashMap<>(entry.getValue());
-                     this.platformStates.put(lduid, sliceInfos);
-                  }
+            }
+            // Copies the other's inner maps, so later merges into this result do not change them.
+            Iterator<Entry<LDUID, Map<String, StartupState>>> it = platformStateResult.platformStates
+                  .entrySet().iterator();
+            while (it.hasNext()) {
+               Entry<LDUID, Map<String, StartupState>> entry = it.next();
+               LDUID lduid = entry.getKey();
+               Map<String, StartupState> sliceInfos = this.platformStates.get(lduid);
+               if (sliceInfos != null) {
+                  // For a shared LDUID, the other's state replaces ours for any slice name
+                  // present in both.
+                  sliceInfos.putAll(entry.getValue());
+               } else {
+                  // Copied so later merges into this result do not alter the other's inner map.
+                  sliceInfos = new HashMap<>(entry.getValue());
+                  this.platformStates.put(lduid, sliceInfos);
                }
             }
          }
