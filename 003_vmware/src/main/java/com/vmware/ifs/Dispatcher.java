@@ -23,11 +23,9 @@ public class Dispatcher extends HttpServlet {
 		
 		new Thread( new Runnable() {
 			public void run() {
-				synchronized (cache) {
 				if (monitoredIp != null && monitoredIp.matches("^(?:(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){3}(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)$") 
 						&& cache.isIpMonitored(monitoredIp) == false) {
 					cache.addMonitoredIp(monitoredIp);
-				}
 				}
 			}
 		}).start();

@@ -35,8 +35,6 @@ public class GemfireStatsService {
     private RoleStatusService roleStatusService;
     private volatile StatArchiveReader analyticsStatReader;
     private volatile StatArchiveReader collectorStatReader;
-    private Thread analyticsMemoryCleaner;
-    private Thread collectorMemoryCleaner;
     /**
      * Epoch milliseconds at which each cached reader was built. A reader older than 15 minutes is
      * rebuilt on the next request.
@@ -155,21 +153,18 @@ public class GemfireStatsService {
         // Stores the reader with the current time as its build time and starts a cleaner thread.
         // At most one cleaner thread runs per file type.
         if (fileType.equals("Collector")) {
+            // A cached reader means its cleaner is running: the cleaner drops the reader as it ends.
+            if (collectorStatReader == null) {
+                new Thread(new NullifyExpiredCollectorReaderThread(), "DebugActionMemoryCleaner").start();
+            }
             collectorStatReader = reader;
             lastUpdatedCollectorFile = System.currentTimeMillis();
-            if (collectorMemoryCleaner == null) {
-                collectorMemoryCleaner = new Thread(new NullifyExpiredCollectorReaderThread(),
-                        "DebugActionMemoryCleaner");
-                collectorMemoryCleaner.start();
-            }
         } else {
+            if (analyticsStatReader == null) {
+                new Thread(new NullifyExpiredAnalyticsReaderThread(), "DebugActionMemoryCleaner").start();
+            }
             analyticsStatReader = reader;
             lastUpdatedAnalyticsFile = System.currentTimeMillis();
-            if (analyticsMemoryCleaner == null) {
-                analyticsMemoryCleaner = new Thread(new NullifyExpiredAnalyticsReaderThread(),
-                        "DebugActionMemoryCleaner");
-                analyticsMemoryCleaner.start();
-            }
         }
     }
 
@@ -459,7 +454,6 @@ public class GemfireStatsService {
                     expired = lastAccessedAnalyticsFile < (System.currentTimeMillis() - 900000L);
                     if (expired) {
                         analyticsStatReader = null;
-                        analyticsMemoryCleaner = null;
                     }
                 }
             } while (!expired);
@@ -490,7 +484,6 @@ public class GemfireStatsService {
                     expired = lastAccessedCollectorFile < (System.currentTimeMillis() - 900000L);
                     if (expired) {
                         collectorStatReader = null;
-                        collectorMemoryCleaner = null;
                     }
                 }
             } while (!expired);

@@ -42,10 +42,10 @@ public class EmailSenderService {
 	}
 	try {		
 		Session session;
-		// With authentication on, the session authenticator gets the decrypted password.
+		// With authentication on, the session authenticator and the connect get the decrypted password.
+		final String password = smtp.getAuthenticationEnabled() ? smtp.retrieveDecryptedPassword() : smtp.getPassword();
 		if (smtp.getAuthenticationEnabled()) {
 			final String username = smtp.getUsername();
-			final String password = smtp.retrieveDecryptedPassword();
 			session = Session.getInstance(props, new Authenticator() {
 				protected PasswordAuthentication getPasswordAuthentication() {
 					return new PasswordAuthentication(username, password);
@@ -71,8 +71,7 @@ public class EmailSenderService {
 		// The port must parse as an int. A NumberFormatException lands in the generic catch and is
 		// reported as an unknown error.
 		int portInt = Integer.parseInt(smtp.getPort());
-		transport.connect(smtp.getHost(), portInt, smtp.getUsername(),
-				smtp.getAuthenticationEnabled() ? smtp.retrieveDecryptedPassword() : smtp.getPassword());
+		transport.connect(smtp.getHost(), portInt, smtp.getUsername(), password);
 
 		// Send the message.
 		try {

@@ -1471,10 +1471,7 @@ public class SecurityService {
     private synchronized TrustManagerFactory getTrustManagerFactory() {
         if (trustManagerFactory == null) {
             try {
-                KeyStore keyStore = KeyStore.getInstance(casaCertificateStoreConfig.getTrustStoreType());
-                try (InputStream trustStoreInputStream = new FileInputStream(this.getTrustStoreFilename())) {
-                    keyStore.load(trustStoreInputStream, getTrustStorePassword().toCharArray());
-                }
+                KeyStore keyStore = loadTrustStore();
 
                 trustManagerFactory = TrustManagerFactory
                         .getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -1750,10 +1747,7 @@ public class SecurityService {
         }
 
         try {
-            KeyStore keyStore = KeyStore.getInstance(casaCertificateStoreConfig.getTrustStoreType());
-            try (InputStream trustStoreInputStream = new FileInputStream(this.getTrustStoreFilename())) {
-                keyStore.load(trustStoreInputStream, getTrustStorePassword().toCharArray());
-            }
+            KeyStore keyStore = loadTrustStore();
 
             for (TrustedCertRequest req : requests) {
                 X509Certificate cert = null;
@@ -1906,10 +1900,7 @@ public class SecurityService {
     public List<CertificateDescription> getTrustedCerts(){
         List<CertificateDescription> certDescriptions = new ArrayList<>();
         try {
-            KeyStore keyStore = KeyStore.getInstance(casaCertificateStoreConfig.getTrustStoreType());
-            try (InputStream trustStoreInputStream = new FileInputStream(this.getTrustStoreFilename())) {
-                keyStore.load(trustStoreInputStream, getTrustStorePassword().toCharArray());
-            }
+            KeyStore keyStore = loadTrustStore();
 
             Enumeration<String> enumeration = keyStore.aliases();
             while(enumeration.hasMoreElements()) {
@@ -1925,10 +1916,7 @@ public class SecurityService {
     private List<CertificateDescription> getNonBuildCerts(){
         List<CertificateDescription> certDescriptions = new ArrayList<>();
         try {
-            KeyStore keyStore = KeyStore.getInstance(casaCertificateStoreConfig.getTrustStoreType());
-            try (InputStream trustStoreInputStream = new FileInputStream(this.getTrustStoreFilename())) {
-                keyStore.load(trustStoreInputStream, getTrustStorePassword().toCharArray());
-            }
+            KeyStore keyStore = loadTrustStore();
 
             Enumeration<String> enumeration = keyStore.aliases();
             while(enumeration.hasMoreElements()) {
@@ -2218,6 +2206,15 @@ public class SecurityService {
 
     public String getTrustStorePassword() {
         return this.casaCertificateStoreConfig.getTrustStorePassword();
+    }
+
+    /** The trust store as its file holds it now. */
+    private KeyStore loadTrustStore() throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
+        KeyStore keyStore = KeyStore.getInstance(casaCertificateStoreConfig.getTrustStoreType());
+        try (InputStream trustStoreInputStream = new FileInputStream(this.getTrustStoreFilename())) {
+            keyStore.load(trustStoreInputStream, getTrustStorePassword().toCharArray());
+        }
+        return keyStore;
     }
 
     public GeneralCommandFactory getGeneralCommandFactory() {

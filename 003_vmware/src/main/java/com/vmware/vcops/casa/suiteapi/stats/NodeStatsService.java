@@ -181,8 +181,12 @@ public class NodeStatsService {
 	}
 
 	public Map<String, String> getCollectorPropertiesCount(String[] key, String ip) {
-		Map<String, String> ret = new HashMap<>();
 		String sliceUuid = casaClusterManager.getMemberUuidFromIp(ip);
+		return getCollectorPropertiesCount(key, ip, sliceUuid);
+	}
+
+	public Map<String, String> getCollectorPropertiesCount(String[] key, String ip, String sliceUuid) {
+		Map<String, String> ret = new HashMap<>();
 		String collectorId = suiteApiService.retrieveCollectorId(ip, sliceUuid);
 		if (null != collectorId) {
 			Map<String, String> props = suiteApiService.retrieveCollectorProps(collectorId, key, ip);
@@ -241,21 +245,12 @@ public class NodeStatsService {
     			String ip = cloudProxy.getIp();
     			if(null!=ip){
     				String uuid = cloudProxy.getUUID();
-    				clusterStatCounts.put(uuid, props ? getCPCollectorPropertiesCount(propsNames, uuid)
+    				clusterStatCounts.put(uuid, props ? getCollectorPropertiesCount(propsNames, "localhost", uuid)
     						: getCollectorMetricCount(propsNames, "localhost", uuid));
     			}
     		}
     	}
     }
-
-	private Map<String, String> getCPCollectorPropertiesCount(String[] key, String uuid) {
-		Map<String, String> ret = new HashMap<>();
-		String collectorId = suiteApiService.retrieveCollectorId("localhost", uuid);
-		if (null != collectorId) {
-			ret.putAll(suiteApiService.retrieveCollectorProps(collectorId, key, "localhost"));
-		}
-		return ret;
-	}
 	
 	private Map<String,Map<String, String>> getCollectorStats(String[] propsNames,String url){
 		Map<String, Map<String, String>> clusterStatCounts = new HashMap<>();
