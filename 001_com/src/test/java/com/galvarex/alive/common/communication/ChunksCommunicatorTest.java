@@ -176,9 +176,8 @@ public class ChunksCommunicatorTest {
             }, 100, TimeUnit.MILLISECONDS);
         }, () -> false);
 
-        sender[0].startTaskSession(task.getUUID());
         try {
-            assertTrue(sender[0].sendChunk(new TaskSplitterMerger(1, task).nextChunk(), null));
+            assertTrue(send(sender[0], task));
             Task done = merged.poll(5, TimeUnit.SECONDS);
             assertNotNull(done);
             assertEquals(task.getTaskID(), done.getTaskID());
