@@ -4,6 +4,7 @@ import com.vmware.vcops.platform.utils.ClusterCapacityCalculator;
 import com.vmware.vcops.platform.utils.ClusterCapacityCalculator.ClusterNodeSizeEnum;
 import com.vmware.vcops.platform.utils.ClusterCapacityCalculator.Consumption;
 import com.vmware.vcops.platform.utils.ClusterCapacityCalculator.Required;
+import com.vmware.vcops.service.platform.ServiceUtils;
 import com.vmware.vcops.util.admin.BaseManagement;
 import com.vmware.vcops.util.admin.HTTPSRequester;
 import com.vmware.vcops.util.admin.HTTPSRequester.HTTPSResponse;
@@ -24,8 +25,6 @@ import com.vmware.vcops.util.result.ResultUIDto;
 import com.vmware.vcops.util.result.ResultUIDtoList;
 import com.vmware.vcops.util.result.ResultUIDtoSet;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -86,9 +85,9 @@ public class MigrationManagement extends BaseManagement {
       // needs all three credentials. getMigrationSourceInfo sends true, an optional password and
       // the chosen thumbprint.
       String postData = String.format("%s=%s&%s=%s&%s=%s&acceptCertificate=false",
-            PARAM_IP, encodeFormValue(importSourceParam.getSliceIpAddress()), PARAM_58_USER,
-            encodeFormValue(importSourceParam.getUserName5x()),
-            PARAM_58_PWD, encodeFormValue(importSourceParam.getPassword5x()));
+            PARAM_IP, ServiceUtils.urlEncode(importSourceParam.getSliceIpAddress()), PARAM_58_USER,
+            ServiceUtils.urlEncode(importSourceParam.getUserName5x()),
+            PARAM_58_PWD, ServiceUtils.urlEncode(importSourceParam.getPassword5x()));
 
       HTTPSResponse response = HTTPSRequester.doHttpPostInternal(MAIN_URL + MIGRATION_SOURCE_INFO,
             null, postData);
@@ -154,12 +153,12 @@ public class MigrationManagement extends BaseManagement {
         return result;
       }
       String postData = String.format("%s=%s&%s=%s", PARAM_IP,
-              encodeFormValue(importSourceParam.getSliceIpAddress()), PARAM_58_USER,
-              encodeFormValue(importSourceParam.getUserName5x()));
+              ServiceUtils.urlEncode(importSourceParam.getSliceIpAddress()), PARAM_58_USER,
+              ServiceUtils.urlEncode(importSourceParam.getUserName5x()));
       if (importSourceParam.getPassword5x() != null &&
           !importSourceParam.getPassword5x().isEmpty()) {
         String postDataPassword = String.format("&%s=%s",
-              PARAM_58_PWD, encodeFormValue(importSourceParam.getPassword5x()));
+              PARAM_58_PWD, ServiceUtils.urlEncode(importSourceParam.getPassword5x()));
         postData = postData + postDataPassword;
       }
       // acceptCertificate=true is always sent. The trusted thumbprint and the partial flag are
@@ -168,7 +167,7 @@ public class MigrationManagement extends BaseManagement {
       if (importSourceParam.getThumbprint() != null &&
           !importSourceParam.getThumbprint().isEmpty()) {
         String postDataThumprint = String.format(
-              "&trustedThumbprint=%s", encodeFormValue(importSourceParam.getThumbprint()));
+              "&trustedThumbprint=%s", ServiceUtils.urlEncode(importSourceParam.getThumbprint()));
         postData = postData + postDataThumprint;
       }
       if (importSourceParam.getPartial() != null) {
@@ -662,14 +661,6 @@ public class MigrationManagement extends BaseManagement {
    }
 
    ///////////////////// Some common functions //////////////////////////
-
-   private static String encodeFormValue(String value) {
-      try {
-         return URLEncoder.encode(value, "UTF-8");
-      } catch (UnsupportedEncodingException e) {
-         throw new IllegalStateException(e);
-      }
-   }
 
    private static ResultUIBase parseResponseMsg(String jsonString) throws Exception {
       // Shared reply check for simple calls. SUCCESS marks the result successful; any other status

@@ -240,11 +240,11 @@ public class SolutionManagement extends BaseManagement {
                 if (null != solution.getClusterStatus()) {
                     solutionStateEnum = solution.getClusterStatus().getClusterPakStatus();
                 }
-                if (SolutionStatusEnum.CANDIDATE == solutionStateEnum && pakClusterInformationLink != null) {
-                    // add the checkSignature parameter to the link
-                    pakClusterInformationLink = pakClusterInformationLink + "?checkSignature=true";
-                }
                 if (pakClusterInformationLink != null) {
+                    if (SolutionStatusEnum.CANDIDATE == solutionStateEnum) {
+                        // add the checkSignature parameter to the link
+                        pakClusterInformationLink = pakClusterInformationLink + "?checkSignature=true";
+                    }
                     setInformation(pakClusterInformationLink, solution, result);
                 }
 
