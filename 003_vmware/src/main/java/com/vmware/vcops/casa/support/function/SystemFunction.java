@@ -168,7 +168,8 @@ public class SystemFunction {
 
             // Perform lookup
 
-            result = (ipName != null ? getInetAddress(ipName).getHostAddress() : null);
+            InetAddress iaddr = (ipName != null ? getInetAddress(ipName) : null);
+            result = (iaddr != null ? iaddr.getHostAddress() : ipName);
 
             // Implement a bit of special case logic, in the case that the host is localhost;
             //  as localhost does not resolve to a hostname properly, even if the name was
@@ -334,7 +335,8 @@ public class SystemFunction {
         if (flagFile.exists()) {
             return ipAddress;
         }
-        return getInetAddress(ipAddress).getCanonicalHostName();
+        InetAddress iaddr = getInetAddress(ipAddress);
+        return (iaddr != null ? iaddr.getCanonicalHostName() : ipAddress);
     }
 
     /**
