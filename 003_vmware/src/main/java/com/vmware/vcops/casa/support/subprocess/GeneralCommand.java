@@ -268,7 +268,8 @@ public class GeneralCommand {
          // The monitor starts in both modes. It only logs and never stops or waits for the
          // process.
          new Thread(new GeneralCommandMonitor(process, this.toString())).start();
-         // In asynchronous mode neither output stream is read and no exit code is recorded here.
+         // In asynchronous mode both output streams are drained in the background and no exit code
+         // is recorded here.
          if (!isAsynchronous) {
             final GeneralCommandStreamReader stdoutReader =
                   new GeneralCommandStreamReader(process.getInputStream(),
@@ -276,7 +277,11 @@ public class GeneralCommand {
             final GeneralCommandStreamReader stderrReader =
                   new GeneralCommandStreamReader(process.getErrorStream(),
                                                  "error");
-            // once the readers are set up, write STDIN data if we have it
+            // start up the readers first so output is drained while STDIN is written - both
+            // activities may block
+            stdoutReader.start();
+            stderrReader.start();
+            // once the readers are running, write STDIN data if we have it
             if (stdin != null) {
                // Closing the writer closes the process's stdin, which signals end of input to
                // commands that read until EOF.
@@ -284,10 +289,7 @@ public class GeneralCommand {
                printWriter.print(stdin);
                printWriter.close();
             }
-            // start up the readers and capture the exit code ASAP - both
-            // activities may block
-            stdoutReader.start();
-            stderrReader.start();
+            // capture the exit code ASAP - this may block
             // waitFor comes only after both readers are running. A process that fills an undrained
             // pipe buffer blocks on its write and would never exit.
             this.exitCode = process.waitFor();
@@ -311,6 +313,10 @@ public class GeneralCommand {
                final String stderr = stderrReader.getOutput();
                throw new CommandLineExitException(this.exitCode, result, stderr, stderr);
             }
+         }
+         else {
+            new GeneralCommandStreamReader(process.getInputStream(), "standard").start();
+            new GeneralCommandStreamReader(process.getErrorStream(), "error").start();
          }
       }
       catch (CasaException casaException) {
@@ -439,6 +445,9 @@ public class GeneralCommand {
                   "Unable to process {} output for command '{}'. An empty String will be returned.",
                   this.type, GeneralCommand.this.toString());
             this.output = "";
+         }
+         finally {
+            IOUtils.closeQuietly(inputStream);
          }
       }
 
