@@ -282,14 +282,14 @@ public class GeneralCommandFactory {
     * regular system command. The command itself becomes the executable in the
     * GeneralCommand instance, and if and only if that system is a Linux
     * variant, the path to bash is the executable and the system command is
-    * the only argument. If not (e.g., Windows), then just the command itself
+    * passed after the "-c" flag. If not (e.g., Windows), then just the command itself
     * becomes the executable and there are no arguments.
     */
    public GeneralCommand createSystemCommand(final String command) {
       if (SystemUtils.IS_OS_LINUX) {
-         // Bash gets the string as its only argument with no flags; under the default this is
-         // ["/bin/bash", command].
-         return createGeneralCommand(this.bashExecutable, command);
+         // Bash gets the string as a command string after "-c"; under the default this is
+         // ["/bin/bash", "-c", command].
+         return createGeneralCommand(this.bashExecutable, "-c", command);
       } else {
          return createGeneralCommand(command);
       }
