@@ -13,6 +13,7 @@ import com.vmware.vcops.casa.sysadmin.cluster.CasaClusterManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -88,7 +89,9 @@ public class BuildInfoService {
       // read the war build.properties file
       try {
          Properties buildProperties = new Properties();
-         buildProperties.load(BuildInfoService.class.getResourceAsStream("/build.properties"));
+         try (InputStream in = BuildInfoService.class.getResourceAsStream("/build.properties")) {
+            buildProperties.load(in);
+         }
          warVersion = buildProperties.getProperty("version", "");
          warBuildTime = buildProperties.getProperty("build_time", "");
       } catch (IOException e) {
@@ -188,9 +191,9 @@ public class BuildInfoService {
       }
 
       public boolean isNumericReleaseNumber() {
-         // releaseNumber must be non-null here. A buildinfo file without a RELEASENUMBER line
-         // leaves it null.
-         return this.releaseNumber.matches(numericReleaseRegEx);
+         // A null releaseNumber, left by a buildinfo file without a RELEASENUMBER line, is not
+         // numeric.
+         return this.releaseNumber != null && this.releaseNumber.matches(numericReleaseRegEx);
       }
 
       /**
