@@ -38,6 +38,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -110,7 +111,7 @@ public class CassandraService {
     /**
      * Hostnames of slices that reported SSTable completion, filled only on the admin slice.
      */
-    private Set<String> ssTableSlices = new HashSet<String>();
+    private Set<String> ssTableSlices = ConcurrentHashMap.newKeySet();
     
     /**
      * Status line prefix marking a node as Up/Normal.
@@ -558,7 +559,7 @@ public class CassandraService {
         final ResponseEntity<Void> voidResponseEntity = restTemplate.postForEntity(url, null, Void.class);
         // Only 200 counts as accepted; any other status, including 204, is treated as a failure.
         if (HttpStatus.OK != voidResponseEntity.getStatusCode()) {
-            final String failedMessage = String.format("Failed cassandra node decommission in slice={0} response code={1}",
+            final String failedMessage = String.format("Failed cassandra node decommission in slice=%s response code=%s",
                     slice, voidResponseEntity.getStatusCode());
             log.error(failedMessage);
             throw new CasaException(failedMessage);
