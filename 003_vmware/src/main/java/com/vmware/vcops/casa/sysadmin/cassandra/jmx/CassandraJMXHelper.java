@@ -73,8 +73,8 @@ public class CassandraJMXHelper {
 		String result = null;
 		try {
 			result = cassandraCommand.runNodeToolCommand("cfstats", keyspace + "." + table, null);
-			if ((result != null && result.contains("Unknown column families")) ||
-					result.contains("Unknown keyspace")) {
+			if (result != null && (result.contains("Unknown column families") ||
+					result.contains("Unknown keyspace"))) {
 				isTablePresentInCassandra = false;
 			}
 		} catch (Exception e) {
