@@ -143,8 +143,11 @@ public class CassandraSupportBundleGenerator {
 		File file = new File(fileName);
 		FileWriter fw = new FileWriter(file.getAbsoluteFile());
 		BufferedWriter bw = new BufferedWriter(fw);
-		bw.write(content);
-		bw.close();	
+		try {
+			bw.write(content);
+		} finally {
+			bw.close();
+		}
 	}
 	
 	private void zipDir(String zipFileName, String dir) throws Exception {
