@@ -6,6 +6,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 
+import java.util.Objects;
+
 /**
  * An e-mail address with an optional display name, used for JSON (de)serialization.
  */
@@ -50,6 +52,19 @@ public class Email {
         } catch (AddressException e) {
             return false;
         }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        Email other = (Email) o;
+        return Objects.equals(address, other.address) && Objects.equals(name, other.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(address, name);
     }
 
     @Override

@@ -370,7 +370,7 @@ public class Cluster {
 		if (members != null ? !members.equals(cluster.members) : cluster.members != null) return false;
 		if (adminSlices != null ? !adminSlices.equals(cluster.adminSlices) : cluster.adminSlices != null) return false;
 		if (installationState != cluster.installationState) return false;
-		if (email != cluster.getEmail()) return false;
+		if (email != null ? !email.equals(cluster.email) : cluster.email != null) return false;
 		return !(slices != null ? !slices.equals(cluster.slices) : cluster.slices != null);
 
 	}
