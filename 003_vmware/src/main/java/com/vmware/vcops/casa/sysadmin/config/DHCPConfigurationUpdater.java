@@ -128,7 +128,7 @@ public class DHCPConfigurationUpdater {
                Map<String, Slice> allSlices = clusterFromMaster.getSlices();
                allSlices.put(uuid, slice);
                clusterFromMaster.setSlices(allSlices);
-               casaClusterManager.updateClusterWide(cluster);
+               casaClusterManager.updateClusterWide(clusterFromMaster);
                return null;
             }
          }, "Failed to update Cluster State. ");
@@ -147,7 +147,7 @@ public class DHCPConfigurationUpdater {
             }
          }
       } catch (RuntimeException re) {
-         log.trace("Error checking/setting DHCP changes", re.toString());
+         log.error("Error checking/setting DHCP changes", re);
       }
    }
 
