@@ -34,8 +34,8 @@ public class HostnameUtil {
     */
    public String toValidHostname(String inputName) {
       // Shortening runs before the Punycode step to bound the input, and again after it because
-      // the conversion can lengthen the name. The second cut is not re-trimmed, so a hyphen left
-      // at the end makes isValid fail and the method throw.
+      // the conversion can lengthen the name. The second cut is trimmed again, so no hyphen is left
+      // at the end.
       log.debug("Creating valid hostname from input: {}", inputName);
       if (StringUtils.isEmpty(inputName)) {
          throw new IllegalArgumentException("Cannot create a valid hostname from null or empty input: " + inputName);
@@ -46,6 +46,7 @@ public class HostnameUtil {
       validHostname = trimInvalidLeading(validHostname);
       validHostname = trimInvalidTrailing(validHostname);
       validHostname = shorten(validHostname);
+      validHostname = trimInvalidTrailing(validHostname);
 
       // A name with no letters or hyphens gets a suffix, so "123" becomes "123-ops".
       if (isNumericHostname(validHostname)) {
