@@ -199,7 +199,7 @@ public class SshEnableDisableService {
 
     /**
      * Starts sshd with sudo, then counts sshd processes. is_ssh_enabled is true only when the
-     * count output has no "0" in it, e.g. "1" gives true. A command failure becomes
+     * trimmed count output is not "0", e.g. "1" gives true. A command failure becomes
      * SSH_ENABLE_FAIL without its cause.
      */
     public SshEnableDisableVO sshEnable() {
@@ -225,7 +225,7 @@ public class SshEnableDisableService {
 
     /**
      * Stops sshd with sudo. is_ssh_disabled then takes the value of getSshStatus unchanged, so it
-     * is true when the count output contains "0".
+     * is true when the trimmed count output is "0".
      */
     public SshEnableDisableVO sshDisable() {
         SshEnableDisableVO sshEnableDisableVO = new SshEnableDisableVO();
@@ -279,7 +279,7 @@ public class SshEnableDisableService {
 
             String sshStatusStr = sshStatusCommand.execute();
 
-            sshStatus = sshStatusStr.contains("0"); //$NON-NLS-1$
+            sshStatus = sshStatusStr.trim().equals("0"); //$NON-NLS-1$
             return sshStatus;
         } catch (CasaException e) {
             throw new CasaLocalizableException(ErrorKey.SSH_STATUS_FAIL); //$NON-NLS-1$
