@@ -93,7 +93,7 @@ public class NtpClusterService {
 
         // Ensure all configured NTP servers are pointing to other cluster nodes,
         // except if the cluster does not exist.
-        ensureNtpServersConfigured(proposedDocument, clusterIsEmpty);
+        ensureNtpServersConfigured(document, clusterIsEmpty);
 
         // With no targets, the apply runs locally and synchronously, whatever isAsync the caller
         // gave.
