@@ -166,13 +166,15 @@ public class NtpServerVerifier {
                     }
                 }
 
-                ntpUdpClientWrapper.close();
             }
             catch (IOException exception) {
                 // Any IOException from lookup, open or query is reported as "not in service", not
                 // as an error.
                 log.info("Verify NTP server: {} failed, IO exception: {}", ntpServer, exception.getMessage());
                 return false;
+            }
+            finally {
+                ntpUdpClientWrapper.close();
             }
 
             //got here, success

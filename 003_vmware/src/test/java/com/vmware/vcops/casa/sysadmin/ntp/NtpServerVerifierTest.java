@@ -139,4 +139,22 @@ public class NtpServerVerifierTest {
         assertFalse(verifier.verifyNtpServer("127.0.0.1", 1));
         assertFalse(verifier.verifyNtpServer(""));
     }
+
+    @Test
+    public void socketIsClosedAfterTimeoutAndRejection() {
+        serverTime = 0;
+        assertFalse(verifier.verifyNtpServer("127.0.0.1", 1));
+        assertFalse(verifier.getNtpUdpClientWrapper().getNtpUpdClient().isOpen());
+
+        long now = System.currentTimeMillis();
+        serverTime = now + 10 * DAY;
+        certChain = new ArrayList<>();
+        certChain.add(cert(now - DAY, now + DAY));
+        try {
+            verifier.verifyNtpServer("127.0.0.1", 2);
+            fail("time outside the certificate range must be rejected");
+        } catch (CasaLocalizableException e) {
+            assertFalse(verifier.getNtpUdpClientWrapper().getNtpUpdClient().isOpen());
+        }
+    }
 }
