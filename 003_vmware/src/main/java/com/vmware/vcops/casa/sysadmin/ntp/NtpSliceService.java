@@ -351,6 +351,7 @@ public class NtpSliceService {
                     errorOccurred = true;
                 } else {
                     log.info("Successfuly synced the time");
+                    errorOccurred = false;
                     break;
                 }
             } catch (RuntimeException e) {
