@@ -1327,7 +1327,7 @@ public class OnlineStateService {
 
       for (String s : adminSlices) {
          Status cs = clusterService.getStatusService().getSliceStatus(s);
-         log.info("Slice Status is " + cs.name());
+         log.info("Slice Status is " + (null == cs ? null : cs.name()));
          if (null==cs) {
             throw new CasaException("Cannot get slices " + s + " state in getMasterAndReplica");
          }
@@ -1358,7 +1358,7 @@ public class OnlineStateService {
 
       for (String s : allSlices) {
          Status cs = clusterService.getStatusService().getSliceStatus(s);
-         log.info("Slice Status is " + cs.name());
+         log.info("Slice Status is " + (null == cs ? null : cs.name()));
          if (null==cs) {
             throw new CasaException("Cannot get slices " + s + " state in getNodesByState");
          }
@@ -1717,6 +1717,9 @@ public class OnlineStateService {
             @Override
             public Object execute() {
                Cluster cluster = casaClusterManager.getClusterFromMaster();
+               if (null == cluster) {
+                  cluster = casaClusterManager.getCluster();
+               }
                if (cluster.getOnlineState() == ClusterOnlineState.ONLINE) {
                   cluster.setOnlineState(ClusterOnlineState.OFFLINE);
                   casaClusterManager.updateClusterWide(cluster);
