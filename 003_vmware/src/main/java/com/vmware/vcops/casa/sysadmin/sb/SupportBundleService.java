@@ -84,7 +84,7 @@ public class SupportBundleService {
    private RequestIdExecutorService executor;
 
    private final Map<String, UploadFtpResponse> ftpUploads =
-            new HashMap<String, UploadFtpResponse>();
+            Collections.synchronizedMap(new HashMap<String, UploadFtpResponse>());
 
    private String[] lightFilterCodes = { "1", "2", "3" };
    private String[] fullFilterCodes = { "1", "2", "3" };
@@ -278,12 +278,14 @@ public class SupportBundleService {
          File uploadedFile = toReceivedFile(path);
          log.info("Completed retrieval of support bundle {}",
                   uploadedFile.getAbsolutePath());
-         retrieveFile(uploadedFile.getPath(), os);
-
-         // Delete the uploaded support bundle along with its directory
-         File uploadDir = uploadedFile.getParentFile();
-         log.info("Deleting temp dir {}", uploadDir.getAbsolutePath());
-         FileUtils.deleteDirectory(uploadDir);
+         try {
+            retrieveFile(uploadedFile.getPath(), os);
+         } finally {
+            // Delete the uploaded support bundle along with its directory
+            File uploadDir = uploadedFile.getParentFile();
+            log.info("Deleting temp dir {}", uploadDir.getAbsolutePath());
+            FileUtils.deleteDirectory(uploadDir);
+         }
       } else {
 
          // ************ Retrieve local bundle ***************************\\
@@ -892,7 +894,7 @@ public class SupportBundleService {
          private final int ZIPPER_SLEEP_TO = 2000;
          private List<File> files = Collections.synchronizedList(new ArrayList<>());
          private ZipOutputStream zipOutputStream;
-         private boolean finished = false;
+         private volatile boolean finished = false;
          private int activeThreadsCount = 0;
 
          FileZipperAndUploader(OutputStream stream) {
@@ -926,12 +928,16 @@ public class SupportBundleService {
          }
 
          void addFileforUpload(final File file) {
+            synchronized (files) {
+               activeThreadsCount++;
+            }
             new Thread() {
                @Override
                public void run() {
-                  activeThreadsCount++;
                   files.add(file);
-                  activeThreadsCount--;
+                  synchronized (files) {
+                     activeThreadsCount--;
+                  }
                }
             }.start();
          }
@@ -996,11 +1002,13 @@ public class SupportBundleService {
 
             File uploadedFile = toReceivedFile(path);
             File destFile = new File(tempDirectory, uploadedFile.getName());
+            boolean moved = false;
 
             // Move the downloaded support bundle to the
             // support_bundle_temp_location
             try {
                FileUtils.moveFile(uploadedFile, destFile);
+               moved = true;
             } catch (IOException ex) {
                log.error("Move input stream to file exception" + ex);
             }
@@ -1020,7 +1028,7 @@ public class SupportBundleService {
             log.info("Completed retrieval of support bundle {}",
                         uploadedFile.getAbsolutePath());
 
-            fileInput = destFile;
+            fileInput = moved ? destFile : null;
          } else {
 
             log.info("Downloading support bundle from {}", hostAddress);
@@ -1039,7 +1047,9 @@ public class SupportBundleService {
                      });
          }
 
-         fileZipperAndUploader.addFileforUpload(fileInput);
+         if (fileInput != null) {
+            fileZipperAndUploader.addFileforUpload(fileInput);
+         }
 
          if (!fileZipperAndUploader.isAlive())
             fileZipperAndUploader.start();
@@ -1156,12 +1166,15 @@ public class SupportBundleService {
             String command = "ps --pid " + pid + " -o args";
             Process process = Runtime.getRuntime().exec(command);
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(
-                     process.getInputStream()));
             String result = null;
             String tmpResult;
-            while ((tmpResult = br.readLine()) != null) {
-               result += tmpResult;
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                     process.getInputStream()))) {
+               while ((tmpResult = br.readLine()) != null) {
+                  result += tmpResult;
+               }
+            } finally {
+               process.destroy();
             }
 
             if (result.contains(apuatPython)) {
@@ -1193,9 +1206,10 @@ public class SupportBundleService {
    }
 
    private String readFile(File file) throws IOException {
-      FileReader fileReader = new FileReader(file);
-      BufferedReader bufferedReader = new BufferedReader(fileReader);
-      return bufferedReader.readLine();
+      try (FileReader fileReader = new FileReader(file);
+               BufferedReader bufferedReader = new BufferedReader(fileReader)) {
+         return bufferedReader.readLine();
+      }
    }
 
    public void setExecutor(RequestIdExecutorService executor) {
