@@ -60,6 +60,7 @@ class UploadFtpTask implements Runnable {
 
         } catch (RuntimeException e) {
             log.error("trying to ftp upload", e);
+            response.setCommandResult(e.toString());
         }
     }
 }
