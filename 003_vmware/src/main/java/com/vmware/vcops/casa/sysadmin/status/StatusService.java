@@ -91,7 +91,7 @@ public class StatusService
       catch ( Exception e )
       {
          log.error( "Can't find collector info. " + e.getMessage() );
-         log.error( String.valueOf( e.getStackTrace() ) );
+         log.error( "Collector check stack trace", e );
         throw e;
       }
    }
