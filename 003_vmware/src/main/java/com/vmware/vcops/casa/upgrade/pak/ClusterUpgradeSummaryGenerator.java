@@ -79,15 +79,21 @@ public class ClusterUpgradeSummaryGenerator {
         File file = new File(fileName);
         FileWriter fw = new FileWriter(file.getAbsoluteFile());
         BufferedWriter bw = new BufferedWriter(fw);
-        bw.write(content);
-        bw.close();
+        try {
+            bw.write(content);
+        } finally {
+            bw.close();
+        }
     }
 
     private void zipDir(String zipFileName, String dir) throws Exception {
         File dirObj = new File(dir);
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName));
-        addDirToZip(dirObj, out);
-        out.close();
+        try {
+            addDirToZip(dirObj, out);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -100,14 +106,17 @@ public class ClusterUpgradeSummaryGenerator {
 
         for (int i = 0; i < files.length; i++) {
             FileInputStream in = new FileInputStream(files[i].getAbsolutePath());
-            zipOutputStream.putNextEntry(new ZipEntry(files[i].getName()));
-            int len;
-            // Copies at most 1024 bytes per pass until read reports no more data.
-            while ((len = in.read(tmpBuf)) > 0) {
-                zipOutputStream.write(tmpBuf, 0, len);
+            try {
+                zipOutputStream.putNextEntry(new ZipEntry(files[i].getName()));
+                int len;
+                // Copies at most 1024 bytes per pass until read reports no more data.
+                while ((len = in.read(tmpBuf)) > 0) {
+                    zipOutputStream.write(tmpBuf, 0, len);
+                }
+                zipOutputStream.closeEntry();
+            } finally {
+                in.close();
             }
-            zipOutputStream.closeEntry();
-            in.close();
         }
     }
 
