@@ -199,15 +199,16 @@ public class CorePakService {
                     paksForceContentUpdateConf, suiteForceContentUpdate, isUpgradeFlowPakInstallation);
                 // The configuration file is read only when the suite-wide flag is off and this is
                 // an upgrade flow. Otherwise the suite flag alone decides for the pak.
+                boolean pakForceContentUpdate = suiteForceContentUpdate;
                 if (!suiteForceContentUpdate && isUpgradeFlowPakInstallation) {
-                    suiteForceContentUpdate = checkForceContentUpdateConfiguration(pakID);
-                    if (suiteForceContentUpdate) {
+                    pakForceContentUpdate = checkForceContentUpdateConfiguration(pakID);
+                    if (pakForceContentUpdate) {
                         actionLog.info("Enforcing PAK 'content update' based on configuration file {}", paksForceContentUpdateConf);
                     }
                 }
-                actionLog.info("PAK: {} force content update: {}", pakFile, Boolean.valueOf(suiteForceContentUpdate));
+                actionLog.info("PAK: {} force content update: {}", pakFile, Boolean.valueOf(pakForceContentUpdate));
                 // The flag is recorded for this pak ID before any install step for it runs.
-                pakContext.setForceContentUpdate(pakID, suiteForceContentUpdate);
+                pakContext.setForceContentUpdate(pakID, pakForceContentUpdate);
 
 
                 verifyPakOnlyStaged(clusterMembers, pakID, pakFile);
