@@ -59,18 +59,18 @@ class DownloadPakFileUpgradeOperation implements UpgradeOperation {
                 }
             }
         } catch (IOException e) {
-            // A download or upload IOException is wrapped unchecked, and the deletion below does
-            // not run.
+            // A download or upload IOException is wrapped unchecked; the deletion below still
+            // runs.
             throw new RuntimeException(e.getMessage(), e);
-        }
-
-        try {
-            if (tempFile != null) {
-                Files.delete(tempFile.toPath());
+        } finally {
+            try {
+                if (tempFile != null) {
+                    Files.delete(tempFile.toPath());
+                }
+            } catch (IOException e) {
+                // A failed delete is only logged; the operation still counts as successful.
+                actionLog.warn("Could not delete temporary file: {}", e.toString());
             }
-        } catch (IOException e) {
-            // A failed delete is only logged; the operation still counts as successful.
-            actionLog.warn("Could not delete temporary file: {}", e.toString());
         }
     }
 
