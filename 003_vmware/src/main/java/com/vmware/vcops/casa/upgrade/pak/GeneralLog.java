@@ -222,10 +222,12 @@ class GeneralLog {
         log.debug("fileSpecifier={}", fileSpecifier);
         Matcher m = envPattern.matcher(fileSpecifier);
         // Example: with LOGS=/opt/logs, "${LOGS}/casa.*" becomes "/opt/logs/casa.*".
-        if (m.find()) {
-            fileSpecifier = 
-                    m.replaceAll(findEnvVariable(m.group(1)));
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(sb, Matcher.quoteReplacement(findEnvVariable(m.group(1))));
         }
+        m.appendTail(sb);
+        fileSpecifier = sb.toString();
         File candidate = new File(fileSpecifier);
         // An existing path is taken literally, file or directory; only a path that does not exist
         // is read as parent directory plus name regex.
@@ -246,7 +248,8 @@ class GeneralLog {
                         directoryFile, baseSpecifier);
                 // file may actually be a base regular expression specifier
                 if (directoryFile.exists()) {
-                    for (File f : directoryFile.listFiles(new MyFilter(baseSpecifier))) {
+                    File[] files = directoryFile.listFiles(new MyFilter(baseSpecifier));
+                    for (File f : files == null ? new File[0] : files) {
                         result.add(createFileInfo(f));
                     }
                 } else {
@@ -290,7 +293,7 @@ class GeneralLog {
             // The specifier then keeps the variable name where its value would go.
             result = name;
         }
-        // No backslash escape reaches Matcher.replaceAll; for example C:\logs becomes C:/logs.
+        // Backslashes become forward slashes; for example C:\logs becomes C:/logs.
         return result.replace('\\', '/');
     }
 
