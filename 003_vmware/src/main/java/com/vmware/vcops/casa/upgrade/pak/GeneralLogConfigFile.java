@@ -26,9 +26,9 @@ class GeneralLogConfigFile {
         // A missing or unreadable file only logs a warning and keeps the previous config;
         // malformed content throws IllegalArgumentException out of init. The reader uses the
         // platform default charset.
-        try {
+        try (FileReader reader = new FileReader(configFilePath)) {
             String s = 
-                    IOUtils.toString(new FileReader(configFilePath));
+                    IOUtils.toString(reader);
             config = GeneralLogConfig.valueOf(s);
         } catch (IOException e) {
             log.warn("Could not read configuration file: " + e.toString());
