@@ -14,9 +14,10 @@ class InstalledPakTimeComparator implements Comparator<InstalledPak> {
      */
     @Override
     public int compare(InstalledPak o1, InstalledPak o2) {
-        // A null pak sorts as the epoch, so before any pak with a later installed time.
-        Date date1 = o1 == null ? new Date(0L) : o1.getInstalledTime();
-        Date date2 = o2 == null ? new Date(0L) : o2.getInstalledTime();
+        // A null pak, or one without an installed time, sorts as the epoch, so before any pak with
+        // a later installed time.
+        Date date1 = o1 == null || o1.getInstalledTime() == null ? new Date(0L) : o1.getInstalledTime();
+        Date date2 = o2 == null || o2.getInstalledTime() == null ? new Date(0L) : o2.getInstalledTime();
         return date1.compareTo(date2); 
     }
 
