@@ -702,7 +702,13 @@ public class PakService {
       this.reinstallStatus = true;
       HttpHeaders headers = new HttpHeaders();
       headers.setContentType(MediaType.MULTIPART_FORM_DATA);
-      ResponseEntity<PakInformation> respEntity = this.restTemplate.postForEntity(url, map, PakInformation.class, new Object[0]);
+      ResponseEntity<PakInformation> respEntity;
+      try {
+         respEntity = this.restTemplate.postForEntity(url, map, PakInformation.class, new Object[0]);
+      } catch (RuntimeException e) {
+         this.reinstallStatus = false;
+         throw e;
+      }
       map = null;
       PakInformation pakInfo = null;
       if (null != respEntity) {
@@ -2622,6 +2628,7 @@ public class PakService {
       
       File tempFile = Files.createTempFile((new File(this.tempDataPath)).toPath(), pakID, null, new java.nio.file.attribute.FileAttribute[0]).toFile();
       FileOutputStream fos = new FileOutputStream(tempFile);
+      boolean downloaded = false;
       try {
          ResponseExtractor<Object> responseExtractor = new ResponseExtractor<Object>()
                {
@@ -2637,9 +2644,13 @@ public class PakService {
          
          this.largeFileRestTemplate.execute(url, HttpMethod.GET, requestCallback, responseExtractor, new Object[0]);
          fos.close();
+         downloaded = true;
       } finally {
          if (fos != null) {
             fos.close();
+         }
+         if (!downloaded) {
+            tempFile.delete();
          }
       } 
       
