@@ -49,6 +49,8 @@ public class SingleNodeOrchestrator implements Runnable {
 
    private boolean departFromThread = false;
 
+   private SNOStatus snoStatus;
+
    private OrchestratorActionsAudit orchestratorActionsAudit;
 
    /**
@@ -74,24 +76,40 @@ public class SingleNodeOrchestrator implements Runnable {
       }
       // The check and put share the map's own lock, which the synchronized map also uses, so two
       // callers cannot both register the same PAK ID.
+      SNOStatus snoStatus = new SNOStatus().setCurrentOperation(OperationName.UNKNOWN);
       synchronized (activePakIDs) {
          if (activePakIDs.get(pakID) != null) {
             throw new CasaException("A SingleNodeOrchestrator instance is already handling PakID " + pakID);
          }
          // The ID counts as active from here on, before run starts. Until the first operation
          // begins, getCurrentAction reports the UNKNOWN operation's action.
-         activePakIDs.put(pakID, new SNOStatus().setCurrentOperation(OperationName.UNKNOWN));
+         activePakIDs.put(pakID, snoStatus);
       }
-      PakSupport pakSupport = pakService.getPakSupport();
+      try {
+         PakSupport pakSupport = pakService.getPakSupport();
 
-      // Drops a failure status left by an earlier attempt, so a retried install does not still
-      // show as failed.
-      UpgradeOrchestratorDocument doc = pakSupport.retrieveUpgradeOrchestratorDocument();
-      // if there is a failed state for this PAK, then get rid of it
-      if (doc.removeCasaPakStatus(pakID) != null) {
-         pakSupport.updateUpgradeOrchestratorDocument(doc);
+         // Drops a failure status left by an earlier attempt, so a retried install does not still
+         // show as failed.
+         UpgradeOrchestratorDocument doc = pakSupport.retrieveUpgradeOrchestratorDocument();
+         // if there is a failed state for this PAK, then get rid of it
+         if (doc.removeCasaPakStatus(pakID) != null) {
+            pakSupport.updateUpgradeOrchestratorDocument(doc);
+         }
+      } catch (RuntimeException e) {
+         releasePakID(pakID, snoStatus);
+         throw e;
       }
-      return new SingleNodeOrchestrator(pakID, pakService, pakProps, operations);
+      SingleNodeOrchestrator sno = new SingleNodeOrchestrator(pakID, pakService, pakProps, operations);
+      sno.snoStatus = snoStatus;
+      return sno;
+   }
+
+   private static void releasePakID(String pakID, SNOStatus status) {
+      synchronized (activePakIDs) {
+         if (activePakIDs.get(pakID) == status) {
+            activePakIDs.remove(pakID);
+         }
+      }
    }
 
    private SingleNodeOrchestrator(String pakID, PakService pakService, PakProps pakProps, List<UpgradeOperation> operations) {
@@ -103,8 +121,8 @@ public class SingleNodeOrchestrator implements Runnable {
    }
 
    /**
-    * The finally block always frees the PAK ID, even on Errors, so a later newInstance for it can
-    * succeed.
+    * The finally block always frees the PAK ID if this instance still holds it, even on Errors, so
+    * a later newInstance for it can succeed.
     */
    @Override
    public void run() {
@@ -116,7 +134,7 @@ public class SingleNodeOrchestrator implements Runnable {
            actionLog.error("run() method, uncaught exception " + e.getClass().getName() + ": " + e.getMessage(), e);
         }
         finally {
-           activePakIDs.remove(pakID);
+           releasePakID(pakID, snoStatus);
         }
         actionLog.info("Leaving SingleNodeOrchestrator for PakID {}", pakID);
    }
@@ -179,7 +197,14 @@ public class SingleNodeOrchestrator implements Runnable {
       for (UpgradeOperation operation : operations)
       {   
          // Replacing the entry publishes the running operation for getCurrentAction.
-         activePakIDs.put(pakID, new SNOStatus().setCurrentOperation(operation.getOperationName()));
+         synchronized (activePakIDs) {
+            if (activePakIDs.get(pakID) != snoStatus) {
+               departFromThread = true;
+               break;
+            }
+            snoStatus = new SNOStatus().setCurrentOperation(operation.getOperationName());
+            activePakIDs.put(pakID, snoStatus);
+         }
          
          orchestratorActionsAudit.appendToUpgradeOrchestratorStatusFile(pakID, "start -- " + operation.getOperationName());
          
