@@ -92,6 +92,13 @@ public class Status60
         }
     }
 
+    /**
+     * Used by the mapper in valueOf; fields keep their declared defaults until set from JSON.
+     */
+    private Status60()
+    {
+    }
+
     public boolean isPreUpgradevalidationResultsAvailable()
     {
         return preUpgradevalidationResultsAvailable;
