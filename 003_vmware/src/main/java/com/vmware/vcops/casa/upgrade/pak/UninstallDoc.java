@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.vmware.vcops.casa.support.function.StrFunction;
 
+import java.util.Objects;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class UninstallDoc {
 
@@ -75,7 +77,7 @@ public class UninstallDoc {
         if (unregister != other.unregister) {
             return false;
         }
-        return true;
+        return Objects.equals(pak_id, other.pak_id) && Objects.equals(version, other.version);
     }
 
     @Override
