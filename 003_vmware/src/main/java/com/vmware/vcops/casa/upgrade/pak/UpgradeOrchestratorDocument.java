@@ -85,7 +85,7 @@ class UpgradeOrchestratorDocument
     {
         // Equality and hashCode both use the JSON text, so they stay consistent with each other.
         // Any object whose toString yields identical text counts as equal, whatever its type.
-        return toString().equals(other.toString());
+        return other != null && toString().equals(other.toString());
     }
 
     @Override
