@@ -25,7 +25,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.net.URI;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -730,7 +729,8 @@ public class UpgradeSummaryGenerator {
                   if (validationLog.getCriticality().trim().equals("WARN")) {
                      font = "yellow";
                   }
-                  validationLogStrBuilder.append("<b>validation_name:</b>" + escapeHtml(validationLog.getName())).append(", ")
+                  validationLogStrBuilder.append("<font color=\"" + font + "\">")
+                        .append("<b>validation_name:</b>" + escapeHtml(validationLog.getName())).append(", ")
                         .append("<b>criticality:</b>" + escapeHtml(validationLog.getCriticality())).append(", ")
                         .append("<b>description:</b>" + escapeHtml(String.valueOf(validationLog.getResultDescription()))).append("</font><br/>");
                }
@@ -760,7 +760,7 @@ public class UpgradeSummaryGenerator {
             appendTableRow(strBuilder, "Current Operation", orchestratorStatusDocument.getCurrentPakActivity().getOperationName().name());
             appendTableRow(strBuilder, "Current step number", orchestratorStatusDocument.getCurrentPakActivity().getStep() + "");
             appendTableRow(strBuilder, "Current Step Active time (in mins)",
-                  new SimpleDateFormat("mm").format(new Date(orchestratorStatusDocument.getCurrentPakActivity().getElapsedTimeMs())));
+                  orchestratorStatusDocument.getCurrentPakActivity().getElapsedTimeMs() / (60 * 1000) + "");
             appendTableRow(strBuilder, "Total steps count", orchestratorStatusDocument.getCurrentPakActivity().getTotalSteps() + "");
             appendTableRow(strBuilder, "Queued Paks in orchestrator", escapeHtml(orchestratorStatusDocument.getQueuedPakIDs().toString()));
             appendTableRow(strBuilder, "Upgrade Orchestrator Active", orchestratorStatusDocument.isUpgradeOrchestratorActive() + "");
@@ -1050,7 +1050,7 @@ public class UpgradeSummaryGenerator {
             strBuilder.append("<p><font color=\"green\"> there are no log file errors </font></p>");
          }
          strBuilder.append("<h3><font color=\"blue\"><u> Pak State errors </u></font></h3>");
-         if (pakStateErrors == null || pakStateErrors.size() > 0) {
+         if (pakStateErrors != null && pakStateErrors.size() > 0) {
             for (SlicePostUpgradeCheckPakStateErrorsDoc pakStateError : pakStateErrors) {
                strBuilder.append("<p><b>Pak State :" + escapeHtml(pakStateError.getStateName()) + "</b></p>");
                for (SlicePostUpgradeCheckLogFileErrorsDoc logFileError : pakStateError.getLogFileErrorObjects()) {
