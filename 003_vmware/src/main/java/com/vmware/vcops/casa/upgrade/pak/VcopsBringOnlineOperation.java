@@ -18,6 +18,7 @@ import com.vmware.vrops.installupgrade.model.enums.PakType;
 import java.util.Collection;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Required;
@@ -94,9 +95,17 @@ public class VcopsBringOnlineOperation implements UpgradeOperation {
                 // The flag must be set before the thread starts. The same injected instance is
                 // used on every call, so run() sees the value set here.
                 vcopsClusterInitOperation.setIsOSUpgrade(isSystemUpdateTypeOS(pakId));
-                // Exceptions thrown inside run() stay on that thread. This loop only waits for it
-                // to end, so a failed init still reaches NO_ACTION and the success history event.
+                // Exceptions thrown inside run() are captured by the handler and rethrown here
+                // once the thread ends, so a failed init marks the action failed.
                 Thread vcopsClusterInitOperationThread = new Thread(vcopsClusterInitOperation);
+                final AtomicReference<Throwable> initFailure = new AtomicReference<Throwable>();
+                vcopsClusterInitOperationThread.setUncaughtExceptionHandler(
+                        new Thread.UncaughtExceptionHandler() {
+                            @Override
+                            public void uncaughtException(Thread t, Throwable e) {
+                                initFailure.set(e);
+                            }
+                        });
                 vcopsClusterInitOperationThread.start();
 
                 // Polls once per TIME_BETWEEN_CHECKS (1 minute). The bundle timer restarts after
@@ -142,6 +151,13 @@ public class VcopsBringOnlineOperation implements UpgradeOperation {
                         throw new CasaException(
                                 "Cluster init monitor thread was interrupted");
                     }
+                }
+
+                Throwable failure = initFailure.get();
+                if (failure instanceof RuntimeException) {
+                    throw (RuntimeException) failure;
+                } else if (failure != null) {
+                    throw new CasaException("Cluster initialization failed: " + failure);
                 }
 
                 long upgradeClusterInitCompletedTime = System.currentTimeMillis() - startTime;
