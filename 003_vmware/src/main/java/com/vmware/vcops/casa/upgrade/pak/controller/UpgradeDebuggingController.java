@@ -73,8 +73,8 @@ public class UpgradeDebuggingController {
    }
 
    /**
-    * Any exception is logged, and the method then returns null instead of an error entity. The
-    * caller gets no summary body and no error status from this method.
+    * Any exception is logged, and the method then returns an entity with an internal server error
+    * status. The caller gets no summary body in that case.
     */
    @RequestMapping(value = "/upgrade/slice/pak/{pakID}/upgrade_summary", method = RequestMethod.GET, produces = MediaType.APPLICATION_OCTET_STREAM_VALUE)
    @ResponseStatus(HttpStatus.OK)
@@ -99,6 +99,7 @@ public class UpgradeDebuggingController {
       }
       catch (Exception e) {
          queryLog.error("error when generating upgrading summary for slice, pakID=" + pakID + " ,reason=" + e.getMessage(), e);
+         responseEntity = new ResponseEntity(HttpStatus.INTERNAL_SERVER_ERROR);
       }
       return responseEntity;
    }
@@ -124,6 +125,7 @@ public class UpgradeDebuggingController {
       }
       catch (Exception e) {
          queryLog.error("error when generating upgrading summary for cluster, pakID=" + pakID + " ,reason=" + e.getMessage(), e);
+         responseEntity = new ResponseEntity(HttpStatus.INTERNAL_SERVER_ERROR);
       }
       return responseEntity;
    }
@@ -136,7 +138,7 @@ public class UpgradeDebuggingController {
    public ResponseEntity getUpgradeSummaryForClusterForLatestPak(HttpServletRequest request, HttpServletResponse response) {
 
       // The pak ID comes from the master slice. This lookup is outside any try block, so a failure
-      // here propagates to Spring. It is not logged and turned into a null entity the way failures
+      // here propagates to Spring. It is not logged and turned into an error entity the way failures
       // inside the delegate are.
       String currentOrLatestPakID = pakService.getCurrentOrLatestInstalledPakOnMasterSlice().getPakID();
       return getUpgradeSummaryForCluster(currentOrLatestPakID,request,response);
