@@ -82,9 +82,10 @@ public class UpgradeOrchestratorRCController {
 			// Commits whatever is still buffered so the caller receives the whole file.
 			response.flushBuffer();
 		} catch (IOException e) {
-			// An IOException is logged with its stack trace and not rethrown. The method then
-			// returns normally.
+			// An IOException is logged with its stack trace and rethrown as a CasaException, so
+			// the caller does not receive a success status.
 			queryLog.error(e.getMessage(), e);
+			throw new CasaException(e);
 		}
 	}
 
