@@ -70,6 +70,11 @@ public class EnableDTO {
 	}
 
 	@Override
+	public int hashCode() {
+		return Objects.hash(pak_id, version, force_content_update);
+	}
+
+	@Override
 	public String toString() {
 		// Renders the object as JSON through StrFunction.toJson.
 		return StrFunction.toJson(this);
