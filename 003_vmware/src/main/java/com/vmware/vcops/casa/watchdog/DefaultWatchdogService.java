@@ -114,7 +114,7 @@ public class DefaultWatchdogService implements WatchdogService {
    @Override
    public void disableWatchdogForService(String name) {
       log.info("disable watchdog for service:{}", name);
-      GeneralCommand pythonCommand = generalCommandFactory.createPythonCommand(watchdogScriptPath);
+      GeneralCommand pythonCommand = generalCommandFactory.createPython3Command(watchdogScriptPath);
       pythonCommand.addArgument("--disable", name);
       pythonCommand.addArgument("--force");
       String output;
