@@ -62,16 +62,20 @@ public final class CpRcCommon {
    public static boolean write(Object document, String path) {
       File target = new File(path);
       File dir = target.getAbsoluteFile().getParentFile();
+      File tmp = null;
       try {
          if (dir != null) {
             dir.mkdirs();
          }
-         File tmp = File.createTempFile(target.getName(), ".tmp", dir);
+         tmp = File.createTempFile(target.getName(), ".tmp", dir);
          MAPPER.writerWithDefaultPrettyPrinter().writeValue(tmp, document);
          Files.move(tmp.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING,
                StandardCopyOption.ATOMIC_MOVE);
          return true;
       } catch (IOException e) {
+         if (tmp != null) {
+            tmp.delete();
+         }
          return false;
       }
    }
