@@ -65,24 +65,23 @@ public abstract class AbstractBase {
          String name = isClusterWideName ? (nodeSpecUuid + this.nodeUuid): nodeSpecUuid;
          // A name already taken keeps its first owner. This object still gets its fields, but it
          // is not registered and cannot be found by lookup.
-         if( OBJECTS.containsKey( name ) )
-        {
-            logger.warn( "Trying to instanciate an object with the same name: " +  name );
-            return;
-        }
         synchronized(lock){
+            if( OBJECTS.containsKey( name ) )
+            {
+                logger.warn( "Trying to instanciate an object with the same name: " +  name );
+                return;
+            }
                 OBJECTS.put( name, this );
 
          }
     }
 
     public Boolean removeObject(String id){
-         if (!OBJECTS.containsKey(id)){
-             logger().info("No object with the specivied id found :" + id);
-             return false;
-         }
-
          synchronized(lock){
+             if (!OBJECTS.containsKey(id)){
+                 logger().info("No object with the specivied id found :" + id);
+                 return false;
+             }
              OBJECTS.remove(id);
          }
          return true;
@@ -141,7 +140,9 @@ public abstract class AbstractBase {
      * @return If the object was found it will be returned else NULL
      */
     public static AbstractBase getObjectByUuid( String uuid ) {
-        return OBJECTS.get( uuid );
+        synchronized(lock){
+            return OBJECTS.get( uuid );
+        }
     }
 
     /**
@@ -155,7 +156,9 @@ public abstract class AbstractBase {
         // Matches objects whose nodeUuid equals the local node's nodeSpecUuid. With no local node,
         // the name alone is looked up.
         String cn =  (null == lnode) ? "" : lnode.getNodeSpecUuid();
-        return OBJECTS.get(name + cn);
+        synchronized(lock){
+            return OBJECTS.get(name + cn);
+        }
     }
 
     @JsonIgnore
@@ -197,9 +200,11 @@ public abstract class AbstractBase {
         if (!(obj instanceof AbstractBase))
             return false;
 
-        // Equality is decided by hashCode alone: the sum of the two uuid hashes, or identity when
-        // an id is null.
-        return (this.hashCode() == obj.hashCode());
+        // Equality is decided by both uuids, or identity when an id is null.
+        AbstractBase other = (AbstractBase) obj;
+        if (null == nodeSpecUuid || null == nodeUuid || null == other.nodeSpecUuid || null == other.nodeUuid)
+            return false;
+        return nodeSpecUuid.equals(other.nodeSpecUuid) && nodeUuid.equals(other.nodeUuid);
     }
 
     public Logger logger(){
