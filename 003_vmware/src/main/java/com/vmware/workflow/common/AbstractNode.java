@@ -172,7 +172,9 @@ public abstract class AbstractNode extends AbstractBase {
         // was never cached.
         if (isLocalNode() && !tsk.isVirtual())
             return tsk;
-        return cachedTasks.get(tsk.getClusterSpecUuid());
+        synchronized(lock) {
+            return cachedTasks.get(tsk.getClusterSpecUuid());
+        }
     }
 
 
