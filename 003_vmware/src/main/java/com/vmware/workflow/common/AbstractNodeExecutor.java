@@ -105,6 +105,7 @@ public abstract class AbstractNodeExecutor extends Handler {
         }
         else{
             AbstractNodeExecutor current = this;
+            waitforConditionFinished = false;
             // The timer sets the TIMEOUT event after timeout ms, unless the wait finished first.
             Timer timer = new Timer();
             TimerTask tasknew = new TimerTask() {
@@ -128,6 +129,7 @@ public abstract class AbstractNodeExecutor extends Handler {
             }
             // Set after the loop so a timer firing late skips setting TIMEOUT.
             waitforConditionFinished = true;
+            timer.cancel();
 
         }
             waitingForConditions.set(false);
@@ -187,7 +189,7 @@ public abstract class AbstractNodeExecutor extends Handler {
         }
         // One waiter per object: a call made while another is still waiting returns without
         // starting anything.
-        if (waitingForConditions.get()){
+        if (!waitingForConditions.compareAndSet(false, true)){
             logger().info("Already waiting for conditions");
             return;
         }
