@@ -149,6 +149,11 @@ public abstract class AbstractRemoteTask extends Task implements InterNodeProces
                 logger().error( "Unexpected class in transmitted data: " + data.className );
                 return;
             }
+            if( null == data.obj )
+            {
+                logger().error( "No payload in transmitted data: " + data.className );
+                return;
+            }
             Object ojs =objectMapper.readValue(data.obj,cl);
             if( ojs instanceof AbstractBase )
             {
