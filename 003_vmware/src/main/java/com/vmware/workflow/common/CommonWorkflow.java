@@ -163,22 +163,25 @@ public class CommonWorkflow extends AbstractRemoteWorkflow
 		
 		try {
 			
-			// A failed start is only logged. The loop below still waits for the service.
+			// A failed start is logged and boot returns without waiting for the service.
 			try {
 				if(!node.isServiceStarted()) {
 					node.startService();
 				}
 			} catch ( Exception ex ) {
 				logger.error(ex.toString());
+				return;
 			}
 			
 			// Polls once a second with no upper bound, so boot returns only once the service
-			// reports started. An interrupt is logged and the wait goes on.
+			// reports started. An interrupt is logged, the flag restored, and boot returns.
 			while(!node.isServiceStarted()) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException ex) {
 					logger.error(ex.getLocalizedMessage());
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 			
