@@ -124,11 +124,12 @@ public class EventManager {
 	}
 
 	/**
-	 * Scans in insertion order and returns the first, oldest atom whose uuid matches, or null if
+	 * Scans in insertion order and returns the last, newest atom whose uuid matches, or null if
 	 * none does.
 	 */
 	public static Long FIND_LAST_ATOM(Event ev) {
 		Set<Map.Entry<Long, EventAtom>> es = ATOMS.entrySet();
+		Long last = null;
 		for(Map.Entry<Long, EventAtom> e : es) {
 			EventAtom val = e.getValue();
 			if(null == val) {
@@ -140,15 +141,15 @@ public class EventManager {
 				if(null == value) {
 					continue;
 				} else {
-					return e.getKey();
+					last = e.getKey();
 				}
 			}
 		}
-		return null;
+		return last;
 	}
 
 	public static Long FIND_LAST_OPEN_ATOM(Event ev) {
-		// Only that first match is checked, so a later open atom for the same event is not found.
+		// Only that last match is checked, so an older open atom for the same event is not found.
 		Long la = FIND_LAST_ATOM(ev);
 		EventAtom ea = ATOMS.get(la);
 		return null != ea && ea.getIsOpen() ? la : null;
