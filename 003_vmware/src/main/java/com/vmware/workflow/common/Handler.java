@@ -2,11 +2,11 @@ package com.vmware.workflow.common;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,7 +25,7 @@ public abstract class Handler extends AbstractBase {
 
     /**
      * LOCK is static, so putTaskCompletedOn calls on different handlers also wait for each other;
-     * getTaskCompletedOn returns the map without taking it.
+     * the map is concurrent, so getTaskCompletedOn returns it without taking LOCK.
      */
     @JsonIgnore
     private static final Object LOCK = new Object();
@@ -174,7 +174,7 @@ public abstract class Handler extends AbstractBase {
      * with corresponding statuses
      */
     @JsonIgnore
-    private final transient Map<String, Map<Event.EventType, Event>> taskCompletedOn = new HashMap<>();
+    private final transient Map<String, Map<Event.EventType, Event>> taskCompletedOn = new ConcurrentHashMap<>();
 
     @JsonIgnore
     public void putTaskCompletedOn(String key, Map<Event.EventType, Event> eventsByType) {
