@@ -45,8 +45,8 @@ public class Pair<K, V> implements Comparable<Pair> {
     public String toString() {
         return "{\n\t\"first\" : \""
                 + ((this.getFirst() != null) ? this.getFirst().toString() : "null")
-                + "\"\n"
-                + "\t\"second\" : "
+                + "\",\n"
+                + "\t\"second\" : \""
                 + ((this.getSecond() != null) ? this.getSecond().toString() : "null")
                 + "\"\n}";
     }
