@@ -201,15 +201,17 @@ public class RemoteEvent extends Event implements InterNodeProcessor {
      * @param uuid UUID of the node the event belongs to.
      * @return {@link Map} of node UUID to the events received from that node.
      */
-    private synchronized Map<String, Map<EventType, Event>> handleRemoteEvent(Task t, String uuid) {
-        Map<String, Map<EventType, Event>> taskCompletedOn = t.getTaskCompletedOn();
-        Map<EventType, Event> events = taskCompletedOn.get(uuid);
-        if (null == events) {
-            events = new HashMap<>();
+    private Map<String, Map<EventType, Event>> handleRemoteEvent(Task t, String uuid) {
+        synchronized (t) {
+            Map<String, Map<EventType, Event>> taskCompletedOn = t.getTaskCompletedOn();
+            Map<EventType, Event> events = taskCompletedOn.get(uuid);
+            if (null == events) {
+                events = new HashMap<>();
+            }
+            events.put(this.getEventType(), this);
+            t.putTaskCompletedOn(uuid, events);
+            return taskCompletedOn;
         }
-        events.put(this.getEventType(), this);
-        t.putTaskCompletedOn(uuid, events);
-        return taskCompletedOn;
     }
 
     /**
