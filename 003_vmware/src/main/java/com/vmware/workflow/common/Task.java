@@ -209,7 +209,7 @@ public abstract class Task extends AbstractCommon
                 // executing task on accessible nodes only
                  for (final AbstractNode n : runOnNodes)
                  {
-                    if(!result.getInaccessibleNodes().contains(n) ) {
+                    if(null != n && !result.getInaccessibleNodes().contains(n) ) {
                         // The node caches the task before executing it. These threads are never
                         // joined, so execute returns before the task finishes on any node.
                         Thread th = new Thread ( ()-> {
@@ -263,9 +263,12 @@ public abstract class Task extends AbstractCommon
                             }
                         }, this.getTimeout());
                 }
-                result = run();
-                if(timeoutTimer != null)
-                        timeoutTimer.cancel();
+                try {
+                    result = run();
+                } finally {
+                    if(timeoutTimer != null)
+                            timeoutTimer.cancel();
+                }
             }
             catch( Exception ex) {
                logger().info("Exception "+ ex.toString());
