@@ -8,6 +8,10 @@ import com.vmware.standin.HttpsStandInServer;
 import com.vmware.standin.SelfSignedKeyStore;
 import com.vmware.workflow.common.netty.NettyClient;
 import com.vmware.workflow.common.netty.NettyNode;
+import com.vmware.workflow.common.netty.NettyOperation;
+
+import io.netty.handler.codec.http.HttpMethod;
+import io.netty.handler.codec.http.HttpResponseStatus;
 
 import java.net.ServerSocket;
 import java.net.URI;
@@ -134,6 +138,17 @@ public class CommonWorkflowStartTest {
             tasks = post("/tasks/status", "", false).body();
         }
         assertTrue(tasks, tasks.contains(failed));
+    }
+
+    @Test(timeout = 30000)
+    public void blockingRequestToAClosedPortEnds() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        NettyOperation res = NettyClient.sendRequestBlk(LOCAL_IP,
+            URI.create("http://" + LOCAL_IP + ":" + closed + "/casa/cluster/info"), HttpMethod.GET);
+        assertEquals(HttpResponseStatus.REQUEST_TIMEOUT, res.getResponseStatus());
     }
 
     @Test

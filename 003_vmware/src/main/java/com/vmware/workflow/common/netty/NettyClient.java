@@ -46,8 +46,7 @@ public final class NettyClient {
 
 	private static Properties getPasswordProperties(String passwordFile) {
 		Properties properties = new Properties();
-		try {
-			InputStream input = new FileInputStream(passwordFile);
+		try (InputStream input = new FileInputStream(passwordFile)) {
 			properties.load(input);
 		} catch (IOException e) {
 			throw new RuntimeException("Error opening File ", e);
@@ -95,13 +94,14 @@ public final class NettyClient {
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		if (secure) {
 			String tslocation = DEFAULT_CONFIG_PATH + "tcserver.truststore";
-			FileInputStream f = new FileInputStream(tslocation);
-			String tstype = NettyNode.IS_FIPS_MODE() ? "BCFKS" : KeyStore.getDefaultType();
-			KeyStore ts = KeyStore.getInstance(tstype);
-			Properties pass = getPasswordProperties(DEFAULT_PASSWORD_FILE);
-			final String trustStorePassword = pass.getProperty("ssltruststorePassword");
-			ts.load(f, trustStorePassword.toCharArray());
-			tmf.init(ts);
+			try (FileInputStream f = new FileInputStream(tslocation)) {
+				String tstype = NettyNode.IS_FIPS_MODE() ? "BCFKS" : KeyStore.getDefaultType();
+				KeyStore ts = KeyStore.getInstance(tstype);
+				Properties pass = getPasswordProperties(DEFAULT_PASSWORD_FILE);
+				final String trustStorePassword = pass.getProperty("ssltruststorePassword");
+				ts.load(f, trustStorePassword.toCharArray());
+				tmf.init(ts);
+			}
 		} else {
 			tmf = InsecureTrustManagerFactory.INSTANCE;
 		}
@@ -224,6 +224,8 @@ public final class NettyClient {
 					sendRequest(op);
 				} catch (Exception e1) {
 					logger.info("Exception 1 : " + e1.toString());
+					op.setResponseStatus(HttpResponseStatus.REQUEST_TIMEOUT);
+					rs.setSync(true);
 				}
 			}).start();
 
@@ -234,6 +236,8 @@ public final class NettyClient {
 
 		} catch (InterruptedException e) {
 			logger.info("Exception : " + e.toString());
+			op.setResponseStatus(HttpResponseStatus.REQUEST_TIMEOUT);
+			Thread.currentThread().interrupt();
 		}
 		return op;
 	}
