@@ -25,12 +25,15 @@ public class NettyDprocCAStarter implements Runnable {
 				node.startService();
 			} catch (Exception ex) {
 				logger.error(ex.toString());
+				return;
 			}
 			while (!node.isServiceStarted()) {
 				try {
 					Thread.sleep(TO);
 				} catch (InterruptedException ex) {
 					logger.error(ex.toString());
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 			CommonWorkflow dw = CommonWorkflow.CREATE_DEFAULT_WORKFLOW();
