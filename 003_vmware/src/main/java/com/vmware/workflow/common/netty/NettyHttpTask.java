@@ -62,12 +62,15 @@ public abstract class NettyHttpTask extends HttpTask {
         if(restOperations==null) {
             return;
         }
-        restOperations.stream().forEach((restOperation) -> {
-            restOperation.setResponse(
-                    status,
-                    body
-            );
-        });
+        List<NettyOperation> operations = restOperations;
+        synchronized (operations) {
+            operations.stream().forEach((restOperation) -> {
+                restOperation.setResponse(
+                        status,
+                        body
+                );
+            });
+        }
     }
     
     @JsonIgnore
@@ -133,7 +136,8 @@ public abstract class NettyHttpTask extends HttpTask {
             if(null!=restOperations && restOperations.size()>0){
                 tx.parentBody = this.restOperations.get(this.restOperations.size()-1).getRequest().content().toString(CharsetUtil.UTF_8);
             }
-        } catch(Exception e){            
+        } catch(Exception e){
+            this.logger().error(e.toString());
         }
         return tx;
     }
