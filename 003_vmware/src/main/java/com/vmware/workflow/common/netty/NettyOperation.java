@@ -220,10 +220,11 @@ public class NettyOperation {
     }
 
     public void setResponseStatus(HttpResponseStatus status) {
-        if (getResponse() != null) {
+        if (response != null) {
             getResponse().setStatus(status);
+        } else {
+            setResponse(status, null);
         }
-        setResponse(status, null);
     }
 
     public URI getUri() throws URISyntaxException {
