@@ -89,6 +89,7 @@ public class NettyService extends SimpleChannelInboundHandler<FullHttpRequest> {
                         }
                     } catch (Exception ex) {
                         logger.error("Exception during task execution " + ex.toString());
+                        op.fail(ex);
                     }
                 }
     }
@@ -114,6 +115,12 @@ public class NettyService extends SimpleChannelInboundHandler<FullHttpRequest> {
             String token = post.getAuthToken();
             if (token == null) {
                 post.fail(new IllegalArgumentException("Token is empty"));
+                post.setResponseStatus(HttpResponseStatus.UNAUTHORIZED);
+                return;
+            }
+
+            if (token.lastIndexOf(':') < 0) {
+                post.fail(new IllegalArgumentException("Token is malformed"));
                 post.setResponseStatus(HttpResponseStatus.UNAUTHORIZED);
                 return;
             }
@@ -174,7 +181,7 @@ public class NettyService extends SimpleChannelInboundHandler<FullHttpRequest> {
     protected static boolean processOperation(TXClass doc) {
 
         AbstractBase obj = AbstractBase.getObjectByUuid(doc.uuid);
-        if (null == obj && (!doc.className.equals(AbstractRemoteTask.class.getName()) ||
+        if (null == obj && (!doc.className.equals(AbstractRemoteTask.class.getName()) &&
                             !doc.className.equals(AbstractRemoteWorkflow.class.getName()))) {
             try {
                 Class<?> clazz = Class.forName(doc.className, false, NettyService.class.getClassLoader());
