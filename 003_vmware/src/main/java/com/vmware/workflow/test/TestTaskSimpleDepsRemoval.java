@@ -80,13 +80,6 @@ public class TestTaskSimpleDepsRemoval extends TestTaskSimpleBase {
             String event = "", status = "", op = "";
             
             JSONArray conds = depsJson.getJSONArray(taskName);
-            for (int c = 0; c < conds.length(); c++) {
-                JSONObject cond = conds.getJSONObject(c);
-                
-                event = cond.getString("event");
-                status = cond.getString("status");
-                op = cond.optString("op", null);
-            }
             
             Object taskObj = AbstractBase.getObjectByName(taskName);
             if (! (taskObj instanceof Task)) {
@@ -96,13 +89,21 @@ public class TestTaskSimpleDepsRemoval extends TestTaskSimpleBase {
             }
             Task task = (Task) taskObj;
             
-            Event evt = task.getEventByType(Event.EventType.valueOf(event));
-            Event.EventStatus stat = Event.EventStatus.valueOf(status);
-            HandlerStatus.LogicalOperation operation = null;
-            if (op != null) {
-                operation = HandlerStatus.LogicalOperation.valueOf(op);
+            for (int c = 0; c < conds.length(); c++) {
+                JSONObject cond = conds.getJSONObject(c);
+                
+                event = cond.getString("event");
+                status = cond.getString("status");
+                op = cond.optString("op", null);
+            
+                Event evt = task.getEventByType(Event.EventType.valueOf(event));
+                Event.EventStatus stat = Event.EventStatus.valueOf(status);
+                HandlerStatus.LogicalOperation operation = null;
+                if (op != null) {
+                    operation = HandlerStatus.LogicalOperation.valueOf(op);
+                }
+                result.add(new Deps(evt, stat, operation));
             }
-            result.add(new Deps(evt, stat, operation));
         }
         
         if (! successed) {
@@ -125,7 +126,7 @@ public class TestTaskSimpleDepsRemoval extends TestTaskSimpleBase {
             for (Deps dependency : p) {
                 addDependency(dependency.event, dependency.status, dependency.op);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             successed = false;
             respondMessage.append(e.getMessage());
         }
@@ -137,7 +138,7 @@ public class TestTaskSimpleDepsRemoval extends TestTaskSimpleBase {
             for (Deps dependency : p) {
                 removeDependency(dependency.event, dependency.status);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             successed = false;
             respondMessage.append(e.getMessage());
         }
