@@ -28,7 +28,7 @@ public class TestTaskSimpleRetry extends TestTaskSimpleBase {
             return true;
         } else {
             COUNTER_MAP.get(getNodeSpecUuid()).count();
-            return true;
+            return false;
         }
     }
 }
