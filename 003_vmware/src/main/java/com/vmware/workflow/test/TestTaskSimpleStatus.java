@@ -20,8 +20,10 @@ public class TestTaskSimpleStatus extends TestTaskSimpleBase {
     
     @Override
     public Boolean run() {
-        JSONObject body = new JSONObject(COUNTER_MAP);
-        setBody(body.toString());
+        synchronized (COUNTER_MAP) {
+            JSONObject body = new JSONObject(COUNTER_MAP);
+            setBody(body.toString());
+        }
         return true;
     }
 }
