@@ -46,7 +46,7 @@ public class TestTask_TimerTask extends CommonTask {
     public Boolean run() {
         TimerTaskRequestBody body = (TimerTaskRequestBody) getRestBody(TimerTaskRequestBody.class);
         
-        if (body == null) {
+        if (body == null || body.action == null) {
             setResponse(
                     HttpResponseStatus.NOT_ACCEPTABLE,
                     "Invalid body. The correct request body must look like the following." + 
