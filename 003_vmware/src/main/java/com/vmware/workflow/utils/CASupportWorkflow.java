@@ -108,7 +108,7 @@ public class CASupportWorkflow extends CommonWorkflow implements IStartableWorkf
     class CASupportWorkflowLock implements Lock {
         private volatile boolean isLocked = false;
 
-        private Timer timer = new Timer();
+        private Timer timer = null;
 
         public boolean isLocked() {
             return isLocked;
@@ -119,14 +119,18 @@ public class CASupportWorkflow extends CommonWorkflow implements IStartableWorkf
             logger().info("Locking the lock");
             // The loop rechecks after every wakeup, since wait can return spuriously or after
             // another caller took the lock first.
+            boolean interrupted = false;
             while (isLocked) {
                 try {
                     wait();
                 } catch (InterruptedException e) {
-                    return;
+                    interrupted = true;
                 }
             }
             isLocked = true;
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
             // A cancelled java.util.Timer accepts no new tasks and unlock cancels it, so each hold
             // needs a fresh one.
             timer = new Timer();
@@ -170,7 +174,7 @@ public class CASupportWorkflow extends CommonWorkflow implements IStartableWorkf
         }
 
         @Override
-        public boolean tryLock() {
+        public synchronized boolean tryLock() {
             // Returns false without waiting when held; otherwise takes the lock with the usual
             // timeout.
             if (isLocked) {
@@ -301,7 +305,7 @@ public class CASupportWorkflow extends CommonWorkflow implements IStartableWorkf
             setMatrixGetterTask(new PingMatrixGetterTask(this, "getMatrixTask" + getTasknameSuffix(), "1.0"));
             setCollectClusterNodesInfoTask(new CollectClusterNodesInfoTask(this, "NodeInfoGetterTask" + getTasknameSuffix(), "1.0"));
         } catch (Exception e) {
-            logger().warn("Failed to initialize " + getNodeSpecUuid() + " workflow: ", e.toString());
+            logger().warn("Failed to initialize " + getNodeSpecUuid() + " workflow: " + e.toString());
         }
 
         if (!isNormal()) {
