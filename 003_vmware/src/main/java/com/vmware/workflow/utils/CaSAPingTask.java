@@ -111,6 +111,8 @@ public class CaSAPingTask extends CommonTask
                     pinger.join();
                 } catch (InterruptedException e) {
                     logger().info("Interrupt exception: ", e);
+                    Thread.currentThread().interrupt();
+                    throw e;
                 }
 
             // Keyed by the local IP so each node's results sit apart in the shared document.
