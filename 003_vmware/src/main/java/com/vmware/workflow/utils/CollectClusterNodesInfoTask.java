@@ -81,11 +81,12 @@ public class CollectClusterNodesInfoTask extends CommonTask
             }
             Set<Slice> slices = new ObjectMapper().readValue(res.getResponseBody(), new TypeReference<Set<Slice>>(){});
 
-            // A JSON body of null parses to null; this path returns false without releasing the
-            // workflow lock.
+            // A JSON body of null parses to null; this path releases the workflow lock and
+            // returns false.
             if(slices == null)
             {
                 logger().warn("Couldn't get nonRC nodes");
+                unlock();
                 return false;
             }
             for (Slice slice : slices) {
