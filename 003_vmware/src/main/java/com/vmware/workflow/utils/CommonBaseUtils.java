@@ -380,6 +380,9 @@ public class CommonBaseUtils {
         try {
             Workflow wf = findWorkflow(to.getWorkflow());
             Map<String, List<EventStatus>> deps = to.getDeps();
+            if (null == deps) {
+                deps = new HashMap<>();
+            }
             Set<String> keys = deps.keySet();
             Class cl = findClassByName(to.className);
             if (null == cl) {
@@ -401,6 +404,9 @@ public class CommonBaseUtils {
             ht.setTaskType(to.getTaskgroup());
             ht.setTimeout(to.getTimeout());
             Map<String, String> doc = to.getDoc();
+            if (null == doc) {
+                doc = new HashMap<>();
+            }
             Set<String> keySet = doc.keySet();
             GeneralDocument gdoc = ht.getDocument();
             if (null != gdoc) {
@@ -497,6 +503,9 @@ public class CommonBaseUtils {
                 w.setPrintDocumentFlag(Boolean.valueOf(print));
             }
             Map<String, String> doc = to.getDoc();
+            if (null == doc) {
+                doc = new HashMap<>();
+            }
             Set<String> keySet = doc.keySet();
             GeneralDocument gdoc = w.getDocument();
             if (null != gdoc) {
@@ -524,14 +533,14 @@ public class CommonBaseUtils {
         CommonMapVMOptions lvm = getClassFromString(CommonMapVMOptions.class, jnodes);
         List<CreateWorkflowOptions> lwfs = getClassListFromString(CreateWorkflowOptions.class, workflows);
         List<CreateTaskOptions> ltsks = getClassListFromString(CreateTaskOptions.class, tasks);
-        createVmMap(lvm);
+        boolean result = createVmMap(lvm);
         for (CreateWorkflowOptions cwo : lwfs) {
-            createWorkflow(cwo);
+            result = createWorkflow(cwo) && result;
         }
         for (CreateTaskOptions cto : ltsks) {
-            createTask(cto);
+            result = createTask(cto) && result;
         }
-        return true;
+        return result;
     }
 
     public CommonBaseUtils() {
