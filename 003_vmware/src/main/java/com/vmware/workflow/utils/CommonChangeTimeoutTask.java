@@ -59,13 +59,21 @@ public class CommonChangeTimeoutTask extends CommonTask {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 logger().error(e.getMessage());
+                Thread.currentThread().interrupt();
+                return;
             }
         }
         ChangeTimeoutOptions opts = (ChangeTimeoutOptions) getRestBody(ChangeTimeoutOptions.class);
         Object tobj = AbstractBase.getObjectByName(opts.getTaskName());
         if (null != tobj && tobj instanceof Task){
             Task task = (Task)tobj;
-            task.setTimeout(Integer.valueOf(opts.getNewTimeout()));
+            try {
+                task.setTimeout(Integer.valueOf(opts.getNewTimeout()));
+            } catch (NumberFormatException e) {
+                setResponseBody("Invalid timeout " + opts.getNewTimeout());
+                setResponseStatus(HttpResponseStatus.BAD_REQUEST);
+                logger().info("Invalid timeout " + opts.getNewTimeout());
+            }
         } else {
             setResponseBody("No task found by name " + opts.getTaskName());
             setResponseStatus(HttpResponseStatus.INTERNAL_SERVER_ERROR);
