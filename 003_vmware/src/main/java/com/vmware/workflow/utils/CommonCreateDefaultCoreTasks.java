@@ -20,6 +20,7 @@ public class CommonCreateDefaultCoreTasks extends CommonTask {
             workflow = new CommonWorkflow(null, "NettyCreateDefaultCoreTasksw1", nettyNode.getNodeUuid(), "1");
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         try {
             CommonSyncNodesTask nettySyncNodesTask = new CommonSyncNodesTask(workflow, "XenonCreateDefaultCoreTasksT1", "12");
@@ -27,7 +28,8 @@ public class CommonCreateDefaultCoreTasks extends CommonTask {
             nettySyncNodesTask.execute();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-        return null;
+        return true;
     }
 }
