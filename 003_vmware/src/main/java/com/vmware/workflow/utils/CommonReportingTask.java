@@ -50,7 +50,7 @@ public class CommonReportingTask extends CommonTask {
       Property p = doc.getPropertyObj(k);
       if (null != p && null != p.getOwner()) {
         String v = (String) p.getValue();
-        ret += k + NV_SEP + v;
+        ret += k + NV_SEP + v + SEP;
       }
     }
     return ret;
@@ -83,6 +83,8 @@ public class CommonReportingTask extends CommonTask {
           to += TO;
         } catch (InterruptedException ex) {
           logger().info("Exception " + ex.getMessage());
+          Thread.currentThread().interrupt();
+          throw ex;
         }
       }
     }
