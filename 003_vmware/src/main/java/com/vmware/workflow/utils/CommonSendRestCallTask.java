@@ -158,6 +158,9 @@ public class CommonSendRestCallTask extends CommonTask {
             NettyClient.sendRequest(operation);
         } catch (Exception e) {
             logger().info("Cannot send request : " + e.getMessage());
+            this.requestFailure = e;
+            responseReadyEvent.setStatus(Event.EventStatus.SET);
+            return false;
         }
         return true;
     }
