@@ -9,6 +9,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,7 +40,11 @@ public class CommonShareHexFileTask extends CommonTask {
     public Boolean run() {
         String path = (String) this.getDocument().getProperty(PATH_PROP);
         String txt = (String) getDocument().getProperty(CONTENT_PROP);
-        writeFile(path, txt);
+        try {
+            writeFile(path, txt);
+        } catch (UncheckedIOException e) {
+            return false;
+        }
         return true;
     }
 
@@ -63,7 +68,8 @@ public class CommonShareHexFileTask extends CommonTask {
             logger.info("Writing content to file");
             writer.write(txt);
         } catch (IOException e) {
-            logger.info(e.getMessage());
+            logger.error("Failed to write file : " + path, e);
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 if (null != writer) {
