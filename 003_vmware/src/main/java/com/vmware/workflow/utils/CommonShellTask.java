@@ -89,6 +89,7 @@ public class CommonShellTask extends CommonTask {
             p.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return output.toString();
     }
@@ -103,6 +104,10 @@ public class CommonShellTask extends CommonTask {
         }
         logger().info("Command = " + c);
         String r = executeCommand(c);
+        if (null == r) {
+            logger().info("Shell Task Failed");
+            return false;
+        }
         setProperty(cmdResponse, r);
         logger().info("Shell task Response = " + r);
         logger().info("Shell Task Completed");
