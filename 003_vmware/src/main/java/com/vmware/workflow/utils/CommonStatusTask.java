@@ -73,6 +73,8 @@ public class CommonStatusTask extends CommonTask {
           to += TO;
         } catch (InterruptedException ex) {
           logger().info("Exception " + ex.getMessage());
+          Thread.currentThread().interrupt();
+          throw ex;
         }
       }
     }
