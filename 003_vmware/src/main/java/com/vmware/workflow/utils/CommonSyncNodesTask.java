@@ -31,7 +31,8 @@ public class CommonSyncNodesTask extends CommonTask{
         try {
             workflow = new CommonWorkflow(null, "NettyWorkflow1", nettyNode.getNodeUuid(),"1");
         } catch (Exception e) {
-            logger.error(e.getStackTrace());
+            logger.error("Failed to create workflow", e);
+            return false;
         }
         AbstractBase abstractBase = AbstractBase.getObjectByUuid(getNodeUuid());
         if (abstractBase instanceof NettyNode) {
@@ -43,7 +44,8 @@ public class CommonSyncNodesTask extends CommonTask{
                 task.setDocument(node.getDocument());
                 task.execute();
             } catch (Exception e) {
-                logger.error(e.getStackTrace());
+                logger.error("Failed to update node document", e);
+                return false;
             }
         }
 
