@@ -92,14 +92,14 @@ public class DecisionMakerTask extends CommonTask {
 
   /**
    * One-directional: true as soon as any node of zoneFrom has a successful ping to any node of
-   * zoneTo. Callers test both directions. A null zoneFrom gives false. Nodes without a row in
+   * zoneTo. Callers test both directions. A null zone gives false. Nodes without a row in
    * pingMap are skipped, and a missing entry for a target counts as unreached.
    */
   private boolean checkAccessibility(Set<com.vmware.workflow.common.NodeInfo> zoneFrom,
       Set<com.vmware.workflow.common.NodeInfo> zoneTo, Map<String, Map<String, Boolean>> pingMap)
   {
     logger().info("Checking accessibility {" + zoneFrom + "} -> {" + zoneTo + "}");
-    if (zoneFrom == null)
+    if (zoneFrom == null || zoneTo == null)
       return false;
     for (com.vmware.workflow.common.NodeInfo aZoneFrom : zoneFrom) {
       Object nodePingsObj = pingMap.get(aZoneFrom.getAddress());
@@ -257,7 +257,8 @@ public class DecisionMakerTask extends CommonTask {
     Map<String, Map<String, Boolean>> pingMap = PingMatrixGetterTask.getMatrixFromWorkflow(parentWF.getPingWF());
     NodeMap nodeMatrix = parentWF.getNodesMap();
     logger().info("Getting the ping map from all nodes.");
-    populatePingMap(pingMap, nodeMatrix);
+    if (pingMap != null)
+      populatePingMap(pingMap, nodeMatrix);
     logger().info(
         "Final ping map is: " + PingMatrixGetterTask.collectData(parentWF.getPingWF()));
     if (pingMap == null) {
@@ -321,6 +322,7 @@ public class DecisionMakerTask extends CommonTask {
       logger().error("Cannot create witness node query task: ", e);
     } catch (Exception e) {
       logger().error("Error: ", e);
+      setResponseStatus(HttpResponseStatus.INTERNAL_SERVER_ERROR);
     }
     return complete();
   }
@@ -356,9 +358,9 @@ public class DecisionMakerTask extends CommonTask {
   /**
    * Decides on this node which regions stay up. A node in REGION_A or REGION_B that still reaches
    * any node of the other region records both as up. Otherwise it forwards the decision to the
-   * witness and stores the witness's reply. If the witness is unknown or not reachable, it shuts
-   * down its own region and records both as down. The witness runs witnessNodeLogic. Any other
-   * node gets NOT_ACCEPTABLE.
+   * witness and stores the witness's reply if it answers OK. If the witness is unknown or not
+   * reachable, it shuts down its own region and records both as down. The witness runs
+   * witnessNodeLogic. Any other node gets NOT_ACCEPTABLE.
    */
   @Override
   public Boolean run() {
@@ -433,7 +435,7 @@ public class DecisionMakerTask extends CommonTask {
                 "The witness node is: " + witness.getAddress());
           }
           // Seeing neither the other region nor the witness, this side takes itself down.
-          if ((witness == null) || (!pingMatrix.get(nodeMatrix.getWitnessNode().getAddress()).booleanValue())) {
+          if ((witness == null) || (!Boolean.TRUE.equals(pingMatrix.get(nodeMatrix.getWitnessNode().getAddress())))) {
             logger().warn("The witness node is not accessible. Powering off this region.");
             try {
               shutdownRegion(region);
@@ -451,15 +453,19 @@ public class DecisionMakerTask extends CommonTask {
           }
           logger().info("Found the witness node. Calling.");
           try {
-            // The witness gets the same entry endpoint with an empty JSON body. Its reply body is
-            // stored verbatim as the decision.
+            // The witness gets the same entry endpoint with an empty JSON body. A successful reply
+            // body is stored verbatim as the decision.
             URI uri = new URI("https://" + nodeMatrix.getWitnessNode().getAddress() + "/casa" +
                   "/workflow" + parentWF.getEndpointPrefix() + parentWF.getEntryEndpoint());
             JSONObject body = new JSONObject();
             NettyOperation res = NettyClient.sendRequestBlk(NettyNode.GET_LOCAL_NETTY_NODE(NettyNode.DEFAULT_PORT()).getIp(),
                 uri, HttpMethod.POST, body.toString(), WITNESS_NODE_QUERY_TIMEOUT);
             logger().info("The witness node response: " + res.getResponseBody());
-            parentWF.getDocument().rewriteProperty("decision", getNodeSpecUuid(), res.getResponseBody());
+            if (HttpResponseStatus.OK.equals(res.getResponseStatus())) {
+              parentWF.getDocument().rewriteProperty("decision", getNodeSpecUuid(), res.getResponseBody());
+            } else {
+              setResponseStatus(HttpResponseStatus.INTERNAL_SERVER_ERROR);
+            }
           } catch (Exception e) {
               logger().warn("Exception thrown while executing witness node query: ", e);
               setResponseStatus(HttpResponseStatus.INTERNAL_SERVER_ERROR);
