@@ -60,7 +60,7 @@ public class NodeRegistratorTask extends CommonTask {
         Object nodeMapObj = parentWF.getDocument().getProperty("nodeMap");
         // The property must hold a NodeMap; otherwise the status is 500 and no node is registered.
         if (!(nodeMapObj instanceof NodeMap)) {
-            logger().warn("Invalid node map : " + nodeMapObj.getClass().toString());
+            logger().warn("Invalid node map : " + (nodeMapObj == null ? "null" : nodeMapObj.getClass().toString()));
             setResponseStatus(HttpResponseStatus.INTERNAL_SERVER_ERROR);
             return false;
         }
