@@ -41,9 +41,12 @@ public class PingTask extends CommonShellTask {
         }
         List<String> tokens = new ArrayList<>();
         String respond = (String) getProperty("ShellCommandResponse");
-        // Keeps the text after "rtt". If "rtt" is absent, indexOf gives -1, so only the first two
-        // characters are dropped.
-        respond = respond.substring(respond.indexOf("rtt") + 3);
+        // Keeps the text after "rtt". Output without "rtt" has no round-trip statistics.
+        int rttIndex = respond.indexOf("rtt");
+        if (rttIndex < 0) {
+            throw new Exception("No round-trip statistics in ping output");
+        }
+        respond = respond.substring(rttIndex + 3);
         // A token is either a word of 3 or 4 lowercase letters, such as a label, or a number with
         // 1 to 3 digits on each side of the dot.
         final Matcher m = Pattern.compile("([a-z]{3,4})|([0-9]{1,3}[.][0-9]{1,3})").matcher(respond);
