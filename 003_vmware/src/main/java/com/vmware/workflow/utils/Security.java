@@ -94,9 +94,9 @@ public class Security {
       switch (authType) {
         case "Basic":
           final String DecodedAuth = new String(Base64.decode(auth.substring(auth.indexOf(' ')+1).getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
-          // split cuts at every colon and drops trailing empty strings, so a password containing
-          // ':' arrives only up to its first colon.
-          final String[] userpass = DecodedAuth.split(":");
+          // split cuts only at the first colon and keeps an empty remainder, so the password may
+          // contain ':' or be empty.
+          final String[] userpass = DecodedAuth.split(":", 2);
           // For the maintenance user, the whole header is compared rather than the decoded parts.
           if (userpass[0].equals("maintenanceAdmin")) {
               return authenticateMaintenanceUser(auth);
