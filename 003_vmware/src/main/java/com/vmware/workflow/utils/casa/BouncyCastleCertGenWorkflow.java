@@ -77,7 +77,7 @@ public class BouncyCastleCertGenWorkflow extends CommonWorkflow implements IStar
         startCasaService.addDependency(casaDocReader.getEventByType(EventType.EXECUTION_FINISHED_LOCAL), EventStatus.SET);
 
         if(!isModPak()) {
-            stopCasaService.setIgnore(true);
+            startCasaService.setIgnore(true);
         }
 
         CommonShareHexFileTask commonShareHexFileTaskCaCert = new CommonShareHexFileTask(this, "CommonShareHexFileTaskCaCert", "1.0");
