@@ -66,6 +66,9 @@ public class CreateVMsFromCasaDocTask extends CommonTask{
 
             final String uuid = (String) doc.getProperty("uuid");
             final ObjectMapper objectMapper = CasaBeanFactory.getObjectMapper();
+            if(null == jcasaDoc){
+                return false;
+            }
             // Malformed JSON makes readValue throw an IOException, which is caught below, so the
             // task returns false.
             final Cluster existingDoc = objectMapper.readValue(jcasaDoc, Cluster.class);
