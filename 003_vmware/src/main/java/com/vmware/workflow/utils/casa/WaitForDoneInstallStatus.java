@@ -59,9 +59,9 @@ public class WaitForDoneInstallStatus extends CommonTask {
             }
         }catch(Exception ex){
         // Any other failure, such as a non-JSON body or an interrupt, ends the wait, and the task
-        // still reports true.
+        // reports false.
         logger().error(ex.toString());
         }
-        return true;
+        return false;
     }
 }
