@@ -303,7 +303,7 @@ public abstract class BaseDataCollector
             logger.debug("Setting resource as inactive = " + resource.getResourceName() + ", Adapter:  " + resource.getAdapterKind());
             
             // Only resources of this adapter kind are aged and eventually marked NOTEXIST.
-            if (resource.getAdapterKind().equals("VCHSAdapter"))
+            if (resource.getAdapterKind().equals("HCXAdapter"))
             {
 	            Integer age = this.inactiveResources.get(resource);
 	
