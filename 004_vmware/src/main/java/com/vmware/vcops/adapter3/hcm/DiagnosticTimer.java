@@ -101,7 +101,11 @@ public class DiagnosticTimer {
 
     public static Duration endTimePoint(final TimerID timePointName) {
         // An id from another thread's map, or one dropped by unset(), is not found.
-        final Duration partialDuration = getPartialDurations().get(timePointName);
+        final ConcurrentMap<TimerID, Duration> partialDurations = getPartialDurations();
+        if (partialDurations == null) {
+            return null; // no timer map on this thread
+        }
+        final Duration partialDuration = partialDurations.get(timePointName);
         if (partialDuration == null) {
             return null; // the timePointName was not found
         }
