@@ -247,9 +247,9 @@ public abstract class HCMDataCollector extends BaseDataCollector {
 					for (GatewayTunnel tunnel : ((GatewayService) service)
 							.getTunnels().values()) {
 						addInstancedMetrics(tunnel, resource);
-						createConnectedToRelationships(tunnel, key, spKey,
+						createConnectedToRelationships(tunnel, key,
 								service.getPeerApplianceResourceKey(),
-								relationProps);
+								relationProps, spKey);
 					}
 				} else if (service instanceof FastL2CService) {
 					collect((FastL2CService) service, resource, key,
@@ -259,9 +259,9 @@ public abstract class HCMDataCollector extends BaseDataCollector {
 					for (GatewayTunnel tunnel : ((FastL2CService) service)
 							.getTunnels().values()) {
 						addInstancedMetrics(tunnel, resource);
-						createConnectedToRelationships(tunnel, key, spKey,
+						createConnectedToRelationships(tunnel, key,
 								service.getPeerApplianceResourceKey(),
-								relationProps);
+								relationProps, spKey);
 					}
 				} else if (service instanceof WanOptService) {
 					collect((WanOptService) service, key, relationProps,
@@ -275,9 +275,9 @@ public abstract class HCMDataCollector extends BaseDataCollector {
 										.getResourceKey(), Collections
 										.singletonList(key));
 						createConnectedToRelationships(service,
-								key, spKey, service
+								key, service
 										.getPeerApplianceResourceKey(),
-								relationProps);
+								relationProps, spKey);
 					}
 				}
 				// Only services that already had a config are cleared.
