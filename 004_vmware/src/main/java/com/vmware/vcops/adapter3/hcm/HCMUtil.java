@@ -374,7 +374,7 @@ public class HCMUtil {
         // if units are hertz convert value from Hz to MHz
         if ("hertz".equalsIgnoreCase(units) || "Hz".equalsIgnoreCase(units)) {
             base = 1000;
-            exponent = 2;
+            exponent = -2;
         }
         // if units are Ghz convert value from Ghz to MHz
         else if ("Ghz".equalsIgnoreCase(units)) {
@@ -467,8 +467,8 @@ public class HCMUtil {
         // remove metrics with missing or negative values
         Iterator<VMMetric> iterator = metricList.iterator();
         // Points with null or negative values are removed from metricList itself, so the caller's
-        // list shrinks. A value that throws NumberFormatException is kept, which lets LatestString
-        // return it as text.
+        // list shrinks. A value that throws NumberFormatException is kept only for LatestString and
+        // Last, which return it as text or 0.0.
         while (iterator.hasNext()) {
             VMMetric metric = iterator.next();
             try {
@@ -476,7 +476,9 @@ public class HCMUtil {
                     iterator.remove();
                 }
             } catch (NumberFormatException e) {
-                // ignore this
+                if (aggregateMethod != MetricProcessor.AggregateMethod.LatestString && aggregateMethod != MetricProcessor.AggregateMethod.Last) {
+                    iterator.remove();
+                }
             }
         }
 

@@ -50,4 +50,15 @@ public class HCMUtilTest {
         assertNull(HCMUtil.aggregateMetrics(new ArrayList<>(Arrays.asList(new VMMetric("x", null, 0, 20))),
                 MetricProcessor.AggregateMethod.Avg));
     }
+
+    @Test
+    public void textSamplesAreLeftOutOfAnAverage() {
+        assertEquals(20.0, (Double) HCMUtil.aggregateMetrics(samples("latency", 0, 20, "10", "n/a", "30"),
+                MetricProcessor.AggregateMethod.Avg), 1e-9);
+    }
+
+    @Test
+    public void hertzAreConvertedToMegahertz() {
+        assertEquals(2400.0, HCMUtil.convertIfRequiredForVM(2.4e9, "Hz"), 1e-6);
+    }
 }
