@@ -264,9 +264,9 @@ public class HCXAdapter extends HCXAdapterBase implements ActionableAdapterInter
 			Logging.info(logger, () -> DiagnosticTimer.getVisualReport());
 			DiagnosticTimer.unset();
 		}
-		// The duration counts from the minute-rounded start, so it includes up to 59 seconds
-		// before onCollect actually began. Called at 10:05:40, it measures from 10:05:00.
-		logger.info("onCollect ended. Collection took "+(System.currentTimeMillis()-currentCollectionTime)+" ms");
+		// The duration counts from the unrounded platform time at which onCollect began.
+		// Called at 10:05:40, it measures from 10:05:40.
+		logger.info("onCollect ended. Collection took "+(System.currentTimeMillis()-currentPlatformTime)+" ms");
 	}
 
 	public void onConfigure(ResourceStatus resStatus, ResourceConfig adapterInstResource) {
