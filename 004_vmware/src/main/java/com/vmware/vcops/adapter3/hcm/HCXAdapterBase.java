@@ -152,9 +152,9 @@ public abstract class HCXAdapterBase extends AdapterBase {
        
        //Set retainMigration Period
        ai.retainMigrationsPeriodInSecs = prop.getInt("retainMigrationsPeriod", 336) * 3600;   
-       logger.debug("retainMigrationsPeriod " + prop.getInt("retainMigrationsPeriod"));      
+       logger.debug("retainMigrationsPeriod " + prop.getInt("retainMigrationsPeriod", 336));      
        int retainMigrationsPeriodUpLimit = prop.getInt("retainMigrationPeriodUpLimit", 4320) * 3600;
-       logger.debug("retainMigrationPeriodUpLimit " + prop.getInt("retainMigrationPeriodUpLimit"));
+       logger.debug("retainMigrationPeriodUpLimit " + prop.getInt("retainMigrationPeriodUpLimit", 4320));
        if(ai.retainMigrationsPeriodInSecs > retainMigrationsPeriodUpLimit)
           ai.retainMigrationsPeriodInSecs = retainMigrationsPeriodUpLimit;
  
