@@ -698,10 +698,12 @@ public class StatsUtil {
                 vmMetricList.add(metric);
             }
 
-            // Aggregation runs after each input Migration, so when an id repeats, the lists
-            // already aggregated for it are sorted and aggregated again together with the new
-            // samples.
-            sortAndAggregateMapEntry(migrationMetricMap, collectionInterval,
+        }
+
+        // Aggregation runs once per migration id, after the samples of every input Migration with
+        // that id have been grouped together.
+        for (Migration migration : metricMap.values()) {
+            sortAndAggregateMapEntry(migration.getMetricsMap(), collectionInterval,
                     migrationMetricNameToAggrMethodMap, startTime, endTime);
         }
 
