@@ -117,8 +117,8 @@ public class VdcStatsCollector {
             }
         }
 
-        newPropContents.addPropertyContent(StatsUtil.createPropertyContent("migrations|totalMigrations", Long.toString(migrations
-            .size()), currentCollectionTime));
+        newPropContents.addPropertyContent(StatsUtil.createPropertyContent("migrations|totalMigrations", Long.toString(curTotalMigs),
+            currentCollectionTime));
 
         newPropContents.addPropertyContent(StatsUtil.createPropertyContent("migrations|lastEndTime", Long
             .toString(curMigsLastEndTime), currentCollectionTime));
@@ -152,8 +152,8 @@ public class VdcStatsCollector {
 
         stat = getStatWithKey(resourceStats, "migrations|totalDataMigrated");
 
-        if (!propertyMap.containsKey("migrations|totalDataMigrated")) {
-            totalDataMigrated = 0;
+        if (propertyMap.containsKey("migrations|totalDataMigrated")) {
+            totalDataMigrated = Long.parseLong(propertyMap.get("migrations|totalDataMigrated")) + newDataMigrated;
         }
 
         newPropContents.addPropertyContent(StatsUtil.createPropertyContent("migrations|totalDataMigrated",
