@@ -107,8 +107,8 @@ public class HCXClient implements Closeable {
     {
         if ((!StringUtils.isBlank(username)) && (!StringUtils.isBlank(password)) && (!StringUtils.isBlank(url))) {
             // Java escaping keeps quotes and backslashes in the password from breaking the JSON
-            // literal below. The escaped value replaces the field.
-            password = StringEscapeUtils.escapeJava(this.password);
+            // literal below. The escaped value is kept in a local, so the field stays unescaped.
+            String password = StringEscapeUtils.escapeJava(this.password);
             // A separate client is used only for login and is closed in the finally below; the
             // shared httpClient is kept for later requests.
             CloseableHttpClient hclient = httpClient.makeHttpClient();
@@ -472,6 +472,7 @@ public class HCXClient implements Closeable {
             
         if( responseBody == null ) {
             logger.error( "NO appliances returned for serivce " + serviceMeshId );
+            return new JSONArray();
         } else if( logger.isTraceEnabled() ) {
             logger.trace( "Retrieval of appliances for " + apiURL + " endpoint from with request body: " + request.toString() + " was successful with response: " + responseBody );
         }
@@ -1185,8 +1186,11 @@ public class HCXClient implements Closeable {
             }
 
             // Integer percentage: transfer.value * 100 / total.value. For example, 750 * 100 /
-            // 1000 = 75. A total of 0 throws ArithmeticException, and the caller's catch logs it.
-            migration.setProgressPercentage(progress.getJSONObject("transfer").getLong("value") * 100L / progress.getJSONObject("total").getLong("value"));
+            // 1000 = 75. A total of 0 leaves the percentage unset.
+            final long totalValue = progress.getJSONObject("total").getLong("value");
+            if (totalValue != 0L) {
+                migration.setProgressPercentage(progress.getJSONObject("transfer").getLong("value") * 100L / totalValue);
+            }
         } else {
             this.logger.warn("Migration status value : empty");
         }
@@ -1972,10 +1976,7 @@ public class HCXClient implements Closeable {
                                 try {
                                     long startTimeA = a.getLong("startTime");
                                     long startTimeB = b.getLong("startTime");
-                                    if (startTimeA >= startTimeB) {
-                                        return -1;
-                                    }
-                                    return 1;
+                                    return Long.compare(startTimeB, startTimeA);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

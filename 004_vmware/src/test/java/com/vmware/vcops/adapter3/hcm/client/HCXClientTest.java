@@ -39,6 +39,8 @@ public class HCXClientTest {
     private String baseUrl;
     /** Method, path and the value of the session token header of each request. */
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The body of each request. */
+    private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
     private int inventoryVersion;
 
     @Before
@@ -73,9 +75,11 @@ public class HCXClientTest {
             headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
         }
         int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
+        StringBuilder body = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            in.read();
+            body.append((char) in.read());
         }
+        bodies.add(body.toString());
         String path = requestLine[1];
         requests.add(requestLine[0] + " " + path + " " + headers.get("x-session-token"));
         if (path.endsWith("/sessions")) {
@@ -112,6 +116,15 @@ public class HCXClientTest {
         }
         assertEquals("POST /hybridity/api/sessions null", requests.get(0));
         assertEquals("POST /hybridity/api/hcspAppliances tok-1", requests.get(1));
+    }
+
+    @Test
+    public void aSecondLoginSendsTheSamePassword() throws Exception {
+        try (HCXClient client = newClient("admin", "pa\"ss")) {
+            assertEquals(true, client.login());
+            assertEquals(true, client.login());
+        }
+        assertEquals(bodies.get(0), bodies.get(1));
     }
 
     @Test
