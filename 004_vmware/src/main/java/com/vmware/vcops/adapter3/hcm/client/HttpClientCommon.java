@@ -9,6 +9,7 @@ import com.vmware.vrops.logging.AdapterLoggerFactory;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.ProxySelector;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -144,7 +145,7 @@ public class HttpClientCommon implements Closeable {
 				httppost.addHeader(key, postHeaders.get(key));
 
 			if (requestBody != null)
-				httppost.setEntity(new StringEntity(requestBody));
+				httppost.setEntity(new StringEntity(requestBody, StandardCharsets.UTF_8));
 
 			try (CloseableHttpResponse response = httpClient.execute(httppost)) {
 
@@ -201,6 +202,9 @@ public class HttpClientCommon implements Closeable {
 
 			
 				T deleteResponse = null;
+				if (response.getEntity() == null) {
+					return deleteResponse;
+				}
 				switch (format) {
 				case JSON:
 					String body = EntityUtils.toString(response.getEntity());
