@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.Locale;
 
 import org.codehaus.jettison.json.JSONObject;
 
@@ -22,10 +23,10 @@ class MigrationDateParser {
 	
 	/**
 	 * This is the text form produced by java.util.Date.toString(). Day and month names are read in
-	 * the JVM default locale.
+	 * English, as Date.toString() writes them.
 	 */
 	private final String formatString = "EEE MMM dd HH:mm:ss zzz yyyy";	
-	private final DateFormat format = new SimpleDateFormat(formatString);
+	private final DateFormat format = new SimpleDateFormat(formatString, Locale.ENGLISH);
 
 	MigrationDateParser(AdapterLoggerFactory loggerFactory) {
 		logger = loggerFactory.getLogger(MigrationDateParser.class);
@@ -62,7 +63,7 @@ class MigrationDateParser {
 					logger.debug("Parsing date using long format succeeded");
 					return value;
 				} catch (ParseException e3) {
-					logger.debug("Parsing date using long format failed", e2);
+					logger.debug("Parsing date using long format failed", e3);
 					throw e2;
 				}
 			}
