@@ -27,7 +27,7 @@ class MobilityGroupContext {
 	}
 	
 	void warn(Supplier<String> makeMessage) {
-		Logging.debug(logger, () -> makeContext() + makeMessage.get());
+		Logging.warn(logger, () -> makeContext() + makeMessage.get());
 	}
 	
 	void error(Supplier<String> makeMessage) {
