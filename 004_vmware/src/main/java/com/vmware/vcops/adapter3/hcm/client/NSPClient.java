@@ -136,7 +136,7 @@ public class NSPClient extends CommonRestClient implements NSXEdgeClient {
             }
             edgeList.add(edgeRecord);
          }
-      } while(queryRecords.getTotal().longValue() != edgeList.size());
+      } while(!queryRecords.getRecord().isEmpty() && queryRecords.getTotal().longValue() > edgeList.size());
 
       return edgeList;
    }
@@ -165,7 +165,9 @@ public class NSPClient extends CommonRestClient implements NSXEdgeClient {
       String summaryURL = URL + "/hybridity/api/orgvdc/<orgvdcId>/gateways".replaceFirst("<orgvdcId>", vdcId);
       TreeMap<String, String> headers = new TreeMap<>();
       headers.put("Accept", "application/json");
-      headers.put(vcdAuthHeader, vcdAuthToken);
+      if (vcdAuthHeader != null) {
+         headers.put(vcdAuthHeader, vcdAuthToken);
+      }
       attachAuditHeader(headers);
 
       if (logger.isDebugEnabled()) logger.debug("GET " + summaryURL + "; Accept Header: application/json");
@@ -335,7 +337,9 @@ public class NSPClient extends CommonRestClient implements NSXEdgeClient {
       TreeMap<String, String> headers = new TreeMap<String, String>();
       if (url.contains("/hybridity/api")) {
          headers.put("Accept", "application/json");
-         headers.put(vcdAuthHeader, vcdAuthToken);
+         if (vcdAuthHeader != null) {
+            headers.put(vcdAuthHeader, vcdAuthToken);
+         }
          attachAuditHeader(headers);
          if (paginated) {
             return getFromNSPPaginated(url, responseType, headers);
@@ -460,7 +464,9 @@ public class NSPClient extends CommonRestClient implements NSXEdgeClient {
       if (headers == null) {
          headers = new TreeMap<String, String>();
          headers.put("Accept", "application/json");
-         headers.put(vcdAuthHeader, vcdAuthToken);
+         if (vcdAuthHeader != null) {
+            headers.put(vcdAuthHeader, vcdAuthToken);
+         }
          headers.put("Accept-Encoding", "gzip");
       }
 
@@ -486,8 +492,9 @@ public class NSPClient extends CommonRestClient implements NSXEdgeClient {
    public boolean isNSPAvailable() {
       boolean isReachable = true;
       String url = this.URL + "/hybridity/api/orgs";
+      HttpsURLConnection httpsURLConnection = null;
       try {
-         HttpsURLConnection httpsURLConnection = this.createHTTPSRequest(url, "GET");
+         httpsURLConnection = this.createHTTPSRequest(url, "GET");
          httpsURLConnection.addRequestProperty(vcdAuthHeader, vcdAuthToken.toString());
          httpsURLConnection.addRequestProperty("Accept", "application/json");
          int responseCode = httpsURLConnection.getResponseCode();
@@ -501,6 +508,10 @@ public class NSPClient extends CommonRestClient implements NSXEdgeClient {
       } catch (IOException e) {
          String msg = url + " is not accessible via HTTP GET request: " + e.getMessage();
          logger.error(msg);
+      } finally {
+         if (httpsURLConnection != null) {
+            httpsURLConnection.disconnect();
+         }
       }
 
       return isReachable;
