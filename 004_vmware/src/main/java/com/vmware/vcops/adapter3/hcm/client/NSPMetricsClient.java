@@ -97,7 +97,7 @@ public class NSPMetricsClient extends NSPClient implements MetricsClient<Metrics
             logger.debug("Retrieval of metrics for " + url + " endpoint from " + new Date(startTime) + " to "
                     + new Date(endTime) + " with request body: " + requestBody + " took "
                     + (System.currentTimeMillis() - queryStartTime) + " ms. Retreived data size=" + streamNumBytes
-                    + " bytes. Retrieved virtual machine count=" + (vdpMetrics == null ? 0 : vdpMetrics.getVmMetricsList().size()));
+                    + " bytes. Retrieved virtual machine count=" + (vdpMetrics == null || vdpMetrics.getVmMetricsList() == null ? 0 : vdpMetrics.getVmMetricsList().size()));
         }
 
         //
