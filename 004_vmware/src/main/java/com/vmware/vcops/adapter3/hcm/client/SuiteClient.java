@@ -105,6 +105,7 @@ public class SuiteClient {
             }
         } catch (Exception e) {
             logger.error("Failed to lookup resources via RESTful API: " + e.getMessage());
+            throw new RuntimeException("Failed to lookup resources via RESTful API", e);
         }
 
         return result;
@@ -142,6 +143,7 @@ public class SuiteClient {
             }
         } catch (Exception e) {
             logger.error("Failed to lookup resources via RESTful API: " + e.getMessage());
+            throw new RuntimeException("Failed to lookup relationships via RESTful API", e);
         }
 
         return result;
