@@ -535,7 +535,7 @@ public class VCDClient extends CommonRestClient implements IVCDClient {
 				endpoint, 
 				TaskType.class, 
 				null, 
-				VCD_API_VERSION, 
+				(String) null, 
 				null
 				);
 	}
@@ -551,7 +551,7 @@ public class VCDClient extends CommonRestClient implements IVCDClient {
 				endpoint, 
 				TaskType.class, 
 				null, 
-				VCD_API_VERSION, 
+				(String) null, 
 				null
 				);
 	}
@@ -567,7 +567,7 @@ public class VCDClient extends CommonRestClient implements IVCDClient {
 				endpoint, 
 				TaskType.class, 
 				null, 
-				VCD_API_VERSION, 
+				(String) null, 
 				null
 				);
 	}
@@ -583,7 +583,7 @@ public class VCDClient extends CommonRestClient implements IVCDClient {
 				endpoint, 
 				TaskType.class, 
 				null, 
-				VCD_API_VERSION, 
+				(String) null, 
 				null
 				);  
 	}
