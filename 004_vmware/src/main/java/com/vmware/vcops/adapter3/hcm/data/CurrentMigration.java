@@ -163,7 +163,8 @@ public class CurrentMigration extends NSXSubObject {
    */
   public void updateProperties(Migration migration) {
     putMetric(HCMConstants.METRIC_KEY_SUMMARY_MIG_START_TIME, HCMConstants.migDateFormatter.format(migration.getStartTime()), 0);
-    putMetric(HCMConstants.METRIC_KEY_SUMMARY_MIG_END_TIME, HCMConstants.migDateFormatter.format(migration.getEndTime()), 0);
+    if (migration.getEndTime() > 0)
+      putMetric(HCMConstants.METRIC_KEY_SUMMARY_MIG_END_TIME, HCMConstants.migDateFormatter.format(migration.getEndTime()), 0);
     // Only computed when both times are set. A 0 end time would otherwise give a negative
     // duration.
     if (migration.getEndTime() > 0 && migration.getStartTime() > 0) {
