@@ -99,13 +99,16 @@ public class MobilityGroup {
      * list throws NullPointerException.
      */
     public void setMigratedVmNames(List<String> vmsMigrated) {
+        if(m_migratedVmNames.length()>0 && !vmsMigrated.isEmpty()){
+            m_migratedVmNames += " , ";
+        }
         for(String vmMigrated:vmsMigrated) {
             m_migratedVmNames += vmMigrated + " , ";
         }
-        // Only the last character is cut, so ["a", "b"] gives "a , b ,". An empty list leaves the
+        // The trailing separator is cut, so ["a", "b"] gives "a , b". An empty list leaves the
         // stored value unchanged.
-        if(m_migratedVmNames.length()>0){
-            m_migratedVmNames= m_migratedVmNames.substring(0, m_migratedVmNames.length()-1);
+        if(!vmsMigrated.isEmpty()){
+            m_migratedVmNames= m_migratedVmNames.substring(0, m_migratedVmNames.length()-3);
         }
     }
 
