@@ -39,7 +39,7 @@ public class CollectInfo {
     * then 1300 give a delta of 300. After the first call previous is 0, so the delta equals the
     * whole timestamp.
     */
-   public void startCollection(long currentCollectionTime) {
+   public synchronized void startCollection(long currentCollectionTime) {
       this.previousCollectionTime = this.currentCollectionTime;
       this.currentCollectionTime = currentCollectionTime;
    }
