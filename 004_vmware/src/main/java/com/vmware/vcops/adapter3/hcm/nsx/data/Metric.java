@@ -370,7 +370,7 @@ public class Metric implements Comparable<Metric> {
 			return 0;
 		}
 		else if( getFormattedValue() instanceof Long ) {
-			return (int) (((Long) getFormattedValue()) - ((Long) value));
+			return ((Long) getFormattedValue()).compareTo((Long) value);
 		}
 		else if( getFormattedValue() instanceof Integer ) {
 			return (((Integer) getFormattedValue()) - ((Integer) value));
