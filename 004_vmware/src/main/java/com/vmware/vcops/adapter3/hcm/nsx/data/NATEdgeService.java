@@ -54,7 +54,7 @@ public class NATEdgeService extends EdgeService {
 	}
 
 	private void loadRules(NatConfigDto natConfigDto, NSXFetcher client, CollectInfo collectInfo) throws XPathExpressionException {
-		List<NatRuleDto> natRuleList = natConfigDto.getRules().getNatRulesDtos();
+		List<NatRuleDto> natRuleList = natConfigDto.getRules() != null ? natConfigDto.getRules().getNatRulesDtos() : null;
 		if(natRuleList != null) {
 			// Rules are rebuilt from scratch only when a list is present.
 			rules.clear();
@@ -70,7 +70,7 @@ public class NATEdgeService extends EdgeService {
 
 		checkFaultOnRulesSubnets();
 		putMetric(NSXConstants.METRIC_MAX_NAT_RULES, 2000, 0, collectInfo);
-		putMetric(NSXConstants.METRIC_USED_NAT_RULES, natRuleList.size(), 0, collectInfo);
+		putMetric(NSXConstants.METRIC_USED_NAT_RULES, natRuleList != null ? natRuleList.size() : 0, 0, collectInfo);
 	}
 
 	public void checkFaultOnRulesSubnets() {
