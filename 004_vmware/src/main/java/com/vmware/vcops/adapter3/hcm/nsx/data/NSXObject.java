@@ -638,10 +638,10 @@ public class NSXObject implements Comparable<NSXObject> {
 		}
 		if ((!previousState) && (newState)) {
 			NSXEvent event = new NSXEvent(pID, name, message, System.currentTimeMillis(), NSXConstants.EventType.FAULTEVENT);
-			this.events.add(event);
+			synchronized (this.events) { this.events.add(event); }
 		} else if ((previousState) && (!newState)) {
 			NSXEvent event = new NSXEvent(cID, name, message, System.currentTimeMillis(), NSXConstants.EventType.FAULTEVENT);
-			this.events.add(event);
+			synchronized (this.events) { this.events.add(event); }
 		}
 	}
 
@@ -664,10 +664,10 @@ public class NSXObject implements Comparable<NSXObject> {
 		}
 		if ((!previousState) && (newState)) {
 			NSXEvent event = new NSXEvent(pID, name, message, System.currentTimeMillis(), NSXConstants.EventType.FAULTEVENT);
-			this.events.add(event);
+			synchronized (this.events) { this.events.add(event); }
 		} else if ((previousState) && (!newState)) {
 			NSXEvent event = new NSXEvent(cID, name, message, System.currentTimeMillis(), NSXConstants.EventType.FAULTEVENT);
-			this.events.add(event);
+			synchronized (this.events) { this.events.add(event); }
 		}
 	}
 
@@ -699,7 +699,7 @@ public class NSXObject implements Comparable<NSXObject> {
 			return getId().compareTo(o.getId());
 		}
 
-		return -1;
+		return getClass().getName().compareTo(o.getClass().getName());
 	}
 
 	/**
