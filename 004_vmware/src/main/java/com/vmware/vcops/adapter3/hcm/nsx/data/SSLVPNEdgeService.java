@@ -47,6 +47,7 @@ public class SSLVPNEdgeService extends EdgeService {
 			if (stats == null) { // null stats received
 			    logger.error("Failed to retrieve the stats of edge SSL VPN "
 			        + edge.getName() + " (" + edge.getId() + ").");
+				readMetrics(sslvpnConfig, client, stats, ci);
 				return true;
 			}
 			
