@@ -8,6 +8,7 @@ import com.galvarex.alive.common.adapter3.openapi.OpenDataImporter3;
 import com.galvarex.alive.common.adapter3.openapi.OpenDataImporterFactory;
 import com.vmware.vcloud.extensions.metrics.model.VMMetric;
 import com.vmware.vcops.adapter3.hcm.nsx.NSXConstants;
+import com.vmware.vrops.logging.AdapterLoggerFactory;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -15,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 public class VCOpsUtil {
+
+    private static final Logger LOG = new AdapterLoggerFactory().getLogger(VCOpsUtil.class);
 
     /**
      * The output looks like {resName=..., resKind=..., adKind=..., ids={k=v:true, k2=v2:false}}.
@@ -68,6 +71,7 @@ public class VCOpsUtil {
                 return Collections.emptySet();
             }
         } catch (Exception e) {
+            LOG.warn("Resource lookup failed for " + resourceName, e);
         }
         return Collections.emptySet();
     }
@@ -90,6 +94,7 @@ public class VCOpsUtil {
             }
             return Collections.emptySet();
         } catch (Exception e) {
+            LOG.warn("Relationship lookup failed for " + resourceName, e);
         }
         return Collections.emptySet();
     }
