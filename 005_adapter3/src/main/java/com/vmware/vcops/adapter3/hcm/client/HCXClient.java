@@ -1202,8 +1202,8 @@ public class HCXClient {
                         // Progress is binary: 100 for MIGRATION_COMPLETE or SWITCHOVER_COMPLETE
                         // and 0 for every other state. Mobility items carry no percentage here.
                         migration.setProgressPercentage(
-                        migObject.getString("state").equalsIgnoreCase("MIGRATION_COMPLETE") ||
-                        migObject.getString("state").equalsIgnoreCase("SWITCHOVER_COMPLETE")
+                        migObject.optString("state").equalsIgnoreCase("MIGRATION_COMPLETE") ||
+                        migObject.optString("state").equalsIgnoreCase("SWITCHOVER_COMPLETE")
                         ? 100l : 0l);
 
                         // Update pairing info
