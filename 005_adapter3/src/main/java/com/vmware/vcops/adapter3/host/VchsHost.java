@@ -62,11 +62,13 @@ public class VchsHost {
             PrintStream out) throws Exception {
         VcdStandInServer server = new VcdStandInServer(data);
         server.start();
-        SuiteApiStandInServer suiteApi = new SuiteApiStandInServer(data);
-        suiteApi.start("localhost");
-        AdapterHost.trustPlatformCertificate(suiteApi.getKey().getCertificate());
-        Path home = Files.createTempDirectory("adapters");
+        SuiteApiStandInServer suiteApi = null;
         try {
+            SuiteApiStandInServer started = new SuiteApiStandInServer(data);
+            started.start("localhost");
+            suiteApi = started;
+            AdapterHost.trustPlatformCertificate(suiteApi.getKey().getCertificate());
+            Path home = Files.createTempDirectory("adapters");
             HcxHost.prepareHomes(home, data);
             AdapterHost host = new AdapterHost(home.toFile(), "vchs_adapter3", out);
             host.install();
@@ -97,7 +99,9 @@ public class VchsHost {
             return results;
         } finally {
             server.stop();
-            suiteApi.stop();
+            if (suiteApi != null) {
+                suiteApi.stop();
+            }
         }
     }
 
