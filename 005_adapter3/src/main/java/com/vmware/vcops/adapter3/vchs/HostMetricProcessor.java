@@ -102,9 +102,8 @@ public class HostMetricProcessor extends VMMetricProcessor {
 		Map<String, Map<String, List<VMMetric>>> vmIdMap = historicMetrics
 				.getVmIdMap();
 		for (String vmId : vmIdMap.keySet()) {
-			// This is a substring test, so the full id matches, and so does any vmId contained in
-			// it.
-			if (getResourceId().contains(vmId)) {
+			// This is an exact test, so only the vmId equal to the full id matches.
+			if (getResourceId().equals(vmId)) {
 				// Calculate the isStressed metric
 				Map<String, List<VMMetric>> vmMetricsMap = vmIdMap.get(vmId);
 				Map<Long, VMMetric> timeToCPUMetrics = getStatsWithPrefix(
