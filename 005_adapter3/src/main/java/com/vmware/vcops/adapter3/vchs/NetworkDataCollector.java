@@ -300,6 +300,8 @@ public class NetworkDataCollector extends BaseDataCollector {
                   svc.setPeerApplianceResourceKey(hcmFleetAppIdToKeyMap.get(appliance.getPeerApplianceId()));
                }
                svc.load(hcmDataClient);
+            } else {
+               continue;
             }
 
             ResourceConfig svcRes = resources.getConfig(svc.getId());
