@@ -48,7 +48,7 @@ public class ReplicationDataCollector extends BaseDataCollector {
          InstanceLoggerFactory loggerFactory) {
       super(0, 0, replsMonitoringResources, vchsAdapterBase);
       this.adapter = vchsAdapterBase;
-      this.logger = loggerFactory.getLogger(NetworkDataCollector.class);
+      this.logger = loggerFactory.getLogger(ReplicationDataCollector.class);
 
       this.sclient = sclient;
       this.loggerFactory = loggerFactory;
@@ -187,7 +187,7 @@ public class ReplicationDataCollector extends BaseDataCollector {
             // Keys are gathered for both the source and the destination VM id. Empty ids are
             // ignored.
             if (!repl.getSourceVmId().isEmpty() && vmIdToResourceKeysMap.containsKey(repl.getSourceVmId())) {
-               vcaVMs = vmIdToResourceKeysMap.get(repl.getSourceVmId());
+               vcaVMs = new ArrayList<ResourceKeyExt>(vmIdToResourceKeysMap.get(repl.getSourceVmId()));
             }
 
             if (!repl.getDestVmId().isEmpty() && vmIdToResourceKeysMap.containsKey(repl.getDestVmId())) {
