@@ -93,11 +93,11 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
     private Set<ResourceKey> notExistingResourceList = Collections.synchronizedSet(new HashSet<ResourceKey>());
     private Set<ResourceKey> allowedResources = Collections.synchronizedSet(new HashSet<ResourceKey>());
     private Map<ResourceKey, Collection<ResourceKey>> tagParentChildrenMap = new HashMap<ResourceKey, Collection<ResourceKey>>();
-    private Map<ResourceKey, VAppModel> vappModelMap = new HashMap<ResourceKey, VAppModel>();
+    private Map<ResourceKey, VAppModel> vappModelMap = new ConcurrentHashMap<ResourceKey, VAppModel>();
     private LinkedList<WorkItem> delayedTaskList = new LinkedList<WorkItem>();
     private Map<ResourceKey, ResourceStatusEnum> resourceStatusMap = Collections
             .synchronizedMap(new HashMap<ResourceKey, ResourceStatusEnum>());
-    private Map<VCDClient, Metrics> vcdClientsToMetrics = new HashMap<VCDClient, Metrics>();
+    private Map<VCDClient, Metrics> vcdClientsToMetrics = Collections.synchronizedMap(new HashMap<VCDClient, Metrics>());
     Set<String> resKindsToClear = new HashSet<String>();
 
     private ThreadPoolExecutor vmMetricGetterThreadPool = null;
@@ -107,7 +107,7 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
     /**
      * This map outlives individual cycles and drives where each vDC's next metric window starts.
      */
-    private Map<String, Long> vDCVmsMinLastCollectTimeMap = new HashMap<String, Long>();
+    private Map<String, Long> vDCVmsMinLastCollectTimeMap = Collections.synchronizedMap(new HashMap<String, Long>());
     Map<String, Double> vDCInferredVcpuSpeeds = new ConcurrentHashMap<String, Double>();
 
     public Map<String, Double> getVDCInferredVcpuSpeeds() {
@@ -1126,23 +1126,19 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
                         }
 
                         tagResource(vmKey, tagVdcVirtualMachines);
-                        if (vm.getStatus().equals("POWERED_ON")) {
+                        if ("POWERED_ON".equals(vm.getStatus())) {
                             tagResource(vmKey, tagPoweredOnKey);
                             vcloudClient.incrementPoweredOnVMCount();
                             if (vAppModel != null) {
                                 vAppModel.incrementPoweredOnVMCount();
                             }
-                        } else if (vm
-                                .getStatus()
-                                .equals("POWERED_OFF")) {
+                        } else if ("POWERED_OFF".equals(vm.getStatus())) {
                             tagResource(vmKey, tagPoweredOffKey);
                             vcloudClient.incrementPoweredOffVMCount();
                             if (vAppModel != null) {
                                 vAppModel.incrementPoweredOffVMCount();
                             }
-                        } else if (vm
-                                .getStatus()
-                                .equals("SUSPENDED")) {
+                        } else if ("SUSPENDED".equals(vm.getStatus())) {
                             tagResource(vmKey, tagSuspendedKey);
                             vcloudClient.incrementSuspendedVMCount();
                             if (vAppModel != null) {
@@ -1153,11 +1149,13 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
                         // replication collectors.
                         String networkName = vm.getNetworkName();
                         if (!StringUtils.isBlank(networkName)) {
-                            if (!networkNameToVMKey.containsKey(networkName)) {
-                                networkNameToVMKey.put(networkName,
-                                        new ArrayList<ResourceKey>());
+                            synchronized (networkNameToVMKey) {
+                                if (!networkNameToVMKey.containsKey(networkName)) {
+                                    networkNameToVMKey.put(networkName,
+                                            new ArrayList<ResourceKey>());
+                                }
+                                networkNameToVMKey.get(networkName).add(vmKey);
                             }
-                            networkNameToVMKey.get(networkName).add(vmKey);
                         }
                         // A VM is removed from the not-existing list before the allow check, so a
                         // filtered VM gets UNKNOWN status rather than NOTEXIST.
@@ -1496,7 +1494,7 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
 
         List<VCDClient> vCloudClientsHavingVms = new ArrayList<VCDClient>();
         Map<VCDClient, Metrics> vcdClientToHostMetrics =
-                new HashMap<VCDClient, Metrics>();
+                Collections.synchronizedMap(new HashMap<VCDClient, Metrics>());
         final List<WorkItem> vmPropsWorkItems = new LinkedList<WorkItem>();
         // Processors are created once per ResourceConfig and kept in metricProcessorMap across
         // cycles, so state such as a VM's last collection time carries over. The casts assume each
@@ -2114,8 +2112,11 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
                         + VCHSConstants.vCHSDateFormatter.format(endPoint));
                 // From here on, currentCollectionTime holds the end of the metric window rather
                 // than the wall-clock time. The next onCollect throttle and any later timestamps
-                // in this cycle are therefore measured from that end point.
-                currentCollectionTime = endPoint;
+                // in this cycle are therefore measured from that end point. A pass that set no
+                // window leaves it at the wall-clock time.
+                if (endPoint != Long.MIN_VALUE) {
+                    currentCollectionTime = endPoint;
+                }
                 
                 // Every processor in the map runs on every pass, not only those of the current
                 // cloud, and each one gets endPoint as its collection time.
@@ -2323,12 +2324,14 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
      */
     private synchronized void removeResourceTypeFromNotExistingList(
             String resKindToRemove) {
-        Iterator<ResourceKey> it = notExistingResourceList.iterator();
-        while (it.hasNext()) {
-            ResourceKey resKey = it.next();
-            String resKind = resKey.getResourceKind();
-            if (resKind.equals(resKindToRemove)) {
-                it.remove();
+        synchronized (notExistingResourceList) {
+            Iterator<ResourceKey> it = notExistingResourceList.iterator();
+            while (it.hasNext()) {
+                ResourceKey resKey = it.next();
+                String resKind = resKey.getResourceKind();
+                if (resKind.equals(resKindToRemove)) {
+                    it.remove();
+                }
             }
         }
     }
@@ -2473,7 +2476,7 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
      * A null resource only registers the tag with an empty list, so the tag is still emitted even
      * when nothing is tagged.
      */
-    private void tagResource(ResourceKey resKey, ResourceKey tagKey) {
+    private synchronized void tagResource(ResourceKey resKey, ResourceKey tagKey) {
         Collection<ResourceKey> resList = tagParentChildrenMap.get(tagKey);
         if (resList == null) {
             tagParentChildrenMap.put(tagKey,
@@ -2603,15 +2606,17 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
         logger.error(errorMessage);
         if (res != null) {
             if (setToDown) {
-                delayedTaskList.add(new WorkItem() {
+                synchronized (delayedTaskList) {
+                    delayedTaskList.add(new WorkItem() {
 
-                    @Override
-                    public void run() {
-                        setResourceDown(res, System.currentTimeMillis(), 
-                                errorMessage, true);
-                        
-                    }
-                });
+                        @Override
+                        public void run() {
+                            setResourceDown(res, System.currentTimeMillis(), 
+                                    errorMessage, true);
+                            
+                        }
+                    });
+                }
             } else {
                 ExternalEvent event = EventFactory.createNotificationEvent(
                         System.currentTimeMillis(), errorMessage, false);
@@ -2883,6 +2888,12 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
         
         if (vCHSClient.login()) {
             VCDClient vcloudClient = vCHSClient.getVCDClient(computeId, vdcId);
+            if (vcloudClient == null) {
+                logger.error("Couldn't get vcloud session from the server");
+                actionResult.setActionStatus(ActionStatus.UNKNOWN);
+                vCHSClient.logout();
+                return actionResult;
+            }
             TaskType task = vcloudClient.getTask(taskHref);
             if (task != null) {
                 ActionStatus actionStatus = convertTaskStatusToActionStatus(task.getStatus());
