@@ -331,7 +331,7 @@ public class VCHSUtil {
 
 				switch (aggregateMethod) {
 				case Max:
-					value = Double.MIN_VALUE;
+					value = -Double.MAX_VALUE;
 					for (VMMetric metricData : metricList) {
 						if (value < metricData.getValueAsDouble()) {
 							value = metricData.getValueAsDouble();
@@ -488,7 +488,7 @@ public class VCHSUtil {
 		double exponent = 1;
 		if ("hertz".equalsIgnoreCase(units) || "Hz".equalsIgnoreCase(units)) {
 			base = 1000;
-			exponent = 2;
+			exponent = -2;
 		} else if ("Ghz".equalsIgnoreCase(units)) {
 			base = 1000;
 			exponent = 1;
