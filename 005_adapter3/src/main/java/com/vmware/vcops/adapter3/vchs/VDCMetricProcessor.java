@@ -107,7 +107,6 @@ public class VDCMetricProcessor extends MetricProcessor<VCHSAdapter> {
             }
             // The total profile has VDC level and an empty name.
             vdcTotalStorageProfile.addInstanceStorage(this, mdList);
-            adapter.addMetricData(resourceConfig, mdList);
         }
     }
 
