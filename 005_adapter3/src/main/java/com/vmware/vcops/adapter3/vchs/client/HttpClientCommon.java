@@ -244,6 +244,9 @@ public class HttpClientCommon {
             // logged and yields null.
             if (responseCode == HttpStatus.SC_NO_CONTENT) {
                T valToReturn = null;
+               if (response.getEntity() == null) {
+                  return valToReturn;
+               }
                switch (format) {
                case JSON:
                   String responseJSONString = EntityUtils.toString(response.getEntity());
