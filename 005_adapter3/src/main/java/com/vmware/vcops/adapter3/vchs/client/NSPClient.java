@@ -111,8 +111,9 @@ public class NSPClient extends CommonRestClient implements com.vmware.vcops.adap
 	   QueryResultRecordsType queryRecords = null;
 	   int page = 1;
 	   // Requests 128 records per page from page 1 until the collected count equals the total the
-	   // server reports. For example, a total of 300 takes pages 1 to 3 (128 + 128 + 44). A null
-	   // page at any point returns null and drops the records already gathered.
+	   // server reports or a page comes back empty. For example, a total of 300 takes pages 1 to 3
+	   // (128 + 128 + 44). A null page at any point returns null and drops the records already
+	   // gathered.
 	   do {
 		   String queryUrl = edgesURL + "&page=" + page++ + "&pageSize=" + 128;
 		   queryRecords = getFromVCDProxy(queryUrl, QueryResultRecordsType.class);
@@ -128,7 +129,7 @@ public class NSPClient extends CommonRestClient implements com.vmware.vcops.adap
 				   edgeRecord.setId(VCHSUtil.parseIdFromHref(edgeRecord.getHref()));     
 			   edgeList.add(edgeRecord);
 		   }
-	   } while (queryRecords.getTotal().longValue() != edgeList.size());    
+	   } while (queryRecords.getTotal().longValue() != edgeList.size() && !queryRecords.getRecord().isEmpty());    
 	   return edgeList;
    }
    
@@ -432,13 +433,10 @@ public class NSPClient extends CommonRestClient implements com.vmware.vcops.adap
                         // they depend on this descending startTime order.
                         public int compare(JSONObject a, JSONObject b) {
                                    try {
-                                      long startTimeA = a.getLong("startTime");
-                                      long startTimeB = b.getLong("startTime");
+                                      long startTimeA = a.has("startTime") ? a.getLong("startTime") : 0L;
+                                      long startTimeB = b.has("startTime") ? b.getLong("startTime") : 0L;
                            
-                                      if( startTimeA >=  startTimeB )
-                                  return -1;
-                               else      
-                                         return  1;
+                                      return Long.compare(startTimeB, startTimeA);
                         } catch (JSONException e) {
                            e.printStackTrace();
                         }
@@ -651,8 +649,9 @@ public class NSPClient extends CommonRestClient implements com.vmware.vcops.adap
       boolean isReachable = true;
       String url = URL + "/hybridity/api/orgs";
       int responseCode;
+      HttpsURLConnection httpsURLConnection = null;
       try {
-         HttpsURLConnection httpsURLConnection = super.createHTTPSRequest(url, "GET");
+         httpsURLConnection = super.createHTTPSRequest(url, "GET");
          httpsURLConnection.addRequestProperty(vcdAuthHeader, vcdAuthToken.toString());
          httpsURLConnection.addRequestProperty("Accept", "application/json");
          responseCode = httpsURLConnection.getResponseCode();
@@ -660,6 +659,9 @@ public class NSPClient extends CommonRestClient implements com.vmware.vcops.adap
          String msg = url + " is not accessible via HTTP GET request: " + e.getMessage();
          logger.error(msg);
          return isReachable;
+      } finally {
+         if (httpsURLConnection != null)
+            httpsURLConnection.disconnect();
       }
       if (isUnreachableCode(responseCode)) {
          String msg = "HTTP GET request to " + url + " returned HTTP response code " + responseCode + " instead of expected " + HttpURLConnection.HTTP_OK;
