@@ -113,7 +113,8 @@ public class NSPMetricsClient extends NSPClient implements MetricsClient<Metrics
    /**
     * Posts the same body page by page. The first URL adds count=batchSize, and later URLs also add
     * the server's next token. VM metrics from every page are appended to the first page's object,
-    * whose other fields, next included, stay as page one sent them.
+    * whose other fields, next included, stay as page one sent them. If that page has no VM metrics
+    * list, the first later page that has one takes its place.
     */
    protected Metrics postMetricsPaginated(
          String url,
@@ -139,7 +140,9 @@ public class NSPMetricsClient extends NSPClient implements MetricsClient<Metrics
          }
          if (metrics == null) {
             metrics = moreMetrics;
-         } else {
+         } else if (metrics.getVmMetricsList() == null) {
+            metrics = moreMetrics;
+         } else if (moreMetrics.getVmMetricsList() != null) {
             metrics.getVmMetricsList().addAll(moreMetrics.getVmMetricsList());
          }
          // Paging stops on a missing or empty next token, or one equal to the previous page's.
