@@ -83,6 +83,7 @@ public class PraxisVCDClient extends VCDClient implements Cloneable
            httpCache );
 
     logger = loggerFactory.getLogger( getClass( ) );
+    this.loggerFactory = loggerFactory;
     this.httpCache = httpCache;
   }
 
