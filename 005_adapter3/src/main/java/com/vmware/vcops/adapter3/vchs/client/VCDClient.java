@@ -115,7 +115,7 @@ public class VCDClient extends CommonRestClient implements com.vmware.vcops.adap
          catch (IOException e) {
             String msg = vcloudUrl + " is not accessible via HTTP HEAD request: " + e.getMessage();
             logger.error(msg);
-            return isReachable;
+            return false;
          }
          if (isUnreachableCode(responseCode)) {
             String msg = "HTTP HEAD request to " + vcloudUrl + " returned HTTP response code "
@@ -482,7 +482,7 @@ public class VCDClient extends CommonRestClient implements com.vmware.vcops.adap
    public TaskType powerOffVm(String vmId) {
       // vmId gets the "vm-" prefix here. Passing an id that already has it gives "vm-vm-…".
       String endpoint = vcloudUrl + "/api/vApp/vm-" + vmId + "/power/action/powerOff";
-      return postObject(endpoint, TaskType.class, null, VCD_API_VERSION, null);
+      return postObject(endpoint, TaskType.class, null, (String) null, null);
    }
 
    /**
@@ -494,7 +494,7 @@ public class VCDClient extends CommonRestClient implements com.vmware.vcops.adap
     */
    public TaskType powerOnVm(String vmId) {
       String endpoint = vcloudUrl + "/api/vApp/vm-" + vmId + "/power/action/powerOn";
-      return postObject(endpoint, TaskType.class, null, VCD_API_VERSION, null);
+      return postObject(endpoint, TaskType.class, null, (String) null, null);
    }
 
    /**
@@ -506,7 +506,7 @@ public class VCDClient extends CommonRestClient implements com.vmware.vcops.adap
     */
    public TaskType suspendVm(String vmId) {
       String endpoint = vcloudUrl + "/api/vApp/vm-" + vmId + "/power/action/suspend";
-      return postObject(endpoint, TaskType.class, null, VCD_API_VERSION, null);
+      return postObject(endpoint, TaskType.class, null, (String) null, null);
    }
 
    /**
@@ -518,7 +518,7 @@ public class VCDClient extends CommonRestClient implements com.vmware.vcops.adap
     */
    public TaskType resetVm(String vmId) {
       String endpoint = vcloudUrl + "/api/vApp/vm-" + vmId + "/power/action/reset";
-      return postObject(endpoint, TaskType.class, null, VCD_API_VERSION, null);
+      return postObject(endpoint, TaskType.class, null, (String) null, null);
    }
 
    /**

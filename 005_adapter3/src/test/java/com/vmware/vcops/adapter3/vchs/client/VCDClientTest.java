@@ -2,13 +2,16 @@ package com.vmware.vcops.adapter3.vchs.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -40,6 +43,7 @@ public class VCDClientTest {
     private static HttpsServer server;
     private static SSLContext clientContext;
     private static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> contentTypes = Collections.synchronizedList(new ArrayList<String>());
 
     @BeforeClass
     public static void start() throws Exception {
@@ -90,6 +94,7 @@ public class VCDClientTest {
     @Before
     public void clear() {
         requests.clear();
+        contentTypes.clear();
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -100,6 +105,7 @@ public class VCDClientTest {
         }
         String uri = ex.getRequestURI().toString();
         requests.add(ex.getRequestMethod() + " " + uri + " " + ex.getRequestHeaders().getFirst("x-vcloud-authorization"));
+        contentTypes.add(ex.getRequestHeaders().getFirst("Content-Type"));
         String body;
         if (uri.equals("/api/vdc/v-1")) {
             body = "<Vdc " + NS + " id=\"urn:vcloud:vdc:v-1\" name=\"vdc1\" status=\"1\"/>";
@@ -126,7 +132,11 @@ public class VCDClientTest {
     }
 
     private VCDClient newClient() {
-        String vdcHref = "https://127.0.0.1:" + server.getAddress().getPort() + "/api/vdc/v-1";
+        return newClient(server.getAddress().getPort());
+    }
+
+    private VCDClient newClient(int port) {
+        String vdcHref = "https://127.0.0.1:" + port + "/api/vdc/v-1";
         return new VCDClient("x-vcloud-authorization", "tok", vdcHref, new InstanceLoggerFactory("t"),
                 clientContext.getSocketFactory(), (host, session) -> true, new HttpCache());
     }
@@ -155,5 +165,23 @@ public class VCDClientTest {
         assertEquals("running", task.getStatus());
         assertEquals("https://h/api/task/t-9", task.getHref());
         assertEquals(Collections.singletonList("POST /api/vApp/vm-7/power/action/reset tok"), requests);
+    }
+
+    @Test
+    public void resetSendsNoContentTypeForItsEmptyBody() {
+        newClient().resetVm("7");
+
+        assertEquals(Collections.singletonList((String) null), contentTypes);
+    }
+
+    @Test
+    public void vcdIsUnavailableWhenItsAddressRefusesConnections() throws IOException {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = socket.getLocalPort();
+        }
+
+        assertTrue(newClient().isVCDAvailable());
+        assertFalse(newClient(closedPort).isVCDAvailable());
     }
 }
