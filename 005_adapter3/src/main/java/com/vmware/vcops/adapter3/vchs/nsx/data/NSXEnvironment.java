@@ -42,9 +42,11 @@ public class NSXEnvironment {
         } else {
             // no factory given: log to the console at debug level
             Logger logger = Logger.getLogger(clss);
-            PatternLayout layout = new PatternLayout();
-            layout.setConversionPattern("%d{ISO8601} %-5p [%t] %c.%M - %m%n");
-            logger.addAppender(new ConsoleAppender(layout));
+            if (!logger.getAllAppenders().hasMoreElements()) {
+                PatternLayout layout = new PatternLayout();
+                layout.setConversionPattern("%d{ISO8601} %-5p [%t] %c.%M - %m%n");
+                logger.addAppender(new ConsoleAppender(layout));
+            }
             logger.setLevel(Level.DEBUG);
             return logger;
         }
