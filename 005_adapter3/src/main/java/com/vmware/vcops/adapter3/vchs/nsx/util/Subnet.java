@@ -102,7 +102,7 @@ public class Subnet {
 	}
 
 	public static int ipv4PrefixLengthToMask(int prefixLength) {
-		return ~((1 << (32 - prefixLength)) - 1);
+		return (int) ~((1L << (32 - prefixLength)) - 1);
 	}
 
 	public static String ipv4PrefixLengthToMaskString(int prefixLength) {
@@ -110,8 +110,8 @@ public class Subnet {
 		return ipv4AddressToString(mask);
 	}
 
-	public static int ipv4PrefixLengthToLength(int prefixLength) {
-		return 1 << (32 - prefixLength);
+	public static long ipv4PrefixLengthToLength(int prefixLength) {
+		return 1L << (32 - prefixLength);
 	}
 
 	/**
