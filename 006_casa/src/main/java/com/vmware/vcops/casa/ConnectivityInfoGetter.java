@@ -58,10 +58,11 @@ public class ConnectivityInfoGetter {
             }
 
             if (null == connectivityInfo || file.lastModified() != lastModified) {
-                lastModified = file.lastModified();
+                long currentModified = file.lastModified();
                 logger.info("The communication file {} timestamp is changed, " + 
                         "so requesting the updated data from the casa.", filePath);
                 connectivityInfo = CaSARequester.requestConnectivityInfo();
+                lastModified = currentModified;
             }
         } catch (Exception e) {
             logger.error("Failed to get the connectivity info", e);
