@@ -92,7 +92,7 @@ public class JMXUtils {
 		}
 
 		if (!checkIfFileExists(JMX_PASSWORD)) {
-			return null;
+			return env;
 		}
 
 		FileInputStream in = null;
