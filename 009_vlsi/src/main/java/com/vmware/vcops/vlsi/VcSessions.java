@@ -344,6 +344,8 @@ public class VcSessions {
 			try {
 				if (in != null) {
 					in.close();
+				} else {
+					fis.close();
 				}
 			}
 			catch (Exception e) {
@@ -383,6 +385,8 @@ public class VcSessions {
 			try {
 				if (out != null) {
 					out.close();
+				} else {
+					fos.close();
 				}
 			}
 			catch (Exception e) {
