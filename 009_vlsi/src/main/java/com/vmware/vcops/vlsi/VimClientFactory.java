@@ -70,7 +70,6 @@ public class VimClientFactory {
 	    "TLS_DH_DSS_WITH_AES_128_CBC_SHA",
     };
     public static final String[] APPROVED_PROTOCOLS = {
-	    "SSLv3",
 	    "TLSv1",
 	    "TLSv1.2",
     };
@@ -246,8 +245,13 @@ public class VimClientFactory {
     throws InvalidLogin, InvalidLocale {
 	VimClient vimClient = createVimClient(uri, certCheckEnabled,
 		expectedThumbprint);
-	SessionManager sm = vimClient.getSessionManager();
-	sm.login(user, password, null);
+	try {
+	    SessionManager sm = vimClient.getSessionManager();
+	    sm.login(user, password, null);
+	} catch (Exception e) {
+	    vimClient.getHttpClient().getConnectionManager().shutdown();
+	    throw e;
+	}
 	return vimClient;
     }
 
@@ -376,8 +380,13 @@ public class VimClientFactory {
 	    int socketTimeout) throws InvalidLogin {
 	VimClient newClient = createVimClientImpl(uri, certCheckEnabled,
 		expectedThumbprint, socketTimeout);
-	String cloneTicket = tempClient.getSessionManager().acquireCloneTicket();
-	newClient.getSessionManager().cloneSession(cloneTicket);
+	try {
+	    String cloneTicket = tempClient.getSessionManager().acquireCloneTicket();
+	    newClient.getSessionManager().cloneSession(cloneTicket);
+	} catch (Exception e) {
+	    newClient.getHttpClient().getConnectionManager().shutdown();
+	    throw e;
+	}
 	return newClient;
     }
 
