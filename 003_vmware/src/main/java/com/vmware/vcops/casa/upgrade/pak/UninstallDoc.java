@@ -81,6 +81,11 @@ public class UninstallDoc {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(pak_id, version, remove_content, unregister);
+    }
+
+    @Override
     public String toString() {
         return StrFunction.toJson(this);
     }
