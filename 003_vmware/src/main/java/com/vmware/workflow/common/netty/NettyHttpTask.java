@@ -54,7 +54,12 @@ public abstract class NettyHttpTask extends HttpTask {
 
     @JsonIgnore
     public void setResponseStatus(HttpResponseStatus status) {
-        setResponse(status, null);
+        if(restOperations==null) {
+            return;
+        }
+        synchronized (restOperations) {
+            restOperations.forEach((restOperation) -> restOperation.setResponseStatus(status));
+        }
     }
 
     @JsonIgnore
