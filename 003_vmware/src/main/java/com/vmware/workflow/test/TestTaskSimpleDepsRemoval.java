@@ -143,11 +143,13 @@ public class TestTaskSimpleDepsRemoval extends TestTaskSimpleBase {
             respondMessage.append(e.getMessage());
         }
         
-        if (! COUNTER_MAP.containsKey(getNodeSpecUuid())) {
-            COUNTER_MAP.put(getNodeSpecUuid(), new Counter());
-            COUNTER_MAP.get(getNodeSpecUuid()).reset();
-        } 
-        COUNTER_MAP.get(getNodeSpecUuid()).count();       
+        synchronized (COUNTER_MAP) {
+            if (! COUNTER_MAP.containsKey(getNodeSpecUuid())) {
+                COUNTER_MAP.put(getNodeSpecUuid(), new Counter());
+                COUNTER_MAP.get(getNodeSpecUuid()).reset();
+            } 
+            COUNTER_MAP.get(getNodeSpecUuid()).count();       
+        }
         
         setResponseBody(respondMessage.toString());
         setResponseStatus(successed? HttpResponseStatus.OK : HttpResponseStatus.BAD_REQUEST);

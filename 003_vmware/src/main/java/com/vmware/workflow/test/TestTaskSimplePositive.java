@@ -18,11 +18,13 @@ public class TestTaskSimplePositive extends TestTaskSimpleBase {
     
     @Override
     public Boolean run() {
-        if (! COUNTER_MAP.containsKey(getNodeSpecUuid())) {
-            COUNTER_MAP.put(getNodeSpecUuid(), new Counter());
-            COUNTER_MAP.get(getNodeSpecUuid()).reset();
-        } 
-        COUNTER_MAP.get(getNodeSpecUuid()).count();
+        synchronized (COUNTER_MAP) {
+            if (! COUNTER_MAP.containsKey(getNodeSpecUuid())) {
+                COUNTER_MAP.put(getNodeSpecUuid(), new Counter());
+                COUNTER_MAP.get(getNodeSpecUuid()).reset();
+            } 
+            COUNTER_MAP.get(getNodeSpecUuid()).count();
+        }
         setBody("TestTaskSimple passed!");
         return true;
     }

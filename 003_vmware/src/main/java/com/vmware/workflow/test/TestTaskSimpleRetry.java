@@ -19,16 +19,18 @@ public class TestTaskSimpleRetry extends TestTaskSimpleBase {
  
     @Override
     public Boolean run() {
-        if (! COUNTER_MAP.containsKey(getNodeSpecUuid())) {
-            COUNTER_MAP.put(getNodeSpecUuid(), new Counter());
-            COUNTER_MAP.get(getNodeSpecUuid()).reset();
-        } 
+        synchronized (COUNTER_MAP) {
+            if (! COUNTER_MAP.containsKey(getNodeSpecUuid())) {
+                COUNTER_MAP.put(getNodeSpecUuid(), new Counter());
+                COUNTER_MAP.get(getNodeSpecUuid()).reset();
+            } 
         
-        if (COUNTER_MAP.get(getNodeSpecUuid()).getValue() == 10) {
-            return true;
-        } else {
-            COUNTER_MAP.get(getNodeSpecUuid()).count();
-            return false;
+            if (COUNTER_MAP.get(getNodeSpecUuid()).getValue() == 10) {
+                return true;
+            } else {
+                COUNTER_MAP.get(getNodeSpecUuid()).count();
+                return false;
+            }
         }
     }
 }
