@@ -20,6 +20,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -212,9 +213,9 @@ public class CommonRestClient {
             // Send resource Creating request in http body
             if (requestBody != null) {
                 // doOutput must be set before getOutputStream, or HttpURLConnection refuses to
-                // open the request body. The body is encoded with the platform default charset.
+                // open the request body. The body is encoded as UTF-8.
                 httpsURLConnection.setDoOutput(true);
-                osWriter = new OutputStreamWriter(httpsURLConnection.getOutputStream());
+                osWriter = new OutputStreamWriter(httpsURLConnection.getOutputStream(), StandardCharsets.UTF_8);
                 osWriter.write(requestBody);
                 osWriter.flush();
             }

@@ -19,6 +19,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -234,8 +235,8 @@ public class CommonRestClient {
             // setDoOutput must precede getOutputStream. With a null body nothing is written.
             if (requestBody != null){
             	httpsURLConnection.setDoOutput(true);
-            	// Encodes the body with the platform default charset.
-            	osWriter = new OutputStreamWriter(httpsURLConnection.getOutputStream());
+            	// Encodes the body as UTF-8.
+            	osWriter = new OutputStreamWriter(httpsURLConnection.getOutputStream(), StandardCharsets.UTF_8);
             	osWriter.write(requestBody);
             	osWriter.flush();
             }

@@ -7,6 +7,7 @@ import com.vmware.vcops.adapter3.vchs.VCHSConstants;
 
 import java.io.IOException;
 import java.net.ProxySelector;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
@@ -176,8 +177,8 @@ public class HttpClientCommon {
          }
          // A null body sends the POST with no entity.
          if (body != null) {
-            // A StringEntity built from a bare String encodes the body as ISO-8859-1 text/plain.
-            StringEntity reqEntity = new StringEntity(body);
+            // The body is encoded as UTF-8 text/plain.
+            StringEntity reqEntity = new StringEntity(body, StandardCharsets.UTF_8);
             httppost.setEntity(reqEntity);
          }
          try (CloseableHttpResponse response = httpclient.execute(httppost);) {
