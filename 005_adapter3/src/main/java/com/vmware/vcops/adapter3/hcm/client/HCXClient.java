@@ -25,6 +25,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -1171,7 +1172,7 @@ public class HCXClient {
                            // Dates are parsed in the "EEE MMM dd HH:mm:ss zzz yyyy" form. If
                            // startTime parses but endTime does not, the start is kept, the end
                            // stays unset and only a log line records it.
-                           DateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
+                           DateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
                            migration.setStartTime(df.parse(progress.getString("startTime"))
                            .getTime());
                            migration.setEndTime(df.parse(progress.getString("endTime"))
