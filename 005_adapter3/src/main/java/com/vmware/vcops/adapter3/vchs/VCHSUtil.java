@@ -309,8 +309,8 @@ public class VCHSUtil {
 			Iterator<VMMetric> iterator = metricList.iterator();
 
 			// This filters the caller's list in place. Values whose parsing throws
-			// NumberFormatException stay in the list; only Last and LatestString catch that
-			// exception below.
+			// NumberFormatException stay in the list only for Last and LatestString, which catch
+			// that exception below.
 			while (iterator.hasNext()){
 				VMMetric metric = iterator.next();
 				try {
@@ -318,7 +318,9 @@ public class VCHSUtil {
 						iterator.remove();
 					}
 				} catch (NumberFormatException e) {
-					// Nothing to do inc ase of number format error.
+					if (aggregateMethod != MetricProcessor.AggregateMethod.LatestString && aggregateMethod != MetricProcessor.AggregateMethod.Last) {
+						iterator.remove();
+					}
 				}
 			}
 
