@@ -105,7 +105,7 @@ public class SuiteClient
    */
   public Collection<ResourceDto> getVropsResourceDtos( String adapterKind, String[] resourceKinds )
   {
-    // Never returns null. On an error, the pages gathered so far are returned.
+    // Never returns null. An error is thrown rather than returning the pages gathered so far.
     Collection<ResourceDto> result = new ArrayList<ResourceDto>( );
     // Initialize REST API client
     if( client == null )
@@ -158,7 +158,7 @@ public class SuiteClient
     catch( Exception e )
     {
       logger.error( "Failed to lookup resources via RESTful API: " + e.getMessage( ) );
-
+      throw new RuntimeException( "Failed to lookup resources via RESTful API", e );
     }
     return result;
   }
@@ -213,7 +213,7 @@ public class SuiteClient
     catch( Exception e )
     {
       logger.error( "Failed to lookup resources via RESTful API: " + e.getMessage( ) );
-
+      throw new RuntimeException( "Failed to lookup relationships via RESTful API", e );
     }
     return result;
   }
@@ -230,7 +230,7 @@ public class SuiteClient
    */
   public List<ResourceKeyExt> getVropsResourceKeys( String adapterKind, String[] resourceKinds )
   {
-    // Gives an empty list when the lookup fails.
+    // Throws when the lookup fails.
     Collection<ResourceDto> resourceDtoList = getVropsResourceDtos( adapterKind, resourceKinds );
     return convertResourceDtosToKeys( resourceDtoList );
   }
