@@ -642,8 +642,8 @@ public class NSPClient extends CommonRestClient implements com.vmware.vcops.adap
    }
    
    /**
-    * Probes /hybridity/api/orgs with the vCloud auth header. Only a response code that
-    * isUnreachableCode flags turns the result false.
+    * Probes /hybridity/api/orgs with the vCloud auth header. A connection error or a response
+    * code that isUnreachableCode flags turns the result false.
     */
    public boolean isNSPAvailable() {
       boolean isReachable = true;
@@ -658,7 +658,7 @@ public class NSPClient extends CommonRestClient implements com.vmware.vcops.adap
       } catch (IOException e) {
          String msg = url + " is not accessible via HTTP GET request: " + e.getMessage();
          logger.error(msg);
-         return isReachable;
+         return false;
       } finally {
          if (httpsURLConnection != null)
             httpsURLConnection.disconnect();
