@@ -174,7 +174,7 @@ public class Subnet {
 	 */
 	public static int ipv4PrefixLengthToMask(int prefixLength) {
 		// For prefix 27: 1 << 5 = 32, minus 1 = 0x1F, inverted = 0xFFFFFFE0.
-		return ~((1 << (32 - prefixLength)) - 1);
+		return (int) ~((1L << (32 - prefixLength)) - 1);
 	}
 
 	/**
@@ -208,8 +208,8 @@ public class Subnet {
 	 *            prefix length
 	 * @return number of available IP addresses
 	 */
-	public static int ipv4PrefixLengthToLength(int prefixLength) {
-		return 1 << (32 - prefixLength);
+	public static long ipv4PrefixLengthToLength(int prefixLength) {
+		return 1L << (32 - prefixLength);
 	}
 
 	/**
