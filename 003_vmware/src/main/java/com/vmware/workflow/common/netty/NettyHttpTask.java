@@ -54,7 +54,12 @@ public abstract class NettyHttpTask extends HttpTask {
 
     @JsonIgnore
     public void setResponseStatus(HttpResponseStatus status) {
-        setResponse(status, null);
+        if(restOperations==null) {
+            return;
+        }
+        synchronized (restOperations) {
+            restOperations.forEach((restOperation) -> restOperation.setResponseStatus(status));
+        }
     }
 
     @JsonIgnore
@@ -62,12 +67,15 @@ public abstract class NettyHttpTask extends HttpTask {
         if(restOperations==null) {
             return;
         }
-        restOperations.stream().forEach((restOperation) -> {
-            restOperation.setResponse(
-                    status,
-                    body
-            );
-        });
+        List<NettyOperation> operations = restOperations;
+        synchronized (operations) {
+            operations.stream().forEach((restOperation) -> {
+                restOperation.setResponse(
+                        status,
+                        body
+                );
+            });
+        }
     }
     
     @JsonIgnore
@@ -133,7 +141,8 @@ public abstract class NettyHttpTask extends HttpTask {
             if(null!=restOperations && restOperations.size()>0){
                 tx.parentBody = this.restOperations.get(this.restOperations.size()-1).getRequest().content().toString(CharsetUtil.UTF_8);
             }
-        } catch(Exception e){            
+        } catch(Exception e){
+            this.logger().error(e.toString());
         }
         return tx;
     }

@@ -309,8 +309,8 @@ public class VCHSUtil {
 			Iterator<VMMetric> iterator = metricList.iterator();
 
 			// This filters the caller's list in place. Values whose parsing throws
-			// NumberFormatException stay in the list; only Last and LatestString catch that
-			// exception below.
+			// NumberFormatException stay in the list only for Last and LatestString, which catch
+			// that exception below.
 			while (iterator.hasNext()){
 				VMMetric metric = iterator.next();
 				try {
@@ -318,7 +318,9 @@ public class VCHSUtil {
 						iterator.remove();
 					}
 				} catch (NumberFormatException e) {
-					// Nothing to do inc ase of number format error.
+					if (aggregateMethod != MetricProcessor.AggregateMethod.LatestString && aggregateMethod != MetricProcessor.AggregateMethod.Last) {
+						iterator.remove();
+					}
 				}
 			}
 
@@ -331,7 +333,7 @@ public class VCHSUtil {
 
 				switch (aggregateMethod) {
 				case Max:
-					value = Double.MIN_VALUE;
+					value = -Double.MAX_VALUE;
 					for (VMMetric metricData : metricList) {
 						if (value < metricData.getValueAsDouble()) {
 							value = metricData.getValueAsDouble();
@@ -488,7 +490,7 @@ public class VCHSUtil {
 		double exponent = 1;
 		if ("hertz".equalsIgnoreCase(units) || "Hz".equalsIgnoreCase(units)) {
 			base = 1000;
-			exponent = 2;
+			exponent = -2;
 		} else if ("Ghz".equalsIgnoreCase(units)) {
 			base = 1000;
 			exponent = 1;

@@ -25,6 +25,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -1171,7 +1172,7 @@ public class HCXClient {
                            // Dates are parsed in the "EEE MMM dd HH:mm:ss zzz yyyy" form. If
                            // startTime parses but endTime does not, the start is kept, the end
                            // stays unset and only a log line records it.
-                           DateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
+                           DateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
                            migration.setStartTime(df.parse(progress.getString("startTime"))
                            .getTime());
                            migration.setEndTime(df.parse(progress.getString("endTime"))
@@ -1202,8 +1203,8 @@ public class HCXClient {
                         // Progress is binary: 100 for MIGRATION_COMPLETE or SWITCHOVER_COMPLETE
                         // and 0 for every other state. Mobility items carry no percentage here.
                         migration.setProgressPercentage(
-                        migObject.getString("state").equalsIgnoreCase("MIGRATION_COMPLETE") ||
-                        migObject.getString("state").equalsIgnoreCase("SWITCHOVER_COMPLETE")
+                        migObject.optString("state").equalsIgnoreCase("MIGRATION_COMPLETE") ||
+                        migObject.optString("state").equalsIgnoreCase("SWITCHOVER_COMPLETE")
                         ? 100l : 0l);
 
                         // Update pairing info
