@@ -638,10 +638,10 @@ public class NSXObject implements Comparable<NSXObject> {
 		}
 		if ((!previousState) && (newState)) {
 			NSXEvent event = new NSXEvent(pID, name, message, System.currentTimeMillis(), NSXConstants.EventType.FAULTEVENT);
-			synchronized (this.events) { this.events.add(event); }
+			addEvent(event, false);
 		} else if ((previousState) && (!newState)) {
 			NSXEvent event = new NSXEvent(cID, name, message, System.currentTimeMillis(), NSXConstants.EventType.FAULTEVENT);
-			synchronized (this.events) { this.events.add(event); }
+			addEvent(event, false);
 		}
 	}
 
@@ -664,10 +664,10 @@ public class NSXObject implements Comparable<NSXObject> {
 		}
 		if ((!previousState) && (newState)) {
 			NSXEvent event = new NSXEvent(pID, name, message, System.currentTimeMillis(), NSXConstants.EventType.FAULTEVENT);
-			synchronized (this.events) { this.events.add(event); }
+			addEvent(event, false);
 		} else if ((previousState) && (!newState)) {
 			NSXEvent event = new NSXEvent(cID, name, message, System.currentTimeMillis(), NSXConstants.EventType.FAULTEVENT);
-			synchronized (this.events) { this.events.add(event); }
+			addEvent(event, false);
 		}
 	}
 
