@@ -478,7 +478,7 @@ public class TaskSplitterMerger
                 chunksToMerge.entrySet().iterator();
         while (it.hasNext())
         {
-            Map.Entry<ChunkTaskIdentifier, ChunkCollection> pair = (Map.Entry<ChunkTaskIdentifier, ChunkCollection>) it.next();
+            Map.Entry<ChunkTaskIdentifier, ChunkCollection> pair = it.next();
             ChunkCollection coll = pair.getValue();
             long timeDiff = System.currentTimeMillis() - coll.getLastChunkTime();
             if (timeDiff > CHUNK_WAIT_TIME)

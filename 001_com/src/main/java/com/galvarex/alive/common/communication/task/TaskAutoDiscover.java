@@ -55,7 +55,7 @@ public class TaskAutoDiscover extends Task {
 
         // The discovery map is looked up by adapter kind. With no entry, or with no property
         // attributes, the last count is left out.
-        DiscoveryResult.DiscoveryResultItem discoveryResultItem = (DiscoveryResult.DiscoveryResultItem) discoveryResult.getDiscoveryMap().get(discoveryResult.getAdapterKind());
+        DiscoveryResult.DiscoveryResultItem discoveryResultItem = discoveryResult.getDiscoveryMap().get(discoveryResult.getAdapterKind());
         if ((discoveryResultItem != null) && (discoveryResultItem.getPropertyAttributes() != null)) {
             taskDetails.append(", Number of resource kinds with property attributes: ").append(discoveryResultItem.getPropertyAttributes().size());
         }

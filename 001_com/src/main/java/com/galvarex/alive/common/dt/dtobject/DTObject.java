@@ -190,8 +190,8 @@ public abstract class DTObject implements Serializable {
         dos.writeByte((abnormalityObject == null) ? 0 : 1);
         if (abnormalityObject != null) {
             WeibullObject wo = abnormalityObject.getWeibullObject();
-            dos.writeFloat((float) wo.getAlpha());
-            dos.writeFloat((float) wo.getBeta());
+            dos.writeFloat(wo.getAlpha());
+            dos.writeFloat(wo.getBeta());
         }
     }
 

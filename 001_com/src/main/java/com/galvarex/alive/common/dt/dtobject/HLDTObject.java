@@ -192,8 +192,8 @@ public class HLDTObject extends DTObject {
         if (abnormalityObject != null) {
             WeibullObject wo = abnormalityObject.getWeibullObject();
             dos.writeFloat((float) abnormalityDegreeAlertLimit);
-            dos.writeFloat((float) wo.getAlpha());
-            dos.writeFloat((float) wo.getBeta());
+            dos.writeFloat(wo.getAlpha());
+            dos.writeFloat(wo.getBeta());
 
         }
 
@@ -302,7 +302,7 @@ public class HLDTObject extends DTObject {
                 t1 = this.getThreshold(timestamp);
                 t2 = dtObject.getThreshold(timestamp);
 
-                boolean ok = (t1 == null) ? (t2 == null) : ((t1.maxThreshold == (float) t2.maxThreshold) && (t1.minThreshold == (float) t2.minThreshold));
+                boolean ok = (t1 == null) ? (t2 == null) : ((t1.maxThreshold == t2.maxThreshold) && (t1.minThreshold == t2.minThreshold));
 
                 if (!ok) {
                     throw new Exception("Wromg DT for timestamp: " + timestamp);
