@@ -374,7 +374,7 @@ public class CommonUtils {
         double e = precision == 0? 0.5:0.5/l;
         num += e;
         long temp = (long) Math.floor(num * l);
-        return temp/(double)l ;
+        return temp/l ;
     }
     
     public static double customRound(double d, int precision) {
