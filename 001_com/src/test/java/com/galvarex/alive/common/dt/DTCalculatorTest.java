@@ -34,7 +34,7 @@ import org.junit.rules.TemporaryFolder;
 public class DTCalculatorTest {
 
     private static final String ENTRY_KEY = "DT-Plugin-Entry-Class";
-    private static final long HOUR = 60 * 60 * 1000L;
+    private static final long HOUR = DTCalendar.MILISECONDS_IN_HOUR;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
