@@ -5,11 +5,11 @@ package com.galvarex.alive.common.adapter3.events;
  */
 public final class EventFactory {
     /** Class and sub class of notification (resource message) events. */
-    public static final int NOTIFICATION_EVENT_CLASS = 3;
-    public static final int NOTIFICATION_EVENT_SUBCLASS = 4;
+    public static final int NOTIFICATION_EVENT_CLASS = EventConstants.AlarmClassEnum.RESOURCE.getId();
+    public static final int NOTIFICATION_EVENT_SUBCLASS = EventConstants.AlarmSubClassEnum.NOTIFICATION.getId();
     /** Class and sub class of change events. */
-    public static final int CHANGE_EVENT_CLASS = 10;
-    public static final int CHANGE_EVENT_SUBCLASS = 14;
+    public static final int CHANGE_EVENT_CLASS = EventConstants.AlarmClassEnum.CHANGE.getId();
+    public static final int CHANGE_EVENT_SUBCLASS = EventConstants.AlarmSubClassEnum.CHANGE.getId();
 
     private EventFactory() {
     }

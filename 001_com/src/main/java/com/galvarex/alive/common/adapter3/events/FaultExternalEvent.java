@@ -12,8 +12,8 @@ public class FaultExternalEvent extends ExternalEvent {
     private static final long serialVersionUID = 1L;
 
     /** Event class and sub class of faults. */
-    public static final int FAULT_EVENT_CLASS = 15;
-    public static final int FAULT_EVENT_SUBCLASS = 15;
+    public static final int FAULT_EVENT_CLASS = EventConstants.AlarmClassEnum.FAULT.getId();
+    public static final int FAULT_EVENT_SUBCLASS = EventConstants.AlarmSubClassEnum.FAULT.getId();
 
     private final String faultClass;
     private final Long date;
