@@ -135,7 +135,7 @@ public class FilterGroup<O extends QueryField<?>> implements IFilter<O>, Seriali
 
         @SuppressWarnings("unchecked")
         public I addFilter(FilterGroup<O> filter) {
-            filters.add((FilterGroup<O>)filter);
+            filters.add(filter);
             return self();
         }
 

@@ -257,7 +257,7 @@ public class ResourcesParam implements Serializable {
                     for(Pair<ResourceKeyUuid, CommonConstants.ResourceStateEnum> rs : r.resourceStates){
                         // Every state pair needs a non-null adapter instance key and a non-null
                         // state.
-                        ResourceKeyUuid rKeyUuid = (ResourceKeyUuid)rs.getfirst();
+                        ResourceKeyUuid rKeyUuid = rs.getfirst();
                         if(rKeyUuid == null)
                             throw new IllegalArgumentException("Resource.resourceStates for resource " + r.resourceKey + " can not contain a null ResourceKeyUuid element");
 
