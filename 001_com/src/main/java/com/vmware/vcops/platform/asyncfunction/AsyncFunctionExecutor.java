@@ -320,7 +320,7 @@ public class AsyncFunctionExecutor implements IAsyncFunctionExecutor {
 			result = GemfireFunctionExecutor.onMemberPR(funcFullName, executorName, UserContextHolder.get(), 
 					new Object[]{requestId}, GenericResult.class, tracer);
 		}
-		return (GenericResult<T>)result;
+		return result;
 	}
 	
 	protected void initializeCleanupThread(String groupName) {

@@ -37,8 +37,8 @@ public class AuthProperties {
    private static int ldapDataRefreshIntervalInMillis = (int)TimeUnit.MINUTES.toMillis(30);  
    private static long ldapReadTimeoutInMillis = TimeUnit.SECONDS.toMillis(25);  
    private static int vcDomainDataRefreshIntervalInMillis = (int)TimeUnit.MINUTES.toMillis(30);
-   private static long loginFailEvictionTimeInMillis = (long)TimeUnit.SECONDS.toMillis(15);
-   private static long alertableWaitPeriodInMillis = (long)TimeUnit.MINUTES.toMillis(30);
+   private static long loginFailEvictionTimeInMillis = TimeUnit.SECONDS.toMillis(15);
+   private static long alertableWaitPeriodInMillis = TimeUnit.MINUTES.toMillis(30);
    private static boolean vcCommunicationThroughCollector = true;
    private static int ldapSyncSaveBatchSize = 25;
    private static boolean enableNestedGroupSearch = true;

@@ -124,7 +124,7 @@ public class DataForwarder extends DataSenderThread<ForwardData> {
          List<EventBase> baseEvents = eventData.getEvents();
          Iterator<EventBase> it = baseEvents.iterator();
          while (it.hasNext()) {
-            EventBase eb = (EventBase) it.next();
+            EventBase eb = it.next();
             if (eb.getEventClass() == 5) {// System events
                if (systemEvents == null) {
                   systemEvents = new com.galvarex.alive.common.dataobject.events.EventData();

@@ -53,7 +53,7 @@ public class CounterFactory {
         if ((mapCounters == null) || (mapCounterDetails == null)) {
             return null;
         }
-        return (BasicCounterInfo) mapCounterDetails.get(counterName);
+        return mapCounterDetails.get(counterName);
     }
     
     public ICounter createBasicCounter(final String counterName) {

@@ -675,7 +675,7 @@ public class GemfireFunctionExecutor {
          Object... args) {
       // -1 with a null unit selects the default wait of FUNCTION_MAX_TIMEOUT.
       return onRegionPRWithTimeout(funcFullName, regionName, context, resultType, tracer, firstArg, -1, null, 
-                                   (Object[]) args);
+                                   args);
    }
 
    public static <T extends PlatformResult> T onRegionPRWithTimeout(

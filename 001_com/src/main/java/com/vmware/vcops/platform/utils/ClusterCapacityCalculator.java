@@ -404,7 +404,7 @@ public class ClusterCapacityCalculator {
 
         cpuPercentageDiff = noOfCPus / (float)referenceNode.stats.cpu;
         memoryPercentDiff = memoryInGB / (float)referenceNode.stats.memoryGB;
-        diskSpacePercentDiff = diskInGB / (float)referenceNode.stats.diskSpaceGB;
+        diskSpacePercentDiff = diskInGB / referenceNode.stats.diskSpaceGB;
 
         // Resource and metric capacity scale by the mean of the CPU and memory ratios, while disk
         // capacity and IOPS scale by the disk ratio alone. For example, a 4 CPU, 16 GB reference

@@ -207,7 +207,7 @@ public class CollectorFunctionExecutor implements FunctionExecutionInterface {
         try {
             GenericResult<T> resultTmp = basicExecuteInternalAndWait(funcFullName, context, timeout, args);
             tracer.add(resultTmp.getTracer());
-            result = (T) resultTmp.getValue();
+            result = resultTmp.getValue();
             // A null value is treated as failure, and the result's own error message is reported.
             if (result != null) {
                 result.setTracer(tracer);

@@ -349,7 +349,7 @@ public class GemfireCommunicator<T extends GemfireCommunicator.ICollectorTaskCre
 			// Reuses any client cache already in this JVM; a new one is built only when
 			// getAnyInstance throws CacheClosedException. Communicators in one JVM can therefore
 			// share a cache, and close() on one closes it for all.
-			cache = (ClientCache) ClientCacheFactory.getAnyInstance();
+			cache = ClientCacheFactory.getAnyInstance();
 		} catch (CacheClosedException e) {
 			// no running client cache yet - create a new one
 			if (cache == null) {

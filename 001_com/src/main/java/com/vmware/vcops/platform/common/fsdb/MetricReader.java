@@ -66,7 +66,7 @@ public class MetricReader {
         }
 
         // Null when the map has no entry for this metric.
-        return (DataPointList) dataPointMapResult.getDataPointsMap().get(fsdbMetricId);
+        return dataPointMapResult.getDataPointsMap().get(fsdbMetricId);
     }
 
     /**

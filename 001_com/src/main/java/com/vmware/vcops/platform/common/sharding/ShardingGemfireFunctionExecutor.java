@@ -457,7 +457,7 @@ public class ShardingGemfireFunctionExecutor implements
 				// The sharded data should be the first argument
 				args[0] = resources;
 				List<?> resultList = GemfireFunctionExecutor
-						.onMember(funcFullName, slice, userContext, (Object[]) args);
+						.onMember(funcFullName, slice, userContext, args);
 				T result = (T) resultList.get(0);
 				if (logger.isDebugEnabled()) {
 					logger.debug(

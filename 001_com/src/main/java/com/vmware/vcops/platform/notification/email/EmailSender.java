@@ -289,8 +289,8 @@ public final class EmailSender extends NotificationSender {
 					if(serverCerts!=null && serverCerts.length>0) {
 						logger.error("Server certificate untrusted: ", me);
 						result = (EmailResult)emailMsg.createResult( -5 );
-						((EmailResult)result).setServerTrusted(false);
-						((EmailResult)result).setCertificateChain(serverCerts);
+						result.setServerTrusted(false);
+						result.setCertificateChain(serverCerts);
 						for (int i = 0; i < serverCerts.length; i++) {
 							Certificate myCert = serverCerts[i];
 							if(logger.isDebugEnabled()) {

@@ -98,7 +98,7 @@ public class ShardingLockManager {
 	 * blocks the call until it is lockExpirationIntervalInMillis old.
 	 */
 	boolean lockObject(int resourceId, OperationEnum operation, String currentShardName) {
-		NodeOperation prevOpr = (NodeOperation) nodeOperationRegion.get(resourceId);
+		NodeOperation prevOpr = nodeOperationRegion.get(resourceId);
 		
 		if(prevOpr != null) {
 			// Uses >=, so with a 300000 ms expiration, a timestamp of 1000 counts as expired at
@@ -135,7 +135,7 @@ public class ShardingLockManager {
 		NodeOperation nodeOpr = new NodeOperation(currentShardName, operation, System.currentTimeMillis());
 		// putIfAbsent makes taking the lock atomic, and only the contender that gets null back
 		// holds it.
-		NodeOperation put = (NodeOperation) nodeOperationRegion.putIfAbsent(resourceId, nodeOpr);
+		NodeOperation put = nodeOperationRegion.putIfAbsent(resourceId, nodeOpr);
 		if(put==null) {
 			return true;
 		}else { // some other node has locked it in parallel.
@@ -149,7 +149,7 @@ public class ShardingLockManager {
 	 * the lock.
 	 */
 	boolean unlockObject(int resourceId, OperationEnum operation, String currentShardName) throws LockNotFoundException {
-		NodeOperation opr = (NodeOperation) nodeOperationRegion.get(resourceId);
+		NodeOperation opr = nodeOperationRegion.get(resourceId);
 		if (opr == null) {
 			return true; // If lock not found, always return true.
 		}
@@ -190,7 +190,7 @@ public class ShardingLockManager {
 	 * another shard take the lock.
 	 */
 	boolean updateLockTimestamp(int resourceId, OperationEnum operation, String currentShardName) throws LockNotFoundException {
-		NodeOperation currOpr = (NodeOperation) nodeOperationRegion.get(resourceId);
+		NodeOperation currOpr = nodeOperationRegion.get(resourceId);
 		if (currOpr == null) {
 			throw new LockNotFoundException("Resource :" + resourceId + " is not locked.");
 		}
