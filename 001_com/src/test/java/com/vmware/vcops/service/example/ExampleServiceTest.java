@@ -48,13 +48,13 @@ public class ExampleServiceTest {
     @Test
     public void keyValueServiceStoresInTheGeodeRegionThroughTheBus() {
         String id = ExampleService.SERVICE_ID;
-        assertEquals(200, send(ServiceRequestBuilder.createPutRequest(id), "/key/color/red").getStatus());
+        assertEquals(ServiceResponse.STATUS_OK, send(ServiceRequestBuilder.createPutRequest(id), "/key/color/red").getStatus());
         assertEquals("red", cache.getRegion("ExampleServiceStore").get("color"));
         assertEquals("red", send(ServiceRequestBuilder.createGetRequest(id), "/key/color").getJsonResults());
 
         // conditional replace: only when the current value matches
-        assertEquals(304, send(ServiceRequestBuilder.createPatchRequest(id), "/key/color/blue/green").getStatus());
-        assertEquals(200, send(ServiceRequestBuilder.createPatchRequest(id), "/key/color/red/green").getStatus());
+        assertEquals(ServiceResponse.STATUS_NOT_MODIFIED, send(ServiceRequestBuilder.createPatchRequest(id), "/key/color/blue/green").getStatus());
+        assertEquals(ServiceResponse.STATUS_OK, send(ServiceRequestBuilder.createPatchRequest(id), "/key/color/red/green").getStatus());
 
         Map<String, String> values = new HashMap<>();
         values.put("size", "L");
@@ -70,17 +70,17 @@ public class ExampleServiceTest {
         assertEquals("{\"keyValues\":{\"size\":\"L\"}}", Service.sendRequest(post).getJsonResults());
 
         assertEquals("2", send(ServiceRequestBuilder.createGetRequest(id).addQueryParam("info", "count"), "/store").getJsonResults());
-        assertEquals(204, send(ServiceRequestBuilder.createGetRequest(id), "/key/missing").getStatus());
+        assertEquals(ServiceResponse.STATUS_NO_CONTENT, send(ServiceRequestBuilder.createGetRequest(id), "/key/missing").getStatus());
     }
 
     @Test
     public void busAnswersUnknownServicesAndBadRequestsWithErrorStatuses() {
-        assertEquals(400, send(ServiceRequestBuilder.createGetRequest("nosuch"), "/x").getStatus());
-        assertEquals(400, send(ServiceRequestBuilder.createGetRequest(ExampleService.SERVICE_ID), "/other").getStatus());
+        assertEquals(ServiceResponse.STATUS_BAD_REQUEST, send(ServiceRequestBuilder.createGetRequest("nosuch"), "/x").getStatus());
+        assertEquals(ServiceResponse.STATUS_BAD_REQUEST, send(ServiceRequestBuilder.createGetRequest(ExampleService.SERVICE_ID), "/other").getStatus());
         // the catalog itself has no DELETE handler
         ServiceCatalog.getInstance().register(ServiceCatalog.getInstance());
         try {
-            assertEquals(501, send(ServiceRequestBuilder.createDeleteRequest("catalog"), "/").getStatus());
+            assertEquals(ServiceResponse.STATUS_NOT_IMPLEMENTED, send(ServiceRequestBuilder.createDeleteRequest("catalog"), "/").getStatus());
             assertTrue(send(ServiceRequestBuilder.createGetRequest("catalog"), "/").getJsonResults().contains("example"));
         } finally {
             ServiceCatalog.getInstance().unregister("catalog");

@@ -46,9 +46,9 @@ public class ServiceRequestResponseTest {
     @Test
     public void mergingLeavesTheMergedResultsAsTheyWere() {
         DistributedServiceResponsesResult all = new DistributedServiceResponsesResult((List<ServiceResponse>) null, null);
-        DistributedServiceResponsesResult first = new DistributedServiceResponsesResult(new ServiceResponse(200), null);
+        DistributedServiceResponsesResult first = new DistributedServiceResponsesResult(new ServiceResponse(ServiceResponse.STATUS_OK), null);
         all.merge(first);
-        all.merge(new DistributedServiceResponsesResult(new ServiceResponse(404), null));
+        all.merge(new DistributedServiceResponsesResult(new ServiceResponse(ServiceResponse.STATUS_NOT_FOUND), null));
         assertEquals(2, all.getServiceResponses().size());
         assertEquals(1, first.getServiceResponses().size());
     }
