@@ -82,7 +82,7 @@ public class EmailSenderTest {
             EmailMessage message = new EmailMessage(new HashSet<>(Arrays.asList("ops@example.com")), null, null,
                     "Host down", "<b>host1</b> is down", "host1 is down", null, null, Locale.ENGLISH);
             NotificationResult result = sender.send(message, true);
-            assertEquals(200, result.getStatusCode());
+            assertEquals(NotificationResult.SUCCESS, result.getStatusCode());
         } finally {
             sender.shutdown();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.ireasoning.protocol.snmp.SnmpDataType;
+import com.vmware.vcops.platform.notification.NotificationResult;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -77,7 +78,7 @@ public class SnmpSenderTest {
         Varbinds varbinds = new Varbinds().addOneVarbind("1.3.6.1.4.1.6876.4.50.1.2.1",
                 new SnmpDataType(new OctetString("host1 down")));
 
-        assertEquals(200, new SnmpSender(config).send(new SnmpMessage(TRAP_OID, varbinds), true).getStatusCode());
+        assertEquals(NotificationResult.SUCCESS, new SnmpSender(config).send(new SnmpMessage(TRAP_OID, varbinds), true).getStatusCode());
 
         PDU trap = traps.poll(5, TimeUnit.SECONDS);
         assertNotNull("no trap received", trap);
@@ -91,7 +92,7 @@ public class SnmpSenderTest {
         SnmpConfig config = new SnmpConfig("p1", "snmp", null, null, "127.0.0.1", port, null, "trapuser",
                 "SHA-256", "authpass1", "AES256", "privpass1", ENGINE_ID);
 
-        assertEquals(200, new SnmpSender(config).send(new SnmpMessage(TRAP_OID, new Varbinds()), true).getStatusCode());
+        assertEquals(NotificationResult.SUCCESS, new SnmpSender(config).send(new SnmpMessage(TRAP_OID, new Varbinds()), true).getStatusCode());
 
         PDU trap = traps.poll(5, TimeUnit.SECONDS);
         assertNotNull("no v3 trap received", trap);
