@@ -256,10 +256,10 @@ public class RestSender extends NotificationSender {
             }
             catch (final SSLPeerUnverifiedException e) {
                 RestSender.logger.error("Failed verify endpoint certificate: {}", request.getMethod());
-                return new RestResult(-1);
+                return new RestResult(NotificationResult.ERROR_GENERAL_FAILURE);
             } catch (final Throwable e) {
                 RestSender.logger.error("Failed to complete " + request.getMethod(), e);
-                return new RestResult(-1);
+                return new RestResult(NotificationResult.ERROR_GENERAL_FAILURE);
             }
         }
     }

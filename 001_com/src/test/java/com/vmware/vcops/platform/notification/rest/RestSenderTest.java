@@ -72,7 +72,7 @@ public class RestSenderTest {
         try {
             NotificationResult result = sender.send(new RestMessage(RestMessage.SendMethod.POST, "application/json", url,
                     "{}", "id3"), true);
-            assertEquals(-1, result.getStatusCode());
+            assertEquals(NotificationResult.ERROR_GENERAL_FAILURE, result.getStatusCode());
         } finally {
             sender.shutdown();
         }
