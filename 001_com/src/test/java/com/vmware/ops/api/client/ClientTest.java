@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -52,16 +53,16 @@ public class ClientTest {
         requests.add(ex.getRequestMethod() + " " + path + " " + auth + " " + body);
         if (path.equals("/auth/token/acquire")) {
             tokensIssued++;
-            send(ex, 200, "{\"token\":\"t" + tokensIssued + "\",\"validity\":1}");
+            send(ex, HttpURLConnection.HTTP_OK, "{\"token\":\"t" + tokensIssued + "\",\"validity\":1}");
         } else if (expireFirstToken && "vRealizeOpsToken t1".equals(auth)) {
-            send(ex, 401, "{\"message\":\"expired\"}");
+            send(ex, HttpURLConnection.HTTP_UNAUTHORIZED, "{\"message\":\"expired\"}");
         } else if (path.startsWith("/resources/query")) {
-            send(ex, 200, "{\"pageInfo\":{\"totalCount\":2,\"page\":0,\"pageSize\":1000},\"resourceList\":[{\"identifier\":\""
+            send(ex, HttpURLConnection.HTTP_OK, "{\"pageInfo\":{\"totalCount\":2,\"page\":0,\"pageSize\":1000},\"resourceList\":[{\"identifier\":\""
                     + "0f4c2b4e-8f3c-4f6a-9d7e-1a2b3c4d5e6f\",\"resourceKey\":{\"name\":\"vm1\",\"adapterKindKey\":\"VMWARE\","
                     + "\"resourceKindKey\":\"VirtualMachine\",\"resourceIdentifiers\":[{\"identifierType\":{\"name\":\"VMEntityObjectID\","
                     + "\"dataType\":\"STRING\",\"isPartOfUniqueness\":true},\"value\":\"vm-1\"}]},\"resourceHealth\":\"GREEN\"}]}");
         } else {
-            send(ex, 200, "");
+            send(ex, HttpURLConnection.HTTP_OK, "");
         }
     }
 

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.vmware.vcops.platform.notification.NotificationResult;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +30,7 @@ public class RestSenderTest {
                 received.set(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Authorization")
                         + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
-            exchange.sendResponseHeaders(exchange.getRequestMethod().equals("PUT") ? 500 : 200, -1);
+            exchange.sendResponseHeaders(exchange.getRequestMethod().equals("PUT") ? HttpURLConnection.HTTP_INTERNAL_ERROR : HttpURLConnection.HTTP_OK, -1);
             exchange.close();
         });
         server.start();
@@ -48,13 +49,13 @@ public class RestSenderTest {
         try {
             NotificationResult ok = sender.send(new RestMessage(RestMessage.SendMethod.POST, "application/json", url,
                     "{\"alert\":1}", "id1"), true);
-            assertEquals(200, ok.getStatusCode());
+            assertEquals(HttpURLConnection.HTTP_OK, ok.getStatusCode());
             String auth = "Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8));
             assertEquals("POST " + auth + " {\"alert\":1}", received.get());
 
             NotificationResult failed = sender.send(new RestMessage(RestMessage.SendMethod.PUT, "application/json", url,
                     "{}", "id2"), true);
-            assertEquals(500, failed.getStatusCode());
+            assertEquals(HttpURLConnection.HTTP_INTERNAL_ERROR, failed.getStatusCode());
         } finally {
             sender.shutdown();
         }
