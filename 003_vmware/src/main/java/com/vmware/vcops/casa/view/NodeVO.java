@@ -156,7 +156,7 @@ public class NodeVO {
      */
     public static NodeVO valueOf(String json) throws InstantiationException {
 		try {
-			return (NodeVO) CasaBeanFactory.getObjectMapper().readValue(json, NodeVO.class);
+			return CasaBeanFactory.getObjectMapper().readValue(json, NodeVO.class);
 		}
 		catch(IOException ioe) {
 			throw new InstantiationException("Could not create NodeVO: " + ioe.toString());

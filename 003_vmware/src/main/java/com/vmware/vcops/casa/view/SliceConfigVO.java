@@ -68,7 +68,7 @@ public class SliceConfigVO {
     // checked InstantiationException, carrying only the text of the cause.
     public static SliceConfigVO valueOf(String document) throws InstantiationException {
         try {
-            return (SliceConfigVO) CasaBeanFactory.getObjectMapper().readValue(document, SliceConfigVO.class);
+            return CasaBeanFactory.getObjectMapper().readValue(document, SliceConfigVO.class);
         }
         catch (IOException e) {
             throw new InstantiationException("Could not instantiate SliceConfigVO : " + e.toString());

@@ -20,14 +20,14 @@ public class ViewTaskFactory implements ApplicationContextAware {
     public AnalyticsStatusTask newAnalyticsStatusTask(Collection<? extends SliceStatusVO> statusVOs) {
 
         AnalyticsStatusTask task =
-                (AnalyticsStatusTask) applicationContext.getBean("analyticsStatusTask",
+                applicationContext.getBean("analyticsStatusTask",
                                                                  AnalyticsStatusTask.class);
         task.setVos(statusVOs);
         return task;
     }
 
     public SyncStatusTask newSyncStatusTask() {
-        SyncStatusTask task = (SyncStatusTask) applicationContext.getBean("syncStatusTask",
+        SyncStatusTask task = applicationContext.getBean("syncStatusTask",
                                                                       SyncStatusTask.class);
         return task;
     }
