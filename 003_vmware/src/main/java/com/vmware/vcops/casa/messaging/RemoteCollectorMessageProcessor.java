@@ -116,7 +116,7 @@ public class RemoteCollectorMessageProcessor implements Runnable {
             // The file is reread on every pass so that a configuration written later is picked up.
             // A null result counts as not connected.
             this.cprcConfiguration =
-                    (CpRcConfigurationDO) this.cprcConfigurationReader.read(CpRcConfigurationDO.class);
+                    this.cprcConfigurationReader.read(CpRcConfigurationDO.class);
 
             isCreated =
                     (null != this.cprcConfiguration) && this.cprcConfiguration.isCreated()

@@ -91,7 +91,7 @@ public class PasswordSyncer {
 
     if (!retrySlices.isEmpty()) {
       log.info("Retrying a password sync");
-      HttpMapResponse[] results = doSyncPassword((String[]) retrySlices.toArray(new String[retrySlices.size()]), retrySyncData);
+      HttpMapResponse[] results = doSyncPassword(retrySlices.toArray(new String[retrySlices.size()]), retrySyncData);
       determineRetryData(results, retrySyncData);
     }
 

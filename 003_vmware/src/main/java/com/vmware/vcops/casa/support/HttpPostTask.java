@@ -29,7 +29,7 @@ public class HttpPostTask extends HttpTask {
      * body is what gets sent.
      */
     public HttpPostTask(String requestSlice, String url, MediaType requestMediaType, HttpEntity<?> requestEntity) {
-    	super(requestSlice, url, requestMediaType, (String)requestEntity.getBody().toString());
+    	super(requestSlice, url, requestMediaType, requestEntity.getBody().toString());
         this.requestEntity = requestEntity;
     }
 
