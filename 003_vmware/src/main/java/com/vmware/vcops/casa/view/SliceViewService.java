@@ -21,6 +21,7 @@ import com.vmware.vcops.casa.sysadmin.ntp.NtpSliceService;
 import com.vmware.vcops.casa.sysadmin.online.OnlineStateService;
 import com.vmware.vcops.casa.sysadmin.online.SliceOnlineState;
 import com.vmware.vcops.casa.sysadmin.online.SliceStateInfo;
+import com.vmware.vcops.casa.web.SecurityUrls;
 
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class SliceViewService {
     private NtpSliceService ntpSliceService;
     private SuiteApiService suiteApiService;
     /** the port of this node's HTTPS front, whose certificate chain the configuration shows */
-    private int httpsPort = 443;
+    private int httpsPort = SecurityUrls.DEFAULT_SSL_PORT;
 
     public void setHttpsPort(int httpsPort) {
         this.httpsPort = httpsPort;
