@@ -381,9 +381,6 @@ public class CasaWorkTree {
       this.tokenPublicKeyFile = tokenPublicKeyFile;
    }
 
-   /**
-    * The platform state file that holds this slice's instance id (RoleStatusService reads it).
-    */
    public void setCaCertFile(String caCertFile) {
       this.caCertFile = caCertFile;
    }
@@ -392,17 +389,20 @@ public class CasaWorkTree {
       this.caKeyFile = caKeyFile;
    }
 
+   /**
+    * The platform state file that holds this slice's instance id (RoleStatusService reads it).
+    */
    public void setPlatformStateFile(String platformStateFile) {
       this.platformStateFile = platformStateFile;
+   }
+
+   public void setLibraries(Map<String, String> libraries) {
+      this.libraries = libraries;
    }
 
    /**
     * Files copied into the work tree when missing: target path to the resource that ships with the code.
     */
-   public void setLibraries(Map<String, String> libraries) {
-      this.libraries = libraries;
-   }
-
    public void setFiles(Map<String, Resource> files) {
       this.files = files;
    }
