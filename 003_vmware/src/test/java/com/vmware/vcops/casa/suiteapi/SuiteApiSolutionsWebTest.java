@@ -29,7 +29,7 @@ public class SuiteApiSolutionsWebTest extends CasaWebTestBase {
         SuiteApiStandInServer suiteApi = new SuiteApiStandInServer(data,
                 new SelfSignedKeyStore(new File(casaHome, "storage/vcops/user/conf/ssl/tcserver.keystore"), "casa"));
         suiteApi.start(0);
-        String port = System.getProperty("casa.suiteApiPort");
+        String previousPort = System.getProperty("casa.suiteApiPort");
         System.setProperty("casa.suiteApiPort", String.valueOf(suiteApi.getPort()));
         try {
             HttpResponse<String> solutions = send("GET", "/suite-api-solutions", null, "Authorization", bearer(SecurityRole.ADMIN_USER));
@@ -39,7 +39,7 @@ public class SuiteApiSolutionsWebTest extends CasaWebTestBase {
             assertEquals(expected.length(), listed.length());
             assertEquals(expected.getJSONObject(0).getString("id"), listed.getJSONObject(0).getString("id"));
         } finally {
-            System.setProperty("casa.suiteApiPort", port);
+            System.setProperty("casa.suiteApiPort", previousPort);
             suiteApi.stop();
         }
     }
