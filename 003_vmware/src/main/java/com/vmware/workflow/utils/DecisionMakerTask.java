@@ -186,7 +186,7 @@ public class DecisionMakerTask extends CommonTask {
         if (!nodeIterator.hasNext())
           break;
         com.vmware.workflow.common.NodeInfo other = (com.vmware.workflow.common.NodeInfo) nodeIterator.next();
-        if (nodeSpecMap.containsKey(other.getAddress()) && ((Boolean) nodeSpecMap.get(other.getAddress())).booleanValue())
+        if (nodeSpecMap.containsKey(other.getAddress()) && nodeSpecMap.get(other.getAddress()).booleanValue())
           quality++;
       } while (true);
     } while (true);

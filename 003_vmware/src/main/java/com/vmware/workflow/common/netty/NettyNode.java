@@ -138,7 +138,7 @@ public class NettyNode extends AbstractNode {
     private static InetAddress getFirstNonLoopbackAddress(boolean preferIpv4, boolean preferIPv6) throws SocketException {
         Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
         while (en.hasMoreElements()) {
-            NetworkInterface i = (NetworkInterface) en.nextElement();
+            NetworkInterface i = en.nextElement();
             if (null != i) {
                 logger.info("Traversing interface " + i.getDisplayName());
             } else {

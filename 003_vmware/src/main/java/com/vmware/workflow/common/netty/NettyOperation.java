@@ -187,7 +187,7 @@ public class NettyOperation {
      */
     public <T> T getResponseBody(Class type) {
         if (type.getCanonicalName().equals(String.class.getCanonicalName())) {
-            return (T)(String)getResponseBody();
+            return (T)getResponseBody();
         }
         Gson g = new Gson();
         if (type.getCanonicalName().equals(JsonObject.class.getCanonicalName())) {
