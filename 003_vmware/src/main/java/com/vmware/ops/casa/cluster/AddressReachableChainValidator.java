@@ -3,6 +3,7 @@ package com.vmware.ops.casa.cluster;
 import com.vmware.ops.casa.api.NodeDefinition;
 import com.vmware.vcops.casa.exception.CasaLocalizableException;
 import com.vmware.vcops.casa.localization.ErrorKey;
+import com.vmware.vcops.casa.web.SecurityUrls;
 import com.vmware.vcops.common.util.IPHelper;
 
 import java.io.IOException;
@@ -21,7 +22,7 @@ public class AddressReachableChainValidator extends NodeDefinitionChainValidator
    private Logger logger = LoggerFactory.getLogger(getClass());
    private int reachableTimeout = 5000;
    /** the nodes' HTTPS port, for an address without one (443 on the appliance) */
-   private int httpsPort = 443;
+   private int httpsPort = SecurityUrls.DEFAULT_SSL_PORT;
 
    @Override
    public void validate(NodeDefinition nodeDef) {

@@ -5,6 +5,7 @@ import com.vmware.vcops.casa.exception.CasaLocalizableException;
 import com.vmware.vcops.casa.localization.ErrorKey;
 import com.vmware.vcops.casa.security.CertificateDescription;
 import com.vmware.vcops.casa.security.SecurityService;
+import com.vmware.vcops.casa.web.SecurityUrls;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -23,7 +24,7 @@ public class ThumbprintChainValidator extends NodeDefinitionChainValidator {
 
    private SecurityService securityService;
    /** the nodes' HTTPS port, for an address without one (443 on the appliance) */
-   private int httpsPort = 443;
+   private int httpsPort = SecurityUrls.DEFAULT_SSL_PORT;
 
    @Override
    public void validate(NodeDefinition nodeDef) {
