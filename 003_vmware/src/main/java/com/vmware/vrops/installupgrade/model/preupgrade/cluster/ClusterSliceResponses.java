@@ -1,5 +1,6 @@
 package com.vmware.vrops.installupgrade.model.preupgrade.cluster;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  */
 public abstract class ClusterSliceResponses<S> {
 
-   private int httpCode = 200;
+   private int httpCode = HttpURLConnection.HTTP_OK;
    private String message;
    private List<S> sliceResponses = new ArrayList<>();
 
