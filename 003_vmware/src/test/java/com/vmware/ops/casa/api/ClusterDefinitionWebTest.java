@@ -1,6 +1,5 @@
 package com.vmware.ops.casa.api;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.http.HttpResponse;
