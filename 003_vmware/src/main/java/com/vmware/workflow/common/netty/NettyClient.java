@@ -1,6 +1,7 @@
 package com.vmware.workflow.common.netty;
 
 import com.vmware.vcops.casa.support.MaintenanceUserUtils;
+import com.vmware.vcops.casa.web.SecurityUrls;
 import com.vmware.workflow.utils.IPManipulatorTask;
 import com.vmware.workflow.utils.ReqSync;
 
@@ -83,7 +84,7 @@ public final class NettyClient {
 				port = 80;
 			} else if (ssl) {
 				// the node's web front, https://<ip>; HTTPS_PORT names another port than 443
-				port = Integer.getInteger("HTTPS_PORT", 443);
+				port = Integer.getInteger("HTTPS_PORT", SecurityUrls.DEFAULT_SSL_PORT);
 			}
 		}
 		if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
