@@ -25,7 +25,7 @@ public class CloudProxyJMXResourcePublisher implements Runnable {
     public void run() {
 
         CpRcConfigurationDO cprcConfiguration =
-                        (CpRcConfigurationDO)cpRcConfigurationReader.read(CpRcConfigurationDO.class);
+                        cpRcConfigurationReader.read(CpRcConfigurationDO.class);
         if (null == cprcConfiguration) {
             log.error("CPRC configuration is Null");
             return;

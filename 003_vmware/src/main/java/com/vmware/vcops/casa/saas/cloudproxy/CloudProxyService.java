@@ -48,7 +48,7 @@ public class CloudProxyService {
         CpRcDOReader cpRcConfigurationReader =
                         new CpRcDOReader("/storage/db/vmware-vrops-cprc/configuration/cprc.configuration");
         CpRcConfigurationDO cpRcConfiguration =
-                        (CpRcConfigurationDO)cpRcConfigurationReader.read(CpRcConfigurationDO.class);
+                        cpRcConfigurationReader.read(CpRcConfigurationDO.class);
         if (null == cpRcConfiguration) {
             log.error("CPRC configuration is Null");
             return null;
@@ -112,7 +112,7 @@ public class CloudProxyService {
     public void uploadSupportBundle(String name, String UUID) {
 
         CpRcDOReader bundleStatusReader =  new CpRcDOReader("/storage/db/vmware-vrops-cprc/status/cprc.support.bundle.status");
-        CpRcSupportBundlesStatusDO bundlesStatusDO = (CpRcSupportBundlesStatusDO)bundleStatusReader.read(CpRcSupportBundlesStatusDO.class);
+        CpRcSupportBundlesStatusDO bundlesStatusDO = bundleStatusReader.read(CpRcSupportBundlesStatusDO.class);
 
         if (null == bundlesStatusDO) {
             log.error("Failed to load support bundle status document. Skipping support bundle download");

@@ -45,14 +45,14 @@ public class CloudProxyAmazonS3Ping implements Runnable {
         // enabled flag apply without a restart.
         while (true) {
             try {
-                CpRcConfigurationDO cprcConfiguration = (CpRcConfigurationDO) cprcConfigurationReader.read(CpRcConfigurationDO.class);
+                CpRcConfigurationDO cprcConfiguration = cprcConfigurationReader.read(CpRcConfigurationDO.class);
                 // A null read ends the loop for good, and nothing here restarts it.
                 if (null == cprcConfiguration) {
                     log.error("CPRC configuration is NULL. Stop pinging.");
                     break;
                 }
 
-                CpRcAmazonS3PingConfigurationDO configuration = (CpRcAmazonS3PingConfigurationDO) configurationReader.read(CpRcAmazonS3PingConfigurationDO.class);
+                CpRcAmazonS3PingConfigurationDO configuration = configurationReader.read(CpRcAmazonS3PingConfigurationDO.class);
                 if (null == configuration) {
                     log.error("CPRC Amazon S3 ping configuration is NULL. Stop pinging.");
                     break;
@@ -94,7 +94,7 @@ public class CloudProxyAmazonS3Ping implements Runnable {
                     continue;
                 }
                 
-                String URL = (String) response.getBody();
+                String URL = response.getBody();
                 log.info(
                         "CPRC ping to Amazon S3 ... re-trying after: [{} ms]",
                         interval);

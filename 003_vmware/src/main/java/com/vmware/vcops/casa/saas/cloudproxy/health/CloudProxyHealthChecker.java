@@ -79,13 +79,13 @@ public class CloudProxyHealthChecker implements Runnable {
             try {
                 // The configuration is reread on each pass and kept in fields that isCPRCHealthy
                 // reads, so it must be loaded before that call.
-                cprcConfiguration = (CpRcConfigurationDO) cprcConfigurationReader.read(CpRcConfigurationDO.class);
+                cprcConfiguration = cprcConfigurationReader.read(CpRcConfigurationDO.class);
                 if (null == cprcConfiguration) {
                     log.error("CPRC configuration is Null");
                     break;
                 }
                 
-                healthCheckConfiguration = (CpRcHealthCheckConfigurationDO) cprcHealthCheckConfigurationReader.read(CpRcHealthCheckConfigurationDO.class);
+                healthCheckConfiguration = cprcHealthCheckConfigurationReader.read(CpRcHealthCheckConfigurationDO.class);
                 if (null == healthCheckConfiguration) {
                     log.error("CPRC health check configuration is Null");
                     break;
@@ -109,7 +109,7 @@ public class CloudProxyHealthChecker implements Runnable {
                 if (isHealthy) {
                     // Read-modify-write keeps the other fields of the status file. Only the halt
                     // flag and the check time change here.
-                    CpRcHealthStatusDO healthStatus = (CpRcHealthStatusDO) cprcHealthStatusReader.read(CpRcHealthStatusDO.class);
+                    CpRcHealthStatusDO healthStatus = cprcHealthStatusReader.read(CpRcHealthStatusDO.class);
                     healthStatus.setGoingToHalt(false);
                     healthStatus.setLastCheckTime(CpRcCommon.localTime());
                     cprcHealthStatusWriter.write(healthStatus);
@@ -118,7 +118,7 @@ public class CloudProxyHealthChecker implements Runnable {
                 } else {
                     // The going-to-halt flag and the time are written before halting, because a
                     // forced halt leaves no later chance to record them.
-                    CpRcHealthStatusDO healthStatus = (CpRcHealthStatusDO) cprcHealthStatusReader.read(CpRcHealthStatusDO.class);
+                    CpRcHealthStatusDO healthStatus = cprcHealthStatusReader.read(CpRcHealthStatusDO.class);
                     healthStatus.setGoingToHalt(true);
                     healthStatus.setLastCheckTime(CpRcCommon.localTime());
                     cprcHealthStatusWriter.write(healthStatus);
@@ -191,7 +191,7 @@ public class CloudProxyHealthChecker implements Runnable {
 
             HttpStatus status = response.getStatusCode();
             if (HttpStatus.OK.equals(status)) {
-                CpRcHealthStatusDO healthStatus = (CpRcHealthStatusDO) cprcHealthStatusReader.read(CpRcHealthStatusDO.class);
+                CpRcHealthStatusDO healthStatus = cprcHealthStatusReader.read(CpRcHealthStatusDO.class);
                 healthStatus.setIsHealthy(true);
                 healthStatus.setLastSuccessfulPing(CpRcCommon.localTime());
                 cprcHealthStatusWriter.write(healthStatus);
@@ -252,13 +252,13 @@ public class CloudProxyHealthChecker implements Runnable {
                     
                     // If both values are present, GW is recorded as the halt source.
                     if(vRopsHeaderValues.contains("gw")) {
-                        CpRcHealthStatusDO healthStatus = (CpRcHealthStatusDO) cprcHealthStatusReader.read(CpRcHealthStatusDO.class);
+                        CpRcHealthStatusDO healthStatus = cprcHealthStatusReader.read(CpRcHealthStatusDO.class);
                         healthStatus.setIsHealthy(false);
                         healthStatus.setHaltResponseSource(CpRcHealthStatusDO.HaltResponseSource.GW);
                         cprcHealthStatusWriter.write(healthStatus);
                         log.warn("CPRC health checker received status: {} from GW. Continue retrying.", status);
                     } else {
-                        CpRcHealthStatusDO healthStatus = (CpRcHealthStatusDO) cprcHealthStatusReader.read(CpRcHealthStatusDO.class);
+                        CpRcHealthStatusDO healthStatus = cprcHealthStatusReader.read(CpRcHealthStatusDO.class);
                         healthStatus.setIsHealthy(false);
                         healthStatus.setHaltResponseSource(CpRcHealthStatusDO.HaltResponseSource.VROPS);
                         cprcHealthStatusWriter.write(healthStatus);
@@ -320,7 +320,7 @@ public class CloudProxyHealthChecker implements Runnable {
      */
     private void updateHealthStatus(boolean isHealthy) {
         // The current status is read first so that only the healthy flag is replaced.
-        CpRcHealthStatusDO healthStatus = (CpRcHealthStatusDO) cprcHealthStatusReader.read(CpRcHealthStatusDO.class);
+        CpRcHealthStatusDO healthStatus = cprcHealthStatusReader.read(CpRcHealthStatusDO.class);
         healthStatus.setIsHealthy(isHealthy);
         cprcHealthStatusWriter.write(healthStatus);
     }
