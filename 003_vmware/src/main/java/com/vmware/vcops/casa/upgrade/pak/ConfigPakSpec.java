@@ -36,7 +36,7 @@ public class ConfigPakSpec {
         // Any parse or mapping failure becomes an InstantiationException. Only the cause's text is
         // carried; the cause is not chained.
         try {
-            return ((ConfigPakSpec) CasaBeanFactory.getObjectMapper().readValue(json, ConfigPakSpec.class));
+            return CasaBeanFactory.getObjectMapper().readValue(json, ConfigPakSpec.class);
         } catch (IOException e) {
             throw new InstantiationException("could not create: " + e.toString());
         }

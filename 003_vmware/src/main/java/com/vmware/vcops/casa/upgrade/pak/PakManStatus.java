@@ -130,7 +130,7 @@ public class PakManStatus
         // wrapped below.
         try
         {
-            return (PakManStatus) CasaBeanFactory
+            return CasaBeanFactory
                     .getObjectMapper()
                     .readValue(
                             json,
