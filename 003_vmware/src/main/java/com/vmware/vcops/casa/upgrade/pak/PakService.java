@@ -371,11 +371,11 @@ public class PakService {
          
          this.actionLog.debug("pakID={}, ignoring field forceContentUpdate={}", pakID, Boolean.valueOf(forceContentUpdate));
          
-         result.addLink((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information".replace("{pakID}", pakID) + "?checkSignature=true")));
+         result.addLink(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information".replace("{pakID}", pakID) + "?checkSignature=true")));
          
-         result.addLink((Link) ((Link) (new Link()).setRel("pak_file_information")).setHref(this.webappInfo.formUrl("/upgrade/slice/pak/{pakID}/file_information".replace("{pakID}", pakID))));
+         result.addLink(new Link().setRel("pak_file_information").setHref(this.webappInfo.formUrl("/upgrade/slice/pak/{pakID}/file_information".replace("{pakID}", pakID))));
          
-         result.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
+         result.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
          
          Set<SuitePlatform> platformPresent = new HashSet<>();
          platformPresent.addAll(queryPak.getPlatforms());
@@ -392,10 +392,10 @@ public class PakService {
          if (result.getMissingSuitePlatforms().size() != 0) {
             throw new CasaLocalizableException(ErrorKey.UPGRADE_PAK_MISSING_SUITE_PLATFORMS, new Object[] { originalFilename, result.getMissingSuitePlatforms().toString() });
          }
-         InstalledPak pak = (InstalledPak) ((InstalledPak) (new InstalledPak()).setPakID(pakID)).setInstalledTime(new Date());
-         pak.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
+         InstalledPak pak = new InstalledPak().setPakID(pakID).setInstalledTime(new Date());
+         pak.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
          
-         pak.addLink((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information".replace("{pakID}", pakID))));
+         pak.addLink(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information".replace("{pakID}", pakID))));
          
          this.lastPakInstalled.setLastInstalledPak(pak);
          stage(pakID, locales);
@@ -460,9 +460,9 @@ public class PakService {
          }
          
          result = new Link[2];
-         result[0] = (Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID)));
+         result[0] = new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID)));
          
-         result[1] = (Link) ((Link) (new Link()).setRel("pak_current_activity")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/reserved/current_activity"));
+         result[1] = new Link().setRel("pak_current_activity").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/reserved/current_activity"));
          
          final boolean proceedWithInstall = this.pakSupport.shouldProceedWithInstall(pakID);
          if (!proceedWithInstall) {
@@ -487,7 +487,7 @@ public class PakService {
             .replace("{pakID}", pakID));
          ResponseEntity<Link[]> respEntity = this.restTemplate.postForEntity(url, doc, Link[].class, new Object[0]);
          
-         result = (Link[]) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       
       return result;
@@ -510,7 +510,7 @@ public class PakService {
          ResponseEntity<SolutionsUninstallResponse> respEntity = this.restTemplate.postForEntity(url, uninstallDoc, SolutionsUninstallResponse.class, new Object[0]);
          
          this.actionLog.info("PAK uninstall: master slice response HTTP code=" + respEntity.getStatusCode().value());
-         return (SolutionsUninstallResponse) respEntity.getBody();
+         return respEntity.getBody();
       } 
       if (null == uninstallDoc) {
          throw new IllegalArgumentException("PAK uninstall: uninstallDoc is null");
@@ -567,10 +567,10 @@ public class PakService {
             
             this.solutionsUninstallResponse.setPakName(pakID);
             this.solutionsUninstallResponse.setStatusCode(HttpStatus.ACCEPTED);
-            this.solutionsUninstallResponse.setUninstallState(((SolutionsUninstall) respEntity.getBody()).getTaskState());
-            this.solutionsUninstallResponse.setStatusMessage(((SolutionsUninstall) respEntity.getBody()).getStatusMessage());
+            this.solutionsUninstallResponse.setUninstallState(respEntity.getBody().getTaskState());
+            this.solutionsUninstallResponse.setStatusMessage(respEntity.getBody().getStatusMessage());
             
-            links.add((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/uninstall/status"
+            links.add(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/uninstall/status"
                      .replace("{pakID}", pakID))));
             this.solutionsUninstallResponse.setLinks(links);
             
@@ -578,7 +578,7 @@ public class PakService {
             (new Thread(new Runnable() {
                   public void run() {
                      try {
-                        while (!PakService.this.isUninstallFinished((SolutionsUninstall) respEntity.getBody())) {
+                        while (!PakService.this.isUninstallFinished(respEntity.getBody())) {
                            try {
                               Thread.sleep(3000L);
                            } catch (InterruptedException e) {
@@ -631,7 +631,7 @@ public class PakService {
    
    private Boolean isUninstallFinished(SolutionsUninstall data) throws CasaException {
       List<Link> links = data.getLinks();
-      String url = ((Link) links.get(0)).getHref();
+      String url = links.get(0).getHref();
       
       Boolean isFinished = Boolean.valueOf(true);
       try {
@@ -643,7 +643,7 @@ public class PakService {
             reportInternalFailure(respEntity.getStatusCode());
             throw new CasaException("Unexpected status when making suite-api call, statusCode=" + respEntity.getStatusCode());
          } 
-         SolutionsUninstall respData = (SolutionsUninstall) respEntity.getBody();
+         SolutionsUninstall respData = respEntity.getBody();
          String taskState = respData.getTaskState();
          this.solutionsUninstallResponse.setUninstallState(taskState);
          this.solutionsUninstallResponse.setStatusMessage(respData.getStatusMessage());
@@ -653,7 +653,7 @@ public class PakService {
          } else if (taskState.equals("FINISHED")) {
             this.solutionsUninstallResponse.setUninstallState(UninstallState.UNINSTALL_FINISHED.toString());
          } else {
-            this.solutionsUninstallResponse.setErrorMessages(((SolutionsUninstall) respEntity.getBody()).getErrorMessages());
+            this.solutionsUninstallResponse.setErrorMessages(respEntity.getBody().getErrorMessages());
             throw new CasaException("Pak Uninstalltion is failed.");
          } 
          
@@ -712,7 +712,7 @@ public class PakService {
       map = null;
       PakInformation pakInfo = null;
       if (null != respEntity) {
-         pakInfo = (PakInformation) respEntity.getBody();
+         pakInfo = respEntity.getBody();
       }
       
       if (null == pakInfo) {
@@ -789,7 +789,7 @@ public class PakService {
          ResponseEntity<Link[]> respEntity = this.restTemplate.postForEntity(url, dto, Link[].class, new Object[0]);
          
          this.actionLog.info("PAK enable: master slice response HTTP code=" + respEntity.getStatusCode().value());
-         return (Link[]) respEntity.getBody();
+         return respEntity.getBody();
       } 
       if (null == dto) {
          throw new IllegalArgumentException("PAK enable: dto is null");
@@ -825,7 +825,7 @@ public class PakService {
          ResponseEntity<SolutionsUninstallResponse> respEntity = this.restTemplate.postForEntity(url, doc, SolutionsUninstallResponse.class, new Object[0]);
          
          this.actionLog.info("PAK disable: master slice response code=" + respEntity.getStatusCode().value());
-         return (SolutionsUninstallResponse) respEntity.getBody();
+         return respEntity.getBody();
       } 
       return uninstall(doc, false);
    }
@@ -891,14 +891,14 @@ public class PakService {
       if (pakID == null) {
          throw new IllegalArgumentException("pakID is null");
       }
-      FileInfo result = (FileInfo) (new FileInfo()).setPakID(pakID);
+      FileInfo result = new FileInfo().setPakID(pakID);
       
       for (SuitePlatform sp : SuitePlatform.values()) {
          String pakFilePath = this.pakProps.formDistributionPath(sp, pakID);
          File f = new File(pakFilePath);
          if (f.exists()) {
-            FileInfo.FileInfoSuitePlatform p = (FileInfo.FileInfoSuitePlatform) ((FileInfo.FileInfoSuitePlatform) (new FileInfo.FileInfoSuitePlatform())
-               .setSuitePlatform(sp)).setSha1(FileFunction.sha1Sum(f)).setLength(f.length());
+            FileInfo.FileInfoSuitePlatform p = new FileInfo.FileInfoSuitePlatform()
+               .setSuitePlatform(sp).setSha1(FileFunction.sha1Sum(f)).setLength(f.length());
             
             result.addFileInfoSuitePlatforms(p);
          } 
@@ -918,7 +918,7 @@ public class PakService {
       String pakInfoCacheKey = pakID + "." + ((locales != null && locales.size() > 0) ? locales.get(0).toString() : "");
       this.queryLog.debug("Enter findPakInformation, pakID=" + pakID + ", checkSignature=" + checkSignature + ", pakInfoCacheKey=" + pakInfoCacheKey);
       
-      PakInformation result = (PakInformation) (new PakInformation()).setPakID(pakID);
+      PakInformation result = new PakInformation().setPakID(pakID);
       if (this.membershipHelper.isAdminSlice()) {
          PakInformation pakInformationFromCache = null;
          if (!overrideCache) {
@@ -954,18 +954,18 @@ public class PakService {
                } 
                String iconPath = formPakIconPath(detail);
                if ((new File(iconPath)).exists()) {
-                  result.addLink((Link) ((Link) (new Link()).setRel("pak_icon")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/icon".replace("{pakID}", pakID))));
+                  result.addLink(new Link().setRel("pak_icon").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/icon".replace("{pakID}", pakID))));
                }
                
-               result.addLink((Link) ((Link) (new Link()).setRel("pak_eula")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/eula".replace("{pakID}", pakID))));
+               result.addLink(new Link().setRel("pak_eula").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/eula".replace("{pakID}", pakID))));
                
                if (status.getState() == PakState.STAGED && status.getInstallStatus() == InstallStatus.CANDIDATE) {
                   
-                  result.addLink((Link) ((Link) (new Link()).setRel("post_cancel_stage")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/operation/cancel_stage".replace("{pakID}", pakID))));
+                  result.addLink(new Link().setRel("post_cancel_stage").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/operation/cancel_stage".replace("{pakID}", pakID))));
                } 
             } 
             
-            result.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
+            result.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
             
             this.pakInfoCache.addPakInfoToCache(pakInfoCacheKey, result);
          } 
@@ -983,7 +983,7 @@ public class PakService {
          HttpEntity<byte[]> reqEntity = new HttpEntity<>((MultiValueMap) headers);
          ResponseEntity<PakInformation> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, PakInformation.class, new Object[0]);
          
-         result = (PakInformation) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       return result;
    }
@@ -996,7 +996,7 @@ public class PakService {
          throw new IllegalArgumentException("pakID is empty string");
       }
       
-      Status result = (Status) ((Status) (new Status()).setPakID(pakID)).setState(PakState.NOT_DISTRIBUTED);
+      Status result = new Status().setPakID(pakID).setState(PakState.NOT_DISTRIBUTED);
       
       File pakFile = new File(this.pakProps.formDistributionPath(pakID.trim()));
       
@@ -1034,8 +1034,8 @@ public class PakService {
                String reason = FileSystemLocalizer.formLocalizedString(pakManStatus.getResourceDirectory(), pakManStatus
                      .getResourceMessageKey(), pakManStatus.getResourceArguments(), locales);
                
-               Status.FailedDetails details = ((Status.FailedDetails) (new Status.FailedDetails())
-                  .setDetectedBy(SoftwareArea.PAK_MANAGER))
+               Status.FailedDetails details = new Status.FailedDetails()
+                  .setDetectedBy(SoftwareArea.PAK_MANAGER)
                   .setCommentKey(reason).setFailedPakState(failedState);
                
                result.setFailedDetails(details);
@@ -1060,8 +1060,8 @@ public class PakService {
          if (this.pakContext.isPakFileCopyFailed(pakID)) {
             result.setInstallStatus(InstallStatus.FAILED);
             
-            Status.FailedDetails details = ((Status.FailedDetails) (new Status.FailedDetails())
-               .setDetectedBy(SoftwareArea.PAK_MANAGER))
+            Status.FailedDetails details = new Status.FailedDetails()
+               .setDetectedBy(SoftwareArea.PAK_MANAGER)
                .setCommentKey(ErrorKey.UPGRADE_PAK_FILE_COPY_FAILED.toString()).setFailedPakState(PakState.DISTRIBUTED);
             
             result.setFailedDetails(details);
@@ -1096,7 +1096,7 @@ public class PakService {
          File file = new File(validationResultsFileLocation);
          if (file.exists()) {
             validationResultsAvailable = true;
-            sliceValidationStatus.addLink((com.vmware.vrops.installupgrade.model.support.Link) ((com.vmware.vrops.installupgrade.model.support.Link) (new com.vmware.vrops.installupgrade.model.support.Link()).setRel("validation_log_contents")).setHref(this.webappInfo.formUrl(this.webappInfo
+            sliceValidationStatus.addLink(new com.vmware.vrops.installupgrade.model.support.Link().setRel("validation_log_contents").setHref(this.webappInfo.formUrl(this.webappInfo
                      
                      .getServerName(), "/upgrade/slice/pak/{pakID}/validation/log".replace("{pakID}", pakId))));
          } 
@@ -1681,12 +1681,12 @@ public class PakService {
          String currentExecutionPakId = (this.orchestratorData.getCurrentPakActivity() != null) ? this.orchestratorData.getCurrentPakActivity().getPakID() : null;
          if (currentExecutionPakId != null) {
             
-            InstalledPak pak = ((InstalledPak) (new InstalledPak()).setInstalledTime(new Date(this.orchestratorData.getCurrentPakActivity().getStartTimeMs()))).setPakID(currentExecutionPakId);
+            InstalledPak pak = new InstalledPak().setInstalledTime(new Date(this.orchestratorData.getCurrentPakActivity().getStartTimeMs())).setPakID(currentExecutionPakId);
             
-            pak.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status"
+            pak.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status"
                   
                   .replace("{pakID}", currentExecutionPakId))));
-            pak.addLink((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
+            pak.addLink(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
                   
                   .replace("{pakID}", currentExecutionPakId))));
             
@@ -1738,7 +1738,7 @@ public class PakService {
          String url = this.webappInfo.formUrl(this.membershipHelper.findAdminSlice(), "/upgrade/cluster/pak/reserved/current_or_latest");
          ResponseEntity<InstalledPak> respEntity = this.restTemplate.getForEntity(url, InstalledPak.class, new Object[0]);
          
-         latestValidPak = (InstalledPak) respEntity.getBody();
+         latestValidPak = respEntity.getBody();
       } 
       this.lastPakInstalled.setLastInstalledPak(latestValidPak);
       return latestValidPak;
@@ -1839,7 +1839,7 @@ public class PakService {
       
       ResponseEntity<OrchestratorStatusDocument> respEntity = this.restTemplate.getForEntity(url, OrchestratorStatusDocument.class, new Object[0]);
       
-      result = (OrchestratorStatusDocument) respEntity.getBody();
+      result = respEntity.getBody();
       return result;
    }
    
@@ -1855,11 +1855,11 @@ public class PakService {
       
       if (action.getPakID() != null) {
          
-         result.addLink((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
+         result.addLink(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
                   
                   .replace("{pakID}", action.getPakID()))));
          
-         result.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status"
+         result.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status"
                   
                   .replace("{pakID}", action.getPakID()))));
       } 
@@ -1930,7 +1930,7 @@ public class PakService {
                .findAdminSlice(), "/upgrade/slice/pak/reserved/list");
          ResponseEntity<SinglePak[]> respEntity = this.restTemplate.getForEntity(url, SinglePak[].class, new Object[0]);
          
-         result = (SinglePak[]) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       return result;
    }
@@ -1945,16 +1945,16 @@ public class PakService {
             .endsWith(".pak")) {
             
             String pakID = candidate.substring(0, candidate.length() - ".pak".length());
-            SinglePak pakHandle = (SinglePak) ((SinglePak) (new SinglePak()).setPakFile(candidate)).setPakID(pakID);
+            SinglePak pakHandle = new SinglePak().setPakFile(candidate).setPakID(pakID);
             
             List<Link> links = new ArrayList<>();
-            links.add((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
+            links.add(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
             
-            links.add((Link) ((Link) (new Link()).setRel("pak_file_information")).setHref(this.webappInfo.formUrl("/upgrade/slice/pak/{pakID}/file_information"
+            links.add(new Link().setRel("pak_file_information").setHref(this.webappInfo.formUrl("/upgrade/slice/pak/{pakID}/file_information"
                   
                   .replace("{pakID}", pakID))));
             
-            links.add((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
+            links.add(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
                   
                   .replace("{pakID}", pakID))));
             
@@ -1974,7 +1974,7 @@ public class PakService {
                .findAdminSlice(), "/upgrade/slice/pak/reserved/installed");
          ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class, new Object[0]);
          
-         result = (InstalledPak[]) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       return result;
    }
@@ -1988,7 +1988,7 @@ public class PakService {
                .findAdminSlice(), "/upgrade/slice/pak/reserved/all");
          ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class, new Object[0]);
          
-         result = (InstalledPak[]) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       return result;
    }
@@ -2000,11 +2000,11 @@ public class PakService {
             
             String pakID = history.getPak();
             
-            InstalledPak installed = (InstalledPak) ((InstalledPak) (new InstalledPak()).setInstalledTime(history.getUpdateTime())).setPakID(pakID);
+            InstalledPak installed = new InstalledPak().setInstalledTime(history.getUpdateTime()).setPakID(pakID);
             
-            installed.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
+            installed.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
             
-            installed.addLink((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
+            installed.addLink(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
                   
                   .replace("{pakID}", pakID))));
             
@@ -2068,13 +2068,13 @@ public class PakService {
       Set<InstalledPak> pakSet = new TreeSet<>(new InstalledPakTimeComparator());
       for (PakHistory currentPak : currentPakSet) {
          
-         InstalledPak pak = (InstalledPak) ((InstalledPak) (new InstalledPak()).setInstalledTime(currentPak.getUpdateTime())).setPakID(currentPak.getPak());
+         InstalledPak pak = new InstalledPak().setInstalledTime(currentPak.getUpdateTime()).setPakID(currentPak.getPak());
          
-         pak.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status"
+         pak.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status"
                   
                   .replace("{pakID}", currentPak.getPak()))));
          
-         pak.addLink((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
+         pak.addLink(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
                   
                   .replace("{pakID}", currentPak.getPak()))));
          pakSet.add(pak);
@@ -2094,7 +2094,7 @@ public class PakService {
       String url = this.webappInfo.formUrl(targetNode, "/upgrade/slice/pak/reserved/installed");
       ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class, new Object[0]);
       
-      for (InstalledPak installed : (InstalledPak[]) respEntity.getBody()) {
+      for (InstalledPak installed : respEntity.getBody()) {
          if (PakFunction.pakIDToPakIDName(installed.getPakID()).equals(pakIDName)) {
             paks.add(installed);
          }
@@ -2170,7 +2170,7 @@ public class PakService {
          HttpEntity<byte[]> reqEntity = new HttpEntity((MultiValueMap) headers);
          ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class, new Object[0]);
          
-         result = (String) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       return result;
    }
@@ -2239,7 +2239,7 @@ public class PakService {
          HttpEntity<byte[]> reqEntity = new HttpEntity((MultiValueMap) headers);
          ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class, new Object[0]);
          
-         result = (String) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       return result;
    }
@@ -2557,7 +2557,7 @@ public class PakService {
    }
    
    PlatformCompatibilityDoc checkPakCompatibility(SuitePlatform clientPlatform) {
-      PlatformCompatibilityDoc result = ((PlatformCompatibilityDoc) (new PlatformCompatibilityDoc()).setClientSuitePlatform(clientPlatform)).setAdminSuitePlatform(this.buildInfoService.findPlatform()).setCompatible(true);
+      PlatformCompatibilityDoc result = new PlatformCompatibilityDoc().setClientSuitePlatform(clientPlatform).setAdminSuitePlatform(this.buildInfoService.findPlatform()).setCompatible(true);
       
       for (InstalledPak pak : this.pakSupport.findLatestInstalledPaks()) {
          
@@ -2746,7 +2746,7 @@ public class PakService {
          HttpEntity<byte[]> reqEntity = new HttpEntity<>((MultiValueMap) new HttpHeaders());
          ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class, new Object[0]);
          
-         clusterInfo = (String) respEntity.getBody();
+         clusterInfo = respEntity.getBody();
       } 
       return clusterInfo;
    }
@@ -2767,7 +2767,7 @@ public class PakService {
          HttpEntity<byte[]> reqEntity = new HttpEntity<>((MultiValueMap) new HttpHeaders());
          ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class, new Object[0]);
          
-         clusterInfo = (String) respEntity.getBody();
+         clusterInfo = respEntity.getBody();
       } 
       return clusterInfo;
    }
@@ -3235,7 +3235,7 @@ public class PakService {
       ResponseEntity<UploadResponse> response = uploadToMaster(fileContents, advice, forceContentUpdate, request);
       UploadResponse pi = null;
       if (null != response) {
-         pi = (UploadResponse) response.getBody();
+         pi = response.getBody();
       }
       if (null == pi) {
          this.actionLog.info("respEntity = {}, PakInformation = {}", response, pi);
