@@ -6,6 +6,7 @@ import com.vmware.vcops.casa.net.util.InetAddressWrapper;
 import com.vmware.vcops.casa.net.util.NTPUDPClientWrapper;
 import com.vmware.vcops.casa.security.CertificateDescription;
 import com.vmware.vcops.casa.security.SecurityService;
+import com.vmware.vcops.casa.web.SecurityUrls;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -45,7 +46,7 @@ public class NtpServerVerifier {
     SecurityService securityService;
 
     /** the port of this node's HTTPS front, whose certificate the NTP time is checked against */
-    private int httpsPort = 443;
+    private int httpsPort = SecurityUrls.DEFAULT_SSL_PORT;
 
     public void setHttpsPort(int httpsPort) {
         this.httpsPort = httpsPort;
