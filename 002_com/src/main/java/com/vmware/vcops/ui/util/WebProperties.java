@@ -428,7 +428,7 @@ public class WebProperties {
                     logger.debug("Value of " + PROPERTY_DEFAULT_LOCALE + " is " + defaultLocale);
                }
 
-               String[] supportedLocalesArray = (String[]) props.getStringArray(SUPPORTED_LOCALES);
+               String[] supportedLocalesArray = props.getStringArray(SUPPORTED_LOCALES);
                // The eight built-in locales are used only when the key is absent or empty. If
                // every listed entry is invalid, the set stays empty and the defaults are not used.
                if (supportedLocalesArray != null && supportedLocalesArray.length > 0){

@@ -130,7 +130,7 @@ public class WebUtils {
 		int len = str.length();
 		for (int i = 0; i < len; i++) {
 			char c = str.charAt(i);
-			String entityName = (String) htmlEscapeCharsMap.get((int) c);
+			String entityName = htmlEscapeCharsMap.get((int) c);
 			if (entityName == null) {
 				writer.write(c);
 			} else {

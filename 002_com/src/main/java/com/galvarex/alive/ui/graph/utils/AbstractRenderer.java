@@ -499,7 +499,7 @@ public abstract class AbstractRenderer implements Renderer {
 	 */
 	public static double depict(double srcStart, double srcEnd, double depictStart, double depictEnd, double srcCurr) {
 
-		return (double) depictStart + ((double) srcCurr - srcStart) * ((double) depictEnd - depictStart) / ((double) srcEnd - srcStart);
+		return depictStart + (srcCurr - srcStart) * (depictEnd - depictStart) / (srcEnd - srcStart);
 	}
 
 	/**
@@ -508,7 +508,7 @@ public abstract class AbstractRenderer implements Renderer {
 	 */
 	public static double proportional(double from, double to, double amount) {
 
-		return (double) (amount * to / from);
+		return amount * to / from;
 	}
 
 }

@@ -391,7 +391,7 @@ public class InitialSetupExecutor implements Runnable {
                 Status result = DeploymentStep.Status.Failed;
                 // The loop below sleeps 15 s between checks with no attempt limit. It ends only
                 // once the cluster is Online and the cluster button is enabled.
-                ClusterOverallStatus status = (ClusterOverallStatus) getInstance().getClusterOverallStatus().getDto();
+                ClusterOverallStatus status = getInstance().getClusterOverallStatus().getDto();
                 logger.info("EXPAND_INSTALLATION_FINISH_ADDING_NEW_NODES cluster status: " + status);
 
                 // Must wait for cluster to become online
@@ -403,7 +403,7 @@ public class InitialSetupExecutor implements Runnable {
                     } catch (InterruptedException e) {
                         logger.error("Thread sleep error", e);
                     }
-                    status = (ClusterOverallStatus) getInstance().getClusterOverallStatus().getDto();
+                    status = getInstance().getClusterOverallStatus().getDto();
                     logger.debug("EXPAND_INSTALLATION_FINISH_ADDING_NEW_NODES cluster status: " + status);
                 }
 
