@@ -535,14 +535,14 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 							// Only the first connection of each adapter is read. Every address is
 							// followed by a comma, so two adapters give "ip1,ip2," and no adapters
 							// give an empty string. An empty connection list makes get(0) throw.
-							String ipAddress =  (String)cimList.get(0).getOtherAttributes().get(IP_ADDRESS);
+							String ipAddress =  cimList.get(0).getOtherAttributes().get(IP_ADDRESS);
 							iPsBuffer.append(ipAddress);
 							iPsBuffer.append(",");
 						}
 						break;
 					case 17:
 						VDisk vdisk = new VDisk();
-						String vitualDiskStorageProfileHref = (String) rasdItem.getHostResource().get(0).getOtherAttributes().get(STORAGE_PROFILE_HREF);
+						String vitualDiskStorageProfileHref = rasdItem.getHostResource().get(0).getOtherAttributes().get(STORAGE_PROFILE_HREF);
 						String virtualDiskstoragePolicy = "Unknown";
 						// A disk on the VM's default profile takes that profile's name. Other
 						// disks are matched by href against the VDC profiles. No match leaves
@@ -561,7 +561,7 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 						}
 						else
 							virtualDiskstoragePolicy = vm.getStorageProfile().getName();
-						int virtualDiskCapacity = Integer.parseInt((String) rasdItem.getHostResource().get(0).getOtherAttributes().get(CAPACITY_NAME));
+						int virtualDiskCapacity = Integer.parseInt(rasdItem.getHostResource().get(0).getOtherAttributes().get(CAPACITY_NAME));
 						this.virtualDiskCount++;
 						this.virtualDisksTotalCapacity += virtualDiskCapacity;
 						VdcType vcloudVdc = vCloudClient.getVdc();
@@ -576,10 +576,10 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 						vdisk.description = rasdItem.getDescription().getValue();
 						vdisk.parent = rasdItem.getParent().getValue();
 						vdisk.capacity = virtualDiskCapacity;
-						vdisk.iops = Integer.parseInt((String) rasdItem.getHostResource().get(0).getOtherAttributes().get(IOPS));
+						vdisk.iops = Integer.parseInt(rasdItem.getHostResource().get(0).getOtherAttributes().get(IOPS));
 						vdisk.storageProfileHref = vitualDiskStorageProfileHref;
 						vdisk.storageProfile = virtualDiskstoragePolicy;
-						vdisk.rType = ResourceType.fromValue(Integer.parseInt((String) rasdItem.getHostResource().get(0).getOtherAttributes().get(BUS_TYPE)));
+						vdisk.rType = ResourceType.fromValue(Integer.parseInt(rasdItem.getHostResource().get(0).getOtherAttributes().get(BUS_TYPE)));
 						// Falls through into default, which only breaks.
 						vDisks.add(vdisk);
 					default:

@@ -162,7 +162,7 @@ public class CommonRestClient {
              } else {
 	             // Use JAXB to unmarshal the input stream into the response type provided
 	             @SuppressWarnings("unchecked")
-				 T response = (T) JAXB.unmarshal(inputStream, responseType);
+				 T response = JAXB.unmarshal(inputStream, responseType);
 	             httpCache.setValue(url, response);
 	             return response;
 

@@ -122,14 +122,14 @@ public class HttpClientCommon implements Closeable {
 					break;
 	
 				case XML:
-					getResponse = (T) JAXB.unmarshal(response.getEntity().getContent(), responseType);
+					getResponse = JAXB.unmarshal(response.getEntity().getContent(), responseType);
 					break;
 				}
 				
 				if (useCache && httpCache != null) {
 					httpCache.setValue(url, getResponse);
 				}
-				return (T)getResponse;
+				return getResponse;
 			}
 		}
 
@@ -174,10 +174,10 @@ public class HttpClientCommon implements Closeable {
 
 					break;
 				case XML:
-					object = (T) JAXB.unmarshal(response.getEntity().getContent(), responseType);
+					object = JAXB.unmarshal(response.getEntity().getContent(), responseType);
 					break;
 				}
-				return (T) object;
+				return object;
 			}
 		}
 		
@@ -213,11 +213,11 @@ public class HttpClientCommon implements Closeable {
 					break;
 					
 				case XML:
-					deleteResponse = (T) JAXB.unmarshal(response.getEntity().getContent(), responseType);
+					deleteResponse = JAXB.unmarshal(response.getEntity().getContent(), responseType);
 					break;
 				}
 				
-				return (T)deleteResponse;
+				return deleteResponse;
 			}
 		}
 

@@ -71,9 +71,9 @@ public abstract class Edge extends NSXObject {
             CollectInfo collectInfo) throws XPathExpressionException {
         putName(edgeRecord.getName());
         // Size and active/standby VM are written as empty strings here.
-        putMetric(NSXConstants.METRIC_CONFIG_SIZE, (String) "", 0);
-        putMetric(NSXConstants.METRIC_CONFIG_ACTIVE_VM, (String) "", 0);
-        putMetric(NSXConstants.METRIC_CONFIG_STANDBY_VM, (String) "", 0);
+        putMetric(NSXConstants.METRIC_CONFIG_SIZE, "", 0);
+        putMetric(NSXConstants.METRIC_CONFIG_ACTIVE_VM, "", 0);
+        putMetric(NSXConstants.METRIC_CONFIG_STANDBY_VM, "", 0);
         putMetric(NSXConstants.METRIC_STATUS_ANS_ENABLED,
                 Integer.valueOf(advancedNetworkingEnabled ? 1 : 0), 0);
 

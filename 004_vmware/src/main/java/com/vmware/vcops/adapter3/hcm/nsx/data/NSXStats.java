@@ -82,7 +82,7 @@ public class NSXStats {
 		if ((this.vmMetricsMap != null) && (this.vmMetricsMap.containsKey(key))) {
 			Map timeToValueMap = new HashMap();
 
-			for (VMMetric vmMetric : (List<VMMetric>) this.vmMetricsMap.get(key)) {
+			for (VMMetric vmMetric : this.vmMetricsMap.get(key)) {
 				timeToValueMap.put(vmMetric.getTimestampInMS(), vmMetric.getValueAsDouble());
 			}
 

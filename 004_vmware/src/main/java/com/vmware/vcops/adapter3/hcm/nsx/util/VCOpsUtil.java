@@ -36,7 +36,7 @@ public class VCOpsUtil {
                 sb.append(", ");
             }
 
-            final ResourceIdentifierConfig id = (ResourceIdentifierConfig) key.getIdentifiers().get(i);
+            final ResourceIdentifierConfig id = key.getIdentifiers().get(i);
             sb.append(id.getKey());
             sb.append("=");
             sb.append(id.getValue());
