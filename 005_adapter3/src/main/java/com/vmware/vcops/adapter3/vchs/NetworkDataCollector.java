@@ -382,7 +382,7 @@ public class NetworkDataCollector extends BaseDataCollector {
             Iterator<EdgeService> servIterator = ge.getServices().values().iterator();
             while (servIterator.hasNext()) {
 
-               EdgeService es = (EdgeService) servIterator.next();
+               EdgeService es = servIterator.next();
                String esType = es.getType();
                switch (esType) {
                   case "DHCPEdgeService":
@@ -883,7 +883,7 @@ public class NetworkDataCollector extends BaseDataCollector {
 
          Iterator<NSXEvent> eventIterator = object.getEvents().iterator();
          while (eventIterator.hasNext()) {
-            NSXEvent nsxEvent = (NSXEvent)eventIterator.next();
+            NSXEvent nsxEvent = eventIterator.next();
             NSXConstants.EventType type = nsxEvent.getEventType();
             if (type == NSXConstants.EventType.FAULTEVENT) {
                FaultExternalEvent fault = new FaultExternalEvent(nsxEvent.getKey(), nsxEvent.getTime(), nsxEvent.getName(), nsxEvent.getMessage(), object.getName(), nsxEvent.getAdapterKind());

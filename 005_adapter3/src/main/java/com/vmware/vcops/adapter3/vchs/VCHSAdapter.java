@@ -2222,8 +2222,8 @@ public class VCHSAdapter extends VCHSAdapterBase implements ActionableAdapterInt
                     || startTimeEndTimeMigrationsPair.getsecond() == null) {
                 logger.warn("Start and end times not set for migration stats collection");
             } else {
-                migCollector.setStartTimeForMetrics((Long) startTimeEndTimeMigrationsPair.getfirst());
-                migCollector.setEndTimeForMetrics((Long) startTimeEndTimeMigrationsPair.getsecond());
+                migCollector.setStartTimeForMetrics(startTimeEndTimeMigrationsPair.getfirst());
+                migCollector.setEndTimeForMetrics(startTimeEndTimeMigrationsPair.getsecond());
                 migCollector.processMigrationAndReplStats(cloudToVCloudClientsMap);
             }
 

@@ -126,7 +126,7 @@ public abstract class VCHSAdapterBase extends AdapterBase {
 						synchronized (VCHSConstants.startTimeFormatter) {
 							adapterStartTime = VCHSConstants.startTimeFormatter.parse(startTimeStr);
 							// Truncate the start time to whole minutes
-							Long startTimeWithoutSecs = (long) ((adapterStartTime.getTime() / (60 * 1000)) * 1000 * 60);
+							Long startTimeWithoutSecs = (adapterStartTime.getTime() / (60 * 1000)) * 1000 * 60;
 							adapterStartTime = new Date(startTimeWithoutSecs);
 							logger.debug("Setting adapterStartTime to " + adapterStartTime);
 						}

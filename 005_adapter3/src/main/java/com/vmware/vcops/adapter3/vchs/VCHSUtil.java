@@ -276,7 +276,7 @@ public class VCHSUtil {
 		// then they are simply number of datapoints per collection interval
 		int endIndex = Math.min(startIndex+datapointsInCollectionInterval-1, vmMetricList.size()-1);
 
-		long endTime = (long)startTime + (long)collectionInterval;
+		long endTime = startTime + (long)collectionInterval;
 		// Walk back until a point lies at or before the window end. This needs the list sorted by
 		// ascending timestamp, as convertMetricsToMap leaves it. Only the upper bound is checked,
 		// so points from startIndex onward that are older than startTime are still taken.

@@ -6,7 +6,6 @@ import com.galvarex.alive.common.adapter3.MetricData;
 import com.galvarex.alive.common.adapter3.MetricKey;
 import com.galvarex.alive.common.adapter3.config.ResourceConfig;
 import com.vmware.vcloud.api.rest.schema.VmType;
-import com.vmware.vcloud.api.rest.schema.ovf.CimString;
 import com.vmware.vcloud.api.rest.schema.ovf.RASDType;
 import com.vmware.vcloud.api.rest.schema.ovf.SectionType;
 import com.vmware.vcloud.api.rest.schema.ovf.VirtualHardwareSectionType;
@@ -78,7 +77,7 @@ public class VMTemplateMetricProcessor extends MetricProcessor<VCHSAdapter> {
                             virtualDiskCount++;
                             // Each disk's capacity is parsed from the attribute string and summed
                             // as an int number of MB.
-                            virtualDisksCapacityMB += Integer.parseInt((String) ((CimString) rasdItem.getHostResource().get(0))
+                            virtualDisksCapacityMB += Integer.parseInt(rasdItem.getHostResource().get(0)
                                     .getOtherAttributes().get(capacityName));
                             break;
                         default:

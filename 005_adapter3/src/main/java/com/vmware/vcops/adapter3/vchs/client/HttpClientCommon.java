@@ -126,7 +126,7 @@ public class HttpClientCommon {
                case JSON:
                   String responseJSONString = EntityUtils.toString(response.getEntity());
                   @SuppressWarnings("unchecked")
-                  T responseJsonObject = (T) objectMapper.readValue(responseJSONString,
+                  T responseJsonObject = objectMapper.readValue(responseJSONString,
                                                                     clazz);
                   valToReturn = responseJsonObject;
                   logger.debug("GET URL: " + url + " response code " +
@@ -197,7 +197,7 @@ public class HttpClientCommon {
                case JSON:
                   String responseJSONString = EntityUtils.toString(response.getEntity());
                   @SuppressWarnings("unchecked")
-                  T responseJsonObject = (T) objectMapper.readValue(responseJSONString,
+                  T responseJsonObject = objectMapper.readValue(responseJSONString,
                                                                     clazz);
                   valToReturn = responseJsonObject;
                   logger.debug("POST URL: " + url + " response code " +
@@ -252,7 +252,7 @@ public class HttpClientCommon {
                case JSON:
                   String responseJSONString = EntityUtils.toString(response.getEntity());
                   @SuppressWarnings("unchecked")
-                  T responseJsonObject = (T) objectMapper.readValue(responseJSONString,
+                  T responseJsonObject = objectMapper.readValue(responseJSONString,
                                                                     clazz);
                   valToReturn = responseJsonObject;
                   logger.debug("DELETE response: " + responseJSONString +

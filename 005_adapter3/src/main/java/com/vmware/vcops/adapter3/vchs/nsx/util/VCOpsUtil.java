@@ -32,7 +32,7 @@ public class VCOpsUtil {
 		for (int i = 0; i < key.getIdentifiers().size(); i++) {
 			if (i > 0)
 				sb.append(", ");
-			ResourceIdentifierConfig id = (ResourceIdentifierConfig) key.getIdentifiers().get(i);
+			ResourceIdentifierConfig id = key.getIdentifiers().get(i);
 			sb.append(id.getKey());
 			sb.append("=");
 			sb.append(id.getValue());
