@@ -61,7 +61,7 @@ public class InventoryClientUtil {
       final ManagedObjectReference si = new ManagedObjectReference();
       si.setType("ServiceInstance");
       si.setValue("ServiceInstance");
-      ServiceInstance siStub = (ServiceInstance) c.createStub(ServiceInstance.class, si);
+      ServiceInstance siStub = c.createStub(ServiceInstance.class, si);
       BlockingFuture<ServiceInstanceContent> result = new BlockingFuture<ServiceInstanceContent>();
       siStub.retrieveContent(result);
       ServiceInstanceContent sic = result.get();
@@ -73,7 +73,7 @@ public class InventoryClientUtil {
       siStub.retrieveInternalContent(resultIsic);
       InternalServiceInstanceContent isic = resultIsic.get();
 
-      ServiceDirectory sd1 = (ServiceDirectory) c.createStub(ServiceDirectory.class,
+      ServiceDirectory sd1 = c.createStub(ServiceDirectory.class,
             isic.getServiceDirectory());
       BlockingFuture<ServiceEndpoint[]> endpointsF = new BlockingFuture<ServiceEndpoint[]>();
       sd1.queryServiceEndpointList(endpointsF);
@@ -140,12 +140,12 @@ public class InventoryClientUtil {
       final ManagedObjectReference si = new ManagedObjectReference();
       si.setType("ServiceInstance");
       si.setValue("ServiceInstance");
-      ServiceInstance siStub = (ServiceInstance) c.createStub(ServiceInstance.class, si);
+      ServiceInstance siStub = c.createStub(ServiceInstance.class, si);
       BlockingFuture<ServiceInstanceContent> result = new BlockingFuture<ServiceInstanceContent>();
       siStub.getContent(result);
       ServiceInstanceContent content = result.get();
 
-      SessionManager sessionMgr = (SessionManager) c.createStub(SessionManager.class,
+      SessionManager sessionMgr = c.createStub(SessionManager.class,
             content.getSessionManager());
       BlockingFuture<String> ticketF = new BlockingFuture<String>();
       sessionMgr.acquireSessionTicket(vwsKey, ticketF);

@@ -98,7 +98,7 @@ public class VimClient {
 		if (this.performanceManager == null) {
 			synchronized (syncObj) {
                 if (this.performanceManager == null) {
-                	this.performanceManager = (PerformanceManager) this.client.createStub(
+                	this.performanceManager = this.client.createStub(
                     		PerformanceManager.class, 
                     		this.serviceInstanceContent.getPerfManager()
                     		);
@@ -116,7 +116,7 @@ public class VimClient {
 		if (this.authorizationManager == null) {
 			synchronized (syncObj) {
                 if (this.authorizationManager == null) {
-                	this.authorizationManager = (AuthorizationManager) this.client.createStub(
+                	this.authorizationManager = this.client.createStub(
                     		AuthorizationManager.class, 
                     		this.serviceInstanceContent.getAuthorizationManager()
                     		);
@@ -134,7 +134,7 @@ public class VimClient {
 		if (this.licenseManager == null) {
 			synchronized (syncObj) {
                 if (this.licenseManager == null) {
-                	this.licenseManager = (LicenseManager) this.client.createStub(
+                	this.licenseManager = this.client.createStub(
                     		LicenseManager.class, 
                     		this.serviceInstanceContent.getLicenseManager()
                     		);
@@ -152,7 +152,7 @@ public class VimClient {
 		if (this.propertyCollector == null) {
 			synchronized (syncObj) {
                 if (this.propertyCollector == null) {
-                	this.propertyCollector = (PropertyCollector) this.client.createStub(
+                	this.propertyCollector = this.client.createStub(
                     		PropertyCollector.class, 
                     		this.serviceInstanceContent.getPropertyCollector()
                     		);
@@ -170,7 +170,7 @@ public class VimClient {
 		if (this.eventManager == null) {
 			synchronized (syncObj) {
                 if (this.eventManager == null) {
-                	this.eventManager = (EventManager) this.client.createStub(
+                	this.eventManager = this.client.createStub(
                     		EventManager.class, 
                     		this.serviceInstanceContent.getEventManager()
                     		);
@@ -188,7 +188,7 @@ public class VimClient {
 		if (this.extensionManager == null) {
 			synchronized (syncObj) {
                 if (this.extensionManager == null) {
-                	this.extensionManager = (ExtensionManager) this.client.createStub(
+                	this.extensionManager = this.client.createStub(
                     		ExtensionManager.class, 
                     		this.serviceInstanceContent.getExtensionManager()
                     		);
@@ -206,7 +206,7 @@ public class VimClient {
 		if (this.localizationManager == null) {
 			synchronized (syncObj) {
                 if (this.localizationManager == null) {
-                	this.localizationManager = (LocalizationManager) this.client.createStub(
+                	this.localizationManager = this.client.createStub(
                     		LocalizationManager.class, 
                     		this.serviceInstanceContent.getLocalizationManager()
                     		);
@@ -228,7 +228,7 @@ public class VimClient {
 		if (this.sessionManager == null) {
 			synchronized (syncObj) {
                 if (this.sessionManager == null) {
-                	this.sessionManager = (SessionManager) this.client.createStub(
+                	this.sessionManager = this.client.createStub(
                     		SessionManager.class, 
                     		this.serviceInstanceContent.getSessionManager()
                     		);
@@ -247,7 +247,7 @@ public class VimClient {
 		if (this.customFieldsManager == null) {
 			synchronized (syncObj) {
                 if (this.customFieldsManager == null) {
-                	this.customFieldsManager = (CustomFieldsManager) this.client.createStub(
+                	this.customFieldsManager = this.client.createStub(
                     		CustomFieldsManager.class, 
                     		this.serviceInstanceContent.getCustomFieldsManager()
                     		);
@@ -265,7 +265,7 @@ public class VimClient {
 		if (this.viewManager == null) {
 			synchronized (syncObj) {
                 if (this.viewManager == null) {
-                	this.viewManager = (ViewManager) this.client.createStub(
+                	this.viewManager = this.client.createStub(
                     		ViewManager.class, 
                     		this.serviceInstanceContent.getViewManager()
                     		);
@@ -283,7 +283,7 @@ public class VimClient {
 		if (this.searchIndex == null) {
 			synchronized (syncObj) {
                 if (this.searchIndex == null) {
-                	this.searchIndex = (SearchIndex) this.client.createStub(
+                	this.searchIndex = this.client.createStub(
                     		SearchIndex.class, 
                     		this.serviceInstanceContent.getSearchIndex()
                     		);
@@ -302,7 +302,7 @@ public class VimClient {
 	    if (this.serviceDirectory == null) {
             synchronized (syncObj) {
                 if (this.serviceDirectory == null) {
-                    this.serviceDirectory = (ServiceDirectory) this.client.createStub(
+                    this.serviceDirectory = this.client.createStub(
                         ServiceDirectory.class, 
                         this.internalServiceInstanceContent.getServiceDirectory()
                         );

@@ -541,7 +541,7 @@ public class VimClientFactory {
 	Client client = Client.Factory.createClient(uri, version8.class,
 		clientConfig);
 	ManagedObjectReference serviceIntanceManagedMoRef = createServiceInstanceMoRef();
-	ServiceInstance serviceInstance = (ServiceInstance)client.createStub(
+	ServiceInstance serviceInstance = client.createStub(
 		ServiceInstance.class, serviceIntanceManagedMoRef);
 
 	ServiceInstanceContent serviceInstanceContent = serviceInstance.retrieveContent();
