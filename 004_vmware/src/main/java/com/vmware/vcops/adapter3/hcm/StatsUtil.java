@@ -334,15 +334,15 @@ public class StatsUtil {
         return resultStatsObj;
     }
 
-    /**
-     * Same paging and merging as paginatePostInterConnectMetrics, with the previous page's next
-     * value fed back through OFFSET.
-     */
     /** As below, logging through the log4j logger's name. */
     public static JSONObject paginatePostMetrics(HttpClientCommon clientCommon, long start, long end, String statAPI, Map<String, String> headers, org.apache.log4j.Logger logger, String type,  String resourceId, String requestBodyTemplate){
         return paginatePostMetrics(clientCommon, start, end, statAPI, headers, new Logger(LogManager.getLogger(logger.getName())), type, resourceId, requestBodyTemplate);
     }
 
+    /**
+     * Same paging and merging as paginatePostInterConnectMetrics, with the previous page's next
+     * value fed back through OFFSET.
+     */
     public static JSONObject paginatePostMetrics(HttpClientCommon clientCommon, long start, long end, String statAPI, Map<String, String> headers, Logger logger, String type,  String resourceId, String requestBodyTemplate){
         String requestBody;
         JSONObject resultStatsObj = null;
@@ -427,15 +427,15 @@ public class StatsUtil {
         return headers;
     }
 
-    /**
-     * Fills statsMap with migration stats. Key is migration id and values are all the metric samples
-     * @param jsonStats JSON metrics for migration returned by the stats API
-     */
     /** As below, logging through the log4j logger's name. */
     public static void processMigrationStats(JSONObject jsonStats, Map<String, Migration> statsMap, org.apache.log4j.Logger logger) {
         processMigrationStats(jsonStats, statsMap, new Logger(LogManager.getLogger(logger.getName())));
     }
 
+    /**
+     * Fills statsMap with migration stats. Key is migration id and values are all the metric samples
+     * @param jsonStats JSON metrics for migration returned by the stats API
+     */
     public static void processMigrationStats(JSONObject jsonStats, Map<String, Migration> statsMap, Logger logger) {
         // Absent input, or a response without rows, leaves statsMap unchanged.
         if (jsonStats == null || !jsonStats.has(JsonSchemaFields.rows.name())) {
