@@ -13,7 +13,10 @@ import com.galvarex.alive.common.adapter3.config.ResourceConfig;
 import com.vmware.standin.SuiteApiStandInServer;
 import com.vmware.standin.VcdStandInServer;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -46,9 +49,9 @@ public class VchsHost {
         System.out.println("collections: " + results.size());
     }
 
-    static JSONObject readDefault() throws java.io.IOException {
-        try (java.io.InputStream in = VchsHost.class.getClassLoader().getResourceAsStream(DEFAULT_DATA)) {
-            return new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+    static JSONObject readDefault() throws IOException {
+        try (InputStream in = VchsHost.class.getClassLoader().getResourceAsStream(DEFAULT_DATA)) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
