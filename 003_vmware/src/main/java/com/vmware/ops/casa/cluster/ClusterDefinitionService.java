@@ -1553,7 +1553,7 @@ public class ClusterDefinitionService {
                 headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
 
                 logger.info("Updating cluster state in " + address + " node.");
-                secureRestTemplate.put(url, new HttpEntity<>(clusterStatusResource, headers), new Object[0]);
+                secureRestTemplate.put(url, new HttpEntity<>(clusterStatusResource, headers));
             }
         }
     }

@@ -198,12 +198,10 @@ public class MembershipHelper {
             // Get Sysadmin Online State.
             //
             String candidate0SliceStateUrl = this.webappInfo.formUrl(adminCandidate0, "/sysadmin/slice/online_state");
-            SliceOnlineState onlineState0 = this.restTemplate.getForObject(candidate0SliceStateUrl, SliceStateInfo.class,
-                            new Object[0]).getSliceOnlineState();
+            SliceOnlineState onlineState0 = this.restTemplate.getForObject(candidate0SliceStateUrl, SliceStateInfo.class).getSliceOnlineState();
 
             String candidate1SliceStateUrl = this.webappInfo.formUrl(adminCandidate1, "/sysadmin/slice/online_state");
-            SliceOnlineState onlineState1 = this.restTemplate.getForObject(candidate1SliceStateUrl, SliceStateInfo.class,
-                            new Object[0]).getSliceOnlineState();
+            SliceOnlineState onlineState1 = this.restTemplate.getForObject(candidate1SliceStateUrl, SliceStateInfo.class).getSliceOnlineState();
 
             // Order of preference: a single ONLINE node wins outright. When both or neither are
             // ONLINE, the role status update times decide.
@@ -613,13 +611,11 @@ public class MembershipHelper {
         //
         final String candidate0SliceStateUrl = this.webappInfo.formUrl(witnessCandidate0.getIpAddress(), "/sysadmin/slice/online_state");
         final SliceStateInfo candidate0SliceStateInfo = this.restTemplate.getForObject(candidate0SliceStateUrl,
-                        SliceStateInfo.class,
-                        new Object[0]);
+                        SliceStateInfo.class);
 
         final String candidate1SliceStateUrl = this.webappInfo.formUrl(witnessCandidate1.getIpAddress(), "/sysadmin/slice/online_state");
         final SliceStateInfo candidate1SliceStateInfo = this.restTemplate.getForObject(candidate1SliceStateUrl,
-                        SliceStateInfo.class,
-                        new Object[0]);
+                        SliceStateInfo.class);
 
         if (candidate0SliceStateInfo.getSliceOnlineState() == SliceOnlineState.ONLINE &&
                         candidate1SliceStateInfo.getSliceOnlineState() != SliceOnlineState.ONLINE) {

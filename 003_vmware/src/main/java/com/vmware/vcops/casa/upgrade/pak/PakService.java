@@ -479,13 +479,13 @@ public class PakService {
          tellOrchestratorToWork(pakID, slices);
       } else {
          
-         InstallDoc doc = (new InstallDoc()).setForceContentUpdate(forceContentUpdate);
+         InstallDoc doc = new InstallDoc().setForceContentUpdate(forceContentUpdate);
          
          String url = this.webappInfo.formUrl(this.membershipHelper
             .findAdminSlice(), "/upgrade/cluster/pak/{pakID}/operation/install"
             
             .replace("{pakID}", pakID));
-         ResponseEntity<Link[]> respEntity = this.restTemplate.postForEntity(url, doc, Link[].class, new Object[0]);
+         ResponseEntity<Link[]> respEntity = this.restTemplate.postForEntity(url, doc, Link[].class);
          
          result = respEntity.getBody();
       } 
@@ -507,7 +507,7 @@ public class PakService {
          String masterIP = this.membershipHelper.findAdminSlice();
          this.actionLog.info("PAK uninstall: this is not the master slice. Forwarding request to master slice: {}, remove: {} force: {}", masterIP, Boolean.valueOf(removePak), Boolean.valueOf(force));
          String url = this.webappInfo.formUrl(masterIP, "/upgrade/cluster/pak/operation/uninstall");
-         ResponseEntity<SolutionsUninstallResponse> respEntity = this.restTemplate.postForEntity(url, uninstallDoc, SolutionsUninstallResponse.class, new Object[0]);
+         ResponseEntity<SolutionsUninstallResponse> respEntity = this.restTemplate.postForEntity(url, uninstallDoc, SolutionsUninstallResponse.class);
          
          this.actionLog.info("PAK uninstall: master slice response HTTP code=" + respEntity.getStatusCode().value());
          return respEntity.getBody();
@@ -704,7 +704,7 @@ public class PakService {
       headers.setContentType(MediaType.MULTIPART_FORM_DATA);
       ResponseEntity<PakInformation> respEntity;
       try {
-         respEntity = this.restTemplate.postForEntity(url, map, PakInformation.class, new Object[0]);
+         respEntity = this.restTemplate.postForEntity(url, map, PakInformation.class);
       } catch (RuntimeException e) {
          this.reinstallStatus = false;
          throw e;
@@ -746,7 +746,7 @@ public class PakService {
                      doc.setForce(false);
                      
                      try {
-                        PakService.this.restTemplate.postForEntity(url, new HttpEntity<>(doc, (MultiValueMap) headers), String.class, new Object[0]);
+                        PakService.this.restTemplate.postForEntity(url, new HttpEntity<>(doc, (MultiValueMap) headers), String.class);
                      } catch (HttpClientErrorException e) {
                         PakService.this.actionLog.info("PAK reinstall exception: response body={}", e.getResponseBodyAsString());
                      } finally {
@@ -786,7 +786,7 @@ public class PakService {
          String masterIP = this.membershipHelper.findAdminSlice();
          this.actionLog.info("PAK enable: this not is not the master slice. Forwarding request to master slice: {}", masterIP);
          String url = this.webappInfo.formUrl(masterIP, "/upgrade/cluster/pak/operation/enable");
-         ResponseEntity<Link[]> respEntity = this.restTemplate.postForEntity(url, dto, Link[].class, new Object[0]);
+         ResponseEntity<Link[]> respEntity = this.restTemplate.postForEntity(url, dto, Link[].class);
          
          this.actionLog.info("PAK enable: master slice response HTTP code=" + respEntity.getStatusCode().value());
          return respEntity.getBody();
@@ -822,7 +822,7 @@ public class PakService {
          String masterIP = this.membershipHelper.findAdminSlice();
          this.actionLog.info("PAK uninstall: this is not the master slice. Forwarding request to master slice: {}", masterIP);
          String url = this.webappInfo.formUrl(masterIP, "/upgrade/cluster/pak/operation/disable");
-         ResponseEntity<SolutionsUninstallResponse> respEntity = this.restTemplate.postForEntity(url, doc, SolutionsUninstallResponse.class, new Object[0]);
+         ResponseEntity<SolutionsUninstallResponse> respEntity = this.restTemplate.postForEntity(url, doc, SolutionsUninstallResponse.class);
          
          this.actionLog.info("PAK disable: master slice response code=" + respEntity.getStatusCode().value());
          return respEntity.getBody();
@@ -981,7 +981,7 @@ public class PakService {
             headers.add("Accept-Language", HttpFunction.localesToAcceptLanguage(locales));
          }
          HttpEntity<byte[]> reqEntity = new HttpEntity<>((MultiValueMap) headers);
-         ResponseEntity<PakInformation> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, PakInformation.class, new Object[0]);
+         ResponseEntity<PakInformation> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, PakInformation.class);
          
          result = respEntity.getBody();
       } 
@@ -1736,7 +1736,7 @@ public class PakService {
       } else {
          
          String url = this.webappInfo.formUrl(this.membershipHelper.findAdminSlice(), "/upgrade/cluster/pak/reserved/current_or_latest");
-         ResponseEntity<InstalledPak> respEntity = this.restTemplate.getForEntity(url, InstalledPak.class, new Object[0]);
+         ResponseEntity<InstalledPak> respEntity = this.restTemplate.getForEntity(url, InstalledPak.class);
          
          latestValidPak = respEntity.getBody();
       } 
@@ -1837,7 +1837,7 @@ public class PakService {
       
       String url = this.webappInfo.formUrl(adminSlice, "/upgrade/cluster/pak/reserved/current_activity");
       
-      ResponseEntity<OrchestratorStatusDocument> respEntity = this.restTemplate.getForEntity(url, OrchestratorStatusDocument.class, new Object[0]);
+      ResponseEntity<OrchestratorStatusDocument> respEntity = this.restTemplate.getForEntity(url, OrchestratorStatusDocument.class);
       
       result = respEntity.getBody();
       return result;
@@ -1928,7 +1928,7 @@ public class PakService {
          
          String url = this.webappInfo.formUrl(this.membershipHelper
                .findAdminSlice(), "/upgrade/slice/pak/reserved/list");
-         ResponseEntity<SinglePak[]> respEntity = this.restTemplate.getForEntity(url, SinglePak[].class, new Object[0]);
+         ResponseEntity<SinglePak[]> respEntity = this.restTemplate.getForEntity(url, SinglePak[].class);
          
          result = respEntity.getBody();
       } 
@@ -1972,7 +1972,7 @@ public class PakService {
       } else {
          String url = this.webappInfo.formUrl(this.membershipHelper
                .findAdminSlice(), "/upgrade/slice/pak/reserved/installed");
-         ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class, new Object[0]);
+         ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class);
          
          result = respEntity.getBody();
       } 
@@ -1986,7 +1986,7 @@ public class PakService {
       } else {
          String url = this.webappInfo.formUrl(this.membershipHelper
                .findAdminSlice(), "/upgrade/slice/pak/reserved/all");
-         ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class, new Object[0]);
+         ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class);
          
          result = respEntity.getBody();
       } 
@@ -2092,7 +2092,7 @@ public class PakService {
       List<InstalledPak> paks = new ArrayList<>();
       
       String url = this.webappInfo.formUrl(targetNode, "/upgrade/slice/pak/reserved/installed");
-      ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class, new Object[0]);
+      ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class);
       
       for (InstalledPak installed : respEntity.getBody()) {
          if (PakFunction.pakIDToPakIDName(installed.getPakID()).equals(pakIDName)) {
@@ -2168,7 +2168,7 @@ public class PakService {
             headers.add("Accept-Language", HttpFunction.localesToAcceptLanguage(locales));
          }
          HttpEntity<byte[]> reqEntity = new HttpEntity((MultiValueMap) headers);
-         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class, new Object[0]);
+         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class);
          
          result = respEntity.getBody();
       } 
@@ -2237,7 +2237,7 @@ public class PakService {
             headers.add("Accept-Language", HttpFunction.localesToAcceptLanguage(locales));
          }
          HttpEntity<byte[]> reqEntity = new HttpEntity((MultiValueMap) headers);
-         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class, new Object[0]);
+         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class);
          
          result = respEntity.getBody();
       } 
@@ -2427,7 +2427,7 @@ public class PakService {
                .findAdminSlice(), "/private/upgrade/slice/pak/{pakID}/operation/preapply_validate"
                
                .replace("{pakID}", pakID));
-         this.restTemplate.postForLocation(url, null, new Object[0]);
+         this.restTemplate.postForLocation(url, null);
       } 
    }
    
@@ -2467,7 +2467,7 @@ public class PakService {
             .findAdminSlice(), "/upgrade/cluster/pak/{pakID}/operation/finish_stage"
             
             .replace("{pakID}", pakId));
-      this.restTemplate.postForEntity(url, null, Void.class, new Object[0]);
+      this.restTemplate.postForEntity(url, null, Void.class);
    }
    
    private void forwardCancelStageToAdmin(String pakId) {
@@ -2475,7 +2475,7 @@ public class PakService {
             .findAdminSlice(), "/upgrade/cluster/pak/{pakID}/operation/cancel_stage"
             
             .replace("{pakID}", pakId));
-      this.restTemplate.postForEntity(url, null, Void.class, new Object[0]);
+      this.restTemplate.postForEntity(url, null, Void.class);
    }
    
    public void clobber(String pakID) {
@@ -2493,7 +2493,7 @@ public class PakService {
          
          String url = this.webappInfo.formUrl(this.membershipHelper
                .findAdminSlice(), "/upgrade/slice/pak/reserved/operation/match_with_master");
-         this.restTemplate.postForEntity(url, doc, MatchRequestDoc.class, new Object[0]);
+         this.restTemplate.postForEntity(url, doc, MatchRequestDoc.class);
       } 
    }
    
@@ -2642,7 +2642,7 @@ public class PakService {
                   }
                };
          
-         this.largeFileRestTemplate.execute(url, HttpMethod.GET, requestCallback, responseExtractor, new Object[0]);
+         this.largeFileRestTemplate.execute(url, HttpMethod.GET, requestCallback, responseExtractor);
          fos.close();
          downloaded = true;
       } finally {
@@ -2744,7 +2744,7 @@ public class PakService {
                .replace("{pakID}", pakID));
          
          HttpEntity<byte[]> reqEntity = new HttpEntity<>((MultiValueMap) new HttpHeaders());
-         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class, new Object[0]);
+         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class);
          
          clusterInfo = respEntity.getBody();
       } 
@@ -2765,7 +2765,7 @@ public class PakService {
                .replace("{pakID}", pakID));
          
          HttpEntity<byte[]> reqEntity = new HttpEntity<>((MultiValueMap) new HttpHeaders());
-         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class, new Object[0]);
+         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class);
          
          clusterInfo = respEntity.getBody();
       } 
@@ -3256,7 +3256,7 @@ public class PakService {
                
                InstallDoc doc = new InstallDoc();
                doc.setForceContentUpdate(forceContentUpdate.booleanValue());
-               PakService.this.restTemplate.postForEntity(url, new HttpEntity<>(doc, (MultiValueMap) headers), String.class, new Object[0]);
+               PakService.this.restTemplate.postForEntity(url, new HttpEntity<>(doc, (MultiValueMap) headers), String.class);
             }
          })).start();
       
