@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -91,7 +90,7 @@ public class SaasProxyStandIn implements Closeable {
             URL url = new URL(cluster + "/casa/" + path.substring(PREFIX.length()) + (query == null ? "" : "?" + query));
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
             connection.setSSLSocketFactory(clientContext.getSocketFactory());
-            connection.setHostnameVerifier((HostnameVerifier) (host, session) -> true);
+            connection.setHostnameVerifier((host, session) -> true);
             connection.setRequestMethod(exchange.getRequestMethod());
             for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
                 String name = header.getKey().toLowerCase();
