@@ -10,6 +10,7 @@ import java.io.ObjectOutputStream;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -58,7 +59,7 @@ public class HttpProtocolBinding {
         post.setEntity(new ByteArrayEntity(body.toByteArray()));
         HttpResponse response = httpClient.execute(post);
         byte[] answer = EntityUtils.toByteArray(response.getEntity());
-        if (response.getStatusLine().getStatusCode() != 200) {
+        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             throw new IOException("Call " + method + " failed: " + response.getStatusLine());
         }
         Object[] reply = (Object[]) new ObjectInputStream(new java.io.ByteArrayInputStream(answer)).readObject();
