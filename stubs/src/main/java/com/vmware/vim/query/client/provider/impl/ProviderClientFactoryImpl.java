@@ -10,6 +10,7 @@ import com.vmware.vim.vmomi.client.http.impl.ThumbprintTrustManager;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -90,7 +91,7 @@ public class ProviderClientFactoryImpl {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
                 out.close();
                 int status = conn.getResponseCode();
-                if (status != 200) {
+                if (status != HttpURLConnection.HTTP_OK) {
                     throw new ClientException("Query service " + uri + " answered " + status);
                 }
                 InputStream in = conn.getInputStream();
