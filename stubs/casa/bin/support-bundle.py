@@ -117,7 +117,7 @@ elif args.a == 'ftpupload':
     url = urlparse(args.ftp if '://' in args.ftp else 'ftp://' + args.ftp)
     try:
         ftp = ftplib.FTP()
-        ftp.connect(url.hostname, url.port or 21, timeout=30)
+        ftp.connect(url.hostname, url.port or ftplib.FTP_PORT, timeout=30)
         ftp.login(args.ftp_username or 'anonymous', args.ftp_password or '')
         if url.path.strip('/'):
             ftp.cwd(url.path)
