@@ -5,7 +5,6 @@
 # TRUNCATE ks.t, CREATE KEYSPACE, CREATE TABLE.
 import configparser
 import csv, sys
-from uuid import UUID
 import glob, os, re, shutil, uuid
 
 def tables(data_dir, ks):
