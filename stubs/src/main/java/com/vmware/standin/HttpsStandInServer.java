@@ -129,9 +129,9 @@ public class HttpsStandInServer {
      * at engineUrl (http://IP:PORT).
      */
     public HttpsStandInServer casaFront(String engineUrl) {
-        on("GET", "/casa/cluster/security/ping", 200, "{}");
-        on("GET", "/casa/cluster/info", 200, "{\"is_pak_installation_active\":false}");
-        on("POST", "/casa/private/upgrade/cluster/pak/reserved/casa_webapp", 200, "{}");
+        on("GET", "/casa/cluster/security/ping", HttpURLConnection.HTTP_OK, "{}");
+        on("GET", "/casa/cluster/info", HttpURLConnection.HTTP_OK, "{\"is_pak_installation_active\":false}");
+        on("POST", "/casa/private/upgrade/cluster/pak/reserved/casa_webapp", HttpURLConnection.HTTP_OK, "{}");
         return on("POST", "/casa/workflow/*", forwardTo(engineUrl));
     }
 
@@ -153,7 +153,7 @@ public class HttpsStandInServer {
             JSONObject answers = new JSONObject(new String(Files.readAllBytes(new File(args[5]).toPath()), StandardCharsets.UTF_8));
             for (String key : answers.keySet()) {
                 String[] call = key.split(" ", 2);
-                front.on(call[0], call[1], 200, String.valueOf(answers.get(key)));
+                front.on(call[0], call[1], HttpURLConnection.HTTP_OK, String.valueOf(answers.get(key)));
             }
         }
         front.start(args[0], Integer.parseInt(args[1]));
@@ -352,7 +352,7 @@ public class HttpsStandInServer {
                 }
             }
         }
-        Reply reply = handler != null ? handler.handle(request) : Reply.json(404, "{\"message\":\"not found\"}");
+        Reply reply = handler != null ? handler.handle(request) : Reply.json(HttpURLConnection.HTTP_NOT_FOUND, "{\"message\":\"not found\"}");
         if (reply.contentType != null) {
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         }

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -137,7 +138,7 @@ public class RawHttpsServer {
                 handler.handle(exchange);
             } catch (RuntimeException e) {
                 if (!exchange.sent) {
-                    exchange.send(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                    exchange.send(HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
                 }
             }
         } catch (IOException e) {
