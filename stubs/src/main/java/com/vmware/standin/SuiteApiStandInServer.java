@@ -3,6 +3,7 @@ package com.vmware.standin;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -122,7 +123,7 @@ public class SuiteApiStandInServer {
     private void handlers() {
         server.on("POST", "/suite-api/api/auth/token/acquire", this::acquire);
         server.on("GET", "/suite-api/api/versions/current", request -> authorized(request)
-                ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("version") != null ? data.getJSONObject("version") : new JSONObject()).toString()) : unauthorized());
+                ? HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, (data.optJSONObject("version") != null ? data.getJSONObject("version") : new JSONObject()).toString()) : unauthorized());
         server.on("POST", "/suite-api/api/resources/query", request -> authorized(request) ? query(request) : unauthorized());
         server.on("POST", "/suite-api/api/resources/*", request -> authorized(request) ? keep(request) : unauthorized());
         server.on("GET", "/suite-api/api/resources/*", request -> authorized(request) ? resource(request) : unauthorized());
@@ -131,9 +132,9 @@ public class SuiteApiStandInServer {
             server.on("POST", "/suite-api/internal/casa/cloud/proxy/user", request -> authorized(request) ? cloudProxyUser(request) : unauthorized());
         }
         server.on("GET", "/suite-api/api/solutions", request -> authorized(request)
-                ? HttpsStandInServer.Reply.json(200, (data.optJSONObject("solutions") != null ? data.getJSONObject("solutions") : new JSONObject()).toString()) : unauthorized());
+                ? HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, (data.optJSONObject("solutions") != null ? data.getJSONObject("solutions") : new JSONObject()).toString()) : unauthorized());
         server.on("GET", "/suite-api/api/deployment/node/services/api/info", request -> authorized(request)
-                ? HttpsStandInServer.Reply.json(200, new JSONObject().put("status", "ONLINE").toString()) : unauthorized());
+                ? HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, new JSONObject().put("status", "ONLINE").toString()) : unauthorized());
         if (standInState != null) {
             server.on("GET", "/suite-api/internal/casa/clusters/state", request -> authorized(request) ? clusterState() : unauthorized());
             server.on("GET", "/suite-api/api/collectors", request -> authorized(request) ? collectors(request) : unauthorized());
@@ -166,7 +167,7 @@ public class SuiteApiStandInServer {
         String token = UUID.randomUUID().toString();
         tokens.add(token);
         long validity = System.currentTimeMillis() + 6 * 3600 * 1000L;
-        return HttpsStandInServer.Reply.json(200, new JSONObject().put("token", token).put("validity", validity)
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, new JSONObject().put("token", token).put("validity", validity)
                 .put("expiresAt", new java.util.Date(validity).toString()).toString());
     }
 
@@ -176,7 +177,7 @@ public class SuiteApiStandInServer {
         if (auth == null || !auth.startsWith("vRealizeOpsToken ") || !tokens.remove(auth.substring("vRealizeOpsToken ".length()).trim())) {
             return unauthorized();
         }
-        return new HttpsStandInServer.Reply(200, null, new byte[0]);
+        return new HttpsStandInServer.Reply(HttpURLConnection.HTTP_OK, null, new byte[0]);
     }
 
     /** /suite-api/internal/PATH: the data's "internal" answer for "METHOD PATH" or "METHOD PREFIX*". */
@@ -193,12 +194,12 @@ public class SuiteApiStandInServer {
             }
         }
         if (answer == null) {
-            return HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+            return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_NOT_FOUND, "{\"message\":\"not found\"}");
         }
         if (answer instanceof String) {
-            return new HttpsStandInServer.Reply(200, "text/plain", ((String) answer).getBytes(StandardCharsets.UTF_8));
+            return new HttpsStandInServer.Reply(HttpURLConnection.HTTP_OK, "text/plain", ((String) answer).getBytes(StandardCharsets.UTF_8));
         }
-        return HttpsStandInServer.Reply.json(200, answer.toString());
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, answer.toString());
     }
 
     /** The platform's nodes: the records of the online state stand-in by slice uuid, in uuid order. */
@@ -217,7 +218,7 @@ public class SuiteApiStandInServer {
         for (Map.Entry<String, JSONObject> node : nodes().entrySet()) {
             states.put(node.getKey(), new JSONObject().put("state", node.getValue().getString("state")));
         }
-        return HttpsStandInServer.Reply.json(200, new JSONObject().put("platformStates", new JSONObject().put("analytics", states)).toString());
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, new JSONObject().put("platformStates", new JSONObject().put("analytics", states)).toString());
     }
 
     /** The collector of each node (?host=ADDRESS: of that node), UP while its services run. */
@@ -238,14 +239,14 @@ public class SuiteApiStandInServer {
             }
             id++;
         }
-        return HttpsStandInServer.Reply.json(200, new JSONObject().put("collector", collectors).toString());
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, new JSONObject().put("collector", collectors).toString());
     }
 
     /** The data's resources of /adapterkinds/KIND/resourcekinds/KIND/resources, and the nodes' own of that kind. */
     private HttpsStandInServer.Reply kindResources(HttpsStandInServer.Request request) throws IOException {
         String[] parts = request.path.split("/");
         if (parts.length != 8 || !parts[5].equals("resourcekinds") || !parts[7].equals("resources")) {
-            return HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+            return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_NOT_FOUND, "{\"message\":\"not found\"}");
         }
         String adapterKind = URLDecoder.decode(parts[4], "UTF-8");
         String resourceKind = URLDecoder.decode(parts[6], "UTF-8");
@@ -325,7 +326,7 @@ public class SuiteApiStandInServer {
             ldus.put(new JSONObject().put("analyticsInfos", new JSONArray().put(analytics))
                     .put("collectorInfos", new JSONArray().put(collector)));
         }
-        return HttpsStandInServer.Reply.json(200, info.put("lduinfos", ldus).toString());
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, info.put("lduinfos", ldus).toString());
     }
 
     /** The data's figures of the platform's nodes: "platform" NAME (analytics, collectorProperties). */
@@ -336,7 +337,7 @@ public class SuiteApiStandInServer {
 
     /** The licenses of a holder (the data, or a solution): {"solutionLicenses": its "licenses"}. */
     private static HttpsStandInServer.Reply licenses(JSONObject holder) {
-        return HttpsStandInServer.Reply.json(200, new JSONObject().put("solutionLicenses",
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, new JSONObject().put("solutionLicenses",
                 holder.optJSONArray("licenses") != null ? holder.getJSONArray("licenses") : new JSONArray()).toString());
     }
 
@@ -344,7 +345,7 @@ public class SuiteApiStandInServer {
     private HttpsStandInServer.Reply solutionLicenses(HttpsStandInServer.Request request) throws IOException {
         String[] parts = request.path.split("/");
         JSONObject solution = parts.length == 6 && parts[5].equals("licenses") ? solution(URLDecoder.decode(parts[4], "UTF-8")) : null;
-        return solution != null ? licenses(solution) : HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+        return solution != null ? licenses(solution) : HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_NOT_FOUND, "{\"message\":\"not found\"}");
     }
 
     private synchronized JSONObject solution(String id) {
@@ -366,7 +367,7 @@ public class SuiteApiStandInServer {
         String folder = formField(request, "solutionFile");
         File manifestFile = folder == null ? null : new File(folder.trim(), "manifest.txt");
         if (manifestFile == null || !manifestFile.isFile()) {
-            return HttpsStandInServer.Reply.json(400, new JSONObject().put("message", "no staged pak at " + folder).toString());
+            return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_BAD_REQUEST, new JSONObject().put("message", "no staged pak at " + folder).toString());
         }
         JSONObject manifest = new JSONObject(new String(Files.readAllBytes(manifestFile.toPath()), StandardCharsets.UTF_8));
         String name = manifest.getString("name");
@@ -378,7 +379,7 @@ public class SuiteApiStandInServer {
                     .put("name", manifest.optString("display_name", name)).put("version", manifest.optString("version"))
                     .put("adapterKindKeys", new JSONArray()));
         }
-        return HttpsStandInServer.Reply.json(200, new JSONObject().put("pakId", new File(folder.trim()).getName())
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, new JSONObject().put("pakId", new File(folder.trim()).getName())
                 .put("enabled", true).toString());
     }
 
@@ -427,7 +428,7 @@ public class SuiteApiStandInServer {
         for (String key : keys) {
             kinds.put(new JSONObject().put("key", key).put("name", key));
         }
-        return HttpsStandInServer.Reply.json(200, new JSONObject().put("adapter-kind", kinds).toString());
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, new JSONObject().put("adapter-kind", kinds).toString());
     }
 
     private boolean authorized(HttpsStandInServer.Request request) {
@@ -441,7 +442,7 @@ public class SuiteApiStandInServer {
     }
 
     private static HttpsStandInServer.Reply unauthorized() {
-        return HttpsStandInServer.Reply.json(401, "{\"message\":\"Unauthorized\"}");
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_UNAUTHORIZED, "{\"message\":\"Unauthorized\"}");
     }
 
     private HttpsStandInServer.Reply query(HttpsStandInServer.Request request) {
@@ -517,7 +518,7 @@ public class SuiteApiStandInServer {
         }
         JSONObject answer = stats ? new JSONObject().put("values", new JSONArray().put(new JSONObject().put("resourceId", parts[4])
                 .put("stat-list", new JSONObject().put("stat", list)))) : new JSONObject().put("resourceId", parts[4]).put("property", list);
-        return HttpsStandInServer.Reply.json(200, answer.toString());
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, answer.toString());
     }
 
     private static String decode(String part) {
@@ -530,7 +531,7 @@ public class SuiteApiStandInServer {
 
     private static HttpsStandInServer.Reply page(JSONArray resources) {
         JSONObject pageInfo = new JSONObject().put("totalCount", resources.length()).put("page", 0).put("pageSize", Math.max(resources.length(), 1));
-        return HttpsStandInServer.Reply.json(200, new JSONObject().put("pageInfo", pageInfo).put("resourceList", resources).toString());
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, new JSONObject().put("pageInfo", pageInfo).put("resourceList", resources).toString());
     }
 
     /** POST /resources/ID/stats or /resources/ID/properties: kept by resource id. */
@@ -546,9 +547,9 @@ public class SuiteApiStandInServer {
                 kept.put(parts[4], new JSONArray());
             }
             kept.getJSONArray(parts[4]).put(new JSONObject(request.bodyText()));
-            return new HttpsStandInServer.Reply(200, null, new byte[0]);
+            return new HttpsStandInServer.Reply(HttpURLConnection.HTTP_OK, null, new byte[0]);
         }
-        return HttpsStandInServer.Reply.json(404, "{\"message\":\"not found\"}");
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_NOT_FOUND, "{\"message\":\"not found\"}");
     }
 
     /**
@@ -561,6 +562,6 @@ public class SuiteApiStandInServer {
         users.mkdirs();
         String id = UUID.randomUUID().toString();
         Files.write(new File(users, new File(username).getName()).toPath(), id.getBytes(StandardCharsets.UTF_8));
-        return HttpsStandInServer.Reply.json(200, new JSONObject().put("platform_user_id", id).toString());
+        return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, new JSONObject().put("platform_user_id", id).toString());
     }
 }
