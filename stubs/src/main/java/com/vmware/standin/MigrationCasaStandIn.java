@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileStore;
 import java.nio.file.Files;
@@ -38,7 +39,7 @@ public class MigrationCasaStandIn {
         final String auth = "Basic " + Base64.getEncoder().encodeToString(
                 ("admin:" + adminPassword).getBytes(StandardCharsets.UTF_8));
         server = new HttpsStandInServer(new SelfSignedKeyStore());
-        server.on("GET", "/casa/cluster/security/ping", 200, "{}");
+        server.on("GET", "/casa/cluster/security/ping", HttpURLConnection.HTTP_OK, "{}");
         server.on("GET", "/casa/view/cluster/detail", checked(auth, new HttpsStandInServer.Handler() {
             @Override
             public HttpsStandInServer.Reply handle(HttpsStandInServer.Request request) throws IOException {
@@ -46,7 +47,7 @@ public class MigrationCasaStandIn {
                 try (InputStream in = new FileInputStream(platformState)) {
                     ids.load(in);
                 }
-                return HttpsStandInServer.Reply.json(200, "[{\"slice_uuid\":\"" + ids.getProperty("slicedinstanceid")
+                return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, "[{\"slice_uuid\":\"" + ids.getProperty("slicedinstanceid")
                         + "\",\"slice_name\":\"" + storage.getParentFile().getName() + "\",\"slice_address\":\"127.0.0.1\","
                         + "\"slice_online_state\":\"" + onlineState + "\","
                         + "\"role_status\":{\"ADMIN\":true,\"DATA\":true,\"REMOTE_COLLECTOR\":false}}]");
@@ -56,7 +57,7 @@ public class MigrationCasaStandIn {
             @Override
             public HttpsStandInServer.Reply handle(HttpsStandInServer.Request request) throws IOException {
                 FileStore store = Files.getFileStore(storage.toPath());
-                return HttpsStandInServer.Reply.json(200, "{\"disk_space\":{\"STORAGE_DB\":{\"total_space\":"
+                return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, "{\"disk_space\":{\"STORAGE_DB\":{\"total_space\":"
                         + store.getTotalSpace() + ",\"usable_space\":" + store.getUsableSpace() + "}}}");
             }
         }));
@@ -65,18 +66,18 @@ public class MigrationCasaStandIn {
             public HttpsStandInServer.Reply handle(HttpsStandInServer.Request request) {
                 Matcher m = Pattern.compile("\"online_state\"\\s*:\\s*\"(\\w+)\"").matcher(request.bodyText());
                 if (!m.find()) {
-                    return HttpsStandInServer.Reply.json(400, "{\"error_message\":\"online_state missing\"}");
+                    return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_BAD_REQUEST, "{\"error_message\":\"online_state missing\"}");
                 }
                 onlineState = m.group(1);
                 onlineStates.add(onlineState);
-                return HttpsStandInServer.Reply.json(200, "{\"online_state\":\"" + onlineState + "\"}");
+                return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_OK, "{\"online_state\":\"" + onlineState + "\"}");
             }
         }));
         server.on("GET", "/casa/cassandra/cluster/status", checked(auth, new HttpsStandInServer.Handler() {
             @Override
             public HttpsStandInServer.Reply handle(HttpsStandInServer.Request request) {
                 boolean up = new File(storage, "db/vcops/cassandra/data").isDirectory();
-                return new HttpsStandInServer.Reply(200, "text/plain", ((up ? "UN" : "DN")
+                return new HttpsStandInServer.Reply(HttpURLConnection.HTTP_OK, "text/plain", ((up ? "UN" : "DN")
                         + "  127.0.0.1  rack1\n").getBytes(StandardCharsets.UTF_8));
             }
         }));
@@ -87,7 +88,7 @@ public class MigrationCasaStandIn {
             @Override
             public HttpsStandInServer.Reply handle(HttpsStandInServer.Request request) throws IOException {
                 if (!auth.equals(request.header("Authorization"))) {
-                    return HttpsStandInServer.Reply.json(401, "{\"error_message\":\"bad credentials\"}");
+                    return HttpsStandInServer.Reply.json(HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error_message\":\"bad credentials\"}");
                 }
                 return handler.handle(request);
             }

@@ -83,7 +83,7 @@ public class SaasProxyStandIn implements Closeable {
         try {
             String path = exchange.getRequestURI().getRawPath();
             if (!path.startsWith(PREFIX)) {
-                exchange.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 return;
             }
             String query = exchange.getRequestURI().getRawQuery();
@@ -123,7 +123,7 @@ public class SaasProxyStandIn implements Closeable {
                 }
             }
         } catch (IOException e) {
-            exchange.sendResponseHeaders(502, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_BAD_GATEWAY, -1);
         } finally {
             exchange.close();
         }
