@@ -2,6 +2,7 @@
 package com.vmware.standin;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.text.ParseException;
@@ -63,7 +64,7 @@ public class HcxStandInServer {
     private void answer(RawHttpsServer.Exchange exchange) throws IOException {
         String method = exchange.method;
         if (!exchange.path.startsWith("/hybridity/api/")) {
-            send(exchange, 404, new JSONObject().put("errors", new JSONArray().put("No such API: " + exchange.path)));
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, new JSONObject().put("errors", new JSONArray().put("No such API: " + exchange.path)));
             return;
         }
         String path = exchange.path.substring("/hybridity/api".length());
@@ -73,7 +74,7 @@ public class HcxStandInServer {
             JSONObject login = new JSONObject(body);
             if (!login.optString("username").equals(data.optString("user"))
                     || !login.optString("password").equals(data.optString("password"))) {
-                send(exchange, 401, new JSONObject().put("errors", new JSONArray().put("Invalid credentials")));
+                send(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, new JSONObject().put("errors", new JSONArray().put("Invalid credentials")));
                 return;
             }
             String token = UUID.randomUUID().toString();
@@ -81,17 +82,17 @@ public class HcxStandInServer {
             // Header names go out as written (lower case), as the HCX manager sends them.
             exchange.responseHeaders.put("auth_token_name", TOKEN_HEADER);
             exchange.responseHeaders.put(TOKEN_HEADER, token);
-            send(exchange, 200, new JSONObject().put("success", true));
+            send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("success", true));
             return;
         }
         String token = exchange.header(TOKEN_HEADER);
         if (token == null || !sessions.contains(token)) {
-            send(exchange, 401, new JSONObject().put("errors", new JSONArray().put("Not logged in")));
+            send(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, new JSONObject().put("errors", new JSONArray().put("Not logged in")));
             return;
         }
         if (path.equals("/sessions") && method.equals("DELETE")) {
             sessions.remove(token);
-            send(exchange, 200, new JSONObject());
+            send(exchange, HttpURLConnection.HTTP_OK, new JSONObject());
             return;
         }
         answerApi(exchange, method, path, query, body);
@@ -108,23 +109,23 @@ public class HcxStandInServer {
         switch (path) {
             case "/hcspAppliances": {
                 boolean local = Boolean.parseBoolean(filter.optString("local", "true"));
-                send(exchange, 200, envelope(select(list("appliances"), "local", local)));
+                send(exchange, HttpURLConnection.HTTP_OK, envelope(select(list("appliances"), "local", local)));
                 return;
             }
             case "/service/inventory/resourcecontainer/list": {
                 JSONObject cloud = filter.optJSONObject("cloud");
                 boolean remote = cloud != null && cloud.optBoolean("remote", false);
-                send(exchange, 200, envelope(select(list("containers"), "remote", remote)));
+                send(exchange, HttpURLConnection.HTTP_OK, envelope(select(list("containers"), "remote", remote)));
                 return;
             }
             case "/service/inventory/cloud/list":
-                send(exchange, 200, new JSONObject().put("data", new JSONObject().put("items", list("clouds"))));
+                send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("data", new JSONObject().put("items", list("clouds"))));
                 return;
             case "/interconnect/serviceMesh":
-                send(exchange, 200, new JSONObject().put("items", list("serviceMeshes")));
+                send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("items", list("serviceMeshes")));
                 return;
             case "/interconnect/appliances":
-                send(exchange, 200, new JSONObject().put("items", list("interconnectAppliances")));
+                send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("items", list("interconnectAppliances")));
                 return;
             case "/interconnect/appliances/query": {
                 JSONArray items = new JSONArray();
@@ -134,52 +135,52 @@ public class HcxStandInServer {
                         items.put(a);
                     }
                 }
-                send(exchange, 200, new JSONObject().put("items", items));
+                send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("items", items));
                 return;
             }
             case "/monitoring/health":
-                send(exchange, 200, data.optJSONObject("health") != null ? data.getJSONObject("health") : new JSONObject());
+                send(exchange, HttpURLConnection.HTTP_OK, data.optJSONObject("health") != null ? data.getJSONObject("health") : new JSONObject());
                 return;
             case "/license/hcx/activationStatus":
-                send(exchange, 200, new JSONObject().put("data", data.optJSONObject("activationStatus") != null
+                send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("data", data.optJSONObject("activationStatus") != null
                         ? data.getJSONObject("activationStatus") : new JSONObject()));
                 return;
             case "/l2Extensions":
-                send(exchange, 200, new JSONObject().put("items", list("l2Extensions")));
+                send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("items", list("l2Extensions")));
                 return;
             case "/migration/queryMobilityGroups":
-                send(exchange, 200, new JSONObject().put("data", new JSONObject().put("items", list("mobilityGroups"))
+                send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("data", new JSONObject().put("items", list("mobilityGroups"))
                         .put("categories", list("mobilityGroupCategories"))));
                 return;
             case "/migration/queryMobilityGroupItems":
-                send(exchange, 200, new JSONObject().put("data", new JSONObject().put("items", list("mobilityGroupItems"))));
+                send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("data", new JSONObject().put("items", list("mobilityGroupItems"))));
                 return;
             case "/migrations":
                 if ("action=query".equals(query)) {
-                    send(exchange, 200, new JSONObject().put("data", new JSONObject().put("items", list("migrations"))));
+                    send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("data", new JSONObject().put("items", list("migrations"))));
                     return;
                 }
                 break;
             case "/replications":
                 if ("action=query".equals(query)) {
-                    send(exchange, 200, new JSONObject().put("replications", list("replications")));
+                    send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("replications", list("replications")));
                     return;
                 }
                 break;
             case "/metrics/internal/entities":
-                send(exchange, 200, new JSONObject().put("rows", list(query != null && query.contains("type=datastore") ? "datastores" : "hosts")));
+                send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("rows", list(query != null && query.contains("type=datastore") ? "datastores" : "hosts")));
                 return;
             case "/metrics/internal":
-                send(exchange, 200, new JSONObject().put("rows", new JSONArray()));
+                send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("rows", new JSONArray()));
                 return;
             case "/metrics/migration":
-                send(exchange, 200, new JSONObject().put("rows", list("migrationMetrics")));
+                send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("rows", list("migrationMetrics")));
                 return;
             case "/metrics/interconnect":
-                send(exchange, 200, new JSONObject().put("items", samples(filter)));
+                send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("items", samples(filter)));
                 return;
             case "/metrics/internal/hosts":
-                exchange.send(200, "application/json", list("hosts").toString().getBytes(StandardCharsets.UTF_8));
+                exchange.send(HttpURLConnection.HTTP_OK, "application/json", list("hosts").toString().getBytes(StandardCharsets.UTF_8));
                 return;
             default:
                 if (path.startsWith("/orgvdc/") && path.endsWith("/gateways")) {
@@ -190,16 +191,16 @@ public class HcxStandInServer {
                             gateways.put(o);
                         }
                     }
-                    exchange.send(200, "application/json", gateways.toString().getBytes(StandardCharsets.UTF_8));
+                    exchange.send(HttpURLConnection.HTTP_OK, "application/json", gateways.toString().getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 if (path.startsWith("/metrics/vdc/") && method.equals("POST")) {
-                    send(exchange, 200, new JSONObject().put("rows", vmMetrics(path.substring("/metrics/vdc/".length()), request)));
+                    send(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("rows", vmMetrics(path.substring("/metrics/vdc/".length()), request)));
                     return;
                 }
                 break;
         }
-        send(exchange, 404, new JSONObject().put("errors", new JSONArray().put("No such API: " + method + " " + path)));
+        send(exchange, HttpURLConnection.HTTP_NOT_FOUND, new JSONObject().put("errors", new JSONArray().put("No such API: " + method + " " + path)));
     }
 
     /** The samples of the asked service meshes and appliance types inside the asked duration. */

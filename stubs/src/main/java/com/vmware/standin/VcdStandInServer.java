@@ -2,6 +2,7 @@
 package com.vmware.standin;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Base64;
@@ -93,14 +94,14 @@ public class VcdStandInServer {
                 user = user.substring(0, user.indexOf('@'));
             }
             if (!user.equals(data.optString("user")) || !password.equals(data.optString("password"))) {
-                xml(exchange, 401, "<Error xmlns=\"" + NS + "\" majorErrorCode=\"401\" message=\"Invalid credentials\"/>");
+                xml(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "<Error xmlns=\"" + NS + "\" majorErrorCode=\"401\" message=\"Invalid credentials\"/>");
                 return;
             }
             String token = UUID.randomUUID().toString();
             sessions.add(token);
             exchange.responseHeaders.put("x-vcloud-authorization", token);
             JSONObject org = data.getJSONObject("org");
-            xml(exchange, 200, "<Session xmlns=\"" + NS + "\" href=\"" + base() + "/api/session/\" user=\"" + esc(user) + "\" org=\""
+            xml(exchange, HttpURLConnection.HTTP_OK, "<Session xmlns=\"" + NS + "\" href=\"" + base() + "/api/session/\" user=\"" + esc(user) + "\" org=\""
                     + esc(org.getString("name")) + "\">"
                     + link("down", "application/vnd.vmware.vcloud.orgList+xml", base() + "/api/org/", null)
                     + link("down", "application/vnd.vmware.vcloud.query.queryList+xml", base() + "/api/query", null)
@@ -110,12 +111,12 @@ public class VcdStandInServer {
         }
         String token = exchange.header("x-vcloud-authorization");
         if (token == null || !sessions.contains(token)) {
-            xml(exchange, 401, "<Error xmlns=\"" + NS + "\" majorErrorCode=\"401\" message=\"Not logged in\"/>");
+            xml(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "<Error xmlns=\"" + NS + "\" majorErrorCode=\"401\" message=\"Not logged in\"/>");
             return;
         }
         if (path.equals("/api/session") && exchange.method.equals("DELETE")) {
             sessions.remove(token);
-            xml(exchange, 204, "");
+            xml(exchange, HttpURLConnection.HTTP_NO_CONTENT, "");
             return;
         }
         if (path.startsWith("/hybridity/api/")) {
@@ -131,13 +132,13 @@ public class VcdStandInServer {
                 JSONObject vdc = (JSONObject) o;
                 links.append(link("down", "application/vnd.vmware.vcloud.vdc+xml", base() + "/api/vdc/" + vdc.getString("id"), vdc.getString("name")));
             }
-            xml(exchange, 200, "<Org xmlns=\"" + NS + "\"" + entity("org", org) + ">" + links + "</Org>");
+            xml(exchange, HttpURLConnection.HTTP_OK, "<Org xmlns=\"" + NS + "\"" + entity("org", org) + ">" + links + "</Org>");
             return;
         }
         if (parts.length == 4 && path.startsWith("/api/vdc/")) {
             JSONObject vdc = find("vdcs", parts[3]);
             if (vdc != null) {
-                xml(exchange, 200, "<Vdc xmlns=\"" + NS + "\"" + entity("vdc", vdc) + " status=\"" + vdc.optInt("status", 1) + "\">"
+                xml(exchange, HttpURLConnection.HTTP_OK, "<Vdc xmlns=\"" + NS + "\"" + entity("vdc", vdc) + " status=\"" + vdc.optInt("status", 1) + "\">"
                         + "<AllocationModel>" + esc(vdc.optString("allocationModel", "AllocationVApp")) + "</AllocationModel>"
                         + "<ComputeCapacity>" + capacity("Cpu", vdc.optJSONObject("cpu")) + capacity("Memory", vdc.optJSONObject("memory"))
                         + "</ComputeCapacity></Vdc>");
@@ -145,13 +146,13 @@ public class VcdStandInServer {
             }
         }
         if (path.equals("/api/query")) {
-            xml(exchange, 200, query(exchange.query));
+            xml(exchange, HttpURLConnection.HTTP_OK, query(exchange.query));
             return;
         }
         if (parts.length == 4 && path.startsWith("/api/vApp/vm-")) {
             JSONObject vm = getVm(parts[3].substring(3));
             if (vm != null) {
-                xml(exchange, 200, "<Vm xmlns=\"" + NS + "\"" + entity("vm", vm) + " status=\"" + statusCode(vm.optString("status")) + "\"/>");
+                xml(exchange, HttpURLConnection.HTTP_OK, "<Vm xmlns=\"" + NS + "\"" + entity("vm", vm) + " status=\"" + statusCode(vm.optString("status")) + "\"/>");
                 return;
             }
         }
@@ -163,15 +164,15 @@ public class VcdStandInServer {
                 JSONObject task = new JSONObject().put("id", UUID.randomUUID().toString()).put("name", parts[6] + " " + vm.getString("name"))
                         .put("status", "success");
                 tasks.put(task.getString("id"), task);
-                xml(exchange, 202, task(task));
+                xml(exchange, HttpURLConnection.HTTP_ACCEPTED, task(task));
                 return;
             }
         }
         if (parts.length == 4 && path.startsWith("/api/task/") && tasks.containsKey(parts[3])) {
-            xml(exchange, 200, task(tasks.get(parts[3])));
+            xml(exchange, HttpURLConnection.HTTP_OK, task(tasks.get(parts[3])));
             return;
         }
-        xml(exchange, 404, "<Error xmlns=\"" + NS + "\" majorErrorCode=\"404\" message=\"No such resource: " + esc(path) + "\"/>");
+        xml(exchange, HttpURLConnection.HTTP_NOT_FOUND, "<Error xmlns=\"" + NS + "\" majorErrorCode=\"404\" message=\"No such resource: " + esc(path) + "\"/>");
     }
 
     /** The records of the asked type in the asked vdc (filter=vdc==ID, the id or its urn). */
