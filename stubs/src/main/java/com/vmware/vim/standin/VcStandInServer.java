@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.GeneralSecurityException;
@@ -122,7 +123,7 @@ public class VcStandInServer {
         ObjectOutputStream out = new ObjectOutputStream(body);
         out.writeObject(new Object[] { result, fault });
         out.close();
-        reply(exchange, 200, body.toByteArray());
+        reply(exchange, HttpURLConnection.HTTP_OK, body.toByteArray());
     }
 
     private Object call(HttpExchange exchange, String session, String type, String method, Object[] args) {
@@ -245,11 +246,11 @@ public class VcStandInServer {
             if (words.length == 3 && words[0].equals("login") && words[1].equals("TICKET") && serviceTickets.remove(words[2])) {
                 String s = UUID.randomUUID().toString();
                 inventorySessions.add(s);
-                reply(exchange, 200, s.getBytes("UTF-8"));
+                reply(exchange, HttpURLConnection.HTTP_OK, s.getBytes("UTF-8"));
             } else if (words.length == 2 && words[0].equals("logout") && inventorySessions.remove(words[1])) {
-                reply(exchange, 200, new byte[0]);
+                reply(exchange, HttpURLConnection.HTTP_OK, new byte[0]);
             } else {
-                reply(exchange, 401, new byte[0]);
+                reply(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, new byte[0]);
             }
         }
     }
