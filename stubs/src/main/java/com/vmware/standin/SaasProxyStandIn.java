@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -84,14 +83,14 @@ public class SaasProxyStandIn implements Closeable {
         try {
             String path = exchange.getRequestURI().getRawPath();
             if (!path.startsWith(PREFIX)) {
-                exchange.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 return;
             }
             String query = exchange.getRequestURI().getRawQuery();
             URL url = new URL(cluster + "/casa/" + path.substring(PREFIX.length()) + (query == null ? "" : "?" + query));
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
             connection.setSSLSocketFactory(clientContext.getSocketFactory());
-            connection.setHostnameVerifier((HostnameVerifier) (host, session) -> true);
+            connection.setHostnameVerifier((host, session) -> true);
             connection.setRequestMethod(exchange.getRequestMethod());
             for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
                 String name = header.getKey().toLowerCase();
@@ -124,7 +123,7 @@ public class SaasProxyStandIn implements Closeable {
                 }
             }
         } catch (IOException e) {
-            exchange.sendResponseHeaders(502, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_BAD_GATEWAY, -1);
         } finally {
             exchange.close();
         }

@@ -371,11 +371,11 @@ public class PakService {
          
          this.actionLog.debug("pakID={}, ignoring field forceContentUpdate={}", pakID, Boolean.valueOf(forceContentUpdate));
          
-         result.addLink((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information".replace("{pakID}", pakID) + "?checkSignature=true")));
+         result.addLink(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information".replace("{pakID}", pakID) + "?checkSignature=true")));
          
-         result.addLink((Link) ((Link) (new Link()).setRel("pak_file_information")).setHref(this.webappInfo.formUrl("/upgrade/slice/pak/{pakID}/file_information".replace("{pakID}", pakID))));
+         result.addLink(new Link().setRel("pak_file_information").setHref(this.webappInfo.formUrl("/upgrade/slice/pak/{pakID}/file_information".replace("{pakID}", pakID))));
          
-         result.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
+         result.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
          
          Set<SuitePlatform> platformPresent = new HashSet<>();
          platformPresent.addAll(queryPak.getPlatforms());
@@ -392,10 +392,10 @@ public class PakService {
          if (result.getMissingSuitePlatforms().size() != 0) {
             throw new CasaLocalizableException(ErrorKey.UPGRADE_PAK_MISSING_SUITE_PLATFORMS, new Object[] { originalFilename, result.getMissingSuitePlatforms().toString() });
          }
-         InstalledPak pak = (InstalledPak) ((InstalledPak) (new InstalledPak()).setPakID(pakID)).setInstalledTime(new Date());
-         pak.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
+         InstalledPak pak = new InstalledPak().setPakID(pakID).setInstalledTime(new Date());
+         pak.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
          
-         pak.addLink((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information".replace("{pakID}", pakID))));
+         pak.addLink(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information".replace("{pakID}", pakID))));
          
          this.lastPakInstalled.setLastInstalledPak(pak);
          stage(pakID, locales);
@@ -460,9 +460,9 @@ public class PakService {
          }
          
          result = new Link[2];
-         result[0] = (Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID)));
+         result[0] = new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID)));
          
-         result[1] = (Link) ((Link) (new Link()).setRel("pak_current_activity")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/reserved/current_activity"));
+         result[1] = new Link().setRel("pak_current_activity").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/reserved/current_activity"));
          
          final boolean proceedWithInstall = this.pakSupport.shouldProceedWithInstall(pakID);
          if (!proceedWithInstall) {
@@ -479,15 +479,15 @@ public class PakService {
          tellOrchestratorToWork(pakID, slices);
       } else {
          
-         InstallDoc doc = (new InstallDoc()).setForceContentUpdate(forceContentUpdate);
+         InstallDoc doc = new InstallDoc().setForceContentUpdate(forceContentUpdate);
          
          String url = this.webappInfo.formUrl(this.membershipHelper
             .findAdminSlice(), "/upgrade/cluster/pak/{pakID}/operation/install"
             
             .replace("{pakID}", pakID));
-         ResponseEntity<Link[]> respEntity = this.restTemplate.postForEntity(url, doc, Link[].class, new Object[0]);
+         ResponseEntity<Link[]> respEntity = this.restTemplate.postForEntity(url, doc, Link[].class);
          
-         result = (Link[]) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       
       return result;
@@ -507,10 +507,10 @@ public class PakService {
          String masterIP = this.membershipHelper.findAdminSlice();
          this.actionLog.info("PAK uninstall: this is not the master slice. Forwarding request to master slice: {}, remove: {} force: {}", masterIP, Boolean.valueOf(removePak), Boolean.valueOf(force));
          String url = this.webappInfo.formUrl(masterIP, "/upgrade/cluster/pak/operation/uninstall");
-         ResponseEntity<SolutionsUninstallResponse> respEntity = this.restTemplate.postForEntity(url, uninstallDoc, SolutionsUninstallResponse.class, new Object[0]);
+         ResponseEntity<SolutionsUninstallResponse> respEntity = this.restTemplate.postForEntity(url, uninstallDoc, SolutionsUninstallResponse.class);
          
          this.actionLog.info("PAK uninstall: master slice response HTTP code=" + respEntity.getStatusCode().value());
-         return (SolutionsUninstallResponse) respEntity.getBody();
+         return respEntity.getBody();
       } 
       if (null == uninstallDoc) {
          throw new IllegalArgumentException("PAK uninstall: uninstallDoc is null");
@@ -567,10 +567,10 @@ public class PakService {
             
             this.solutionsUninstallResponse.setPakName(pakID);
             this.solutionsUninstallResponse.setStatusCode(HttpStatus.ACCEPTED);
-            this.solutionsUninstallResponse.setUninstallState(((SolutionsUninstall) respEntity.getBody()).getTaskState());
-            this.solutionsUninstallResponse.setStatusMessage(((SolutionsUninstall) respEntity.getBody()).getStatusMessage());
+            this.solutionsUninstallResponse.setUninstallState(respEntity.getBody().getTaskState());
+            this.solutionsUninstallResponse.setStatusMessage(respEntity.getBody().getStatusMessage());
             
-            links.add((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/uninstall/status"
+            links.add(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/uninstall/status"
                      .replace("{pakID}", pakID))));
             this.solutionsUninstallResponse.setLinks(links);
             
@@ -578,7 +578,7 @@ public class PakService {
             (new Thread(new Runnable() {
                   public void run() {
                      try {
-                        while (!PakService.this.isUninstallFinished((SolutionsUninstall) respEntity.getBody())) {
+                        while (!PakService.this.isUninstallFinished(respEntity.getBody())) {
                            try {
                               Thread.sleep(3000L);
                            } catch (InterruptedException e) {
@@ -631,7 +631,7 @@ public class PakService {
    
    private Boolean isUninstallFinished(SolutionsUninstall data) throws CasaException {
       List<Link> links = data.getLinks();
-      String url = ((Link) links.get(0)).getHref();
+      String url = links.get(0).getHref();
       
       Boolean isFinished = Boolean.valueOf(true);
       try {
@@ -643,7 +643,7 @@ public class PakService {
             reportInternalFailure(respEntity.getStatusCode());
             throw new CasaException("Unexpected status when making suite-api call, statusCode=" + respEntity.getStatusCode());
          } 
-         SolutionsUninstall respData = (SolutionsUninstall) respEntity.getBody();
+         SolutionsUninstall respData = respEntity.getBody();
          String taskState = respData.getTaskState();
          this.solutionsUninstallResponse.setUninstallState(taskState);
          this.solutionsUninstallResponse.setStatusMessage(respData.getStatusMessage());
@@ -653,7 +653,7 @@ public class PakService {
          } else if (taskState.equals("FINISHED")) {
             this.solutionsUninstallResponse.setUninstallState(UninstallState.UNINSTALL_FINISHED.toString());
          } else {
-            this.solutionsUninstallResponse.setErrorMessages(((SolutionsUninstall) respEntity.getBody()).getErrorMessages());
+            this.solutionsUninstallResponse.setErrorMessages(respEntity.getBody().getErrorMessages());
             throw new CasaException("Pak Uninstalltion is failed.");
          } 
          
@@ -704,7 +704,7 @@ public class PakService {
       headers.setContentType(MediaType.MULTIPART_FORM_DATA);
       ResponseEntity<PakInformation> respEntity;
       try {
-         respEntity = this.restTemplate.postForEntity(url, map, PakInformation.class, new Object[0]);
+         respEntity = this.restTemplate.postForEntity(url, map, PakInformation.class);
       } catch (RuntimeException e) {
          this.reinstallStatus = false;
          throw e;
@@ -712,7 +712,7 @@ public class PakService {
       map = null;
       PakInformation pakInfo = null;
       if (null != respEntity) {
-         pakInfo = (PakInformation) respEntity.getBody();
+         pakInfo = respEntity.getBody();
       }
       
       if (null == pakInfo) {
@@ -746,7 +746,7 @@ public class PakService {
                      doc.setForce(false);
                      
                      try {
-                        PakService.this.restTemplate.postForEntity(url, new HttpEntity<>(doc, (MultiValueMap) headers), String.class, new Object[0]);
+                        PakService.this.restTemplate.postForEntity(url, new HttpEntity<>(doc, (MultiValueMap) headers), String.class);
                      } catch (HttpClientErrorException e) {
                         PakService.this.actionLog.info("PAK reinstall exception: response body={}", e.getResponseBodyAsString());
                      } finally {
@@ -786,10 +786,10 @@ public class PakService {
          String masterIP = this.membershipHelper.findAdminSlice();
          this.actionLog.info("PAK enable: this not is not the master slice. Forwarding request to master slice: {}", masterIP);
          String url = this.webappInfo.formUrl(masterIP, "/upgrade/cluster/pak/operation/enable");
-         ResponseEntity<Link[]> respEntity = this.restTemplate.postForEntity(url, dto, Link[].class, new Object[0]);
+         ResponseEntity<Link[]> respEntity = this.restTemplate.postForEntity(url, dto, Link[].class);
          
          this.actionLog.info("PAK enable: master slice response HTTP code=" + respEntity.getStatusCode().value());
-         return (Link[]) respEntity.getBody();
+         return respEntity.getBody();
       } 
       if (null == dto) {
          throw new IllegalArgumentException("PAK enable: dto is null");
@@ -822,10 +822,10 @@ public class PakService {
          String masterIP = this.membershipHelper.findAdminSlice();
          this.actionLog.info("PAK uninstall: this is not the master slice. Forwarding request to master slice: {}", masterIP);
          String url = this.webappInfo.formUrl(masterIP, "/upgrade/cluster/pak/operation/disable");
-         ResponseEntity<SolutionsUninstallResponse> respEntity = this.restTemplate.postForEntity(url, doc, SolutionsUninstallResponse.class, new Object[0]);
+         ResponseEntity<SolutionsUninstallResponse> respEntity = this.restTemplate.postForEntity(url, doc, SolutionsUninstallResponse.class);
          
          this.actionLog.info("PAK disable: master slice response code=" + respEntity.getStatusCode().value());
-         return (SolutionsUninstallResponse) respEntity.getBody();
+         return respEntity.getBody();
       } 
       return uninstall(doc, false);
    }
@@ -891,14 +891,14 @@ public class PakService {
       if (pakID == null) {
          throw new IllegalArgumentException("pakID is null");
       }
-      FileInfo result = (FileInfo) (new FileInfo()).setPakID(pakID);
+      FileInfo result = new FileInfo().setPakID(pakID);
       
       for (SuitePlatform sp : SuitePlatform.values()) {
          String pakFilePath = this.pakProps.formDistributionPath(sp, pakID);
          File f = new File(pakFilePath);
          if (f.exists()) {
-            FileInfo.FileInfoSuitePlatform p = (FileInfo.FileInfoSuitePlatform) ((FileInfo.FileInfoSuitePlatform) (new FileInfo.FileInfoSuitePlatform())
-               .setSuitePlatform(sp)).setSha1(FileFunction.sha1Sum(f)).setLength(f.length());
+            FileInfo.FileInfoSuitePlatform p = new FileInfo.FileInfoSuitePlatform()
+               .setSuitePlatform(sp).setSha1(FileFunction.sha1Sum(f)).setLength(f.length());
             
             result.addFileInfoSuitePlatforms(p);
          } 
@@ -918,7 +918,7 @@ public class PakService {
       String pakInfoCacheKey = pakID + "." + ((locales != null && locales.size() > 0) ? locales.get(0).toString() : "");
       this.queryLog.debug("Enter findPakInformation, pakID=" + pakID + ", checkSignature=" + checkSignature + ", pakInfoCacheKey=" + pakInfoCacheKey);
       
-      PakInformation result = (PakInformation) (new PakInformation()).setPakID(pakID);
+      PakInformation result = new PakInformation().setPakID(pakID);
       if (this.membershipHelper.isAdminSlice()) {
          PakInformation pakInformationFromCache = null;
          if (!overrideCache) {
@@ -954,18 +954,18 @@ public class PakService {
                } 
                String iconPath = formPakIconPath(detail);
                if ((new File(iconPath)).exists()) {
-                  result.addLink((Link) ((Link) (new Link()).setRel("pak_icon")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/icon".replace("{pakID}", pakID))));
+                  result.addLink(new Link().setRel("pak_icon").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/icon".replace("{pakID}", pakID))));
                }
                
-               result.addLink((Link) ((Link) (new Link()).setRel("pak_eula")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/eula".replace("{pakID}", pakID))));
+               result.addLink(new Link().setRel("pak_eula").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/eula".replace("{pakID}", pakID))));
                
                if (status.getState() == PakState.STAGED && status.getInstallStatus() == InstallStatus.CANDIDATE) {
                   
-                  result.addLink((Link) ((Link) (new Link()).setRel("post_cancel_stage")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/operation/cancel_stage".replace("{pakID}", pakID))));
+                  result.addLink(new Link().setRel("post_cancel_stage").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/operation/cancel_stage".replace("{pakID}", pakID))));
                } 
             } 
             
-            result.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
+            result.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
             
             this.pakInfoCache.addPakInfoToCache(pakInfoCacheKey, result);
          } 
@@ -981,9 +981,9 @@ public class PakService {
             headers.add("Accept-Language", HttpFunction.localesToAcceptLanguage(locales));
          }
          HttpEntity<byte[]> reqEntity = new HttpEntity<>((MultiValueMap) headers);
-         ResponseEntity<PakInformation> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, PakInformation.class, new Object[0]);
+         ResponseEntity<PakInformation> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, PakInformation.class);
          
-         result = (PakInformation) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       return result;
    }
@@ -996,7 +996,7 @@ public class PakService {
          throw new IllegalArgumentException("pakID is empty string");
       }
       
-      Status result = (Status) ((Status) (new Status()).setPakID(pakID)).setState(PakState.NOT_DISTRIBUTED);
+      Status result = new Status().setPakID(pakID).setState(PakState.NOT_DISTRIBUTED);
       
       File pakFile = new File(this.pakProps.formDistributionPath(pakID.trim()));
       
@@ -1034,8 +1034,8 @@ public class PakService {
                String reason = FileSystemLocalizer.formLocalizedString(pakManStatus.getResourceDirectory(), pakManStatus
                      .getResourceMessageKey(), pakManStatus.getResourceArguments(), locales);
                
-               Status.FailedDetails details = ((Status.FailedDetails) (new Status.FailedDetails())
-                  .setDetectedBy(SoftwareArea.PAK_MANAGER))
+               Status.FailedDetails details = new Status.FailedDetails()
+                  .setDetectedBy(SoftwareArea.PAK_MANAGER)
                   .setCommentKey(reason).setFailedPakState(failedState);
                
                result.setFailedDetails(details);
@@ -1060,8 +1060,8 @@ public class PakService {
          if (this.pakContext.isPakFileCopyFailed(pakID)) {
             result.setInstallStatus(InstallStatus.FAILED);
             
-            Status.FailedDetails details = ((Status.FailedDetails) (new Status.FailedDetails())
-               .setDetectedBy(SoftwareArea.PAK_MANAGER))
+            Status.FailedDetails details = new Status.FailedDetails()
+               .setDetectedBy(SoftwareArea.PAK_MANAGER)
                .setCommentKey(ErrorKey.UPGRADE_PAK_FILE_COPY_FAILED.toString()).setFailedPakState(PakState.DISTRIBUTED);
             
             result.setFailedDetails(details);
@@ -1096,7 +1096,7 @@ public class PakService {
          File file = new File(validationResultsFileLocation);
          if (file.exists()) {
             validationResultsAvailable = true;
-            sliceValidationStatus.addLink((com.vmware.vrops.installupgrade.model.support.Link) ((com.vmware.vrops.installupgrade.model.support.Link) (new com.vmware.vrops.installupgrade.model.support.Link()).setRel("validation_log_contents")).setHref(this.webappInfo.formUrl(this.webappInfo
+            sliceValidationStatus.addLink(new com.vmware.vrops.installupgrade.model.support.Link().setRel("validation_log_contents").setHref(this.webappInfo.formUrl(this.webappInfo
                      
                      .getServerName(), "/upgrade/slice/pak/{pakID}/validation/log".replace("{pakID}", pakId))));
          } 
@@ -1681,12 +1681,12 @@ public class PakService {
          String currentExecutionPakId = (this.orchestratorData.getCurrentPakActivity() != null) ? this.orchestratorData.getCurrentPakActivity().getPakID() : null;
          if (currentExecutionPakId != null) {
             
-            InstalledPak pak = ((InstalledPak) (new InstalledPak()).setInstalledTime(new Date(this.orchestratorData.getCurrentPakActivity().getStartTimeMs()))).setPakID(currentExecutionPakId);
+            InstalledPak pak = new InstalledPak().setInstalledTime(new Date(this.orchestratorData.getCurrentPakActivity().getStartTimeMs())).setPakID(currentExecutionPakId);
             
-            pak.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status"
+            pak.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status"
                   
                   .replace("{pakID}", currentExecutionPakId))));
-            pak.addLink((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
+            pak.addLink(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
                   
                   .replace("{pakID}", currentExecutionPakId))));
             
@@ -1736,9 +1736,9 @@ public class PakService {
       } else {
          
          String url = this.webappInfo.formUrl(this.membershipHelper.findAdminSlice(), "/upgrade/cluster/pak/reserved/current_or_latest");
-         ResponseEntity<InstalledPak> respEntity = this.restTemplate.getForEntity(url, InstalledPak.class, new Object[0]);
+         ResponseEntity<InstalledPak> respEntity = this.restTemplate.getForEntity(url, InstalledPak.class);
          
-         latestValidPak = (InstalledPak) respEntity.getBody();
+         latestValidPak = respEntity.getBody();
       } 
       this.lastPakInstalled.setLastInstalledPak(latestValidPak);
       return latestValidPak;
@@ -1837,9 +1837,9 @@ public class PakService {
       
       String url = this.webappInfo.formUrl(adminSlice, "/upgrade/cluster/pak/reserved/current_activity");
       
-      ResponseEntity<OrchestratorStatusDocument> respEntity = this.restTemplate.getForEntity(url, OrchestratorStatusDocument.class, new Object[0]);
+      ResponseEntity<OrchestratorStatusDocument> respEntity = this.restTemplate.getForEntity(url, OrchestratorStatusDocument.class);
       
-      result = (OrchestratorStatusDocument) respEntity.getBody();
+      result = respEntity.getBody();
       return result;
    }
    
@@ -1855,11 +1855,11 @@ public class PakService {
       
       if (action.getPakID() != null) {
          
-         result.addLink((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
+         result.addLink(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
                   
                   .replace("{pakID}", action.getPakID()))));
          
-         result.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status"
+         result.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status"
                   
                   .replace("{pakID}", action.getPakID()))));
       } 
@@ -1928,9 +1928,9 @@ public class PakService {
          
          String url = this.webappInfo.formUrl(this.membershipHelper
                .findAdminSlice(), "/upgrade/slice/pak/reserved/list");
-         ResponseEntity<SinglePak[]> respEntity = this.restTemplate.getForEntity(url, SinglePak[].class, new Object[0]);
+         ResponseEntity<SinglePak[]> respEntity = this.restTemplate.getForEntity(url, SinglePak[].class);
          
-         result = (SinglePak[]) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       return result;
    }
@@ -1945,16 +1945,16 @@ public class PakService {
             .endsWith(".pak")) {
             
             String pakID = candidate.substring(0, candidate.length() - ".pak".length());
-            SinglePak pakHandle = (SinglePak) ((SinglePak) (new SinglePak()).setPakFile(candidate)).setPakID(pakID);
+            SinglePak pakHandle = new SinglePak().setPakFile(candidate).setPakID(pakID);
             
             List<Link> links = new ArrayList<>();
-            links.add((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
+            links.add(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
             
-            links.add((Link) ((Link) (new Link()).setRel("pak_file_information")).setHref(this.webappInfo.formUrl("/upgrade/slice/pak/{pakID}/file_information"
+            links.add(new Link().setRel("pak_file_information").setHref(this.webappInfo.formUrl("/upgrade/slice/pak/{pakID}/file_information"
                   
                   .replace("{pakID}", pakID))));
             
-            links.add((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
+            links.add(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
                   
                   .replace("{pakID}", pakID))));
             
@@ -1972,9 +1972,9 @@ public class PakService {
       } else {
          String url = this.webappInfo.formUrl(this.membershipHelper
                .findAdminSlice(), "/upgrade/slice/pak/reserved/installed");
-         ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class, new Object[0]);
+         ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class);
          
-         result = (InstalledPak[]) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       return result;
    }
@@ -1986,9 +1986,9 @@ public class PakService {
       } else {
          String url = this.webappInfo.formUrl(this.membershipHelper
                .findAdminSlice(), "/upgrade/slice/pak/reserved/all");
-         ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class, new Object[0]);
+         ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class);
          
-         result = (InstalledPak[]) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       return result;
    }
@@ -2000,11 +2000,11 @@ public class PakService {
             
             String pakID = history.getPak();
             
-            InstalledPak installed = (InstalledPak) ((InstalledPak) (new InstalledPak()).setInstalledTime(history.getUpdateTime())).setPakID(pakID);
+            InstalledPak installed = new InstalledPak().setInstalledTime(history.getUpdateTime()).setPakID(pakID);
             
-            installed.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
+            installed.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status".replace("{pakID}", pakID))));
             
-            installed.addLink((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
+            installed.addLink(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
                   
                   .replace("{pakID}", pakID))));
             
@@ -2068,13 +2068,13 @@ public class PakService {
       Set<InstalledPak> pakSet = new TreeSet<>(new InstalledPakTimeComparator());
       for (PakHistory currentPak : currentPakSet) {
          
-         InstalledPak pak = (InstalledPak) ((InstalledPak) (new InstalledPak()).setInstalledTime(currentPak.getUpdateTime())).setPakID(currentPak.getPak());
+         InstalledPak pak = new InstalledPak().setInstalledTime(currentPak.getUpdateTime()).setPakID(currentPak.getPak());
          
-         pak.addLink((Link) ((Link) (new Link()).setRel("pak_cluster_status")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status"
+         pak.addLink(new Link().setRel("pak_cluster_status").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/status"
                   
                   .replace("{pakID}", currentPak.getPak()))));
          
-         pak.addLink((Link) ((Link) (new Link()).setRel("pak_information")).setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
+         pak.addLink(new Link().setRel("pak_information").setHref(this.webappInfo.formUrl("/upgrade/cluster/pak/{pakID}/information"
                   
                   .replace("{pakID}", currentPak.getPak()))));
          pakSet.add(pak);
@@ -2092,9 +2092,9 @@ public class PakService {
       List<InstalledPak> paks = new ArrayList<>();
       
       String url = this.webappInfo.formUrl(targetNode, "/upgrade/slice/pak/reserved/installed");
-      ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class, new Object[0]);
+      ResponseEntity<InstalledPak[]> respEntity = this.restTemplate.getForEntity(url, InstalledPak[].class);
       
-      for (InstalledPak installed : (InstalledPak[]) respEntity.getBody()) {
+      for (InstalledPak installed : respEntity.getBody()) {
          if (PakFunction.pakIDToPakIDName(installed.getPakID()).equals(pakIDName)) {
             paks.add(installed);
          }
@@ -2168,9 +2168,9 @@ public class PakService {
             headers.add("Accept-Language", HttpFunction.localesToAcceptLanguage(locales));
          }
          HttpEntity<byte[]> reqEntity = new HttpEntity((MultiValueMap) headers);
-         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class, new Object[0]);
+         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class);
          
-         result = (String) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       return result;
    }
@@ -2237,9 +2237,9 @@ public class PakService {
             headers.add("Accept-Language", HttpFunction.localesToAcceptLanguage(locales));
          }
          HttpEntity<byte[]> reqEntity = new HttpEntity((MultiValueMap) headers);
-         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class, new Object[0]);
+         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class);
          
-         result = (String) respEntity.getBody();
+         result = respEntity.getBody();
       } 
       return result;
    }
@@ -2427,7 +2427,7 @@ public class PakService {
                .findAdminSlice(), "/private/upgrade/slice/pak/{pakID}/operation/preapply_validate"
                
                .replace("{pakID}", pakID));
-         this.restTemplate.postForLocation(url, null, new Object[0]);
+         this.restTemplate.postForLocation(url, null);
       } 
    }
    
@@ -2467,7 +2467,7 @@ public class PakService {
             .findAdminSlice(), "/upgrade/cluster/pak/{pakID}/operation/finish_stage"
             
             .replace("{pakID}", pakId));
-      this.restTemplate.postForEntity(url, null, Void.class, new Object[0]);
+      this.restTemplate.postForEntity(url, null, Void.class);
    }
    
    private void forwardCancelStageToAdmin(String pakId) {
@@ -2475,7 +2475,7 @@ public class PakService {
             .findAdminSlice(), "/upgrade/cluster/pak/{pakID}/operation/cancel_stage"
             
             .replace("{pakID}", pakId));
-      this.restTemplate.postForEntity(url, null, Void.class, new Object[0]);
+      this.restTemplate.postForEntity(url, null, Void.class);
    }
    
    public void clobber(String pakID) {
@@ -2493,7 +2493,7 @@ public class PakService {
          
          String url = this.webappInfo.formUrl(this.membershipHelper
                .findAdminSlice(), "/upgrade/slice/pak/reserved/operation/match_with_master");
-         this.restTemplate.postForEntity(url, doc, MatchRequestDoc.class, new Object[0]);
+         this.restTemplate.postForEntity(url, doc, MatchRequestDoc.class);
       } 
    }
    
@@ -2557,7 +2557,7 @@ public class PakService {
    }
    
    PlatformCompatibilityDoc checkPakCompatibility(SuitePlatform clientPlatform) {
-      PlatformCompatibilityDoc result = ((PlatformCompatibilityDoc) (new PlatformCompatibilityDoc()).setClientSuitePlatform(clientPlatform)).setAdminSuitePlatform(this.buildInfoService.findPlatform()).setCompatible(true);
+      PlatformCompatibilityDoc result = new PlatformCompatibilityDoc().setClientSuitePlatform(clientPlatform).setAdminSuitePlatform(this.buildInfoService.findPlatform()).setCompatible(true);
       
       for (InstalledPak pak : this.pakSupport.findLatestInstalledPaks()) {
          
@@ -2642,7 +2642,7 @@ public class PakService {
                   }
                };
          
-         this.largeFileRestTemplate.execute(url, HttpMethod.GET, requestCallback, responseExtractor, new Object[0]);
+         this.largeFileRestTemplate.execute(url, HttpMethod.GET, requestCallback, responseExtractor);
          fos.close();
          downloaded = true;
       } finally {
@@ -2744,9 +2744,9 @@ public class PakService {
                .replace("{pakID}", pakID));
          
          HttpEntity<byte[]> reqEntity = new HttpEntity<>((MultiValueMap) new HttpHeaders());
-         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class, new Object[0]);
+         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class);
          
-         clusterInfo = (String) respEntity.getBody();
+         clusterInfo = respEntity.getBody();
       } 
       return clusterInfo;
    }
@@ -2765,9 +2765,9 @@ public class PakService {
                .replace("{pakID}", pakID));
          
          HttpEntity<byte[]> reqEntity = new HttpEntity<>((MultiValueMap) new HttpHeaders());
-         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class, new Object[0]);
+         ResponseEntity<String> respEntity = this.restTemplate.exchange(url, HttpMethod.GET, reqEntity, String.class);
          
-         clusterInfo = (String) respEntity.getBody();
+         clusterInfo = respEntity.getBody();
       } 
       return clusterInfo;
    }
@@ -3235,7 +3235,7 @@ public class PakService {
       ResponseEntity<UploadResponse> response = uploadToMaster(fileContents, advice, forceContentUpdate, request);
       UploadResponse pi = null;
       if (null != response) {
-         pi = (UploadResponse) response.getBody();
+         pi = response.getBody();
       }
       if (null == pi) {
          this.actionLog.info("respEntity = {}, PakInformation = {}", response, pi);
@@ -3256,7 +3256,7 @@ public class PakService {
                
                InstallDoc doc = new InstallDoc();
                doc.setForceContentUpdate(forceContentUpdate.booleanValue());
-               PakService.this.restTemplate.postForEntity(url, new HttpEntity<>(doc, (MultiValueMap) headers), String.class, new Object[0]);
+               PakService.this.restTemplate.postForEntity(url, new HttpEntity<>(doc, (MultiValueMap) headers), String.class);
             }
          })).start();
       
