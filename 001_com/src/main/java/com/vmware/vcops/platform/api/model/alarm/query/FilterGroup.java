@@ -133,7 +133,6 @@ public class FilterGroup<O extends QueryField<?>> implements IFilter<O>, Seriali
             return self();
         }
 
-        @SuppressWarnings("unchecked")
         public I addFilter(FilterGroup<O> filter) {
             filters.add(filter);
             return self();
