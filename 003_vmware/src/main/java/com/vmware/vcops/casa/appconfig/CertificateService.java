@@ -30,6 +30,9 @@ public class CertificateService {
 
 	public void replicateCertificates(String replicaSlice) {
 		if(membershipHelper.isAdminSlice()) {
+			if(!membershipHelper.isMember(replicaSlice)) {
+				throw new CasaException("Replica " + replicaSlice + " is not a member of the cluster");
+			}
 			List<File> certFiles = getCertFilesForReplica();
 			log.info("Uploading certificate files to the replica {}", certFiles);
 			for (File certFile : certFiles) {

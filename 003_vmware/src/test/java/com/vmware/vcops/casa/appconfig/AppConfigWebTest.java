@@ -1,15 +1,20 @@
 package com.vmware.vcops.casa.appconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,7 +25,7 @@ import com.vmware.vcops.casa.start.CasaWebTestBase;
 /**
  * The appconfig group of the started service: the high and continuous availability state of a new cluster,
  * the capacity that high availability needs, the GemFire server count, and a certificate file that the
- * master slice replicates to this one.
+ * master slice replicates to this one, but to no address outside the cluster.
  */
 public class AppConfigWebTest extends CasaWebTestBase {
 
@@ -72,5 +77,26 @@ public class AppConfigWebTest extends CasaWebTestBase {
         } finally {
             kept.delete();
         }
+    }
+
+    @Test
+    public void replicatesTheCaKeyToNoAddressOutsideTheCluster() throws Exception {
+        AtomicInteger reached = new AtomicInteger();
+        Thread listener;
+        try (ServerSocket outsider = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            listener = new Thread(() -> {
+                try (Socket socket = outsider.accept()) {
+                    reached.incrementAndGet();
+                } catch (Exception closed) {
+                }
+            });
+            listener.start();
+            String basic = "Basic " + Base64.getEncoder().encodeToString("maintenanceAdmin:maintenance".getBytes(StandardCharsets.UTF_8));
+            HttpResponse<String> response = send("POST", "/private/config/slice/ha/certificates/127.0.0.1:" + outsider.getLocalPort(), null,
+                    "Authorization", basic);
+            assertNotEquals(response.body(), 200, response.statusCode());
+        }
+        listener.join();
+        assertEquals("connections to the address outside the cluster", 0, reached.get());
     }
 }
