@@ -15,9 +15,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.xml.bind.DatatypeConverter;
 
@@ -168,12 +166,6 @@ public class HttpsRequester {
             if (connection instanceof HttpsURLConnection) {
                 HttpsURLConnection httpsConn = (HttpsURLConnection) connection;
                 result = httpsConn;
-                httpsConn.setHostnameVerifier(new HostnameVerifier() {
-                    @Override public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                });
-
                 httpsConn.setSSLSocketFactory(this.sslSocketFactory);
             }
         } catch (IOException e) {

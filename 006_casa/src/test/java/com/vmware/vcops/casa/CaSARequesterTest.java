@@ -110,4 +110,14 @@ public class CaSARequesterTest {
         assertEquals(200, new HttpsRequester("token").doHttpPost("https://localhost/casa/cluster/name", body, null).responseCode);
         assertEquals(body, casa.getRequests().get(0).bodyText());
     }
+
+    @Test
+    public void refusesAnAddressThatTheCertificateDoesNotName() throws Exception {
+        casa.on("GET", "/casa/sysadmin/slice/vmware/buildinfo", 200, "{}");
+        // the stand-in's certificate names localhost alone
+        HttpsRequester.HTTPSResponse response = new HttpsRequester("token")
+                .doHttpGet("https://127.0.0.1:" + casa.getPort() + "/casa/sysadmin/slice/vmware/buildinfo");
+        assertEquals(-1, response.responseCode);
+        assertNull(response.responseString);
+    }
 }
