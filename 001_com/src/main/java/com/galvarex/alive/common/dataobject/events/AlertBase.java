@@ -462,13 +462,8 @@ public class AlertBase implements Serializable {
     public int hashCode() {
         assert (alertID != null || resourceId != null);
         HashCodeBuilder hashCodeBuilder = new HashCodeBuilder(57, 97);
+        // equals matches by alert ID alone or by resource alone, so only the type may take part
         hashCodeBuilder.append(type);
-        if (alertID != null)
-            hashCodeBuilder.append(alertID);
-
-        if (resourceId != null) {
-            hashCodeBuilder.append(resourceId);
-        }
         return hashCodeBuilder.toHashCode();
     }
 
