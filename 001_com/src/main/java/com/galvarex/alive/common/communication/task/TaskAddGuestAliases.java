@@ -30,12 +30,13 @@ public class TaskAddGuestAliases extends Task {
 	}
 
 	/**
-	 * The base task fields and the collector id are copied for the response. param and adapterId
-	 * are not carried over.
+	 * The base task fields, the collector id and the adapter id are copied for the response. param
+	 * is not carried over.
 	 */
 	public TaskAddGuestAliases( TaskAddGuestAliases task) {
 		super(task);
 		this.collectorId = task.collectorId;
+		this.adapterId = task.adapterId;
 	}
 
 	@Override
