@@ -29,6 +29,8 @@ import com.vmware.vcops.casa.start.CasaWebTestBase;
  */
 public class AppConfigWebTest extends CasaWebTestBase {
 
+    private static final String MAINTENANCE_USER = "Basic " + Base64.getEncoder().encodeToString("maintenanceAdmin:maintenance".getBytes(StandardCharsets.UTF_8));
+
     @Test
     public void newClusterHasNoHighOrContinuousAvailability() throws Exception {
         String admin = bearer(SecurityRole.ADMIN_USER);
@@ -67,7 +69,7 @@ public class AppConfigWebTest extends CasaWebTestBase {
                 + "Content-Type: application/octet-stream\r\n\r\nTEST KEY\r\n--" + boundary + "--\r\n";
         HttpRequest upload = HttpRequest.newBuilder(URI.create(baseUrl + "/private/config/slice/ha/certificate"))
                 .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("maintenanceAdmin:maintenance".getBytes(StandardCharsets.UTF_8)))
+                .header("Authorization", MAINTENANCE_USER)
                 .POST(HttpRequest.BodyPublishers.ofString(body)).build();
         HttpResponse<String> response = http.send(upload, HttpResponse.BodyHandlers.ofString());
         assertEquals(response.body(), 200, response.statusCode());
@@ -91,9 +93,8 @@ public class AppConfigWebTest extends CasaWebTestBase {
                 }
             });
             listener.start();
-            String basic = "Basic " + Base64.getEncoder().encodeToString("maintenanceAdmin:maintenance".getBytes(StandardCharsets.UTF_8));
             HttpResponse<String> response = send("POST", "/private/config/slice/ha/certificates/127.0.0.1:" + outsider.getLocalPort(), null,
-                    "Authorization", basic);
+                    "Authorization", MAINTENANCE_USER);
             assertNotEquals(response.body(), 200, response.statusCode());
         }
         listener.join();
