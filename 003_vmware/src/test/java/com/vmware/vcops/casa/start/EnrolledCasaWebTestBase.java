@@ -73,7 +73,8 @@ public abstract class EnrolledCasaWebTestBase extends CasaWebTestBase {
          JSONArray nodes = status.statusCode() == 200 ? new JSONObject(status.body()).getJSONArray("nodes_states")
                                                       : new JSONArray();
          String state = nodes.length() == 1 ? nodes.getJSONObject(0).getString("state") : "";
-         if (state.equals("CONFIGURED")) {
+         // the status may say CONFIGURED a moment before the node's role is known
+         if (state.equals("CONFIGURED") && !nodes.getJSONObject(0).isNull("role")) {
             enrolledNode = nodes.getJSONObject(0);
             return;
          }
