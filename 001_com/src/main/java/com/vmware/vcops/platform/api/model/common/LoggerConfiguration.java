@@ -753,17 +753,19 @@ public class LoggerConfiguration
                 configurationSettings = new Properties();
             }
 
-            // This replaces the current agent settings with the reference settings held by sm, so
-            // the object created above is not used. Host, port and protocol are then applied on
-            // top.
-            configurationSettings = sm.getLoadedLiSettings();
+            // This replaces the current agent settings with a copy of the reference settings held
+            // by sm, so the object created above is not used. Host, port and protocol are then
+            // applied on top.
+            configurationSettings = (Properties) sm.getLoadedLiSettings().clone();
             configurationSettings.setProperty("server.hostname", host);
             configurationSettings.setProperty("server.port", String.valueOf(port));
 
-            // A null protocol keeps whatever server.proto the reference settings hold, including
-            // cfapi set for ports 9000 or 9543.
+            // A null protocol selects cfapi for ports 9000 and 9543 and otherwise keeps whatever
+            // server.proto the reference settings hold.
             if (protocol != null) {
                 configurationSettings.put("server.proto", protocol);
+            } else if(CFAPI_PORT_1.equals(port) || CFAPI_PORT_2.equals(port)) {
+                configurationSettings.put("server.proto", CFAPI_PROTOCOL);
             }
 
         } catch (Exception e) {
@@ -779,10 +781,6 @@ public class LoggerConfiguration
         // A failed check is only logged. The properties are still returned and used.
         if(!isLiAgentPropertiesFileValid(loadedSettings)){
             logger.error("Error validating properties file: " + SettingsModifier.LIAGENT_CONFIG_PROPERTIES_PATH);
-        }
-
-        if(CFAPI_PORT_1.equals(port) || CFAPI_PORT_2.equals(port)) {
-            loadedSettings.put("server.proto", CFAPI_PROTOCOL);
         }
 
         return loadedSettings;
