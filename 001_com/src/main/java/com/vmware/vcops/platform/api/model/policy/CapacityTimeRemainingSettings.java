@@ -42,6 +42,7 @@ public class CapacityTimeRemainingSettings extends PolicyElementBase
      * ResourceContainerSettingsPolicyElement, not shared with the source.
      */
     public CapacityTimeRemainingSettings(CapacityTimeRemainingSettings capacityTimeRemainingSettings) {
+        super(capacityTimeRemainingSettings);
         if (capacityTimeRemainingSettings.resourceContainerSettingsPolicyElement != null) {
             this.resourceContainerSettingsPolicyElement =
                     new ResourceContainerSettingsPolicyElement<>(capacityTimeRemainingSettings.resourceContainerSettingsPolicyElement,
