@@ -95,9 +95,9 @@ public class TrendViewSearchParam extends ViewSearchParams<TrendView.SortParamet
 
     @Override
     public PaginationEntryComparator<TrendView.SortParameters, TrendRow, TrendRowKey> getComparator() { 
-        // A new comparator with null criteria is built on every call. With no criteria, the
-        // compare shown only separates null rows from non-null ones and gives every other pair 0.
-        return new TrendViewComparator(null);
+        // A new comparator is built on every call from the current sort criteria, which default to
+        // attribute name.
+        return new TrendViewComparator(getSortCriterias());
     }
     
 
