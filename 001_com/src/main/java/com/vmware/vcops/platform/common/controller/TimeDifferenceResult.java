@@ -36,11 +36,15 @@ public class TimeDifferenceResult extends PlatformResult {
     public void merge(PlatformResult obj) {
         if (obj instanceof TimeDifferenceResult) {
             TimeDifferenceResult result = (TimeDifferenceResult) obj;
-            if (result.minimalTime < this.minimalTime) {
-                this.minimalTime = result.minimalTime;
-            }
-            if (result.maximalTime > this.maximalTime) {
-                this.maximalTime = result.maximalTime;
+            // A completely failed result holds no time (min and max stay 0), so it is not counted.
+            boolean noTime = this.isFailedCompletely();
+            if (!result.isFailedCompletely()) {
+                if (noTime || result.minimalTime < this.minimalTime) {
+                    this.minimalTime = result.minimalTime;
+                }
+                if (noTime || result.maximalTime > this.maximalTime) {
+                    this.maximalTime = result.maximalTime;
+                }
             }
             super.merge(obj);
         }
