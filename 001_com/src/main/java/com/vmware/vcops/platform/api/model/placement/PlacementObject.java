@@ -586,6 +586,7 @@ public class PlacementObject implements Serializable {
                 for(MetricKeyValueMap metricKeyValue : metricKeyValueMap) {
                     MetricKeyValueMap metricKeyValueClone
                         = new MetricKeyValueMap(metricKeyValue.getLeafMetricKey(), metricKeyValue.getMetricValue());
+                    metricKeyValueClone.setMetricStringValue(metricKeyValue.getMetricStringValue());
                     metricKeyValueMapList.add(metricKeyValueClone);
                 }
                 containerMetricKeyValueClone.setMetricKeyValueMap(

@@ -55,6 +55,14 @@ public class PlacementObjectTest {
     }
 
     @Test
+    public void aCloneKeepsStringValues() {
+        PlacementObject host = host();
+        host.setContainerMetricKeyValueMap(new ContainerMetricKeyValueMap[] { new ContainerMetricKeyValueMap("summary",
+                new MetricKeyValueMap[] { new MetricKeyValueMap("parentCluster", "cluster-1") }) });
+        assertEquals("cluster-1", host.clone().getMetricStringValue("summary", "parentCluster"));
+    }
+
+    @Test
     public void aCloneKeepsItsTags() {
         PlacementObject host = host();
         TaggingInfoObject tags = new TaggingInfoObject();
