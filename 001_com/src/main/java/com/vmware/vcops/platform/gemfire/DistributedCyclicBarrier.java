@@ -236,7 +236,7 @@ public class DistributedCyclicBarrier {
         if (currentServers.isEmpty()) {
           // The barrier has been reached by all the servers
           SyncEvent syncEvent;
-          synchronized (this) {
+          synchronized (DistributedCyclicBarrier.this) {
             syncEvent = locks.get(barrierName);
           }
           // Null when no thread in this process is waiting on this name, for example because it

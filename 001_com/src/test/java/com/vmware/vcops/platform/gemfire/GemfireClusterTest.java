@@ -13,6 +13,8 @@ import com.vmware.vcops.platform.common.cluster.config.Node;
 import com.vmware.vcops.federation.LDUService;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
@@ -21,12 +23,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.SSLContext;
 
 import org.apache.geode.cache.Cache;
+import org.apache.geode.cache.CacheListener;
+import org.apache.geode.cache.EntryEvent;
 import org.apache.geode.cache.execute.FunctionException;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,6 +71,7 @@ public class GemfireClusterTest {
     private static final String[] previous = new String[KEYS.length];
     private static Cache cache;
     private static SSLContext previousSslContext;
+    private static DistributedCyclicBarrier cyclicBarrier;
 
     /** Drops the properties this class loaded, so the next user loads its own. */
     private static void forgetLoadedGemfireProperties() throws Exception {
@@ -85,6 +92,26 @@ public class GemfireClusterTest {
         Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(out, p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0);
+    }
+
+    /** A barrier's region and lock service have fixed names, so the tests share one barrier. */
+    private static synchronized DistributedCyclicBarrier cyclicBarrier() {
+        if (cyclicBarrier == null) {
+            cyclicBarrier = new DistributedCyclicBarrier(cache, PlatformEnvironment.getAnalyticsInstanceName());
+        }
+        return cyclicBarrier;
+    }
+
+    /** True once the thread waits for a monitor this thread holds, false if it ends without one. */
+    private static boolean waitsForMyMonitor(Thread thread) throws InterruptedException {
+        while (thread.isAlive()) {
+            ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(thread.getId());
+            if (info != null && info.getLockOwnerId() == Thread.currentThread().getId()) {
+                return true;
+            }
+            Thread.sleep(5);
+        }
+        return false;
     }
 
     @BeforeClass
@@ -154,7 +181,7 @@ public class GemfireClusterTest {
 
     @Test
     public void cyclicBarrierRunsTaskOnceWhenAllMembersReachIt() {
-        DistributedCyclicBarrier barrier = new DistributedCyclicBarrier(cache, PlatformEnvironment.getAnalyticsInstanceName());
+        DistributedCyclicBarrier barrier = cyclicBarrier();
         AtomicInteger runs = new AtomicInteger();
         barrier.await("upgrade-step-1", false, runs::incrementAndGet);
         barrier.await("upgrade-step-1", true, runs::incrementAndGet);
@@ -163,6 +190,43 @@ public class GemfireClusterTest {
         assertEquals("without skipping it is a new cycle", 2, runs.get());
         assertArrayEquals(new Object[] {PlatformEnvironment.getAnalyticsInstanceName()},
                 cache.<String, java.util.Set<String>>getRegion("BARRIER_REGION").get("upgrade-step-1").toArray());
+    }
+
+    @Test
+    public void cyclicBarrierListenerAndWaiterShareTheBarriersLock() throws Exception {
+        DistributedCyclicBarrier barrier = cyclicBarrier();
+        Set<String> all = Collections.singleton(PlatformEnvironment.getAnalyticsInstanceName());
+        CacheListener<String, Set<String>> listener =
+                cache.<String, Set<String>>getRegion("BARRIER_REGION").getAttributes().getCacheListeners()[0];
+        @SuppressWarnings("unchecked")
+        EntryEvent<String, Set<String>> remoteUpdate = (EntryEvent<String, Set<String>>) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {EntryEvent.class}, (proxy, method, args) ->
+                        method.getName().equals("isOriginRemote") ? Boolean.TRUE
+                                : method.getName().equals("getKey") ? "step-2" : all);
+        Thread update = new Thread(() -> listener.afterUpdate(remoteUpdate));
+        CountDownLatch inTask = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        Thread waiter = new Thread(() -> barrier.await("step-3", false, () -> {
+            inTask.countDown();
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }));
+        waiter.start();
+        inTask.await();
+        try {
+            synchronized (barrier) {
+                update.start();
+                go.countDown();
+                assertTrue("a remote update reads the waiters under the barrier's lock", waitsForMyMonitor(update));
+            }
+        } finally {
+            go.countDown();
+            update.join();
+            waiter.join();
+        }
     }
 
     @Test
