@@ -183,7 +183,9 @@ public class DistributedCyclicBarrier {
       syncEvent.waitForEvent(0);
     }
     // Removing the entry lets this process await the same barrier name again.
-    locks.remove(barrierName);
+    synchronized (this) {
+      locks.remove(barrierName);
+    }
     // Allow this barrier to be reused by removing it right after all the servers
     // reached it. If a certain server will need to skip this barrier it should use
     // the true value of skipIfAlreadyReached, but usually all the servers will

@@ -221,6 +221,7 @@ public class GemfireClusterTest {
                 update.start();
                 go.countDown();
                 assertTrue("a remote update reads the waiters under the barrier's lock", waitsForMyMonitor(update));
+                assertTrue("a finished await drops its waiter under the barrier's lock", waitsForMyMonitor(waiter));
             }
         } finally {
             go.countDown();
