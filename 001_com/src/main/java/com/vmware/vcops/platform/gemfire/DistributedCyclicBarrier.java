@@ -183,7 +183,9 @@ public class DistributedCyclicBarrier {
       syncEvent.waitForEvent(0);
     }
     // Removing the entry lets this process await the same barrier name again.
-    locks.remove(barrierName);
+    synchronized (this) {
+      locks.remove(barrierName);
+    }
     // Allow this barrier to be reused by removing it right after all the servers
     // reached it. If a certain server will need to skip this barrier it should use
     // the true value of skipIfAlreadyReached, but usually all the servers will
@@ -236,7 +238,7 @@ public class DistributedCyclicBarrier {
         if (currentServers.isEmpty()) {
           // The barrier has been reached by all the servers
           SyncEvent syncEvent;
-          synchronized (this) {
+          synchronized (DistributedCyclicBarrier.this) {
             syncEvent = locks.get(barrierName);
           }
           // Null when no thread in this process is waiting on this name, for example because it
