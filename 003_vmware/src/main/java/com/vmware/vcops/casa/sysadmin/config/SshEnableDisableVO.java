@@ -36,13 +36,13 @@ public class SshEnableDisableVO {
     /**
      * @param json
      */
-    public static SshConfigVO valueOf(String json)
+    public static SshEnableDisableVO valueOf(String json)
             throws InstantiationException {
         try {
             return CasaBeanFactory.getObjectMapper().readValue(json,
-            		SshConfigVO.class);
+            		SshEnableDisableVO.class);
         } catch (IOException e) {
-            throw new InstantiationException("Could not create SshConfigVO: " //$NON-NLS-1$
+            throw new InstantiationException("Could not create SshEnableDisableVO: " //$NON-NLS-1$
                     + e.toString());
         }
     }
