@@ -45,12 +45,12 @@ public class PakVersionChecker {
         if (PakFunction.pakIDToPakIDName(installed.getPakID()).equals(pakIDName)) {
           paksForPakIDName.add(installed);
         }
-        actionLog.debug(
-          "cargo pakID={}, pakIDName={}, count of PAKs installed with that pakIDName={}",
-          candidatePakID, pakIDName, paksForPakIDName.size());
-        result = new StandardPakChecker().apply(candidateInfo, originalFileName,
-                                                   paksForPakIDName);
       }
+      actionLog.debug(
+        "cargo pakID={}, pakIDName={}, count of PAKs installed with that pakIDName={}",
+        candidatePakID, pakIDName, paksForPakIDName.size());
+      result = new StandardPakChecker().apply(candidateInfo, originalFileName,
+                                                 paksForPakIDName);
     }
     return result;
   }
