@@ -50,10 +50,13 @@ public class OtpService {
                 .setEnrollmentPassword()
                 .setExpirationPeriodHours(otpRequest.getExpirationPeriodHours());
             // Reads the stored document, or an empty one if it cannot be read, adds the new OTP
-            // and writes the whole document back. Expired entries are not pruned here.
-            OtpDocument otpDocument = OtpDocument.valueOf(otpUtils.getDocumentDAO())
-                    .addOtp(otp);
-            otpUtils.getDocumentDAO().put(DocName.OTP_CONFIG, StrFunction.toJson(otpDocument));
+            // and writes the whole document back, under the lock of otpUtils' own read and write.
+            // Expired entries are not pruned here.
+            synchronized (otpUtils) {
+                OtpDocument otpDocument = OtpDocument.valueOf(otpUtils.getDocumentDAO())
+                        .addOtp(otp);
+                otpUtils.getDocumentDAO().put(DocName.OTP_CONFIG, StrFunction.toJson(otpDocument));
+            }
 
             return otp;
         } else {

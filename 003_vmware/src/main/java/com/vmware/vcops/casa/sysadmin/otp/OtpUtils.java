@@ -49,9 +49,10 @@ public class OtpUtils {
      * @param credential
      * @param keepOtp if true, keep the OTP (true for getting the list of credentials, it should be false for validating the authentication against a credential)
      */
-    public boolean checkOtpCredentialsImpl(String credential,boolean keepOtp) {
+    public synchronized boolean checkOtpCredentialsImpl(String credential,boolean keepOtp) {
         // Rebuilds the OTP document from the stored one and always writes it back, even when
-        // nothing matched or changed.
+        // nothing matched or changed. The lock on this object is the one OtpService.generate
+        // takes for its own read and write of the document.
         boolean rc = false;
         OtpDocument otpDocument = OtpDocument.valueOf(documentDAO);
         OtpDocument newOtpDocument = new OtpDocument();
