@@ -46,10 +46,10 @@ public class StartCasaService extends CommonShellTask {
     public void completeTask(boolean success)
     {
        try{
-        // Blocks until the local ping answers 200 OK, polling every SLEEP_TO ms (1 s) with no
-        // attempt limit. An interrupt ends the wait, and the task is still completed with the
-        // original success flag.
-        while(!checkCasaStatus()){
+        // After a successful start, blocks until the local ping answers 200 OK, polling every
+        // SLEEP_TO ms (1 s) with no attempt limit; a failed start waits for no ping. An interrupt
+        // ends the wait, and the task is still completed with the original success flag.
+        while(success && !checkCasaStatus()){
            Thread.sleep(SLEEP_TO);
         }
        } catch(Exception ex){
