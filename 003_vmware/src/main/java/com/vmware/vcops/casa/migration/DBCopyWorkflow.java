@@ -2,6 +2,7 @@ package com.vmware.vcops.casa.migration;
 
 import com.vmware.workflow.common.CommonWorkflow;
 import com.vmware.workflow.common.Event;
+import com.vmware.workflow.common.HandlerStatus;
 import com.vmware.workflow.common.IParent;
 import com.vmware.workflow.utils.CommonShellCommandTask;
 
@@ -93,15 +94,15 @@ public class DBCopyWorkflow extends CommonWorkflow {
         CommonShellCommandTask unmountUser = new CommonShellCommandTask(this, DBCopyUuid + "_" + "unmountUser");
         unmountUser.setProperty("commonShellCommand", "sudo umount " + mnt);
         
-        // The workflow ends with the second unmount, so /mnt/ is only released on the path where
-        // every earlier step succeeded.
+        // The workflow ends with the second unmount. On the path where a copy step fails,
+        // unmountOnFailure below releases /mnt/ instead.
         setFinalChild( unmountUser);
        
         
         // Each step needs its predecessor's EXECUTION_FINISHED_LOCAL to be SET and its
         // EXECUTION_FAILED to be NOT_SET. This makes a single linear order. A failed step keeps
-        // every later step from running, including the unmount steps. To reorder the steps, change
-        // both lines of a pair together.
+        // every later step from running, including the unmount steps above. To reorder the steps,
+        // change both lines of a pair together.
         RSYNCData.addDependency(SSHFSData.getEventByType(Event.EventType.EXECUTION_FAILED), Event.EventStatus.NOT_SET);
         RSYNCData.addDependency(SSHFSData.getEventByType(Event.EventType.EXECUTION_FINISHED_LOCAL), Event.EventStatus.SET);
 
@@ -133,6 +134,18 @@ public class DBCopyWorkflow extends CommonWorkflow {
 
         unmountUser.addDependency(RSYNCInbound.getEventByType(Event.EventType.EXECUTION_FAILED), Event.EventStatus.NOT_SET);
         unmountUser.addDependency(RSYNCInbound.getEventByType(Event.EventType.EXECUTION_FINISHED_LOCAL), Event.EventStatus.SET);
+
+        // Runs when any copy step fails while a source tree is mounted at /mnt/ (the conditions
+        // are joined with OR), so a failed copy does not leave the mount behind.
+        CommonShellCommandTask unmountOnFailure = new CommonShellCommandTask(this, DBCopyUuid + "_" + "unmountOnFailure");
+        unmountOnFailure.setProperty("commonShellCommand", "sudo umount " + mnt);
+        unmountOnFailure.addDependency(RSYNCData.getEventByType(Event.EventType.EXECUTION_FAILED), Event.EventStatus.SET);
+        unmountOnFailure.addDependency(RSYNCProps.getEventByType(Event.EventType.EXECUTION_FAILED), Event.EventStatus.SET, HandlerStatus.LogicalOperation.OR);
+        unmountOnFailure.addDependency(RSYNCMK.getEventByType(Event.EventType.EXECUTION_FAILED), Event.EventStatus.SET, HandlerStatus.LogicalOperation.OR);
+        unmountOnFailure.addDependency(RSYNCMainP.getEventByType(Event.EventType.EXECUTION_FAILED), Event.EventStatus.SET, HandlerStatus.LogicalOperation.OR);
+        unmountOnFailure.addDependency(RSYNCMP.getEventByType(Event.EventType.EXECUTION_FAILED), Event.EventStatus.SET, HandlerStatus.LogicalOperation.OR);
+        unmountOnFailure.addDependency(RSYNCCP.getEventByType(Event.EventType.EXECUTION_FAILED), Event.EventStatus.SET, HandlerStatus.LogicalOperation.OR);
+        unmountOnFailure.addDependency(RSYNCInbound.getEventByType(Event.EventType.EXECUTION_FAILED), Event.EventStatus.SET, HandlerStatus.LogicalOperation.OR);
         
         logger().info("created FSDB copy Tasks");
     }
