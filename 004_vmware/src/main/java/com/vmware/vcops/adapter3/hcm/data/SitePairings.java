@@ -3,7 +3,9 @@ package com.vmware.vcops.adapter3.hcm.data;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * A list of pairings plus two lookup maps keyed by endpoint id. The maps stay in step only through
@@ -75,6 +77,33 @@ public class SitePairings extends ArrayList<SitePairing> {
         SitePairing oldSp = super.remove(index);
         removeFromMaps(oldSp);
         return oldSp;
+    }
+
+    @Override
+    public boolean remove(Object o) {
+        if (super.remove(o)) {
+            removeFromMaps((SitePairing) o);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean removeIf(Predicate<? super SitePairing> filter) {
+        // The pairings the filter takes out are noted, and leave the maps once the list has changed.
+        List<SitePairing> removed = new ArrayList<SitePairing>();
+        if (super.removeIf(sp -> filter.test(sp) && removed.add(sp))) {
+            for (SitePairing sp : removed) {
+                removeFromMaps(sp);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean retainAll(Collection<?> all) {
+        return removeIf(sp -> !all.contains(sp));
     }
 
     @Override
