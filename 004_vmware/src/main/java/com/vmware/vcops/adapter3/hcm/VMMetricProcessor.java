@@ -645,7 +645,7 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 		//Handle disk
 		Double readRateAveraged = addSumOfAllInstances(MK_VIRTUAL_DISK_READ_RATE_AVERAGED, MK_DISK_READ_RATE_AVERAGED, timestamp);
 		Double writeRateAveraged = addSumOfAllInstances(MK_VIRTUAL_DISK_WRITE_RATE_AVERAGED, MK_DISK_WRITE_RATE_AVERAGED, timestamp);
-		if (!metricMap.containsKey(MK_DISK_USAGE_AVERAGED)) {
+		if (!metricMap.containsKey(MK_DISK_USAGE_AVERAGED) || metricMap.get(MK_DISK_USAGE_AVERAGED).getTimestamp() != timestamp) {
 			Double usageAveraged = null;
 			if(readRateAveraged!=null)
 				usageAveraged = readRateAveraged;
@@ -659,7 +659,7 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 		Double writeAveraged = addSumOfAllInstances(MK_VIRTUAL_DISK_WRITE_AVERAGED, MK_DISK_WRITE_AVERAGED, timestamp);
 		Double commandsAveraged = null;
 		MetricData commandAverageMetricData = metricMap.get(MK_DISK_COMMANDS_AVERAGED);
-		if (commandAverageMetricData == null) {
+		if (commandAverageMetricData == null || commandAverageMetricData.getTimestamp() != timestamp) {
 			if(readAveraged!=null )
 				commandsAveraged = readAveraged;
 			if(writeAveraged!= null)
@@ -760,14 +760,14 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 	}
 
 	/**
-	 * Three cases. If the VM-level key is already in metricMap, it wins and is returned unchanged.
-	 * Otherwise a directly reported uninstanced value is moved to the VM-level key. Otherwise all
-	 * instance values are summed; instances with no data add nothing, and an empty or missing
-	 * instance list gives null.
+	 * Three cases. If the VM-level key already holds a value of this interval, it wins and is
+	 * returned unchanged. Otherwise a directly reported uninstanced value is moved to the VM-level
+	 * key. Otherwise all instance values are summed; instances with no data add nothing, and an
+	 * empty or missing instance list gives null.
 	 */
 	private Double addSumOfAllInstances(MetricKey instanceMetricKeyDef,	MetricKey vmMetricKeyDef, long timestamp) {
 		MetricData metricData = metricMap.get(vmMetricKeyDef);
-		if(metricData==null)
+		if(metricData==null || metricData.getTimestamp() != timestamp)
 		{
 			metricData = metricMap.get(instanceMetricKeyDef);
 			if(metricData == null)
@@ -806,7 +806,7 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 	 */
 	private Double addWeightedAverageOfAllInstances(MetricKey instanceMetricKeyDef1, MetricKey instanceMetricKeyDef2, MetricKey vmMetricKeyDef, long timestamp) {
 		MetricData metricData = metricMap.get(vmMetricKeyDef);
-		if(metricData==null)
+		if(metricData==null || metricData.getTimestamp() != timestamp)
 		{
 			metricData = metricMap.get(instanceMetricKeyDef1);
 			if(metricData == null)

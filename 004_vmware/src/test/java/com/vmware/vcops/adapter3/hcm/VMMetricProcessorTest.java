@@ -1,0 +1,100 @@
+package com.vmware.vcops.adapter3.hcm;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.galvarex.alive.common.adapter3.MetricData;
+import com.galvarex.alive.common.adapter3.MetricKey;
+import com.galvarex.alive.common.adapter3.ResourceKey;
+import com.galvarex.alive.common.adapter3.config.ResourceConfig;
+import com.vmware.vcloud.api.rest.schema.QueryResultOrgVdcStorageProfileRecordType;
+import com.vmware.vcloud.api.rest.schema.VdcType;
+import com.vmware.vcloud.api.rest.schema.VmType;
+import com.vmware.vcloud.extensions.metrics.model.Metrics;
+import com.vmware.vcloud.extensions.metrics.model.VMMetric;
+import com.vmware.vcloud.extensions.metrics.model.VMMetrics;
+import com.vmware.vcops.adapter3.hcm.client.IVCDClient;
+
+/** The VM-level values that a historic run derives from per-disk metrics, interval by interval. */
+public class VMMetricProcessorTest {
+    private static final int FIVE_MINUTES = 300000;
+    private static final long START = 1500000000000L;
+
+    /** The samples of one interval of VM vm-1, ending at the given time. */
+    private static VMMetrics interval(long endMs, String read, String write) {
+        VMMetrics vms = new VMMetrics();
+        vms.setVmId("vm-1");
+        vms.setInterval(300);
+        vms.setTimestamp(endMs / 1000);
+        vms.setMetrics(Arrays.asList(new VMMetric("virtualDisk.read.average.scsi0:0", read, 0, 0),
+                new VMMetric("virtualDisk.write.average.scsi0:0", write, 0, 0)));
+        return vms;
+    }
+
+    private static Double value(List<MetricData> sent, MetricKey key) {
+        for (MetricData md : sent) {
+            if (md.getMetricKey().equals(key)) {
+                return md.getValue();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void diskTotalsFollowEachIntervalOfPerDiskMetrics() {
+        final List<List<MetricData>> sent = new ArrayList<List<MetricData>>();
+        HCXAdapter adapter = new HCXAdapter() {
+            @Override
+            public int getCollectionInterval() {
+                return FIVE_MINUTES;
+            }
+
+            @Override
+            public boolean addMetricData(ResourceConfig resource, List<MetricData> data) {
+                sent.add(data);
+                return true;
+            }
+        };
+        VMMetricProcessor<HCXAdapter> processor = new VMMetricProcessor<HCXAdapter>(adapter,
+                new ResourceConfig(new ResourceKey("web01", "VirtualMachine", "HCXAdapter"))) {
+            @Override
+            protected String getResourceId() {
+                return "vm-1";
+            }
+        };
+        processor.setVCDClient(new IVCDClient() {
+            public VdcType getVdc() {
+                return new VdcType();
+            }
+
+            public VmType getVm(String vmEndPoint) {
+                return null;
+            }
+
+            public List<QueryResultOrgVdcStorageProfileRecordType> getStorageProfiles() {
+                return null;
+            }
+        });
+        processor.setStartTime(START);
+        processor.setEndTime(START + 2 * FIVE_MINUTES);
+        processor.metricMap = new HashMap<MetricKey, MetricData>();
+        Metrics metrics = new Metrics();
+        metrics.setVmMetricsList(Arrays.asList(interval(START + FIVE_MINUTES, "10", "4"),
+                interval(START + 2 * FIVE_MINUTES, "30", "6")));
+
+        processor.processHistoricMetrics(metrics, true, false);
+
+        assertEquals(2, sent.size());
+        assertEquals(10.0, value(sent.get(0), VMMetricProcessor.MK_DISK_READ_RATE_AVERAGED), 1e-9);
+        assertEquals(14.0, value(sent.get(0), VMMetricProcessor.MK_DISK_USAGE_AVERAGED), 1e-9);
+        assertEquals(30.0, value(sent.get(1), VMMetricProcessor.MK_DISK_READ_RATE_AVERAGED), 1e-9);
+        assertEquals(6.0, value(sent.get(1), VMMetricProcessor.MK_DISK_WRITE_RATE_AVERAGED), 1e-9);
+        assertEquals(36.0, value(sent.get(1), VMMetricProcessor.MK_DISK_USAGE_AVERAGED), 1e-9);
+    }
+}
