@@ -17,7 +17,7 @@ public class LoadBalancerPoolMember extends NSXSubObject {
 	private boolean enabled = false;
 	
 	public LoadBalancerPoolMember(String id, LoadBalancerPool pool) {
-		super(id, "pool", pool, pool.getService().getEdge().getEnvironment().getLogger(LoadBalancerPoolMember.class));
+		super(id, "member", pool, pool.getService().getEdge().getEnvironment().getLogger(LoadBalancerPoolMember.class));
 	}
 	
 	public boolean isStatusDown() {
