@@ -486,8 +486,8 @@ public class NSPClient extends CommonRestClient implements NSXEdgeClient {
    }
 
    /**
-    * The result becomes false only for response codes that isUnreachableCode flags. The audit
-    * header is not sent on this probe.
+    * The result becomes false for a connection error or a response code that isUnreachableCode
+    * flags. The audit header is not sent on this probe.
     */
    public boolean isNSPAvailable() {
       boolean isReachable = true;
@@ -508,6 +508,7 @@ public class NSPClient extends CommonRestClient implements NSXEdgeClient {
       } catch (IOException e) {
          String msg = url + " is not accessible via HTTP GET request: " + e.getMessage();
          logger.error(msg);
+         isReachable = false;
       } finally {
          if (httpsURLConnection != null) {
             httpsURLConnection.disconnect();
