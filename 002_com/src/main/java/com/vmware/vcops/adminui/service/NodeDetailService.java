@@ -15,6 +15,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.cache.CacheManager;
+import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.cache.annotation.CachePut;
 import org.springframework.stereotype.Component;
 
@@ -55,10 +56,12 @@ public class NodeDetailService {
 
     /**
      * Stores the detail under its slice UUID only when it is ONLINE and has a data role. Any other
-     * detail leaves the cache untouched, and the detail is returned unchanged either way.
+     * detail removes its slice UUID from the cache, and the detail is returned unchanged either way.
      */
     @CachePut(value = "onlineDataCache", key = "#nd.sliceUUID", condition =
             "#nd?.onlineState == T(com.vmware.vcops.adminui.model.casa.NodeDetail.OnlineState).ONLINE and #nd.role?.isData() == true")
+    @CacheEvict(value = "onlineDataCache", key = "#nd.sliceUUID", condition =
+            "#nd != null and !(#nd.onlineState == T(com.vmware.vcops.adminui.model.casa.NodeDetail.OnlineState).ONLINE and #nd.role?.isData() == true)")
     public NodeDetail cacheOnlineDataNode(NodeDetail nd) {
         return nd;
     }

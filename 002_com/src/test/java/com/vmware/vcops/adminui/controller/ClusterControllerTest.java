@@ -82,11 +82,31 @@ public class ClusterControllerTest {
     }
 
     @Test
+    public void dropsACachedNodeThatIsFoundOffline() throws Exception {
+        casa.on("GET", "/casa/deployment/slice", 200, node("u1", "node1"));
+        casa.on("GET", "/casa/deployment/cluster/current", 200, "[" + node("u1", "node1") + "]");
+        casa.on("GET", "/suite-api/internal/casa/clusters/state", 200, "{\"platformStates\":{\"p\":{\"u1\":{\"state\":\"STARTED\"}}}}");
+        casa.on("GET", "/casa/view/node/u1", 200, nodeDetail("ONLINE"));
+        mvc.perform(get("/node/u1")).andExpect(jsonPath("$.state").value("ONLINE"));
+        casa.on("GET", "/casa/view/node/u1", 200, nodeDetail("OFFLINE"));
+        mvc.perform(get("/node/u1")).andExpect(jsonPath("$.state").value("OFFLINE"));
+
+        // the cluster is scanned again and has no online data node left to ask
+        mvc.perform(get("/status")).andExpect(jsonPath("$.length()").value(0));
+        assertEquals("/casa/view/node/u1", casa.getRequests().get(casa.getRequests().size() - 1).path);
+    }
+
+    @Test
     public void offersOnlyCandidatesWithoutDisqualification() throws Exception {
         casa.on("GET", "/casa/deployment/cluster/replica/candidates", 200,
                 "[{\"address\":\"nodea\",\"name\":\"a\",\"roles\":[\"DATA\"],\"disqualifications\":[\"MASTER\"]},"
                         + "{\"address\":\"nodeb\",\"name\":\"b\",\"roles\":[\"DATA\"],\"disqualifications\":[]}]");
         mvc.perform(get("/candidates")).andExpect(jsonPath("$.length()").value(1)).andExpect(jsonPath("$[0].nodeName").value("b"));
+    }
+
+    private static String nodeDetail(String state) {
+        return "{\"slice_uuid\":\"u1\",\"slice_name\":\"node1\",\"slice_address\":\"localhost\",\"slice_online_state\":\"" + state
+                + "\",\"role_status\":{\"DATA\":true}}";
     }
 
     private static String node(String uuid, String name) {
