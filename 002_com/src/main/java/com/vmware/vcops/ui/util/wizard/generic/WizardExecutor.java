@@ -94,6 +94,9 @@ public final class WizardExecutor<K extends Enum<?>, DTO extends WizardDtoBase<K
 
                     logger.error("Failed '" + this.wizardData.getWizardName() + "' execution: " +
                             ex.getLocalizedMessage(), ex);
+
+                    // Called only after Failed has been saved and reported.
+                    this.wizardStatusInfo.onFailed();
                 }
             }
         }

@@ -57,6 +57,7 @@ public class WizardStatusInfoBaseTest {
         final AtomicInteger userCalls = new AtomicInteger();
         final AtomicInteger ntpCalls = new AtomicInteger();
         volatile boolean configured;
+        volatile boolean failed;
 
         @Override
         public List<Pair<Kind, IWizardStepExecutor<Kind, Dto, Step>>> getStepExecutors() {
@@ -79,6 +80,7 @@ public class WizardStatusInfoBaseTest {
 
         @Override
         protected void onFailed() {
+            failed = true;
         }
 
         @Override
@@ -101,6 +103,10 @@ public class WizardStatusInfoBaseTest {
         Dto dto = new Dto(new File(folder.getRoot(), "wizard.ser").getPath());
         assertTrue(wizard.executeWizard(dto));
         waitFor(wizard, WizardConfigurationStatus.Failed);
+        for (int i = 0; i < 500 && !wizard.failed; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(wizard.failed);
 
         Dto saved = (Dto) dto.loadFromFile();
         assertEquals(WizardConfigurationStatus.Failed, saved.getDeploymentStatus());
