@@ -52,7 +52,7 @@ public class RemoteCollectorConnection {
 						messageId, httpRequestMessage.getUrl(), prettyPrint(stopWatch.getTime()));
 			}
 			
-			HttpResponseMessage response = receiveResponseFromRemoteCollector(httpRequestMessage.getUrl(), messageId);
+			HttpResponseMessage response = receiveResponseFromRemoteCollector(httpRequestMessage, saasHelper.getRequestDestinationUUID(httpRequestMessage), messageId);
 			
 			if (log.isDebugEnabled()) {
                 log.debug("Received response from {} to message {}: {}; total wait {}",
@@ -154,16 +154,20 @@ public class RemoteCollectorConnection {
 	}
 
 	private HttpResponseMessage receiveResponseFromRemoteCollector(
-			String recipientInetAddress, UUID messageId) throws InterruptedException {
+			HttpRequestMessage httpRequestMessage, String sliceId, UUID messageId) throws InterruptedException {
 		StopWatch stopWatch = new StopWatch();
 		stopWatch.start();
 
 		HttpResponseMessage response = httpMessagingService.popMessageResponse(messageId);
 
 		while (response == null) {
+			// A collector still running the request keeps polling; one that stopped polling will not answer.
+			if (System.currentTimeMillis() - httpMessagingService.lastConnectTime(sliceId) >= remoteCollectorConnectTimeout) {
+				throwHostUnreachableError(httpRequestMessage.getUrl(), httpRequestMessage);
+			}
 			if (log.isDebugEnabled()) {
                 log.debug("No response yet from {} to message {}; total wait {}.",
-						recipientInetAddress, messageId, prettyPrint(stopWatch.getTime()));
+						httpRequestMessage.getUrl(), messageId, prettyPrint(stopWatch.getTime()));
 			}
 
 			Thread.sleep(sleep);
