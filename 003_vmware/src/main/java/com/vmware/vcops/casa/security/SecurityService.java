@@ -1059,7 +1059,9 @@ public class SecurityService {
 
     /**
      * Resends the key to every non-admin member until each has answered 200. Each round targets
-     * only the slices still missing, and the loop ends only when that set is empty.
+     * only the slices still missing. Rounds follow the failureRecoveryUtility's strategy: it sleeps
+     * sleepMsBetweenRetries between rounds and stops after numAttempts rounds, throwing a
+     * CasaException that names the slices still missing.
      */
     void distributeClusterKeyFile() {
         log.debug("cluster key file original name: " + clusterKeyFilePath);
@@ -1067,11 +1069,18 @@ public class SecurityService {
             HttpEntity<MultiValueMap<String, Object>> requestEntity = createHttpEntityForClusterKey();
             Collection<String> slices = getAllPotentiallyUnreachableSlicesExceptMaster();
             int unreachableSlicesCount;
+            int rounds = 0;
             do {
+                if (rounds++ > 0) {
+                    Thread.sleep(failureRecoveryUtility.getSleepMsBetweenRetries());
+                }
                 HttpMapResponse[] responses = execute(slices.toArray(new String[slices.size()]),
                         "//cluster/security/private/slice/uploadclusterkey", requestEntity);
                 unreachableSlicesCount = keepOnlyUnreachableSlicesAndReturnTheirsCount(responses, slices);
-            } while (unreachableSlicesCount != 0);
+            } while (unreachableSlicesCount != 0 && rounds < failureRecoveryUtility.getNumAttempts());
+            if (unreachableSlicesCount != 0) {
+                throw new CasaException("cluster key distribution failed for slices " + slices);
+            }
         } catch (CasaException ce) {
             throw ce;
         } catch (Exception e) {
