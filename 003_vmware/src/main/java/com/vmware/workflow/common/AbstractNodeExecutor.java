@@ -143,9 +143,11 @@ public abstract class AbstractNodeExecutor extends Handler {
     }
 
     public static void waitForCondition(Event e, Event.EventStatus es, Integer timeout){
-        // Blocks the caller, polling once per second with no upper bound. An interrupt is logged
-        // and polling continues.
-        while(!e.getStatus().equals(es)){
+        // Blocks the caller, polling once per second until the status matches or, when timeout is
+        // given, timeout ms have passed (noticed up to 1000 ms late). With no timeout there is no
+        // upper bound. An interrupt is logged and polling continues.
+        long deadline = (timeout == null) ? Long.MAX_VALUE : System.currentTimeMillis() + timeout;
+        while(!e.getStatus().equals(es) && System.currentTimeMillis() < deadline){
             try {
                 Thread.sleep(SLEEP_DURATION);
             } catch (InterruptedException ex) {
