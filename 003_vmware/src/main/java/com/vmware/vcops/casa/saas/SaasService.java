@@ -828,23 +828,26 @@ public class SaasService {
 		}
 
 		// The whole document is read, changed in memory and distributed again. Only the admin node
-		// reaches this point.
-		CloudProxiesDTO cloudProxies = documentService.getDocument(DocName.CLOUD_PROXIES, CloudProxiesDTO.class);
-		if (null == cloudProxies) {
-			throw new SaasException("Cloud proxies document not found");
+		// reaches this point. Every read-modify-write of this document, here and in
+		// SaasSecurityService, holds the lock of the shared documentService bean.
+		synchronized (documentService) {
+			CloudProxiesDTO cloudProxies = documentService.getDocument(DocName.CLOUD_PROXIES, CloudProxiesDTO.class);
+			if (null == cloudProxies) {
+				throw new SaasException("Cloud proxies document not found");
+			}
+			CloudProxyDTO cloudProxy = cloudProxies.getCloudproxies().get(upgradeStatusRequest.getUUID());
+			if (null == cloudProxy) {
+				throw new SaasException("No cloud proxy found with UUID " + upgradeStatusRequest.getUUID());
+			}
+
+			CloudProxyUpgradeStatusDTO cloudProxyUpgradeStatus = new CloudProxyUpgradeStatusDTO();
+			cloudProxyUpgradeStatus.setStatus(upgradeStatusRequest.getUpgradeStatus());
+			cloudProxyUpgradeStatus.setTimestamp(System.currentTimeMillis());
+
+			cloudProxy.setUpgradeStatus(cloudProxyUpgradeStatus);
+
+			documentService.distributeDocument(cloudProxies, DocName.CLOUD_PROXIES);
 		}
-		CloudProxyDTO cloudProxy = cloudProxies.getCloudproxies().get(upgradeStatusRequest.getUUID());
-		if (null == cloudProxy) {
-			throw new SaasException("No cloud proxy found with UUID " + upgradeStatusRequest.getUUID());
-		}
-
-		CloudProxyUpgradeStatusDTO cloudProxyUpgradeStatus = new CloudProxyUpgradeStatusDTO();
-		cloudProxyUpgradeStatus.setStatus(upgradeStatusRequest.getUpgradeStatus());
-		cloudProxyUpgradeStatus.setTimestamp(System.currentTimeMillis());
-
-		cloudProxy.setUpgradeStatus(cloudProxyUpgradeStatus);
-
-		documentService.distributeDocument(cloudProxies, DocName.CLOUD_PROXIES);
 	}
 
 	/**
@@ -881,18 +884,20 @@ public class SaasService {
 			return;
 		}
 
-		CloudProxiesDTO cloudProxies = documentService.getDocument(DocName.CLOUD_PROXIES, CloudProxiesDTO.class);
-		if (null == cloudProxies) {
-			throw new SaasException("Cloud proxies document not found");
-		}
-		CloudProxyDTO cloudProxy = cloudProxies.getCloudproxies().get(cloudProxyUpdateProxyServerRequest.getUUID());
-		if (null == cloudProxy) {
-			throw new SaasException("No cloud proxy found with UUID " + cloudProxyUpdateProxyServerRequest.getUUID());
-		}
-		cloudProxy.setProxyServerIp(cloudProxyUpdateProxyServerRequest.getProxyServerIp());
-		cloudProxy.setProxyServerPort(cloudProxyUpdateProxyServerRequest.getProxyServerPort());
+		synchronized (documentService) {
+			CloudProxiesDTO cloudProxies = documentService.getDocument(DocName.CLOUD_PROXIES, CloudProxiesDTO.class);
+			if (null == cloudProxies) {
+				throw new SaasException("Cloud proxies document not found");
+			}
+			CloudProxyDTO cloudProxy = cloudProxies.getCloudproxies().get(cloudProxyUpdateProxyServerRequest.getUUID());
+			if (null == cloudProxy) {
+				throw new SaasException("No cloud proxy found with UUID " + cloudProxyUpdateProxyServerRequest.getUUID());
+			}
+			cloudProxy.setProxyServerIp(cloudProxyUpdateProxyServerRequest.getProxyServerIp());
+			cloudProxy.setProxyServerPort(cloudProxyUpdateProxyServerRequest.getProxyServerPort());
 
-		documentService.distributeDocument(cloudProxies, DocName.CLOUD_PROXIES);
+			documentService.distributeDocument(cloudProxies, DocName.CLOUD_PROXIES);
+		}
 	}
 
 	/**
@@ -1222,14 +1227,16 @@ public class SaasService {
 	 * the whole document.
 	 */
 	private void registerCloudProxy(String uuid, CloudProxyDTO cloudProxy) {
-		CloudProxiesDTO cloudProxies = documentService.getDocument(DocName.CLOUD_PROXIES, CloudProxiesDTO.class);
-		if (null == cloudProxies) {
-			cloudProxies = new CloudProxiesDTO();
+		synchronized (documentService) {
+			CloudProxiesDTO cloudProxies = documentService.getDocument(DocName.CLOUD_PROXIES, CloudProxiesDTO.class);
+			if (null == cloudProxies) {
+				cloudProxies = new CloudProxiesDTO();
+			}
+
+			cloudProxies.addProxy(uuid, cloudProxy);
+
+			documentService.distributeDocument(cloudProxies, DocName.CLOUD_PROXIES);
 		}
-
-		cloudProxies.addProxy(uuid, cloudProxy);
-
-		documentService.distributeDocument(cloudProxies, DocName.CLOUD_PROXIES);
 		log.info(String.format("Cloud Proxy with %s UUID successfully added in cluster document", uuid));
 	}
 

@@ -153,6 +153,10 @@ public class SaasSecurityService {
                   + "interface " + saasInterface + " are not the same.");
       }
 
+      // The document is read here and distributed twice below under the lock that every
+      // read-modify-write of it takes (the shared documentService bean, as in SaasService), so a
+      // concurrent change is neither lost nor overwritten by the second distribution.
+      synchronized (this.documentService) {
       CloudProxiesDTO cloudProxies = this.documentService.getDocument(DocName.CLOUD_PROXIES,
          CloudProxiesDTO.class);
       checkObjectNullnessAndThrowException(cloudProxies, "Rejecting cloud proxy "
@@ -249,6 +253,7 @@ public class SaasSecurityService {
       this.documentService.distributeDocument(cloudProxies, DocName.CLOUD_PROXIES);
 
       return response;
+      }
    }
 
    private void createSaasUserPlatformSide(String username, String password, CloudProxyDTO cloudProxyDTO) {
@@ -408,13 +413,15 @@ public class SaasSecurityService {
       checkIfStringAcceptableAndThrowException(cloudProxyUUID);
       log.info(SaasConstants.SAAS_INFO + "Remove cloud proxy user");
 
-      CloudProxiesDTO cloudProxies = this.documentService.getDocument(DocName.CLOUD_PROXIES,
-         CloudProxiesDTO.class);
-      checkObjectNullnessAndThrowException(cloudProxies, "Can not retrieve cloud proxies"
-               + " from Casa doc");
+      synchronized (this.documentService) {
+         CloudProxiesDTO cloudProxies = this.documentService.getDocument(DocName.CLOUD_PROXIES,
+            CloudProxiesDTO.class);
+         checkObjectNullnessAndThrowException(cloudProxies, "Can not retrieve cloud proxies"
+                  + " from Casa doc");
 
-      cloudProxies.getCloudproxies().remove(cloudProxyUUID);
-      this.documentService.distributeDocument(cloudProxies, DocName.CLOUD_PROXIES);
+         cloudProxies.getCloudproxies().remove(cloudProxyUUID);
+         this.documentService.distributeDocument(cloudProxies, DocName.CLOUD_PROXIES);
+      }
 
       log.info(SaasConstants.SAAS_INFO + "Cloud proxy user removed from casa "
                + "successfully, UUID: " + cloudProxyUUID);
@@ -438,12 +445,14 @@ public class SaasSecurityService {
 
    private CloudProxiesDTO updateAndDistributeCloudProxies(CloudProxyDTO cloudProxyDTO) {
       String cloudProxyUUID = cloudProxyDTO.getUUID();
-      CloudProxiesDTO cloudProxies = this.documentService.getDocument(DocName.CLOUD_PROXIES,
-         CloudProxiesDTO.class);
-      cloudProxies.addProxy(cloudProxyUUID, cloudProxyDTO);
-      this.documentService.distributeDocument(cloudProxies, DocName.CLOUD_PROXIES);
+      synchronized (this.documentService) {
+         CloudProxiesDTO cloudProxies = this.documentService.getDocument(DocName.CLOUD_PROXIES,
+            CloudProxiesDTO.class);
+         cloudProxies.addProxy(cloudProxyUUID, cloudProxyDTO);
+         this.documentService.distributeDocument(cloudProxies, DocName.CLOUD_PROXIES);
 
-      return cloudProxies;
+         return cloudProxies;
+      }
    }
 
    private void removeCloudProxyPlatformUser(CloudProxyDTO cloudProxyDTO) {
