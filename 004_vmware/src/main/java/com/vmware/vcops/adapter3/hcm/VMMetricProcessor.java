@@ -900,8 +900,8 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 	}
 
 	private void addCalculatedCPUMetrics(long timestamp) {
-		// Treats the collection interval as minutes. An interval of 5 gives 300000 ms.
-		double totalMillis = adapter.getCollectionInterval() * 60*1000;
+		// The collection interval is already in milliseconds, for example 300000 for 5 minutes.
+		double totalMillis = adapter.getCollectionInterval();
 		//find cpu metrics that are not calculated and perform the calculations
 		MetricData cpuReady = metricMap.get(MK_CPU_READY);
 
@@ -995,7 +995,7 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 	}
 
 	private void addCalculatedMemoryMetrics(long timestamp) {
-		double totalMillis = adapter.getCollectionInterval() * 60*1000;
+		double totalMillis = adapter.getCollectionInterval();
 
 		//find memory metrics that are not calculated and perform the calculations and build the calculated set of metrics per resource.
 		MetricData memOverheadMax = metricMap.get(MK_MEM_OVERHEAD_MAX);

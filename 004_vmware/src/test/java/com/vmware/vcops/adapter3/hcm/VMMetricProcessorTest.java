@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -96,5 +97,65 @@ public class VMMetricProcessorTest {
         assertEquals(30.0, value(sent.get(1), VMMetricProcessor.MK_DISK_READ_RATE_AVERAGED), 1e-9);
         assertEquals(6.0, value(sent.get(1), VMMetricProcessor.MK_DISK_WRITE_RATE_AVERAGED), 1e-9);
         assertEquals(36.0, value(sent.get(1), VMMetricProcessor.MK_DISK_USAGE_AVERAGED), 1e-9);
+    }
+
+    /**
+     * Runs one five-minute interval of VM vm-1 with calculated metrics on, starting from the given
+     * held values, and returns what was sent.
+     */
+    private static List<MetricData> runOneInterval(Map<MetricKey, MetricData> held, VMMetric... samples) {
+        final List<MetricData> sent = new ArrayList<MetricData>();
+        HCXAdapter adapter = new HCXAdapter() {
+            @Override
+            public int getCollectionInterval() {
+                return FIVE_MINUTES;
+            }
+
+            @Override
+            public boolean addMetricData(ResourceConfig resource, List<MetricData> data) {
+                sent.addAll(data);
+                return true;
+            }
+        };
+        VMMetricProcessor<HCXAdapter> processor = new VMMetricProcessor<HCXAdapter>(adapter,
+                new ResourceConfig(new ResourceKey("web01", "VirtualMachine", "HCXAdapter"))) {
+            @Override
+            protected String getResourceId() {
+                return "vm-1";
+            }
+        };
+        processor.setVCDClient(new IVCDClient() {
+            public VdcType getVdc() {
+                return new VdcType();
+            }
+
+            public VmType getVm(String vmEndPoint) {
+                return null;
+            }
+
+            public List<QueryResultOrgVdcStorageProfileRecordType> getStorageProfiles() {
+                return null;
+            }
+        });
+        processor.setStartTime(START);
+        processor.setEndTime(START + FIVE_MINUTES);
+        processor.metricMap = new HashMap<MetricKey, MetricData>(held);
+        VMMetrics vms = new VMMetrics();
+        vms.setVmId("vm-1");
+        vms.setInterval(300);
+        vms.setTimestamp((START + FIVE_MINUTES) / 1000);
+        vms.setMetrics(Arrays.asList(samples));
+        Metrics metrics = new Metrics();
+        metrics.setVmMetricsList(Arrays.asList(vms));
+        processor.processHistoricMetrics(metrics, true, false);
+        return sent;
+    }
+
+    @Test
+    public void readyPercentUsesTheIntervalInMilliseconds() {
+        List<MetricData> sent = runOneInterval(new HashMap<MetricKey, MetricData>(),
+                new VMMetric("cpu.ready.summation", "3000", 0, 0));
+
+        assertEquals(1.0, value(sent, VMMetricProcessor.MK_CPU_READY_PERCENT), 1e-9);
     }
 }
