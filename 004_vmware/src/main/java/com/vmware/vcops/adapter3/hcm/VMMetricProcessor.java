@@ -943,10 +943,10 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 		// Clamped at zero.
 		if( idle != null && wait != null && swapwait != null && numCPU !=null){
 			// Clamped at zero. Example: wait 9000, idle 2000 and swapwait 1000 give 6000; on 2
-			// cores over 300000 ms the pct value is 6000 / 300000 / 2 = 0.01.
+			// cores over 300000 ms the pct value is 6000 * 100 / 300000 / 2 = 1.
 			Double iowait = Math.max(wait.getValue() - idle.getValue() - swapwait.getValue(), 0);
 			metricMap.put(MK_CPU_IOWAIT, new MetricData(MK_CPU_IOWAIT, wait.getTimestamp(), iowait));
-			metricMap.put(MK_CPU_IOWAIT_PCT, new MetricData(MK_CPU_IOWAIT_PCT, wait.getTimestamp(), iowait/totalMillis/numCPU.getValue()));
+			metricMap.put(MK_CPU_IOWAIT_PCT, new MetricData(MK_CPU_IOWAIT_PCT, wait.getTimestamp(), iowait*100/totalMillis/numCPU.getValue()));
 		}
 
 	}

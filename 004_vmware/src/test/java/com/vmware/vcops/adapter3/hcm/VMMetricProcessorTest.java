@@ -158,4 +158,15 @@ public class VMMetricProcessorTest {
 
         assertEquals(1.0, value(sent, VMMetricProcessor.MK_CPU_READY_PERCENT), 1e-9);
     }
+
+    @Test
+    public void ioWaitPercentIsAPercentage() {
+        Map<MetricKey, MetricData> held = new HashMap<MetricKey, MetricData>();
+        held.put(VMMetricProcessor.MK_CPU_CORECOUNT_PROVISIONED,
+                new MetricData(VMMetricProcessor.MK_CPU_CORECOUNT_PROVISIONED, START, 2.0));
+        List<MetricData> sent = runOneInterval(held, new VMMetric("cpu.wait.summation", "9000", 0, 0),
+                new VMMetric("cpu.idle.summation", "2000", 0, 0), new VMMetric("cpu.swapwait.summation", "1000", 0, 0));
+
+        assertEquals(1.0, value(sent, VMMetricProcessor.MK_CPU_IOWAIT_PCT), 1e-9);
+    }
 }
