@@ -1072,7 +1072,7 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 				}
 			} 
 			else {
-				memEffectiveLimit = memLimit.getValue();
+				memEffectiveLimit = Double.valueOf(memLimit.getStringValue());
 			}
 		} 
 		

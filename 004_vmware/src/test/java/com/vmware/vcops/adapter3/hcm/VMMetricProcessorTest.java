@@ -169,4 +169,13 @@ public class VMMetricProcessorTest {
 
         assertEquals(1.0, value(sent, VMMetricProcessor.MK_CPU_IOWAIT_PCT), 1e-9);
     }
+
+    @Test
+    public void memoryEffectiveLimitIsTheHardwareLimit() {
+        Map<MetricKey, MetricData> held = new HashMap<MetricKey, MetricData>();
+        held.put(VMMetricProcessor.PK_MEM_LIMIT, new MetricData(VMMetricProcessor.PK_MEM_LIMIT, START, "2048.0"));
+        List<MetricData> sent = runOneInterval(held, new VMMetric("mem.active.average", "1000", 0, 0));
+
+        assertEquals(2048.0, value(sent, VMMetricProcessor.MK_MEM_EFFECTIVE_LIMIT), 1e-9);
+    }
 }
