@@ -382,9 +382,10 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 							MetricData md = null;
 							// Index of the third dot. For "virtualDisk.read.average.scsi0:0" the
 							// text after it, "scsi0:0", is the instance name and "read.average"
-							// the metric name; names with exactly two dots, such as
+							// the metric name; names with one or two dots, such as
 							// "cpu.usage.average", take the uninstanced branch.
-							int instanceIndex = metricName.indexOf('.', metricName.indexOf('.', metricName.indexOf('.')+1)+1);
+							int secondDotIndex = metricName.indexOf('.', metricName.indexOf('.')+1);
+							int instanceIndex = secondDotIndex == -1 ? -1 : metricName.indexOf('.', secondDotIndex+1);
 							if(instanceIndex != -1)
 							{
 								String instanceName = metricName.substring(instanceIndex+1);

@@ -178,4 +178,12 @@ public class VMMetricProcessorTest {
 
         assertEquals(2048.0, value(sent, VMMetricProcessor.MK_MEM_EFFECTIVE_LIMIT), 1e-9);
     }
+
+    @Test
+    public void metricNameWithOneDotIsUninstanced() {
+        List<MetricData> sent = runOneInterval(new HashMap<MetricKey, MetricData>(),
+                new VMMetric("cpu.usagemhz", "1200", 0, 0));
+
+        assertEquals(1200.0, value(sent, new MetricKey("cpu", "usagemhz")), 1e-9);
+    }
 }
