@@ -356,6 +356,7 @@ public class SuiteClient {
                 client = createClient(suite_api_url, restUsername, passwd);
             } catch (Exception e1) {
                 logger.error("Error to login", e1);
+                throw new RuntimeException("Error to login", e1);
             }
         }
     }
