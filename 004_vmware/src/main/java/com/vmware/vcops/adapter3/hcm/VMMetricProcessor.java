@@ -382,9 +382,10 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 							MetricData md = null;
 							// Index of the third dot. For "virtualDisk.read.average.scsi0:0" the
 							// text after it, "scsi0:0", is the instance name and "read.average"
-							// the metric name; names with exactly two dots, such as
+							// the metric name; names with one or two dots, such as
 							// "cpu.usage.average", take the uninstanced branch.
-							int instanceIndex = metricName.indexOf('.', metricName.indexOf('.', metricName.indexOf('.')+1)+1);
+							int secondDotIndex = metricName.indexOf('.', metricName.indexOf('.')+1);
+							int instanceIndex = secondDotIndex == -1 ? -1 : metricName.indexOf('.', secondDotIndex+1);
 							if(instanceIndex != -1)
 							{
 								String instanceName = metricName.substring(instanceIndex+1);
@@ -900,8 +901,8 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 	}
 
 	private void addCalculatedCPUMetrics(long timestamp) {
-		// Treats the collection interval as minutes. An interval of 5 gives 300000 ms.
-		double totalMillis = adapter.getCollectionInterval() * 60*1000;
+		// The collection interval is already in milliseconds, for example 300000 for 5 minutes.
+		double totalMillis = adapter.getCollectionInterval();
 		//find cpu metrics that are not calculated and perform the calculations
 		MetricData cpuReady = metricMap.get(MK_CPU_READY);
 
@@ -943,10 +944,10 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 		// Clamped at zero.
 		if( idle != null && wait != null && swapwait != null && numCPU !=null){
 			// Clamped at zero. Example: wait 9000, idle 2000 and swapwait 1000 give 6000; on 2
-			// cores over 300000 ms the pct value is 6000 / 300000 / 2 = 0.01.
+			// cores over 300000 ms the pct value is 6000 * 100 / 300000 / 2 = 1.
 			Double iowait = Math.max(wait.getValue() - idle.getValue() - swapwait.getValue(), 0);
 			metricMap.put(MK_CPU_IOWAIT, new MetricData(MK_CPU_IOWAIT, wait.getTimestamp(), iowait));
-			metricMap.put(MK_CPU_IOWAIT_PCT, new MetricData(MK_CPU_IOWAIT_PCT, wait.getTimestamp(), iowait/totalMillis/numCPU.getValue()));
+			metricMap.put(MK_CPU_IOWAIT_PCT, new MetricData(MK_CPU_IOWAIT_PCT, wait.getTimestamp(), iowait*100/totalMillis/numCPU.getValue()));
 		}
 
 	}
@@ -995,7 +996,7 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 	}
 
 	private void addCalculatedMemoryMetrics(long timestamp) {
-		double totalMillis = adapter.getCollectionInterval() * 60*1000;
+		double totalMillis = adapter.getCollectionInterval();
 
 		//find memory metrics that are not calculated and perform the calculations and build the calculated set of metrics per resource.
 		MetricData memOverheadMax = metricMap.get(MK_MEM_OVERHEAD_MAX);
@@ -1072,7 +1073,7 @@ public class VMMetricProcessor<A extends AdapterBase & VMMetricAdapter> extends 
 				}
 			} 
 			else {
-				memEffectiveLimit = memLimit.getValue();
+				memEffectiveLimit = Double.valueOf(memLimit.getStringValue());
 			}
 		} 
 		
