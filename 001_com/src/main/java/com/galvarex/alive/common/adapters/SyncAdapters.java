@@ -476,7 +476,7 @@ public class SyncAdapters {
 		public byte[] zipBytes = null;
 	}
 
-	public static Difference diffFolderDigest(FolderDigest mainDigest, FolderDigest remoteDigest) {
+	public static Difference diffFolderDigest(FolderDigest mainDigest, FolderDigest remoteDigest) throws IOException {
 		Difference result = new Difference();
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -502,7 +502,7 @@ public class SyncAdapters {
 		return result;
 	}
 
-	private static boolean diffFolderDigest(FolderDigest mainDigest, FolderDigest remoteDigest, ZipOutputStream zos, String path) {
+	private static boolean diffFolderDigest(FolderDigest mainDigest, FolderDigest remoteDigest, ZipOutputStream zos, String path) throws IOException {
 		boolean isDifferent  = false;
 		if (mainDigest == null || remoteDigest == null) {
 			return isDifferent;
@@ -528,6 +528,7 @@ public class SyncAdapters {
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw e;
 		}
 		
 		return isDifferent;
