@@ -167,6 +167,11 @@ public class DistributedCyclicBarrier {
       // The entry is never removed here, so a later await on the same name already finds these
       // names and does not wait for those members.
       region.put(barrierName, servers); // This will sync the data to all the servers
+    } catch (Throwable e) {
+      synchronized (this) {
+        locks.remove(barrierName);
+      }
+      throw e;
     } finally {
       dLS.unlock(barrierName);
     }

@@ -193,6 +193,22 @@ public class GemfireClusterTest {
     }
 
     @Test
+    public void cyclicBarrierCanBeAwaitedAgainAfterTheTaskFailed() {
+        DistributedCyclicBarrier barrier = cyclicBarrier();
+        try {
+            barrier.await("step-4", false, () -> {
+                throw new IllegalStateException("task failed");
+            });
+            throw new AssertionError("a failing task was not reported");
+        } catch (IllegalStateException e) {
+            assertEquals("task failed", e.getMessage());
+        }
+        AtomicInteger runs = new AtomicInteger();
+        barrier.await("step-4", false, runs::incrementAndGet);
+        assertEquals(1, runs.get());
+    }
+
+    @Test
     public void cyclicBarrierListenerAndWaiterShareTheBarriersLock() throws Exception {
         DistributedCyclicBarrier barrier = cyclicBarrier();
         Set<String> all = Collections.singleton(PlatformEnvironment.getAnalyticsInstanceName());
