@@ -3,6 +3,9 @@ package com.vmware.vcops.adminui.model.casa;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Arrays;
+import java.util.Objects;
+
 /**
  * Representation of vApp build details.
  */
@@ -32,4 +35,22 @@ public class BuildInfo {
     */
    @JsonProperty(value = "installed_modules")
    public String[] installedModules;
+
+   @Override
+   public boolean equals(Object o) {
+      if (this == o)
+         return true;
+      if (o == null || getClass() != o.getClass())
+         return false;
+
+      BuildInfo that = (BuildInfo) o;
+      return Objects.equals(buildNumber, that.buildNumber) && Objects.equals(releaseNumber, that.releaseNumber)
+            && Objects.equals(osName, that.osName) && Objects.equals(isVa, that.isVa)
+            && Objects.equals(baseDir, that.baseDir) && Arrays.equals(installedModules, that.installedModules);
+   }
+
+   @Override
+   public int hashCode() {
+      return 31 * Objects.hash(buildNumber, releaseNumber, osName, isVa, baseDir) + Arrays.hashCode(installedModules);
+   }
 }

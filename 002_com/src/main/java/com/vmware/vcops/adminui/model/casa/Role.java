@@ -3,6 +3,8 @@ package com.vmware.vcops.adminui.model.casa;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Objects;
+
 /**
  * Role flags of a node. Each flag defaults to false, so a key absent from the JSON means the node
  * lacks that role. Upper-case keys are matched exactly, and several flags may be true together.
@@ -78,5 +80,22 @@ public class Role {
    public Role setOneWayRemoteCollector(boolean oneWayRemoteCollector) {
       this.oneWayRemoteCollector = oneWayRemoteCollector;
       return this;
+   }
+
+   @Override
+   public boolean equals(Object o) {
+      if (this == o)
+         return true;
+      if (o == null || getClass() != o.getClass())
+         return false;
+
+      Role that = (Role) o;
+      return data == that.data && admin == that.admin && replica == that.replica && ui == that.ui
+            && remoteCollector == that.remoteCollector && oneWayRemoteCollector == that.oneWayRemoteCollector;
+   }
+
+   @Override
+   public int hashCode() {
+      return Objects.hash(data, admin, replica, ui, remoteCollector, oneWayRemoteCollector);
    }
 }
